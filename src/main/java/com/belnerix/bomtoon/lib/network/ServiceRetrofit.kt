@@ -1,0 +1,10 @@
+package com.belnerix.bomtoon.lib.network
+
+import javax.inject.Qualifier
+
+/**
+ * Qualifier that tells this binding apart from others of the same type.
+ */
+@Qualifier
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ServiceRetrofit

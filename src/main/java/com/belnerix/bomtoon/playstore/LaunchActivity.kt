@@ -1,0 +1,48 @@
+package com.belnerix.bomtoon.playstore
+
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.belnerix.bomtoon.lib.activity.SplashActivity
+
+class LaunchActivity : AppCompatActivity() {
+
+    /**
+     * Forwards to SplashActivity and finishes at once with no transition, so this activity never
+     * stays in the back stack.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_launch)
+
+        val extras = intent.extras
+        val intentDeepLink: String? = intent.dataString
+
+        val intentNext = Intent(applicationContext, SplashActivity::class.java)
+        // Deep links are forwarded only when extras exist; otherwise SplashActivity gets none.
+        if(extras != null){
+            intentNext.run {
+                var actionType = extras.getInt("extra_action_type", -1)
+                removeExtra("extra_action_type")
+                // Type 0 marks a notification tap; a deep link is sent on as type 3.
+                if(actionType == 0){
+                    putExtra("extra_action_type", actionType)
+                    putExtra("extra_push_target", extras.getString("extra_push_target"))
+                    putExtra("extra_push_sub_target", extras.getString("extra_push_sub_target"))
+                    putExtra("extra_push_params", extras.getString("extra_push_params"))
+                    putExtra("extra_push_id", extras.getString("extra_push_id"))
+                }else if(!intentDeepLink.isNullOrEmpty()){
+                    putExtra("extra_action_type", 3)
+                    putExtra("extra_fa_deeplink", intentDeepLink)
+                }
+            }
+        }
+
+        val intent = intentNext
+        startActivity(intent)
+        overridePendingTransition(0, 0)
+        finish()
+    }
+}
