@@ -1,0 +1,394 @@
+/*
+ * Stand-in for the service backend, which can't be had: the data set (backend-data.json beside this file) and the
+ * in-memory state of one BackendStub (push keys and agreements, trades, used purchase tokens, credited coins), with
+ * the answers the API computes from them. JSON field names follow com.belnerix.bomtoon.lib.network.data.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class BackendState {
+
+    /** One answer: an HTTP status and a JSON body. */
+    static final class Reply {
+        final int status;
+        final JsonObject body;
+
+        Reply(int status, JsonObject body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+
+    private final JsonObject data;
+    private final String baseUrl;
+
+    // push keys and agreement flags, by "user|device"
+    private final Map<String, String> pushKeys = new HashMap<>();
+    private final Map<String, Map<String, String>> pushAgreements = new HashMap<>();
+    private final Map<String, Integer> pushClicks = new HashMap<>();
+    // trades by tradeId, purchase tokens already used, coins credited by userId
+    private final Map<String, JsonObject> trades = new HashMap<>();
+    private final Set<String> usedTokens = new HashSet<>();
+    private final Map<String, Integer> creditedCoins = new HashMap<>();
+    private int tradeSeq;
+
+    BackendState(String baseUrl) {
+        this.baseUrl = baseUrl;
+        this.data = load();
+    }
+
+    static JsonObject load() {
+        try (InputStream in = BackendState.class.getResourceAsStream("backend-data.json")) {
+            if (in == null) {
+                throw new IllegalStateException("stubserver/backend-data.json is not on the class path");
+            }
+            return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- app set-up ----
+
+    Reply version(Map<String, String> query) {
+        String current = first(query, "appVersion", "version", "app_version");
+        if (current == null || current.isEmpty()) {
+            return fail(400, "INVALID_PARAMETER", "appVersion is missing", null);
+        }
+        JsonObject app = data.getAsJsonObject("app");
+        boolean older = compareVersions(current, app.get("latestVersion").getAsString()) < 0;
+        boolean belowMin = compareVersions(current, app.get("minVersion").getAsString()) < 0;
+        JsonObject d = new JsonObject();
+        d.addProperty("hasNewApp", older);
+        d.addProperty("version", app.get("latestVersion").getAsString());
+        d.addProperty("title", app.get("title").getAsString());
+        d.addProperty("description", app.get("description").getAsString());
+        d.addProperty("address", app.get("address").getAsString());
+        d.addProperty("isCancelable", !belowMin);
+        d.addProperty("downloadType", app.get("downloadType").getAsString());
+        d.addProperty("downloadPath", baseUrl + app.get("downloadPath").getAsString());
+        return success(d);
+    }
+
+    /** null for a code that the data set does not hold. */
+    Reply domain(String code) {
+        for (JsonElement known : data.getAsJsonArray("domainCodes")) {
+            if (known.getAsString().equals(code)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("domain", baseUrl);
+                o.addProperty("flex", baseUrl);
+                return new Reply(200, o);
+            }
+        }
+        return null;
+    }
+
+    Reply localized() {
+        JsonObject o = new JsonObject();
+        o.add("localized", data.getAsJsonObject("localized").deepCopy());
+        return new Reply(200, o);
+    }
+
+    // ---- coins outside purchases ----
+
+    Reply pointPark() {
+        JsonObject park = data.getAsJsonObject("pointPark");
+        int sum = 0;
+        for (JsonElement offer : park.getAsJsonArray("offers")) {
+            sum += offer.getAsJsonObject().get("point").getAsInt();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("sum", sum);
+        o.addProperty("url", baseUrl + park.get("path").getAsString());
+        return new Reply(200, o);
+    }
+
+    /** OfferwallSumData: status "00" and the coins credited to the user, "01" without a user. */
+    synchronized Reply offerwallSum(Map<String, String> query) {
+        String user = first(query, "usrkey", "userId");
+        JsonObject o = new JsonObject();
+        if (user == null || user.isEmpty()) {
+            o.addProperty("status", "01");
+            o.addProperty("ad_coin", "0");
+        } else {
+            o.addProperty("status", "00");
+            o.addProperty("ad_coin", String.valueOf(creditedCoins.getOrDefault(user, 0)));
+        }
+        return new Reply(200, o);
+    }
+
+    synchronized int coins(String userId) {
+        return creditedCoins.getOrDefault(userId, 0);
+    }
+
+    // ---- push ----
+
+    synchronized Reply sendPushKey(String auth, Map<String, String> body) {
+        String user = user(auth);
+        if (user == null) {
+            return fail(401, "UNAUTHORIZED", "Authorization is missing", null);
+        }
+        String pushKey = body.get("pushKey");
+        if (pushKey == null || pushKey.isEmpty()) {
+            return fail(200, "EMPTY_PUSH_KEY", "pushKey is empty", null);
+        }
+        pushKeys.put(user + "|" + device(body), pushKey);
+        return success(null);
+    }
+
+    synchronized Reply sendIsAgreePush(String auth, Map<String, String> body) {
+        String user = user(auth);
+        if (user == null) {
+            return fail(401, "UNAUTHORIZED", "Authorization is missing", null);
+        }
+        Map<String, String> flags = new HashMap<>();
+        for (String name : new String[] {"isAgreePush", "isAgreePushNight", "isAgreePushContents", "isAgreePushFreetime"}) {
+            String value = body.get(name);
+            if (value == null) {
+                continue;
+            }
+            if (!value.equals("true") && !value.equals("false")) {
+                return fail(400, "INVALID_PARAMETER", name + " must be true or false", value);
+            }
+            flags.put(name, value);
+        }
+        if (!flags.containsKey("isAgreePush")) {
+            return fail(400, "INVALID_PARAMETER", "isAgreePush is missing", null);
+        }
+        pushAgreements.computeIfAbsent(user + "|" + device(body), k -> new HashMap<>()).putAll(flags);
+        return success(null);
+    }
+
+    /** Logout: removes the user's push key for this device, or every one equal to the body's pushKey. */
+    synchronized Reply logout(String auth, Map<String, String> body) {
+        String user = user(auth);
+        if (user == null) {
+            return fail(401, "UNAUTHORIZED", "Authorization is missing", null);
+        }
+        String pushKey = body.get("pushKey");
+        boolean removed = pushKeys.remove(user + "|" + device(body)) != null;
+        if (pushKey != null && !pushKey.isEmpty()) {
+            removed |= pushKeys.entrySet().removeIf(e -> e.getKey().startsWith(user + "|") && pushKey.equals(e.getValue()));
+        }
+        return removed ? success(null) : fail(200, "NOT_FOUND", "no push key stored", null);
+    }
+
+    synchronized Reply pushClick(Map<String, String> body) {
+        String pushId = body.get("appPushId");
+        if (pushId == null || pushId.isEmpty()) {
+            return fail(400, "INVALID_PARAMETER", "appPushId is missing", null);
+        }
+        pushClicks.merge(pushId, 1, Integer::sum);
+        return success(null);
+    }
+
+    // ---- payment ----
+
+    /** Payment {result, data}: a new trade for the product and user of the request. */
+    synchronized Reply reservePayment(Map<String, String> body) {
+        JsonObject product = product(first(body, "productCode", "productId", "coinProductId"));
+        String userId = body.get("userId");
+        JsonObject o = new JsonObject();
+        if (product == null || userId == null || !userId.matches("\\d+")) {
+            o.addProperty("result", "FAIL");
+            return new Reply(200, o);
+        }
+        JsonObject pay = data.getAsJsonObject("payment");
+        tradeSeq++;
+        String tradeId = String.format("TRD%08d", tradeSeq);
+        JsonObject trade = new JsonObject();
+        trade.addProperty("tradeId", tradeId);
+        trade.addProperty("productId", product.get("id").getAsInt());
+        trade.addProperty("productName", product.get("name").getAsString());
+        trade.addProperty("productCode", product.get("code").getAsString());
+        trade.addProperty("amount", product.get("amount").getAsFloat());
+        trade.addProperty("userId", Integer.parseInt(userId));
+        trade.addProperty("userEmail", body.getOrDefault("userEmail", ""));
+        trade.addProperty("currency", product.get("currency").getAsString());
+        trade.addProperty("paymentProviderName", pay.get("providerName").getAsString());
+        trade.addProperty("paymentProviderMethod", pay.get("providerMethod").getAsString());
+        trade.addProperty("paymentProviderMethodCode", pay.get("providerMethodCode").getAsString());
+        trades.put(tradeId, trade);
+
+        // state kept beside the PaymentData fields; only those go out here
+        JsonObject sent = trade.deepCopy();
+        trade.addProperty("tradeSeq", String.valueOf(tradeSeq));
+        trade.addProperty("paymentMenu", body.getOrDefault("paymentMenu", "COIN"));
+        trade.addProperty("status", "RESERVED");
+        o.addProperty("result", "SUCCESS");
+        o.add("data", sent);
+        return new Reply(200, o);
+    }
+
+    /** Transaction: the trade must exist and be unpaid, the token new; credits the product's coins. */
+    synchronized Reply transaction(Map<String, String> body) {
+        String tradeId = body.get("tradeId");
+        String token = first(body, "token", "purchaseToken");
+        JsonObject trade = tradeId == null ? null : trades.get(tradeId);
+        if (trade == null) {
+            return fail(200, "TRADE_NOT_FOUND", "unknown tradeId", tradeId);
+        }
+        if (token == null || token.isEmpty()) {
+            return fail(200, "EMPTY_TOKEN", "purchase token is empty", tradeId);
+        }
+        if (usedTokens.contains(token)) {
+            return fail(200, "TOKEN_USED", "purchase token was used before", tradeId);
+        }
+        if (!"RESERVED".equals(trade.get("status").getAsString())) {
+            return fail(200, "TRADE_DONE", "trade is already paid", tradeId);
+        }
+        JsonObject product = product(trade.get("productCode").getAsString());
+        JsonObject pay = data.getAsJsonObject("payment");
+        long now = System.currentTimeMillis();
+        int coin = product.get("coins").getAsInt();
+        int bonus = product.get("bonus").getAsInt();
+        usedTokens.add(token);
+        trade.addProperty("status", "COMPLETE");
+        trade.addProperty("transactionId", "GPA." + trade.get("tradeSeq").getAsString() + "-" + Integer.toHexString(token.hashCode()));
+        trade.addProperty("redirectUrl", baseUrl + "callback/payment?result=SUCCESS&tradeId=" + tradeId);
+        trade.addProperty("chargeCoin", coin);
+        trade.addProperty("chargeBonusCoin", bonus);
+        trade.addProperty("chargeMileage", product.get("mileage").getAsInt());
+        trade.addProperty("coinExpiredAt", now + pay.get("coinDays").getAsLong() * DAY_MS);
+        trade.addProperty("bonusCoinExpiredAt", now + pay.get("bonusCoinDays").getAsLong() * DAY_MS);
+        trade.addProperty("mileageExpiredAt", now + pay.get("mileageDays").getAsLong() * DAY_MS);
+        creditedCoins.merge(trade.get("userId").getAsString(), coin + bonus, Integer::sum);
+
+        JsonObject d = new JsonObject();
+        d.addProperty("userId", trade.get("userId").getAsLong());
+        copy(trade, d, "redirectUrl", "amount", "currency", "tradeId", "tradeSeq", "paymentProviderName",
+                "transactionId", "paymentMenu", "chargeCoin", "chargeBonusCoin", "chargeMileage", "coinExpiredAt",
+                "bonusCoinExpiredAt", "mileageExpiredAt");
+        d.addProperty("serviceId", data.get("serviceId").getAsString());
+        return success(d);
+    }
+
+    /** Inquiry for one trade; the path id and the tradeId query must agree when both are given. */
+    synchronized Reply inquiry(String pathId, String queryId) {
+        if (queryId != null && !queryId.equals(pathId)) {
+            return fail(400, "INVALID_PARAMETER", "tradeId differs from the path", queryId);
+        }
+        JsonObject trade = trades.get(pathId);
+        if (trade == null) {
+            return fail(404, "TRADE_NOT_FOUND", "unknown tradeId", pathId);
+        }
+        JsonObject d = new JsonObject();
+        copy(trade, d, "redirectUrl", "tradeId", "tradeSeq", "transactionId", "currency", "status", "amount",
+                "paymentMenu", "paymentProviderName", "paymentProviderMethod", "productCode", "chargeCoin",
+                "chargeBonusCoin", "chargeMileage", "coinExpiredAt", "bonusCoinExpiredAt", "mileageExpiredAt");
+        d.addProperty("serviceId", data.get("serviceId").getAsString());
+        d.addProperty("etc", "");
+        return success(d);
+    }
+
+    // ---- web pages ----
+
+    /** Titles of one type ("comic", "cartoon", "novel"; null for all), one page of pageSize. */
+    List<JsonObject> titles(String type, int page) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement t : data.getAsJsonArray("titles")) {
+            if (type == null || type.equals(t.getAsJsonObject().get("type").getAsString())) {
+                all.add(t.getAsJsonObject());
+            }
+        }
+        int size = data.get("pageSize").getAsInt();
+        int from = Math.max(0, page - 1) * size;
+        return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+    }
+
+    // ---- helpers ----
+
+    /** -1, 0 or 1; "3.0.10" is newer than "3.0.9", missing parts count as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("[^0-9]+");
+        String[] y = b.trim().split("[^0-9]+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0;
+            long q = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private JsonObject product(String idOrCode) {
+        if (idOrCode == null) {
+            return null;
+        }
+        JsonArray products = data.getAsJsonArray("products");
+        for (JsonElement p : products) {
+            JsonObject o = p.getAsJsonObject();
+            if (idOrCode.equals(o.get("code").getAsString()) || idOrCode.equals(o.get("id").getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The token after "Bearer ", or the whole header; null when empty. */
+    private static String user(String auth) {
+        if (auth == null) {
+            return null;
+        }
+        String token = auth.startsWith("Bearer ") ? auth.substring(7).trim() : auth.trim();
+        return token.isEmpty() ? null : token;
+    }
+
+    private static String device(Map<String, String> body) {
+        String id = first(body, "deviceId", "device_id", "uuid");
+        return id == null ? "" : id;
+    }
+
+    static String first(Map<String, String> map, String... names) {
+        for (String name : names) {
+            if (map.get(name) != null) {
+                return map.get(name);
+            }
+        }
+        return null;
+    }
+
+    private static void copy(JsonObject from, JsonObject to, String... names) {
+        for (String name : names) {
+            to.add(name, from.has(name) ? from.get(name).deepCopy() : null);
+        }
+    }
+
+    private static Reply success(JsonObject d) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", "SUCCESS");
+        if (d != null) {
+            o.add("data", d);
+        }
+        return new Reply(200, o);
+    }
+
+    static Reply fail(int status, String code, String message, String detail) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        error.addProperty("detail", detail == null ? "" : detail);
+        JsonObject o = new JsonObject();
+        o.addProperty("result", "FAIL");
+        o.add("error", error);
+        return new Reply(status, o);
+    }
+}
