@@ -275,7 +275,7 @@ class BillingManager(private val activity: Activity, internal val database: Data
                 .newBuilder()
                 .setProductType(BillingClient.ProductType.INAPP)
 
-            val purchasesResult = { billingResult: BillingResult, purchaseList: MutableList<Purchase> ->
+            val purchasesResult: (BillingResult, MutableList<Purchase>) -> Unit = { billingResult, purchaseList ->
                 if(purchaseList.isNotEmpty()) {
                     for (purchase in purchaseList) {
                         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {

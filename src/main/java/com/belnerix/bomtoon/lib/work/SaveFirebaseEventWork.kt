@@ -17,7 +17,7 @@ class SaveFirebaseEventWork(appContext: Context, workerParameters: WorkerParamet
 
         // The whole log string is stored under the single key errorCode.
         val firebaseData = Bundle().apply { putString("errorCode", firebaseLog) }
-        firebaseAnalytics.a(firebaseData, "android_purchase_error")
+        firebaseAnalytics.logEvent("android_purchase_error", firebaseData)
 
         return Result.success()
     }

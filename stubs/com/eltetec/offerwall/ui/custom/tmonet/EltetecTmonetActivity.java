@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Eltetec offerwall SDK's EltetecTmonetActivity (the SDK is not served by Maven Central and its ad screens are
+ * not rebuilt): EltetecOfferwall names it as the target of a start intent, and it has no members.
+ */
+package com.eltetec.offerwall.ui.custom.tmonet;
+
+import android.app.Activity;
+
+public class EltetecTmonetActivity extends Activity {
+}
