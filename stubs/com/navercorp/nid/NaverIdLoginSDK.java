@@ -1,7 +1,8 @@
 /*
  * Stand-in for Naver Login's NaverIdLoginSDK (com.navercorp.nid, not served by Maven Central). Written from the
  * app's calls. The sign-in service is not rebuilt: authenticate launches NidLoginCanceledActivity, which ends at
- * once with RESULT_CANCELED, so the caller's launcher callback gets a cancelled sign-in and no account.
+ * once with RESULT_CANCELED, so the caller's launcher callback gets a cancelled sign-in and no account: there is
+ * never an access token, and the last error is the cancel.
  */
 package com.navercorp.nid;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public final class NaverIdLoginSDK {
 
@@ -18,5 +20,15 @@ public final class NaverIdLoginSDK {
 
     public static void authenticate(@NonNull Context context, @NonNull ActivityResultLauncher<Intent> launcher) {
         launcher.launch(new Intent(context, NidLoginCanceledActivity.class));
+    }
+
+    @Nullable
+    public static String getAccessToken() {
+        return null;
+    }
+
+    @NonNull
+    public static String getLastErrorDescription() {
+        return "user_cancel";
     }
 }

@@ -31,23 +31,35 @@ abstract class BalconyApplication : MultiDexApplication() {
         instance = this
     }
 
-    private lateinit var mainActivity: RenewMainActivity
+    private lateinit var mMainActivity: RenewMainActivity
     fun setMainActivity(mActivity: RenewMainActivity) {
-        mainActivity = mActivity
+        mMainActivity = mActivity
     }
     /**
      * Returns null until setMainActivity has been called at least once.
      */
     fun getMainActivity(): RenewMainActivity? {
-        return if (::mainActivity.isInitialized) mainActivity else null
+        return if (::mMainActivity.isInitialized) mMainActivity else null
     }
-    private var isEpubViewer = false
+    private var mIsEpubViewer = false
     fun setIsEpubViewer(str: Boolean) {
-        isEpubViewer = str
+        mIsEpubViewer = str
     }
     fun getIsEpubViewer(): Boolean {
-        return isEpubViewer
+        return mIsEpubViewer
     }
+
+    // The property names under which callers use the functions of this class.
+    var mainActivity: RenewMainActivity?
+        @JvmName("mainActivityValue") get() = getMainActivity()
+        @JvmName("mainActivityAssign") set(value) { value?.let { setMainActivity(it) } }
+    var isEpubViewer: Boolean
+        get() = getIsEpubViewer()
+        set(value) = setIsEpubViewer(value)
+    @get:JvmName("domainValue") val domain: String get() = getDomain()
+    @get:JvmName("flexDomainValue") val flexDomain: String get() = getFlexDomain()
+    @get:JvmName("deviceIdValue") val deviceId_2: String get() = getDeviceId_2()
+    @get:JvmName("appVersionValue") val appVersion: String get() = getAppVersion()
     private var needTabRefresh = false
     private var needTabRefreshIndex = -1
     /**
@@ -252,6 +264,9 @@ abstract class BalconyApplication : MultiDexApplication() {
 
     companion object {
         lateinit var instance: BalconyApplication
+
+        @JvmName("requireInstance")
+        fun getInstance(): BalconyApplication = instance
 
         fun applicationContext(): Context {
             return instance.applicationContext

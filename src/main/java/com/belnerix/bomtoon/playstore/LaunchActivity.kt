@@ -23,7 +23,7 @@ class LaunchActivity : AppCompatActivity() {
         val intentNext = Intent(applicationContext, SplashActivity::class.java)
         // Deep links are forwarded only when extras exist; otherwise SplashActivity gets none.
         if(extras != null){
-            intentNext.run {
+            intentNext.apply {
                 var actionType = extras.getInt("extra_action_type", -1)
                 removeExtra("extra_action_type")
                 // Type 0 marks a notification tap; a deep link is sent on as type 3.

@@ -18,7 +18,7 @@ class BillingCallback internal constructor(
 ) : BillingManager.PurchaseCallback {
 
     override fun onTransactionCoin(purchaseToken: String) {
-        val params = LinkedHashMap<String, Any?>()
+        val params = LinkedHashMap<String, String>()
         params["tradeId"] = data.tradeId!!
         params["token"] = purchaseToken
         activity.viewModel.getTransaction(params)

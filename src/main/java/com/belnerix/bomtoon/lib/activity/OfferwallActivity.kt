@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.text.NumberFormat
 
 @AndroidEntryPoint
-class OfferwallActivity : BalconyActivity<ActivityOfferwallBinding, MainViewModel>() {
+class OfferwallActivity : Hilt_OfferwallActivity<ActivityOfferwallBinding, MainViewModel>() {
 
     override val viewModel: MainViewModel by viewModels()
     override val layoutId = R.layout.activity_offerwall
@@ -119,7 +119,7 @@ class OfferwallActivity : BalconyActivity<ActivityOfferwallBinding, MainViewMode
             // the point sum is shown. A pointSum of -1 counts as 0, so ad_coin "1200" with
             // pointSum 300 shows 1500, and with pointSum -1 shows 1200.
             val coinSum = if("00" == it.status) {
-                it.ad_coin.toInt() + (if(-1 != pointSum) pointSum else 0)
+                (it.ad_coin?.toInt() ?: 0) + (if(-1 != pointSum) pointSum else 0)
             } else {
                 if(-1 != pointSum) pointSum else 0
             }
@@ -172,14 +172,14 @@ class OfferwallActivity : BalconyActivity<ActivityOfferwallBinding, MainViewMode
         webView!!.setActivity(this)
         webView!!.initSetting()
         webView!!.setWebViewListener(object : BalconyWebView.WebViewListener {
-            override fun shouldOverrideUrlLoading(url: String): Boolean {
+            override fun shouldOverrideUrlLoading(url: String?): Boolean {
                 return false
             }
 
-            override fun doUpdateVisitedHistory(url: String) {
+            override fun doUpdateVisitedHistory(url: String?) {
             }
 
-            override fun pageFinished(url: String) {
+            override fun pageFinished(url: String?) {
             }
         })
 

@@ -27,13 +27,11 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
 
     private var needRefresh = false
     private var userId = 0
-    private val layoutId: Int = R.layout.activity_viewer
+    override val layoutId: Int = R.layout.activity_viewer
 
     private val mainViewModel : MainViewModel by viewModels()
 
-    override fun getLayoutId(): Int = layoutId
-
-    override fun getViewModel(): MainViewModel = mainViewModel
+    override val viewModel: MainViewModel get() = mainViewModel
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
@@ -128,9 +126,9 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
             it.setActivity(this)
             it.initSetting()
             it.setWebViewListener(object : BalconyWebView.WebViewListener {
-                override fun pageFinished(url: String) {
+                override fun pageFinished(url: String?) {
 
-                    val currentUrl = url
+                    val currentUrl = url.toString()
                     val decUrl = URLDecoder.decode(url, "UTF-8")
 
                     // The decoded URL carrying the text "the order was cancelled" is redirected to
@@ -166,7 +164,7 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
                     }
                 }
 
-                override fun shouldOverrideUrlLoading(url: String): Boolean {
+                override fun shouldOverrideUrlLoading(url: String?): Boolean {
                     return false
                 }
             })

@@ -91,7 +91,7 @@ class PushFragmentDialog : DialogFragment() {
                                 action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
                                 // Uses the builder's context package, which opens this app's own
                                 // notification page.
-                                putExtra(Settings.EXTRA_APP_PACKAGE, this@apply.context.packageName)
+                                putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
                             }
                             pushDialogResult.launch(intent)
                         }

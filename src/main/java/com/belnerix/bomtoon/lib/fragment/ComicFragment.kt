@@ -59,7 +59,7 @@ class ComicFragment : BaseFragment() {
                     setActivity(renewMainActivity)
                     initSetting()
                     setWebViewListener(object : BalconyWebView.WebViewListener {
-                        override fun pageFinished(url: String) {
+                        override fun pageFinished(url: String?) {
                             // Purchase history is checked only on page index 0 and only in the
                             // playstore package.
                             if (renewMainActivity.currentPageIndex == 0
@@ -70,7 +70,7 @@ class ComicFragment : BaseFragment() {
                             isUpdated()
                         }
 
-                        override fun doUpdateVisitedHistory(url: String) {
+                        override fun doUpdateVisitedHistory(url: String?) {
                             // This tests the URL this WebView was created with, not the visited
                             // url, so FLAG_SECURE (which blocks screenshots) follows the initial
                             // page.
@@ -81,7 +81,7 @@ class ComicFragment : BaseFragment() {
                             } else this@ComicFragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                         }
 
-                        override fun shouldOverrideUrlLoading(url: String): Boolean {
+                        override fun shouldOverrideUrlLoading(url: String?): Boolean {
                             // Returning false lets the WebView load every URL itself.
                             return false
                         }

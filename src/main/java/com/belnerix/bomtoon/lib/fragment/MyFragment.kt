@@ -57,10 +57,10 @@ class MyFragment : BaseFragment() {
                 setActivity(renewMainActivity)
                 initSetting()
                 setWebViewListener(object : BalconyWebView.WebViewListener {
-                    override fun shouldOverrideUrlLoading(url: String): Boolean {
+                    override fun shouldOverrideUrlLoading(url: String?): Boolean {
                         return false
                     }
-                    override fun doUpdateVisitedHistory(url: String) {
+                    override fun doUpdateVisitedHistory(url: String?) {
                         // Block screenshots while a viewer page is shown
                         if(urlString.contains("/viewer/")) {
                             this@MyFragment.activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -68,7 +68,7 @@ class MyFragment : BaseFragment() {
                             this@MyFragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                         }
                     }
-                    override fun pageFinished(url: String) {
+                    override fun pageFinished(url: String?) {
                         // Runs after every finished load, but only while the activity is on page
                         // index 0 and running under the store build package name.
                         if(renewMainActivity.currentPageIndex == 0 && renewMainActivity.packageName == "com.belnerix.bomtoon.playstore") renewMainActivity.checkPurchaseHistory()

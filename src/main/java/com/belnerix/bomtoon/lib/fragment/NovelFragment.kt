@@ -63,11 +63,11 @@ class NovelFragment : BaseFragment() {
                 setActivity(renewMainActivity)
                 initSetting()
                 setWebViewListener(object : BalconyWebView.WebViewListener {
-                    override fun shouldOverrideUrlLoading(url: String): Boolean {
+                    override fun shouldOverrideUrlLoading(url: String?): Boolean {
                         return false
                     }
 
-                    override fun doUpdateVisitedHistory(url: String) {
+                    override fun doUpdateVisitedHistory(url: String?) {
                         // Block screenshots while a viewer page is shown
                         if(urlString.contains("/viewer/")) {
                             this@NovelFragment.activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -76,7 +76,7 @@ class NovelFragment : BaseFragment() {
                         }
                     }
 
-                    override fun pageFinished(url: String) {
+                    override fun pageFinished(url: String?) {
                         // Runs after every finished load, but only on page index 0 and under the
                         // store build package name.
                         if(renewMainActivity.currentPageIndex == 0 && renewMainActivity.packageName == "com.belnerix.bomtoon.playstore") renewMainActivity.checkPurchaseHistory()

@@ -70,12 +70,12 @@ class PlayFragment : BaseFragment() {
             webView!!.setActivity(renewMainActivity)
             webView!!.initSetting()
             webView!!.setWebViewListener(object : BalconyWebView.WebViewListener {
-                override fun pageFinished(url: String) {
-                    if (renewMainActivity.getCurrentPageIndex() == 0 && renewMainActivity.getPackageName().equals("com.belnerix.bomtoon.playstore")) {
+                override fun pageFinished(url: String?) {
+                    if (renewMainActivity.currentPageIndex == 0 && renewMainActivity.getPackageName().equals("com.belnerix.bomtoon.playstore")) {
                         renewMainActivity.checkPurchaseHistory()
                     }
 
-                    if (renewMainActivity.getCurrentPageIndex() == 3) {
+                    if (renewMainActivity.currentPageIndex == 3) {
                         if (GlobalConfig.getBooleanPreferences("pref_show_play_guide", true)) {
                             showGuideDialog()
                         }
@@ -84,7 +84,7 @@ class PlayFragment : BaseFragment() {
                     isUpdated()
                 }
 
-                override fun doUpdateVisitedHistory(url: String) {
+                override fun doUpdateVisitedHistory(url: String?) {
 
                     // FLAG_SECURE blocks screenshots and screen recording of the window. It is
                     // decided from urlString, the URL this WebView was created with.
@@ -96,7 +96,7 @@ class PlayFragment : BaseFragment() {
 
                 }
 
-                override fun shouldOverrideUrlLoading(url: String): Boolean {
+                override fun shouldOverrideUrlLoading(url: String?): Boolean {
                     return false
                 }
             })

@@ -539,7 +539,7 @@ class AndroidBridge(val mActivity: Activity, val webView: BalconyWebView) {
                 if (mActivity is RenewMainActivity) {
                 } else {
                     // 백버튼 동작 시 리프래쉬 실행 조건
-                    BalconyApplication.getInstance().setFinishAndRefresh(true)
+                    BalconyApplication.getInstance().finishAndRefresh = true
 
                     mActivity.finish()
                 }
@@ -572,7 +572,7 @@ class AndroidBridge(val mActivity: Activity, val webView: BalconyWebView) {
                     }else if(url.contains("/my/mypage")) {
                         getActivity(mActivity)?.moveToTab(4, Utils.getMainUrl(4))
                     }else {
-                        BalconyApplication.getInstance().setFinishAndLoadUrl(url)
+                        BalconyApplication.getInstance().finishAndLoadUrl = url
                         mActivity.finish()
                     }
                 }

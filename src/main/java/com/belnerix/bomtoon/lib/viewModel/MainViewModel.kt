@@ -11,7 +11,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 class MainViewModel @Inject constructor(
-    private val useCase: UseCase
+    useCase: UseCase
 ) : BaseViewModel(useCase) {
     private val eltetecSumCoin: MutableLiveData<OfferwallSumData> = MutableLiveData()
     /**

@@ -7,7 +7,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 class SplashViewModel @Inject constructor(
-    private val useCase: UseCase
+    useCase: UseCase
 ) : BaseViewModel(useCase) {
 
     val versionData: MutableLiveData<VersionCheck> = MutableLiveData()

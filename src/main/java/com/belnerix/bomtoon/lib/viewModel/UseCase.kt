@@ -42,15 +42,15 @@ class UseCase @Inject constructor(
     }
 
     suspend fun callVersionCheck(params: LinkedHashMap<String, String>): Response<VersionCheck> {
-        return apiRepository.getVersionCheck(params)
+        return apiRepository.getVersionCheck(LinkedHashMap(params))
     }
 
     suspend fun callSendPushKey(accessKey: String, params: LinkedHashMap<String, String>): Response<SendPushData> {
-        return apiRepository.sendPushKey(accessKey, params)
+        return apiRepository.sendPushKey(accessKey, LinkedHashMap(params))
     }
 
     suspend fun callSendIsAgreePush(accessKey: String, params: LinkedHashMap<String, String>): Response<SendIsAgreePush> {
-        return apiRepository.sendIsAgreePush(accessKey, params)
+        return apiRepository.sendIsAgreePush(accessKey, LinkedHashMap(params))
     }
 
     /**
@@ -61,7 +61,7 @@ class UseCase @Inject constructor(
     }
 
     suspend fun callDeletePush(accessKey: String, params: LinkedHashMap<String, String>): Response<Logout> {
-        return apiRepository.deletePush(accessKey, params)
+        return apiRepository.deletePush(accessKey, LinkedHashMap(params))
     }
 
     suspend fun callLocalizeText(): Response<LocalizedText> {
@@ -73,11 +73,11 @@ class UseCase @Inject constructor(
      * as built, keeping its insertion order.
      */
     suspend fun callReservePurchase(params: LinkedHashMap<String, String>): Response<Payment> {
-        return paymentRepository.reservePurchase(params)
+        return paymentRepository.reservePurchase(LinkedHashMap(params))
     }
 
     suspend fun callTransactionPurchase(params: LinkedHashMap<String, String>): Response<Transaction> {
-        return paymentRepository.transactionPurchase(params)
+        return paymentRepository.transactionPurchase(LinkedHashMap(params))
     }
 
     suspend fun callInquiryPurchase(tradeId: String): Response<Inquiry> {
@@ -128,7 +128,7 @@ class UseCase @Inject constructor(
     }
 
     suspend fun callPushClick(params: LinkedHashMap<String, String>): Response<PushClick> {
-        return apiRepository.savePushClick(params)
+        return apiRepository.savePushClick(LinkedHashMap(params))
     }
 
     /**

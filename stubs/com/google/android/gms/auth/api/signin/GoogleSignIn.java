@@ -1,12 +1,17 @@
 /*
  * Stand-in for Google Sign-In's GoogleSignIn (play-services-auth, not served by Maven Central). Written from the
- * app's calls: it gives the client whose sign-in intent the app launches.
+ * app's calls: it gives the client whose sign-in intent the app launches, and reads that intent's result; the
+ * stand-in sign-in screen never signs in, so the result is always a failed task.
  */
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.tasks.Task;
 
 public final class GoogleSignIn {
 
@@ -16,5 +21,10 @@ public final class GoogleSignIn {
     @NonNull
     public static GoogleSignInClient getClient(@NonNull Activity activity, @NonNull GoogleSignInOptions options) {
         return new GoogleSignInClient(activity);
+    }
+
+    @NonNull
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(@Nullable Intent data) {
+        return Task.failed(new Exception("Google sign-in was cancelled"));
     }
 }

@@ -1,0 +1,124 @@
+package com.belnerix.bomtoon
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import com.belnerix.bomtoon.lib.activity.RenewMainActivity
+import com.facebook.FacebookSdk
+import com.facebook.internal.FacebookInitProvider
+import com.belnerix.bomtoon.lib.config.Globals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.BackendStub
+
+/**
+ * The start command (README): runs the app as Android would, on the backend stand-in. It starts
+ * LaunchActivity (or -Dstart.component=CLASS) with -Dstart.extras=key=value,... (a number is put
+ * as an Int) and -Dstart.data=URI, follows each activity that is started, and prints each screen:
+ * its class, its visible texts and the URL that each WebView loads. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+
+    @Test
+    fun start() {
+        val server = BackendStub.start(0)
+        pointAppAt(server)
+        val app = RuntimeEnvironment.getApplication()
+        println("application: ${app.javaClass.name} on ${server.baseUrl()}")
+        var intent: Intent? = Intent().setComponent(ComponentName(app.packageName,
+            System.getProperty("start.component", "com.belnerix.bomtoon.playstore.LaunchActivity")))
+        System.getProperty("start.extras", "").split(",").filter { it.contains("=") }.forEach {
+            val (key, value) = it.split("=", limit = 2)
+            value.toIntOrNull()?.let { n -> intent!!.putExtra(key, n) } ?: intent!!.putExtra(key, value)
+        }
+        System.getProperty("start.data")?.let { intent!!.data = Uri.parse(it) }
+        var steps = 0
+        while (intent != null && steps++ < 10) {
+            if (intent.component == null) {
+                println("outside the app: $intent")
+                break
+            }
+            val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            intent = waitForNextActivity(activity)
+            printScreen(activity)
+        }
+        server.stop()
+    }
+
+    companion object {
+        /**
+         * Points the app's setting at the stand-in server, and gives what a device has and
+         * Robolectric lacks: an ANDROID_ID, and the Facebook SDK's init provider run at start (with
+         * its background requests, the deferred app links, kept off the network).
+         */
+        fun pointAppAt(server: BackendStub) {
+            val app = RuntimeEnvironment.getApplication()
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1d0c0ffee0b0a7")
+            FacebookSdk.setExecutor { }
+            Robolectric.setupContentProvider(FacebookInitProvider::class.java, app.packageName + ".FacebookInitProvider")
+            Globals.serverType = Globals.ServerType.LOCAL
+            Globals.bomtoon_base_url = server.baseUrl()
+            Globals.bomtoon_flex_base_url = server.baseUrl()
+            Globals.domain_list_base_url = server.baseUrl()
+        }
+
+        /**
+         * Runs the main looper until the activity starts another one, or for at most five seconds. As a
+         * person would, it taps the view -Dstart.tap names (the permission panel's confirm button by
+         * default) and allows what the screen asks permission for.
+         */
+        fun waitForNextActivity(activity: Activity): Intent? {
+            val tap = activity.resources.getIdentifier(System.getProperty("start.tap", "btn_permission_confirm"), "id", activity.packageName)
+            var answered: Any? = null
+            val end = System.currentTimeMillis() + 5000
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(activity).nextStartedActivity?.takeIf { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }?.let { return it }
+                activity.findViewById<View>(tap)?.takeIf { it.isShown }?.performClick()
+                shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered }?.let { request ->
+                    shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                    answered = request
+                }
+                Thread.sleep(20)
+            }
+            return null
+        }
+
+        fun printScreen(activity: Activity) {
+            println("screen: ${activity.javaClass.name}")
+            printViews(activity.window.decorView)
+            if (activity is RenewMainActivity) {
+                for (tab in 0 until 5) {
+                    activity.binding.mainViewPager.setCurrentItem(tab, false)
+                    shadowOf(Looper.getMainLooper()).idle()
+                    println(" tab $tab:")
+                    printViews(activity.window.decorView)
+                }
+            }
+        }
+
+        private fun printViews(view: View) {
+            if (!view.isShown) return
+            when (view) {
+                is WebView -> println("  webview: ${shadowOf(view).lastLoadedUrl}")
+                is TextView -> if (view.text.isNotEmpty()) println("  text: ${view.text}")
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) printViews(view.getChildAt(i))
+        }
+    }
+}
