@@ -38,27 +38,57 @@ class StartApp {
         pointAppAt(server)
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name} on ${server.baseUrl()}")
-        var intent: Intent? = Intent().setComponent(ComponentName(app.packageName,
+        val intent = Intent().setComponent(ComponentName(app.packageName,
             System.getProperty("start.component", "com.belnerix.bomtoon.playstore.LaunchActivity")))
         System.getProperty("start.extras", "").split(",").filter { it.contains("=") }.forEach {
             val (key, value) = it.split("=", limit = 2)
-            value.toIntOrNull()?.let { n -> intent!!.putExtra(key, n) } ?: intent!!.putExtra(key, value)
+            value.toIntOrNull()?.let { n -> intent.putExtra(key, n) } ?: intent.putExtra(key, value)
         }
-        System.getProperty("start.data")?.let { intent!!.data = Uri.parse(it) }
-        var steps = 0
-        while (intent != null && steps++ < 10) {
-            if (intent.component == null) {
-                println("outside the app: $intent")
-                break
-            }
-            val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-            intent = waitForNextActivity(activity)
-            printScreen(activity)
-        }
+        System.getProperty("start.data")?.let { intent.data = Uri.parse(it) }
+        runApp(intent) { printScreen(it) }
         server.stop()
     }
 
     companion object {
+        /**
+         * Starts the intent's activity and follows each activity that it starts (at most ten);
+         * gives each screen to [onScreen] once it has started the next, and returns the last.
+         */
+        fun runApp(first: Intent, onScreen: (Activity) -> Unit = {}): Activity? {
+            var intent: Intent? = first
+            var last: Activity? = null
+            var steps = 0
+            while (intent != null && steps++ < 10) {
+                if (intent.component == null) {
+                    println("outside the app: $intent")
+                    break
+                }
+                val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+                intent = waitForNextActivity(activity)
+                onScreen(activity)
+                last = activity
+            }
+            return last
+        }
+
+        /**
+         * The URL that the WebView on the activity's current screen (or the given tab) loaded.
+         */
+        fun loadedUrl(activity: Activity, tab: Int = -1): String? {
+            if (activity is RenewMainActivity && tab >= 0) {
+                activity.binding.mainViewPager.setCurrentItem(tab, false)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            return findWebView(activity.window.decorView)?.let { shadowOf(it).lastLoadedUrl }
+        }
+
+        private fun findWebView(view: View): WebView? = when {
+            !view.isShown -> null
+            view is WebView -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+            else -> null
+        }
+
         /**
          * Points the app's setting at the stand-in server, and gives what a device has and
          * Robolectric lacks: an ANDROID_ID, and the Facebook SDK's init provider run at start (with
