@@ -1,10 +1,9 @@
 package com.belnerix.bomtoon.lib.config
 
 import android.content.Context
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import android.provider.Settings
+import com.belnerix.bomtoon.lib.BalconyApplication
 
 /**
  * Parameters that the app sends with its requests to the service.
@@ -17,9 +16,9 @@ class GlobalParams {
      */
     fun defaultParams(context: Context): LinkedHashMap<String, String> {
         val params = LinkedHashMap<String, String>()
-        params["appVersion"] = appVersion(context)
-        params["deviceId"] = deviceId(context)
-        params["store"] = store(context.packageName)
+        params["appVersion"] = BalconyApplication.instance.getAppVersion()
+        params["deviceId"] = BalconyApplication.instance.getDeviceId_2()
+        params["store"] = BalconyApplication.instance.getStore()
         params["os"] = "android"
         params["osVersion"] = Build.VERSION.RELEASE ?: ""
         return params
@@ -38,7 +37,7 @@ class GlobalParams {
         autoLogin: String,
         path: String
     ): String {
-        return Uri.parse(Globals.serviceDomain(GlobalConfig.appContext) + "callback/app-login").buildUpon()
+        return Uri.parse(BalconyApplication.instance.getDomain() + "callback/app-login").buildUpon()
             .appendQueryParameter("email", email)
             .appendQueryParameter("id", id)
             .appendQueryParameter("name", name)
@@ -47,32 +46,5 @@ class GlobalParams {
             .appendQueryParameter("path", path)
             .build()
             .toString()
-    }
-
-    private fun appVersion(context: Context): String = try {
-        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "0.0.0"
-    } catch (e: PackageManager.NameNotFoundException) {
-        "0.0.0"
-    }
-
-    /**
-     * The ANDROID_ID, kept under "device_id" like BalconyApplication.getDeviceId_2, so both give the
-     * same id.
-     */
-    private fun deviceId(context: Context): String {
-        GlobalConfig.setSharedPreferences(context)
-        var deviceId = GlobalConfig.getStringPreferences("device_id", "")
-        if ("" == deviceId) {
-            deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
-            GlobalConfig.setStringPreferences("device_id", deviceId)
-        }
-        return deviceId
-    }
-
-    private fun store(packageName: String): String = when (packageName) {
-        "com.belnerix.bomtoon.plus" -> "plus"
-        "com.belnerix.bomtoon.playstore" -> "google"
-        "com.belnerix.bomtoon.onestore" -> "onestore"
-        else -> ""
     }
 }

@@ -1,8 +1,5 @@
 package com.belnerix.bomtoon.lib.config
 
-import android.content.Context
-import com.belnerix.bomtoon.lib.utils.EnDeUtils
-
 /**
  * Settings and constants of the current version. The server type and the three base URLs are the
  * setting that says which server the app talks to: a run or a test that uses another server (a
@@ -67,38 +64,4 @@ object Globals {
     const val EXTRA_OPEN_URL = "extra_open_url"
     const val EXTRA_FREE_PURCHASE_POINT_URL = "extra_free_purchase_point_url"
     const val EXTRA_FREE_PURCHASE_POINT_SUM = "extra_free_purchase_point_sum"
-
-    /**
-     * The service domain by the rule of BalconyApplication.getDomain(), for code that has only a
-     * Context (or none: then the base URL). It always ends with "/".
-     */
-    internal fun serviceDomain(context: Context?): String = domain(context, "pref_service_domain", bomtoon_base_url)
-
-    /**
-     * The flex domain by the rule of BalconyApplication.getFlexDomain(). It always ends with "/".
-     */
-    internal fun flexDomain(context: Context?): String = domain(context, "pref_flex_domain", bomtoon_flex_base_url)
-
-    private fun domain(context: Context?, key: String, baseUrl: String): String {
-        val url = try {
-            if (context == null || serverType == ServerType.LOCAL
-                || serverType == ServerType.STAGE_DEV || serverType == ServerType.PRODUCT_DEV
-            ) {
-                baseUrl
-            } else {
-                // A stored value that is empty or still plain ("https://...") is not used.
-                GlobalConfig.setSharedPreferences(context)
-                val stored = GlobalConfig.getStringPreferences(key, "")
-                if (stored != "" && !stored.startsWith("https://")) {
-                    EnDeUtils.init(context)
-                    EnDeUtils.decrypt(stored)
-                } else {
-                    baseUrl
-                }
-            }
-        } catch (e: Exception) {
-            baseUrl
-        }
-        return if (url.endsWith("/")) url else "$url/"
-    }
 }

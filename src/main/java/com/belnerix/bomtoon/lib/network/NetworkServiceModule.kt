@@ -3,6 +3,7 @@ package com.belnerix.bomtoon.lib.network
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import com.belnerix.bomtoon.lib.BalconyApplication
 import com.belnerix.bomtoon.lib.config.Globals
 import dagger.Module
 import dagger.Provides
@@ -59,11 +60,11 @@ object NetworkServiceModule {
      */
     @ServiceRetrofit
     @Provides
-    fun retrofit(@ApplicationContext context: Context): Retrofit = build(Globals.serviceDomain(context))
+    fun retrofit(@ApplicationContext context: Context): Retrofit = build(BalconyApplication.instance.getDomain())
 
     @PaymentRetrofit
     @Provides
-    fun paymentRetrofit(@ApplicationContext context: Context): Retrofit = build(Globals.flexDomain(context))
+    fun paymentRetrofit(@ApplicationContext context: Context): Retrofit = build(BalconyApplication.instance.getFlexDomain())
 
     @DomainRetrofit
     @Provides
