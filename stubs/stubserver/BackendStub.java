@@ -3,6 +3,8 @@
  * serves the paths the app calls (ApiService, PaymentApiService, DomainApiService and the WebView pages), computing
  * its answers in BackendState from the requests and the data set backend-data.json. The app reaches it through its
  * config (server type LOCAL and the base URL). Start alone: java -cp <classes and Gson> stubserver.BackendStub [port]
+ * It also serves the notification images (images/NAME.png), and on demand the same paths over HTTPS (httpsBaseUrl),
+ * with a self-signed certificate for 127.0.0.1 that sslContext() trusts.
  */
 package stubserver;
 
@@ -12,6 +14,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -36,6 +51,8 @@ public final class BackendStub {
     private final String baseUrl;
     private final BackendState state;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private HttpsServer httpsServer;
+    private SSLContext sslContext;
 
     private BackendStub(HttpServer server, ExecutorService executor) {
         this.server = server;
@@ -64,7 +81,47 @@ public final class BackendStub {
         return baseUrl;
     }
 
+    /** "https://127.0.0.1:PORT/": the same paths over HTTPS, started on the first call. */
+    public synchronized String httpsBaseUrl() throws Exception {
+        if (httpsServer == null) {
+            File store = File.createTempFile("backend-stub", ".p12");
+            store.delete();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "stubpass", "-alias", "stub",
+                    "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2")
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(store)) {
+                keys.load(in, "stubpass".toCharArray());
+            }
+            store.delete();
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, "stubpass".toCharArray());
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(keys);
+            sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            httpsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+            httpsServer.createContext("/", this::handle);
+            httpsServer.setExecutor(executor);
+            httpsServer.start();
+        }
+        return "https://127.0.0.1:" + httpsServer.getAddress().getPort() + "/";
+    }
+
+    /** Trusts the HTTPS listener's certificate (null before httpsBaseUrl()). */
+    public SSLContext sslContext() {
+        return sslContext;
+    }
+
     public void stop() {
+        if (httpsServer != null) {
+            httpsServer.stop(0);
+        }
         server.stop(0);
         executor.shutdownNow();
     }
@@ -80,8 +137,10 @@ public final class BackendStub {
             String method = ex.getRequestMethod();
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            BackendState.Reply reply = route(method, path, query, auth, ex);
-            if (reply != null) {
+            BackendState.Reply reply = path.startsWith("images/") ? null : route(method, path, query, auth, ex);
+            if (path.startsWith("images/") && method.equals("GET")) {
+                image(ex, path);
+            } else if (reply != null) {
                 send(ex, reply.status, "application/json", gson.toJson(reply.body));
             } else if (method.equals("GET")) {
                 send(ex, 200, "text/html", page(path, query));
@@ -175,6 +234,28 @@ public final class BackendStub {
             html.append("<p>coins ").append(state.coins(query.get("userId"))).append("</p>");
         }
         return html.append("</body></html>").toString();
+    }
+
+    /** images/NAME.png: a 32 x 32 PNG of one colour (from the name); any other image path is not found. */
+    private static void image(HttpExchange ex, String path) throws IOException {
+        if (!path.matches("images/[\\w-]+\\.png")) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        Color color = new Color(path.hashCode() & 0xffffff);
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 32; y++) {
+                img.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private Map<String, String> body(HttpExchange ex) throws IOException {

@@ -148,7 +148,7 @@ abstract class FcmService(): FirebaseMessagingService() {
 
                             if (isInternetAvailable()) {
                                 val largeBitmap = getBitmapFromUrl(bigImage)
-                                if (bigImage != null) {
+                                if (largeBitmap != null) {
                                     builder.setStyle(
                                         NotificationCompat.BigPictureStyle().bigPicture(largeBitmap).bigLargeIcon(null)
                                     )
