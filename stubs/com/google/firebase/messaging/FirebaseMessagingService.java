@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (com.google.firebase:firebase-messaging, which
  * Maven Central does not serve). Written from the app's calls, not from the library's code. Like the library's,
- * it turns the com.google.firebase.MESSAGING_EVENT intent that starts it into a RemoteMessage built from the
+ * it turns the com.google.firebase.MESSAGING_EVENT intent that starts it (or the GCM message intent,
+ * com.google.android.c2dm.intent.RECEIVE, that the library's handleIntent takes) into a RemoteMessage built from the
  * intent's extras and hands it to onMessageReceived (here on the thread that starts the service). No FCM server
  * is reached, so no token is ever issued.
  */
@@ -17,6 +18,7 @@ import androidx.annotation.NonNull;
 public class FirebaseMessagingService extends Service {
 
     private static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
+    private static final String ACTION_REMOTE_INTENT = "com.google.android.c2dm.intent.RECEIVE";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -25,7 +27,7 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
+        if (intent != null && (ACTION_MESSAGING_EVENT.equals(intent.getAction()) || ACTION_REMOTE_INTENT.equals(intent.getAction()))) {
             Bundle extras = intent.getExtras();
             onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
         }
