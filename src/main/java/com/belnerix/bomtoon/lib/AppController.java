@@ -1,10 +1,7 @@
 package com.belnerix.bomtoon.lib;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.ViewConfiguration;
 import android.webkit.CookieManager;
@@ -13,7 +10,6 @@ import android.webkit.ValueCallback;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.belnerix.bomtoon.lib.leftmenu.LeftMenuActivity;
 import com.belnerix.bomtoon.lib.leftmenu.data.UserInfoVO;
 import com.belnerix.bomtoon.lib.model.UserData;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
@@ -22,10 +18,9 @@ import com.belnerix.bomtoon.lib.novel.data.NovelFreeResponseVO;
 import com.belnerix.bomtoon.lib.novel.data.NovelGenreResponseVO;
 import com.belnerix.bomtoon.lib.novel.data.NovelHomeResponseVO;
 import com.belnerix.bomtoon.lib.novel.data.NovelRankResponseVO;
-import com.belnerix.bomtoon.lib.pref.AppPreferences;
+import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.library.data.LibraryCheckPurchaseVO;
 import com.belnerix.bomtoon.lib.renewal.library.data.LibraryData;
-import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.belnerix.bomtoon.lib.renewal.main.data.MainResponseVO;
 import com.belnerix.bomtoon.lib.util.AccountApi;
 import com.belnerix.bomtoon.lib.util.AppUtil;
@@ -72,12 +67,12 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
     public static final String TAG = AppController.class.getSimpleName();
     public static AppController instance;
-    private RenewMainActivity mainActivity;
     private UserStateListener userStateListener = null;
     private BaseActivity currentActivity;
     private boolean webtoonFlag;
     public static UserData userData;
     private com.android.volley.RequestQueue volleyQueue;
+    private com.android.volley.RequestQueue sslVolleyQueue;
     private com.android.volley.RequestQueue secondaryVolleyQueue;
     private com.android.volley.toolbox.ImageLoader imageLoader;
     private boolean adultFlag = false;
@@ -95,8 +90,7 @@ public class AppController extends androidx.multidex.MultiDexApplication {
     private LibraryData libraryData = null;
     private boolean lollipopOrLater;
     private Globals.PackageType packageType;
-    private String appVersion;
-    public static com.loopj.android.http.a httpClient;
+    public static com.loopj.android.http.AsyncHttpClient httpClient;
     private UserInfoVO userInfo = null;
     private NovelHomeResponseVO novelHomeResponse = null;
     private NovelGenreResponseVO novelGenreResponse = null;
@@ -104,9 +98,9 @@ public class AppController extends androidx.multidex.MultiDexApplication {
     private NovelFreeResponseVO novelFreeResponse = null;
     private NovelRankResponseVO novelRankResponse = null;
 
-    public static synchronized com.loopj.android.http.a getHttpClient() {
+    public static synchronized com.loopj.android.http.AsyncHttpClient getHttpClient() {
         if (httpClient == null) {
-            httpClient = new com.loopj.android.http.a();
+            httpClient = new com.loopj.android.http.AsyncHttpClient();
         }
         return httpClient;
     }
@@ -125,9 +119,6 @@ public class AppController extends androidx.multidex.MultiDexApplication {
         }
 
         return AppController.userData;
-    }
-    public RenewMainActivity getMainActivity() {
-        return this.mainActivity;
     }
     public void resetCalendarToToday() {
         Calendar instance = Calendar.getInstance();
@@ -175,10 +166,10 @@ public class AppController extends androidx.multidex.MultiDexApplication {
     };
 
     public com.android.volley.RequestQueue getSslVolleyQueue() {
-        if (this.volleyQueue == null) {
-            this.volleyQueue = com.android.volley.toolbox.Volley.newRequestQueue(this, this.sslHttpStack);
+        if (this.sslVolleyQueue == null) {
+            this.sslVolleyQueue = com.android.volley.toolbox.Volley.newRequestQueue(this, this.sslHttpStack);
         }
-        return this.volleyQueue;
+        return this.sslVolleyQueue;
     }
 
     public void refreshUserInfo() {
@@ -201,21 +192,6 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
     public UserInfoVO getUserInfo() {
         return this.userInfo;
-    }
-
-    public String getAppVersion() {
-        if (this.appVersion == null) {
-            try {
-                PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                this.appVersion = packageInfo.versionName;
-            } catch (PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
-            }
-            if (this.appVersion == null) {
-                return "unknown";
-            }
-        }
-        return this.appVersion;
     }
 
     public WebtoonCompleteResponseVO getCompleteResponse() {
@@ -303,7 +279,7 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
     public void onLevelChanged(int level) {}
 
-    public void onLeftMenuOpened(LeftMenuActivity leftMenuActivity) {}
+    public void onLeftMenuOpened(BaseActivity leftMenuActivity) {}
 
     public void onPurchaseChecked(LibraryCheckPurchaseVO libraryCheckPurchaseVO) {}
 
@@ -342,25 +318,25 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
     public void addFreeComicItems(ArrayList<ComicItemVO> arrayList, boolean clear) {
         if (clear) {
-            this.novelFreeResponse.a().getFreeComicItem().clear();
+            this.novelFreeResponse.getFreeData().getFreeComicItem().clear();
         }
-        this.novelFreeResponse.a().getFreeComicItem().addAll(arrayList);
+        this.novelFreeResponse.getFreeData().getFreeComicItem().addAll(arrayList);
     }
 
     public <T> void addToRequestQueue(Request<T> request) {
-        request.V(TAG);
+        request.setTag(TAG);
         getVolleyQueue().add(request);
     }
 
     public void addNovelFreePublishItems(ArrayList<ComicItemVO> arrayList, boolean clear) {
         if (clear) {
-            this.novelFreePublishResponse.a().getNovelFreePublishComicItem().clear();
+            this.novelFreePublishResponse.getFreePublishData().getNovelFreePublishComicItem().clear();
         }
-        this.novelFreePublishResponse.a().getNovelFreePublishComicItem().addAll(arrayList);
+        this.novelFreePublishResponse.getFreePublishData().getNovelFreePublishComicItem().addAll(arrayList);
     }
 
     public <T> void addToSslRequestQueue(Request<T> request) {
-        request.V(TAG);
+        request.setTag(TAG);
         getSslVolleyQueue().add(request);
     }
 
@@ -379,27 +355,14 @@ public class AppController extends androidx.multidex.MultiDexApplication {
     }
 
     public BaseActivity getCurrentActivity() {
-        return this.currentActivity != null ? this.currentActivity : this.mainActivity;
+        return this.currentActivity;
     }
 
     public void addNovelGenreItems(ArrayList<ComicItemVO> arrayList, boolean clear) {
         if (clear) {
-            this.novelGenreResponse.a().getNovelGenreComicItem().clear();
+            this.novelGenreResponse.getGenreData().getNovelGenreComicItem().clear();
         }
-        this.novelGenreResponse.a().getNovelGenreComicItem().addAll(arrayList);
-    }
-
-    public String getDeviceId() {
-        String deviceId = AppPreferences.getInstance().getString("device_id");
-        if (deviceId.length() == 0) {
-            try {
-                deviceId = Settings.Secure.getString(this.mainActivity.getContentResolver(), "android_id");
-                AppPreferences.getInstance().putString("device_id", deviceId);
-            } catch (NullPointerException e2) {
-                e2.getStackTrace();
-            }
-        }
-        return deviceId;
+        this.novelGenreResponse.getGenreData().getNovelGenreComicItem().addAll(arrayList);
     }
 
     public void setNovelGenreResponse(NovelGenreResponseVO novelGenreResponseVO) {
@@ -420,10 +383,6 @@ public class AppController extends androidx.multidex.MultiDexApplication {
             this.imageLoader = new com.android.volley.toolbox.ImageLoader(this.secondaryVolleyQueue, new com.belnerix.bomtoon.lib.util.BitmapCache());
         }
         return this.imageLoader;
-    }
-
-    public void setMainActivity(RenewMainActivity renewMainActivity) {
-        this.mainActivity = renewMainActivity;
     }
 
     public com.android.volley.RequestQueue getSecondaryVolleyQueue() {
@@ -516,9 +475,9 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
     public void addCompleteItems(ArrayList<ComicItemVO> arrayList, boolean clear) {
         if (clear) {
-            this.completeResponse.a().getCompleteComicItem().clear();
+            this.completeResponse.getData().getCompleteComicItem().clear();
         }
-        this.completeResponse.a().getCompleteComicItem().addAll(arrayList);
+        this.completeResponse.getData().getCompleteComicItem().addAll(arrayList);
     }
 
     public void setCompleteResponse(WebtoonCompleteResponseVO webtoonCompleteResponseVO) {
@@ -531,9 +490,9 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
     public void addFreeWebtoonItems(ArrayList<ComicItemVO> arrayList, boolean clear) {
         if (clear) {
-            this.freeResponse.a().getFreeComicItem().clear();
+            this.freeResponse.getData().getFreeComicItem().clear();
         }
-        this.freeResponse.a().getFreeComicItem().addAll(arrayList);
+        this.freeResponse.getData().getFreeComicItem().addAll(arrayList);
     }
 
     public boolean isWebtoonFlag() {
@@ -550,9 +509,9 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
     public void addPublishItems(ArrayList<ComicItemVO> arrayList, boolean clear) {
         if (clear) {
-            this.publishResponse.a().getPublishComicItem().clear();
+            this.publishResponse.getPublishData().getPublishComicItem().clear();
         }
-        this.publishResponse.a().getPublishComicItem().addAll(arrayList);
+        this.publishResponse.getPublishData().getPublishComicItem().addAll(arrayList);
     }
 
     public NovelFreeResponseVO getNovelFreeResponse() {
@@ -577,9 +536,9 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
     public void addShortStoryItems(ArrayList<ComicItemVO> arrayList, boolean clear) {
         if (clear) {
-            this.shortStoryResponse.a().getShortStoryComicItem().clear();
+            this.shortStoryResponse.getShortStoryData().getShortStoryComicItem().clear();
         }
-        this.shortStoryResponse.a().getShortStoryComicItem().addAll(arrayList);
+        this.shortStoryResponse.getShortStoryData().getShortStoryComicItem().addAll(arrayList);
     }
 
     public NovelRankResponseVO getNovelRankResponse() {
@@ -598,9 +557,9 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
     public void addWeeklyItems(ArrayList<ComicItemVO> arrayList, boolean clear) {
         if (clear) {
-            this.weeklyResponse.a().getWeeklyComicItem().clear();
+            this.weeklyResponse.getWeeklyData().getWeeklyComicItem().clear();
         }
-        this.weeklyResponse.a().getWeeklyComicItem().addAll(arrayList);
+        this.weeklyResponse.getWeeklyData().getWeeklyComicItem().addAll(arrayList);
     }
 
     public Globals.PackageType getPackageType() {
@@ -653,17 +612,17 @@ public class AppController extends androidx.multidex.MultiDexApplication {
     private void initRealm() {
         io.realm.Realm.init(this);
         io.realm.RealmConfiguration.Builder builder = new io.realm.RealmConfiguration.Builder();
-        builder.f("bomtoon_2");
+        builder.name("bomtoon_2");
         io.realm.RealmConfiguration configuration = builder.build();
 
         try {
             Log.d("test", "get default configuration");
-            io.realm.Realm.F0(configuration);
+            io.realm.Realm.getInstance(configuration);
         } catch (RealmMigrationNeededException e) {
             try {
                 Log.d("test", "delete & new configuration");
-                io.realm.Realm.F(configuration);
-                io.realm.Realm.F0(configuration);
+                io.realm.Realm.deleteRealm(configuration);
+                io.realm.Realm.getInstance(configuration);
             } catch (Exception ex) {
                 Log.d("test", "realm exception");
                 throw ex;

@@ -21,7 +21,7 @@ import com.belnerix.bomtoon.lib.utils.EnDeUtils
 
 import java.util.LinkedHashMap
 
-abstract class BalconyApplication : MultiDexApplication() {
+abstract class BalconyApplication : AppController() {
 
     /**
      * The companion instance is set when the object is constructed, before onCreate, so code

@@ -83,52 +83,65 @@ public class Globals {
 
     public enum LIBRARY_TYPE { MY, SECRET, RECENT, FAVORITE };
 
+    /**
+     * The older API's hosts (webcomics.example and its sub-hosts) follow the current version's setting
+     * (lib.config.Globals): with the server type LOCAL, STAGE_DEV or PRODUCT_DEV a URL's path goes to the
+     * service base URL, e.g. "https://webcomics.example/api" becomes "http://127.0.0.1:8080/api".
+     */
+    private static String onServer(String url) {
+        if (com.belnerix.bomtoon.lib.config.Globals.getServerType() == com.belnerix.bomtoon.lib.config.Globals.ServerType.PRODUCT) {
+            return url;
+        }
+        String base = com.belnerix.bomtoon.lib.config.Globals.getBomtoon_base_url();
+        return base.replaceFirst("/+$", "") + url.replaceFirst("^https?://[^/]+", "");
+    }
+
     static public String webUrl()
     {
-        return "https://webcomics.example";
+        return onServer("https://webcomics.example");
     }
 
     static public String apiUrl()
     {
-        return "https://webcomics.example/api";
+        return onServer("https://webcomics.example/api");
     }
 
     /**
      * apiUrl, apiRootUrl and secureApiUrl return the same string, so every endpoint below resolves
      * to one host. Changing one base moves only the endpoints built on it.
      */
-    public String apiRootUrl()
+    public static String apiRootUrl()
     {
-        return "https://webcomics.example/api";
+        return onServer("https://webcomics.example/api");
 
     }
 
     public String secureApiUrl()
     {
-                return "https://webcomics.example/api";
+                return onServer("https://webcomics.example/api");
     }
 
     // The China package talks to its own host
     public String apiByPackageUrl()
     {
         if ( AppController.getInstance().getPackageType() == PackageType.CHINA_PACKAGE )
-            return "https://api_cn.webcomics.example";
+            return onServer("https://api_cn.webcomics.example");
         else
-        return "https://api.webcomics.example";
+        return onServer("https://api.webcomics.example");
     }
 
-    public String webBaseUrl()
+    public static String webBaseUrl()
     {
         // For the China package this returns the same API host as apiByPackageUrl, not a separate
         // web host.
         if ( AppController.getInstance().getPackageType() == PackageType.CHINA_PACKAGE )
-            return "https://api_cn.webcomics.example";
+            return onServer("https://api_cn.webcomics.example");
         else
-        return "https://webcomics.example";
+        return onServer("https://webcomics.example");
     }
 
     public String logUrl() {
-        return "http://api_log.webcomics.example/log";
+        return onServer("http://api_log.webcomics.example/log");
     }
 
     /**
@@ -141,7 +154,7 @@ public class Globals {
 
     // URL
     public static String howtoEventUrl() {
-        return "https://www.webcomics.example/api/event/howto";
+        return onServer("https://www.webcomics.example/api/event/howto");
     }
 
     public String blUrl() {

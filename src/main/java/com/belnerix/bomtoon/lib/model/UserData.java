@@ -6,7 +6,7 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.newcommon.view.tab.AppTypeAnimationBar;
-import com.belnerix.bomtoon.lib.prefs.AppPreferences;
+import com.belnerix.bomtoon.lib.preference.AppPreferences;
 
 import java.text.DecimalFormat;
 

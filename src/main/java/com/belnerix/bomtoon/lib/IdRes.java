@@ -1,0 +1,27 @@
+package com.belnerix.bomtoon.lib;
+
+/**
+ * The older screens' view id resources under the names their code uses (R.id of this package).
+ */
+public final class IdRes {
+
+    private IdRes() {
+    }
+
+    public static final int adult_layout = R.id.adult_layout;
+    public static final int age_layout = R.id.age_layout;
+    public static final int col_image = R.id.col_image;
+    public static final int collapse_button = R.id.collapse_button;
+    public static final int collapsed_icon = R.id.collapsed_icon;
+    public static final int collapsed_panel = R.id.collapsed_panel;
+    public static final int exp_icon = R.id.exp_icon;
+    public static final int exp_image = R.id.exp_image;
+    public static final int expanded_panel = R.id.expanded_panel;
+    public static final int first_section_button = R.id.first_section_button;
+    public static final int first_text = R.id.first_text;
+    public static final int perfect_layout = R.id.perfect_layout;
+    public static final int second_section_button = R.id.second_section_button;
+    public static final int second_text = R.id.second_text;
+    public static final int third_section_button = R.id.third_section_button;
+    public static final int third_text = R.id.third_text;
+}

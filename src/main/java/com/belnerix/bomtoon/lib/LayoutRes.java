@@ -1,0 +1,12 @@
+package com.belnerix.bomtoon.lib;
+
+/**
+ * The older screens' layout resources under the names their code uses (R.layout of this package).
+ */
+public final class LayoutRes {
+
+    private LayoutRes() {
+    }
+
+    public static final int nc_view_apptype_animation_bar = R.layout.nc_view_apptype_animation_bar;
+}
