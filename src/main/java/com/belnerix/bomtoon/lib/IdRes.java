@@ -10,6 +10,7 @@ public final class IdRes {
 
     public static final int adult_layout = R.id.adult_layout;
     public static final int age_layout = R.id.age_layout;
+    public static final int btn_close = R.id.btn_close;
     public static final int col_image = R.id.col_image;
     public static final int collapse_button = R.id.collapse_button;
     public static final int collapsed_icon = R.id.collapsed_icon;
@@ -19,6 +20,8 @@ public final class IdRes {
     public static final int expanded_panel = R.id.expanded_panel;
     public static final int first_section_button = R.id.first_section_button;
     public static final int first_text = R.id.first_text;
+    public static final int kakao_login_webview = R.id.kakao_login_webview;
+    public static final int layout_loading = R.id.layout_loading;
     public static final int perfect_layout = R.id.perfect_layout;
     public static final int second_section_button = R.id.second_section_button;
     public static final int second_text = R.id.second_text;

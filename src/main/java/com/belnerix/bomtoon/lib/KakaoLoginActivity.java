@@ -44,7 +44,7 @@ public class KakaoLoginActivity extends BaseActivity {
 
         // os_type is always 3. Together with version, package name, device id, OS release and
         // store, it is sent as the query string.
-        String pathPrefix = "version=" + AppController.getInstance().getAppVersion() +
+        String pathPrefix = "version=" + BalconyApplication.instance.getAppVersion() +
                 "&p_name=" + AppController.getInstance().getApplicationContext().getPackageName() +
                 "&device_id=" + AppPreferences.getInstance().getString("device_id") +
                 "&os_type=" + Integer.toString(3) +

@@ -8,5 +8,6 @@ public final class LayoutRes {
     private LayoutRes() {
     }
 
+    public static final int activity_kakao_login = R.layout.activity_kakao_login;
     public static final int nc_view_apptype_animation_bar = R.layout.nc_view_apptype_animation_bar;
 }
