@@ -261,8 +261,9 @@ final class BackendState {
         int bonus = product.get("bonus").getAsInt();
         usedTokens.add(token);
         trade.addProperty("status", "COMPLETE");
-        trade.addProperty("transactionId", "GPA." + trade.get("tradeSeq").getAsString() + "-" + Integer.toHexString(token.hashCode()));
-        trade.addProperty("redirectUrl", baseUrl + "callback/payment?result=SUCCESS&tradeId=" + tradeId);
+        trade.addProperty("transactionId", orderId(token));
+        // the app appends the result to it as a query: "?result=...&chargeCoin=..."
+        trade.addProperty("redirectUrl", baseUrl + "callback/payment");
         trade.addProperty("chargeCoin", coin);
         trade.addProperty("chargeBonusCoin", bonus);
         trade.addProperty("chargeMileage", product.get("mileage").getAsInt());
@@ -341,6 +342,15 @@ final class BackendState {
             }
         }
         return null;
+    }
+
+    /**
+     * The store's order id of a purchase token, as Google's purchase API gives it to the real backend: the
+     * stand-in store (com.android.billingclient.api.BillingClient) makes "token-PRODUCT-N" for order
+     * "GPA.0000-0000-0000-N".
+     */
+    private static String orderId(String token) {
+        return "GPA.0000-0000-0000-" + token.substring(token.lastIndexOf('-') + 1);
     }
 
     /** The token after "Bearer ", or the whole header; null when empty. */

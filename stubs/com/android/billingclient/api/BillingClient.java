@@ -112,6 +112,7 @@ public class BillingClient {
         synchronized (owned) {
             if (paid) {
                 orderCount++;
+                // the stand-in server reads the order id back from the token's number
                 purchase = new Purchase(product.getProductId(), params.getObfuscatedAccountId(),
                         "GPA.0000-0000-0000-" + orderCount, "token-" + product.getProductId() + "-" + orderCount,
                         System.currentTimeMillis());

@@ -94,7 +94,9 @@ abstract class BaseActivity<B : ViewDataBinding, VM : BaseViewModel> : AppCompat
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, layoutId)
         binding.lifecycleOwner = this
-        billingManager = BillingManager.getInstance(this, viewModel.getDatabase())
+        // One per screen: the shared instance kept the first screen and its database for good, to launch the
+        // store's purchase screen from and to update.
+        billingManager = BillingManager(this, viewModel.getDatabase())
         billingManager.initBillingClient(BillingReadyCallback())
         initPurchaseObserve()
         initActivity()

@@ -99,15 +99,15 @@ class PurchaseManager private constructor() : PurchasesUpdatedListener {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
             // The return below is a non-local return from onPurchasesUpdated. After the first
             // purchase whose decoded id is 0, the purchases after it are not handled in this call.
-            purchases.forEachIndexed { index, purchase ->
+            purchases.forEach { purchase ->
                 val alreadyPurchased = Integer.parseInt(PurchaseUtils.decode(purchase.accountIdentifiers?.obfuscatedAccountId))
 
                 if (alreadyPurchased == 0) {
-                    savePendingPurchase(true, purchase.orderId, purchase.products[index], purchase.purchaseToken)
+                    savePendingPurchase(true, purchase.orderId, purchase.products[0], purchase.purchaseToken)
                     callback.onError(4, "처리중입니다. 구매했던 상품을 다시 한번 클릭해주세요.")
                     return
                 } else {
-                    transactionCheck(purchase, alreadyPurchased, purchase.products[index])
+                    transactionCheck(purchase, alreadyPurchased, purchase.products[0])
                 }
             }
         } else if (BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED == billingResult.responseCode) {
@@ -291,21 +291,18 @@ class PurchaseManager private constructor() : PurchasesUpdatedListener {
                         AppPreferences.getInstance().putBoolean("need_consume", false)
                         AppPreferences.getInstance().putBoolean("need_pending", false)
                     } else {
-                        var i = 0
-                        // i advances for every purchase, including acknowledged ones that are
-                        // skipped.
                         for (purchase in purchaseList) {
                             if (!purchase.isAcknowledged) {
                                 val deviceId = AppPreferences.getInstance().getString("device_id", "")
                                 val userId = AppPreferences.getInstance().getString("user_id", "")
                                 val payType = Integer.parseInt(PurchaseUtils.decode(purchase.accountIdentifiers?.obfuscatedAccountId))
-                                val productName = purchase.products[i]
+                                val productName = purchase.products[0]
 
                                 if (Purchase.PurchaseState.PURCHASED == purchase.purchaseState) {
                                     AccountApi().requestTransactionCheck(
                                         { serviceData, statusCode, responseData ->
                                             if (responseData == null) {
-                                                savePendingPurchase(true, purchase.orderId, purchase.products[i], purchase.purchaseToken)
+                                                savePendingPurchase(true, purchase.orderId, purchase.products[0], purchase.purchaseToken)
                                                 callback.onError(4, "처리중입니다. 구매했던 상품을 다시 한번 클릭해주세요.")
                                                 return@requestTransactionCheck
                                             }
@@ -370,7 +367,7 @@ class PurchaseManager private constructor() : PurchasesUpdatedListener {
                                         userId,
                                         purchase.orderId,
                                         payType,
-                                        purchase.products[i],
+                                        purchase.products[0],
                                         purchase.purchaseToken
                                     )
                                 } else if (Purchase.PurchaseState.PENDING == purchase.purchaseState) {
@@ -379,7 +376,6 @@ class PurchaseManager private constructor() : PurchasesUpdatedListener {
                                     callback.onError(6, "결제 진행 중인 상품이 있습니다. 잠시 후 다시 시도해주세요.")
                                 }
                             }
-                            i++
                         }
                     }
                 }

@@ -1,0 +1,197 @@
+package com.belnerix.bomtoon.purchase
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.android.billingclient.api.BillingClient
+import com.belnerix.bomtoon.StartApp
+import com.belnerix.bomtoon.lib.activity.WebViewActivity
+import com.belnerix.bomtoon.lib.config.UserInfo
+import com.belnerix.bomtoon.lib.database.PurchaseHistory
+import com.belnerix.bomtoon.lib.utils.AndroidBridge
+import com.belnerix.bomtoon.lib.utils.EnDeUtils
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.BackendStub
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Google purchases from a shop page (AndroidBridge.jsGooglePurchase -> BaseActivity.purchaseForGoogle -> the
+ * payment API -> Play Billing -> the transaction API -> the result page) and the recovery of purchases left
+ * unfinished in the local history, on the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PurchaseTest {
+    private lateinit var server: BackendStub
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = BackendStub.start(0)
+        StartApp.pointAppAt(server)
+        UserInfo.setUserId(7, app)
+        EnDeUtils.init(app)
+    }
+
+    @After
+    fun tearDown() {
+        BillingClient.setTestPurchases(false)
+        server.stop()
+    }
+
+    @Test
+    fun thePagesPurchaseReservesATradeAndTheUnpaidStoreCancelsIt() {
+        val shop = shopPage()
+        bridge(shop).jsGooglePurchase("""{"productCode":"coin_100","userId":"7"}""")
+        idle()
+        assertEquals("결제가 취소되었습니다.", dialogMessage())
+        assertEquals("RESERVED", serverJson("v1/app/TRD00000001/inquiry").getJSONObject("data").getString("status"))
+        assertEquals(0, failedPurchases(shop).size)
+    }
+
+    @Test
+    fun aPaidPurchaseIsConsumedCreditedAndItsResultPageLoaded() {
+        BillingClient.setTestPurchases(true)
+        val shop = shopPage()
+        bridge(shop).jsGooglePurchase("""{"productCode":"coin_300","userId":"7"}""")
+        idle()
+        val url = loadedUrl(shop)
+        assertTrue(url, url.startsWith(server.baseUrl() + "callback/payment?result=SUCCESS&paymentMenu=COIN&transactionId=GPA."))
+        assertTrue(url, url.contains("&chargeCoin=300&chargeBonusCoin=20&amount=4.99&currency=USD"))
+        assertEquals("320", serverJson("api/ad_info.pin?usrkey=7").getString("ad_coin"))
+        assertEquals("COMPLETE", serverJson("v1/app/TRD00000001/inquiry").getJSONObject("data").getString("status"))
+        assertEquals(0, failedPurchases(shop).size)
+    }
+
+    @Test
+    fun aPaidPurchaseWhoseTransactionIsNotSentStaysStoredConsumedAndEncrypted() {
+        BillingClient.setTestPurchases(true)
+        val shop = shopPage()
+        bridge(shop).jsGooglePurchase("""{"productCode":"coin_100","userId":"7"}""")
+        // The connection is lost once the trade is reserved: the coins are paid for but not asked for.
+        val end = System.currentTimeMillis() + 5000
+        while (shop.viewModel.paymentSuccessData.value == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        server.stop()
+        idle()
+        val stored = failedPurchases(shop).single()
+        assertEquals("TRD00000001", EnDeUtils.decrypt(stored.tradeId))
+        assertTrue(EnDeUtils.decrypt(stored.purchaseToken).startsWith("token-coin_100-"))
+        assertEquals(listOf(1, 0, "coin_100"), listOf(stored.consumeStatus, stored.transactionStatus, stored.productName))
+        assertTrue(stored.purchaseToken != EnDeUtils.decrypt(stored.purchaseToken))
+    }
+
+    @Test
+    fun aRefusedTradeOrTransactionShowsAnError() {
+        val shop = shopPage()
+        bridge(shop).jsGooglePurchase("""{"productCode":"coin_999","userId":"7"}""")
+        idle()
+        assertEquals("잠시 후 다시 시도해 주세요.", dialogMessage())
+
+        // A token the server has credited before is refused for another trade; the purchase stays stored.
+        post("v1/app/payment", """{"productCode":"coin_100","userId":"7"}""")
+        post("v1/app/payment", """{"productCode":"coin_100","userId":"7"}""")
+        post("v1/app/android/transaction", """{"tradeId":"TRD00000001","token":"token-coin_100-51"}""")
+        store(shop, "TRD00000002", "token-coin_100-51", "GPA.0000-0000-0000-51", "coin_100", consumed = true)
+        recoverOnThePage(shop)
+        assertEquals("결제 중 오류가 발생했습니다. 잠시 후 다시 시도해 주세요.", dialogMessage())
+        assertEquals(listOf("GPA.0000-0000-0000-51"), failedPurchases(shop).map { it.orderId })
+    }
+
+    @Test
+    fun aShopPageRecoversAConsumedPurchaseWhoseCoinsWereNotCredited() {
+        post("v1/app/payment", """{"productCode":"coin_300","userId":"7"}""")
+        val shop = shopPage()
+        store(shop, "TRD00000001", "token-coin_300-41", "GPA.0000-0000-0000-41", "coin_300", consumed = true)
+        recoverOnThePage(shop)
+        assertTrue(loadedUrl(shop).contains("?result=SUCCESS&paymentMenu=COIN&transactionId=GPA.0000-0000-0000-41&chargeCoin=300&chargeBonusCoin=20"))
+        assertEquals(0, failedPurchases(shop).size)
+    }
+
+    @Test
+    fun recoveryShowsASettledTradesResultAndDropsAPurchaseTheStoreNoLongerOwns() {
+        // The server credited the coins, but the app stopped before it heard so.
+        post("v1/app/payment", """{"productCode":"coin_300","userId":"7"}""")
+        post("v1/app/android/transaction", """{"tradeId":"TRD00000001","token":"token-coin_300-61"}""")
+        val shop = shopPage()
+        store(shop, "TRD00000001", "token-coin_300-61", "GPA.0000-0000-0000-61", "coin_300", consumed = true)
+        recoverOnThePage(shop)
+        assertTrue(loadedUrl(shop).contains("transactionId=GPA.0000-0000-0000-61&chargeCoin=300&chargeBonusCoin=20"))
+        assertEquals(0, failedPurchases(shop).size)
+
+        // A purchase never consumed that the store does not own is dropped; a page's new purchase waits for it.
+        post("v1/app/payment", """{"productCode":"coin_100","userId":"7"}""")
+        store(shop, "TRD00000002", "token-coin_100-62", "GPA.0000-0000-0000-62", "coin_100", consumed = false)
+        bridge(shop).jsGooglePurchase("""{"productCode":"coin_100","userId":"7"}""")
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("결제 중 오류가 발생했습니다. 잠시 후 다시 시도해 주세요.", dialogMessage())
+        assertEquals(0, failedPurchases(shop).size)
+        assertEquals("TRADE_NOT_FOUND", serverJson("v1/app/TRD00000003/inquiry").getJSONObject("error").getString("code"))
+    }
+
+    private fun shopPage(): WebViewActivity {
+        val intent = Intent(app, WebViewActivity::class.java).putExtra("extra_open_url", server.baseUrl() + "shop/coin")
+        return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+    }
+
+    private fun bridge(activity: WebViewActivity) = shadowOf(activity.binding.webView).getJavascriptInterface("android") as AndroidBridge
+
+    /** The page's recovery call, and the confirm of the dialog that WebViewActivity shows first. */
+    private fun recoverOnThePage(activity: WebViewActivity) {
+        bridge(activity).jsPurchaseRecovery()
+        idle()
+        assertEquals("결제 진행 중인 상품이 있습니다. 잠시만 기다려주세요.", dialogMessage())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    private fun store(activity: WebViewActivity, tradeId: String, token: String, orderId: String, product: String, consumed: Boolean) =
+        runBlocking {
+            activity.viewModel.getDatabase().setPurchaseHistory(PurchaseHistory(EnDeUtils.encrypt(tradeId), 7, 1L,
+                EnDeUtils.encrypt(token), orderId, product, if (consumed) 1 else 0))
+        }
+
+    private fun failedPurchases(activity: WebViewActivity) = runBlocking { activity.viewModel.getDatabase().getPurchaseFailHistory(7) }
+
+    private fun loadedUrl(activity: WebViewActivity) = shadowOf(activity.binding.webView).lastLoadedUrl
+
+    private fun dialogMessage() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    private fun serverJson(path: String) = JSONObject(
+        (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run { (if (responseCode < 400) inputStream else errorStream).bufferedReader().readText() })
+
+    private fun post(path: String, json: String) = (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        setRequestProperty("Content-Type", "application/json")
+        outputStream.use { it.write(json.toByteArray()) }
+        inputStream.bufferedReader().readText()
+    }
+
+    /** Runs the main looper while the app's requests and database calls finish on their threads. */
+    private fun idle() {
+        val end = System.currentTimeMillis() + 1500
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
