@@ -103,6 +103,7 @@ class StartApp {
             Globals.bomtoon_base_url = server.baseUrl()
             Globals.bomtoon_flex_base_url = server.baseUrl()
             Globals.domain_list_base_url = server.baseUrl()
+            Globals.offerwall_base_url = server.baseUrl()
         }
 
         /**

@@ -93,6 +93,17 @@ class OfferwallActivity : Hilt_OfferwallActivity<ActivityOfferwallBinding, MainV
         intent.removeExtra(Globals.EXTRA_FREE_PURCHASE_POINT_URL)
         intent.removeExtra(Globals.EXTRA_FREE_PURCHASE_POINT_SUM)
 
+        // The coin query uses the same pub key and user id passed to offerwall.init.
+        val getCoinUrl = StringBuilder()
+            .append(Globals.offerwall_base_url)
+            .append("api/ad_info.pin?pubkey=")
+            .append(Globals.offerwallPubKey)
+            .append("&usrkey=")
+            .append(userId)
+            .append("&os_flag=1&adv_id=adid")
+            .toString()
+
+        // The coins are asked for once the point sum is known, so that the total counts both.
         if("" == pointUrl) {
             viewModel.getPointParkResult()
 
@@ -101,18 +112,11 @@ class OfferwallActivity : Hilt_OfferwallActivity<ActivityOfferwallBinding, MainV
                     pointUrl = it.url
                     pointSum = it.sum
                 }
+                viewModel.getOfferwallCoin(getCoinUrl)
             }
+        } else {
+            viewModel.getOfferwallCoin(getCoinUrl)
         }
-
-        // The coin query uses the same pub key and user id passed to offerwall.init.
-        val getCoinUrl = StringBuilder()
-            .append("https://ssl.eltetec.com/api/ad_info.pin?pubkey=")
-            .append(Globals.offerwallPubKey)
-            .append("&usrkey=")
-            .append(userId)
-            .append("&os_flag=1&adv_id=adid")
-            .toString()
-        viewModel.getOfferwallCoin(getCoinUrl)
 
         viewModel.coin.observe(this) {
             // When status is "00", the server's ad_coin is added to the point sum. Otherwise only
@@ -148,11 +152,11 @@ class OfferwallActivity : Hilt_OfferwallActivity<ActivityOfferwallBinding, MainV
         try {
             setTabColor(SortType.FREE_PURCHASE.value)
 
-            // The previous view is destroyed and detached before getEltetecOfferwallView is called
-            // again, so at most one offerwall view is ever attached.
+            // The previous view is destroyed and detached, with the point park's page if that tab was
+            // open, before getEltetecOfferwallView is called again, so the tab shows only the offerwall.
             if(null != offerwallView) {
                 offerwall.destroyView()
-                binding.rlOfferwallContentView.removeView(offerwallView)
+                binding.rlOfferwallContentView.removeAllViews()
             }
 
             offerwallView = offerwall.getEltetecOfferwallView(this) {}

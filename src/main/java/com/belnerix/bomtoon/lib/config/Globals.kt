@@ -48,6 +48,12 @@ object Globals {
     var domain_list_base_url: String = "https://domain.webtoon.example/"
 
     /**
+     * The offerwall service, where OfferwallActivity asks for the coins earned (api/ad_info.pin).
+     */
+    @JvmStatic
+    var offerwall_base_url: String = "https://ssl.eltetec.com/"
+
+    /**
      * The offerwall SDK's publisher key (a placeholder).
      */
     const val offerwallPubKey = "ELTETEC_PUBKEY"
