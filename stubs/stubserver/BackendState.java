@@ -106,6 +106,62 @@ final class BackendState {
         return new Reply(200, o);
     }
 
+    // ---- the older API (api/..., form parameters; answers carry result true/false) ----
+
+    /** app/checkAppVersion: an update is offered (result true) to a version below the latest; below the minimum it
+     *  can't be put off. The plus store downloads the APK from this server, the others go to the store address. */
+    Reply oldVersionCheck(Map<String, String> form) {
+        String current = form.get("version");
+        if (current == null || current.isEmpty()) {
+            return oldFail("version is missing");
+        }
+        JsonObject app = data.getAsJsonObject("app");
+        JsonObject o = new JsonObject();
+        o.addProperty("result", compareVersions(current, app.get("latestVersion").getAsString()) < 0);
+        o.addProperty("versionName", app.get("latestVersion").getAsString());
+        o.addProperty("message", app.get("description").getAsString());
+        boolean plus = "plus".equals(form.get("store"));
+        o.addProperty("address", plus ? baseUrl + app.get("downloadPath").getAsString() : app.get("address").getAsString());
+        o.addProperty("cancellable", compareVersions(current, app.get("minVersion").getAsString()) >= 0);
+        o.addProperty("type", 1);
+        o.addProperty("isBrowserDown", false);
+        return new Reply(200, o);
+    }
+
+    /** my/get_my_info: the user of the auth key, with the coins of the data set and those credited since. */
+    synchronized Reply myInfo(Map<String, String> form) {
+        JsonObject user = null;
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("authKey").getAsString().equals(form.get("auth_key"))) {
+                user = u.getAsJsonObject();
+            }
+        }
+        if (user == null) {
+            return oldFail("login required");
+        }
+        String id = user.get("id").getAsString();
+        int coins = user.get("coins").getAsInt() + creditedCoins.getOrDefault(id, 0);
+        JsonObject info = new JsonObject();
+        info.addProperty("u_id", id);
+        info.addProperty("u_nm", user.get("name").getAsString());
+        info.addProperty("coins", coins);
+        info.addProperty("point", user.get("point").getAsInt());
+        info.addProperty("all_coin", coins);
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        o.addProperty("coin", coins);
+        o.addProperty("point", user.get("point").getAsInt());
+        o.add("info", info);
+        return new Reply(200, o);
+    }
+
+    private static Reply oldFail(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", false);
+        o.addProperty("message", message);
+        return new Reply(200, o);
+    }
+
     // ---- coins outside purchases ----
 
     Reply pointPark() {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the service backend, which can't be had: a small HTTP server on the loopback (JDK httpserver) that
- * serves the paths the app calls (ApiService, PaymentApiService, DomainApiService and the WebView pages), computing
+ * serves the paths the app calls (ApiService, PaymentApiService, DomainApiService, the older API's paths that
+ * lib.util.AccountApi posts, and the WebView pages), computing
  * its answers in BackendState from the requests and the data set backend-data.json. The app reaches it through its
  * config (server type LOCAL and the base URL). Start alone: java -cp <classes and Gson> stubserver.BackendStub [port]
  * It also serves the notification images (images/NAME.png), and on demand the same paths over HTTPS (httpsBaseUrl),
@@ -188,6 +189,10 @@ public final class BackendStub {
                 return state.reservePayment(body(ex));
             case "POST v1/app/android/transaction":
                 return state.transaction(body(ex));
+            case "POST api/app/checkAppVersion":
+                return state.oldVersionCheck(form(ex));
+            case "POST api/my/get_my_info":
+                return state.myInfo(form(ex));
             default:
                 break;
         }
@@ -270,6 +275,11 @@ public final class BackendStub {
                     : e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
         }
         return map;
+    }
+
+    /** The older API's form parameters (application/x-www-form-urlencoded). */
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        return parseQuery(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim());
     }
 
     private static Map<String, String> parseQuery(String raw) {

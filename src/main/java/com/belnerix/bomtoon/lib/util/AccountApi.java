@@ -1,11 +1,11 @@
 package com.belnerix.bomtoon.lib.util;
 
 import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
 import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.BalconyApplication;
 import com.belnerix.bomtoon.lib.Globals;
+import com.belnerix.bomtoon.lib.network.request.FormRequest;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -18,6 +18,7 @@ import java.util.Map;
 public class AccountApi {
 
     public static final int REQUEST_USER_INFO = 104;
+    public static final int REQUEST_VERSION_CHECK = 212;
 
     public interface ApiResponseListener {
         void onResponse(AccountApi accountApi, int requestCode, JSONObject json);
@@ -32,21 +33,18 @@ public class AccountApi {
         post(Globals.getInstance().getMyInfoUrl(), params, REQUEST_USER_INFO, listener);
     }
 
-    private void post(String url, final Map<String, String> params, final int requestCode, final ApiResponseListener listener) {
-        StringRequest request = new StringRequest(Request.Method.POST, url, response -> {
-            JSONObject json;
-            try {
-                json = new JSONObject(response);
-            } catch (JSONException e) {
-                json = null;
-            }
-            listener.onResponse(this, requestCode, json);
-        }, error -> listener.onResponse(this, requestCode, null)) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        };
-        AppController.getInstance().addToRequestQueue(request);
+    /**
+     * The app check (app/checkAppVersion) for this version and store: result true when an update is offered.
+     */
+    public void requestVersionCheck(ApiResponseListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("version", BalconyApplication.instance.getAppVersion());
+        params.put("store", AppController.getInstance().getStoreName());
+        post(Globals.getInstance().checkAppVersionUrl(), params, REQUEST_VERSION_CHECK, listener);
+    }
+
+    private void post(String url, Map<String, String> params, final int requestCode, final ApiResponseListener listener) {
+        AppController.getInstance().addToRequestQueue(new FormRequest(Request.Method.POST, url, params,
+                json -> listener.onResponse(this, requestCode, json), error -> listener.onResponse(this, requestCode, null)));
     }
 }
