@@ -120,6 +120,10 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
         return AppController.userData;
     }
+    public Context getAppContext() {
+        return getApplicationContext();
+    }
+
     public void resetCalendarToToday() {
         Calendar instance = Calendar.getInstance();
         instance.setTime(new Date());

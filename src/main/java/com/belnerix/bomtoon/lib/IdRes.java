@@ -27,4 +27,7 @@ public final class IdRes {
     public static final int second_text = R.id.second_text;
     public static final int third_section_button = R.id.third_section_button;
     public static final int third_text = R.id.third_text;
+    public static final int permission_confirm_button = R.id.permission_confirm_button;
+    public static final int permission_layout = R.id.permission_layout;
+    public static final int splash_image = R.id.splash_image;
 }

@@ -33,8 +33,8 @@ import androidx.core.content.FileProvider;
 
 import com.belnerix.bomtoon.lib.dialog.AddressDialog;
 import com.belnerix.bomtoon.lib.dialog.UpdateDialog;
-import com.belnerix.bomtoon.lib.prefs.AppPreferences;
-import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
+import com.belnerix.bomtoon.lib.preference.AppPreferences;
+import com.belnerix.bomtoon.lib.activity.RenewMainActivity;
 import com.belnerix.bomtoon.lib.util.AccountApi;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -155,8 +155,8 @@ public class SplashActivity extends AppCompatActivity {
 
         TedPermission.with(this)
                 .setPermissionListener(permissionlistener)
-                .c("코믹앱")
-                .b("이앱을 구동하기 위해서는 아래와 같은 권한이 필요합니다.\n *저장 \n계속 진행 하시려면 설정 페이지에 권한 항목 중 해당 권한을 허가 해주시기 바랍니다.")
+                .setDeniedTitle("코믹앱")
+                .setDeniedMessage("이앱을 구동하기 위해서는 아래와 같은 권한이 필요합니다.\n *저장 \n계속 진행 하시려면 설정 페이지에 권한 항목 중 해당 권한을 허가 해주시기 바랍니다.")
                 .setPermissions(permissions)
                 .check();
     }

@@ -1,6 +1,12 @@
 package com.belnerix.bomtoon.lib.util;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
+
+import org.json.JSONObject;
 
 /**
  * The older version's helpers, as far as the built older classes call them.
@@ -39,5 +45,20 @@ public class AppUtil {
      */
     public static int parseTargetType(String target) {
         return toInt(target);
+    }
+
+    /**
+     * The general handler that the older screens run on each answer of the older API before reading it. The tree
+     * holds no body for it and its callers read everything they need themselves, so it only logs the answer.
+     */
+    public static void applyResponse(Context context, JSONObject response) {
+        Log.d(TAG, "answer: " + response);
+    }
+
+    /**
+     * Opens the address in the browser (or the app that takes it).
+     */
+    public static void openBrowser(Activity activity, String address) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(address)));
     }
 }
