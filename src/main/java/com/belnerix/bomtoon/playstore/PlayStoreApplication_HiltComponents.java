@@ -1,5 +1,6 @@
 package com.belnerix.bomtoon.playstore;
 
+import com.belnerix.bomtoon.lib.activity.EmptyActivity_GeneratedInjector;
 import com.belnerix.bomtoon.lib.activity.OfferwallActivity_GeneratedInjector;
 import com.belnerix.bomtoon.lib.activity.RenewMainActivity_GeneratedInjector;
 import com.belnerix.bomtoon.lib.activity.SplashActivity_GeneratedInjector;
@@ -166,7 +167,8 @@ public final class PlayStoreApplication_HiltComponents {
           ViewCBuilderModule.class
       }
   )
-  public abstract static class ActivityC implements OfferwallActivity_GeneratedInjector,
+  public abstract static class ActivityC implements EmptyActivity_GeneratedInjector,
+      OfferwallActivity_GeneratedInjector,
       RenewMainActivity_GeneratedInjector,
       SplashActivity_GeneratedInjector,
       ViewerActivity_GeneratedInjector,

@@ -1,64 +1,47 @@
 package com.belnerix.bomtoon.lib.activity
 
 import android.content.Intent
-import android.webkit.ValueCallback
-import android.webkit.WebView
+import android.net.Uri
+import android.view.WindowManager
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
-import base.BaseActivity
-import com.belnerix.bomtoon.lib.utils.AndroidBridge
+import com.belnerix.bomtoon.lib.BalconyApplication
+import com.belnerix.bomtoon.lib.R
+import com.belnerix.bomtoon.lib.databinding.ActivityWebViewBinding
+import com.belnerix.bomtoon.lib.utils.BalconyWebView
+import com.belnerix.bomtoon.lib.utils.Utils
 import com.belnerix.bomtoon.lib.viewModel.MainViewModel
-import com.belnerix.bomtoon.playstore.R
-import config.ApiConfig
-import databinding.WebViewBinding
-import dialog.DialogUtils
+import dagger.hilt.android.AndroidEntryPoint
 import java.net.URLDecoder
-import util.UrlUtils
-import viewmodel.BaseViewModel
-import webview.WebViewCallback
 
 /**
  * 웹 방식 결제 결과로 startActivityForResult 이용시
  */
-class EmptyActivity : BaseActivity() {
+@AndroidEntryPoint
+class EmptyActivity : Hilt_EmptyActivity<ActivityWebViewBinding, MainViewModel>() {
     /**
-     * The layout is chosen by activity_empty; the WebView is reached through WebViewBinding.
+     * The in-app page's layout: one BalconyWebView.
      */
-    override val layoutId: Int = R.layout.activity_empty
+    override val layoutId: Int = R.layout.activity_web_view
 
-    private val viewModel by viewModels<MainViewModel>()
-    override fun provideViewModel(): BaseViewModel {
-        return viewModel
-    }
+    override val viewModel: MainViewModel by viewModels()
 
-    private val webViewCallback = object : WebViewCallback {
-        override fun onLoadFinished() {}
-        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            return this@EmptyActivity.handleUrlLoading(view, url)
-        }
-        override fun onShowFileChooser(dynamicCallback: ValueCallback<*>?) {
-            // The callback is kept so the picker result can be handed back to the page. Only image
-            // files are offered.
-            this@EmptyActivity.filePathCallback = dynamicCallback
-            val i = Intent(Intent.ACTION_GET_CONTENT).apply {
-                addCategory(Intent.CATEGORY_OPENABLE)
-                type = "image/*"
-            }
-            val chooserIntent = Intent.createChooser(i, "")
-            fileChooserLauncher.launch(chooserIntent)
-        }
+    // BalconyWebView hands app schemes to Android and opens the file chooser itself (its result
+    // comes to fileChoose); the page loads every other URL.
+    private val webViewCallback = object : BalconyWebView.WebViewListener {
+        override fun shouldOverrideUrlLoading(url: String?): Boolean = false
 
-        override fun onUrlChanged(url: String?) {
-            // Viewer mode is on whenever the URL contains "viewer" anywhere. A null URL turns it
-            // off.
+        override fun doUpdateVisitedHistory(url: String?) {
+            // Viewer mode (the secure window) is on whenever the URL contains "viewer" anywhere.
+            // A null URL turns it off.
             setViewerMode(url?.contains("viewer") == true)
         }
 
-        override fun onReceivedError(errorCode: Int) {
+        override fun pageFinished(url: String?) {
             // The URL is decoded first so the Korean cancel message can match if it is
             // percent-encoded. Either match returns needRefresh to the caller and closes the
             // screen.
-            val url = getBinding<WebViewBinding>().webView.url?.let { URLDecoder.decode(it, "UTF-8") }
+            val url = binding.webView.url?.let { URLDecoder.decode(it, "UTF-8") }
             if (url?.contains("주문이 취소되었습니다") == true) {
                 val intent = Intent().apply {
                     putExtra("needRefresh", true)
@@ -75,19 +58,30 @@ class EmptyActivity : BaseActivity() {
             }
         }
     }
-    override fun finishWithRefresh() {
+
+    private fun setViewerMode(isViewer: Boolean) {
+        if (isViewer) window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        else window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+    }
+
+    override fun fileChoose(fileUris: Array<Uri>) {
+        super.fileChoose(fileUris)
+        binding.webView.mFilePathCallback?.onReceiveValue(fileUris)
+        binding.webView.mFilePathCallback = null
+    }
+
+    fun finishWithRefresh() {
         val returnIntent = Intent().apply {
             putExtra("needRefresh", true)
         }
         setResult(RESULT_OK, returnIntent)
         finish()
     }
-    override fun openPath(path: String) {
-        super.openPath(path)
+    fun openPath(path: String) {
         // Viewer paths open the viewer. Any other path goes back to the caller as refreshPath with
         // RESULT_OK.
         if (path.startsWith("/viewer")) {
-            openViewer(path)
+            moveToViewer(path)
             finish()
         } else {
             Intent().apply {
@@ -101,7 +95,7 @@ class EmptyActivity : BaseActivity() {
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            val url = getBinding<WebViewBinding>().webView.url
+            val url = binding.webView.url
             // With no page loaded, back simply closes the screen.
             if (url == null) {
                 finish()
@@ -121,41 +115,44 @@ class EmptyActivity : BaseActivity() {
                 || url.contains("daoupay.com")
                 || url.contains("/Danal/")
             ) {
-                DialogUtils.createConfirmDialog(
+                Utils.showAlertDialog(
                     this@EmptyActivity,
                     message,
-                    { finish() },
-                    {}
+                    { _, _ -> finish() },
+                    { dialog, _ -> dialog.dismiss() }
                 ).let {
                     // The dialog may be null. Confirm finishes the activity; cancel stays on the
                     // payment page.
                     it?.show()
-                    DialogUtils.setupDialog(it)
+                    Utils.setDialogTextSize(it)
                 }
             }
         }
     }
 
-    override fun initView() {
+    override fun initActivity() {
         onBackPressedDispatcher.addCallback(backPressedCallback)
         // Without extra_open_url, the activity finishes at once.
         val openLink = intent.extras?.getString("extra_open_url")
         val openData = intent.extras?.getString("extra_open_data")
         openLink?.let {
-            getBinding<WebViewBinding>().apply {
-                webView.setup(this@EmptyActivity, webViewCallback)
-                webView.addJavascriptInterface(AndroidBridge(this@EmptyActivity), "android")
-                webView.setDownloadListener(downloadListener)
+            binding.apply {
+                // initSetting adds the JavaScript bridge and the download listener.
+                webView.setActivity(this@EmptyActivity)
+                webView.initSetting()
+                webView.setWebViewListener(webViewCallback)
 
-                val viewerCallbackUrl   = "${ApiConfig.BASE_URL}/callback/app-push?target=VIEWER"
-                val viewerDeepLinkUrl   = "${ApiConfig.BASE_URL}/callback/app-deeplink?target=VIEWER"
-                val chargeEndUrl        = "${ApiConfig.BASE_URL}/callback/app-push?target=PAYMENT&subTarget=FREECHARGE"
-                // Callback URLs are matched by prefix against BASE_URL and open native screens
+                val domain = BalconyApplication.instance.domain
+                val viewerCallbackUrl   = "${domain}callback/app-push?target=VIEWER"
+                val viewerDeepLinkUrl   = "${domain}callback/app-deeplink?target=VIEWER"
+                val chargeEndUrl        = "${domain}callback/app-push?target=PAYMENT&subTarget=FREECHARGE"
+                val chargeDeepLinkUrl   = "${domain}callback/app-deeplink?target=PAYMENT&subTarget=FREECHARGE"
+                // Callback URLs are matched by prefix against the domain and open native screens
                 // instead of loading. extra_open_data, when present, is POSTed as the UTF-8
                 // request body.
                 when {
-                    openLink.startsWith(viewerCallbackUrl) || openLink.startsWith(viewerDeepLinkUrl) -> openViewer(openLink)
-                    openLink.startsWith(chargeEndUrl) || openLink.startsWith(chargeEndUrl) -> openOfferwall()
+                    openLink.startsWith(viewerCallbackUrl) || openLink.startsWith(viewerDeepLinkUrl) -> moveToViewer(openLink)
+                    openLink.startsWith(chargeEndUrl) || openLink.startsWith(chargeDeepLinkUrl) -> moveToOfferwall()
                     openData != null -> webView.postUrl(openLink, openData.toByteArray())
                     else -> webView.loadUrl(openLink)
                 }
@@ -163,31 +160,31 @@ class EmptyActivity : BaseActivity() {
         } ?: finish()
     }
 
-    override fun openMainPage(portmeId: Int, path: String) {
-        super.openMainPage(portmeId, path)
+    override fun moveToTab(portmeId: Int, path: String) {
+        super.moveToTab(portmeId, path)
         // Every navigation clears the stack above its target and finishes this activity, so it
         // does not stay behind.
         val builder = Intent(this, RenewMainActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra("extra_action_type", 2)
-            putExtra("pageIndex", portmeId)
-            putExtra("pagePath", path)
+            putExtra("extra_move_index", portmeId)
+            putExtra("extra_open_url", Utils.createUrl(path))
         }
         startActivity(builder)
         finish()
     }
 
-    override fun openWebView(path: String) {
-        super.openWebView(path)
+    override fun moveToPage(path: String) {
+        super.moveToPage(path)
         val builder = Intent(this, WebViewActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            putExtra("extra_open_url", UrlUtils.buildUrl(path))
+            putExtra("extra_open_url", Utils.createUrl(path))
         }
         startActivity(builder)
         finish()
     }
 
-    override fun openOfferwall() {
+    override fun moveToOfferwall() {
         val i = Intent(this, OfferwallActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
@@ -195,11 +192,11 @@ class EmptyActivity : BaseActivity() {
         finish()
     }
 
-    override fun openViewer(path: String) {
-        super.openViewer(path)
+    override fun moveToViewer(path: String) {
+        super.moveToViewer(path)
         val builder = Intent(this, ViewerActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            putExtra("extra_open_url", UrlUtils.buildUrl(path))
+            putExtra("extra_open_url", Utils.createUrl(path))
         }
         startActivity(builder)
         finish()

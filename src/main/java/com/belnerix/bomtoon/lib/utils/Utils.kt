@@ -20,6 +20,7 @@ import androidx.databinding.ViewDataBinding
 import com.belnerix.bomtoon.lib.BalconyApplication
 import com.belnerix.bomtoon.lib.R
 import com.belnerix.bomtoon.lib.activity.BaseActivity
+import com.belnerix.bomtoon.lib.activity.EmptyActivity
 import com.belnerix.bomtoon.lib.activity.OfferwallActivity
 import com.belnerix.bomtoon.lib.activity.RenewMainActivity
 import com.belnerix.bomtoon.lib.activity.ViewerActivity
@@ -188,9 +189,10 @@ object Utils {
     }
 
     fun getActivity(mActivity: Activity): BaseActivity<out ViewDataBinding, MainViewModel>? {
-        // Only these four activity types are returned. Any other activity gives null.
+        // Only these five activity types are returned. Any other activity gives null.
         return when(mActivity) {
             is RenewMainActivity -> {mActivity}
+            is EmptyActivity -> {mActivity}
             is WebViewActivity -> {mActivity}
             is ViewerActivity->{mActivity}
             is OfferwallActivity->{mActivity}
