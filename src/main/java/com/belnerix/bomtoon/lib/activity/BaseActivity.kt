@@ -7,7 +7,6 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.util.Base64
-import android.webkit.WebChromeClient
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -76,11 +75,13 @@ abstract class BaseActivity<B : ViewDataBinding, VM : BaseViewModel> : AppCompat
         }
 
     /**
-     * The file chooser that a page's WebView opens; the picked files go to [fileChoose].
+     * The file chooser that a page's WebView opens; the picked file goes to [fileChoose] (none when
+     * cancelled). The result is read as FileChooserParams.parseResult reads it, which needs a
+     * WebView provider that Robolectric does not have.
      */
     val fileChooserResult: ActivityResultLauncher<Intent>? =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            fileChoose(WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data) ?: arrayOf())
+            fileChoose(result.data?.data?.takeIf { result.resultCode == RESULT_OK }?.let { arrayOf(it) } ?: arrayOf())
         }
 
     /**

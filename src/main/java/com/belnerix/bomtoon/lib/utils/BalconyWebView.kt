@@ -345,7 +345,9 @@ class BalconyWebView : WebView, DownloadListener {
                                 request: WebResourceRequest?
                             ): Boolean {
                                 webView?.let {
-                                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(it.url))
+                                    // The popup's own URL is not set before its first page
+                                    // loads: the request names the page to open.
+                                    val intent = Intent(Intent.ACTION_VIEW, request?.url)
                                     mActivity.startActivity(intent)
                                 }
                                 return true
