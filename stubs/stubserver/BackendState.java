@@ -10,6 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -20,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import javax.imageio.ImageIO;
 
 final class BackendState {
 
@@ -311,6 +314,22 @@ final class BackendState {
         int size = data.get("pageSize").getAsInt();
         int from = Math.max(0, page - 1) * size;
         return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+    }
+
+    /** A title's share image (share/{id}.png): a small PNG in a colour made from its id; null for an unknown title. */
+    byte[] shareImage(int id) throws IOException {
+        for (JsonElement t : data.getAsJsonArray("titles")) {
+            if (t.getAsJsonObject().get("id").getAsInt() == id) {
+                BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+                for (int i = 0; i < 64; i++) {
+                    image.setRGB(i % 8, i / 8, id * 0x010305);
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", out);
+                return out.toByteArray();
+            }
+        }
+        return null;
     }
 
     // ---- helpers ----

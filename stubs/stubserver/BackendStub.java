@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
 public final class BackendStub {
 
     private static final Pattern INQUIRY = Pattern.compile("v1/app/(.+)/inquiry");
+    private static final Pattern SHARE_IMAGE = Pattern.compile("share/(\\d+)\\.png");
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -81,7 +82,17 @@ public final class BackendStub {
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             BackendState.Reply reply = route(method, path, query, auth, ex);
-            if (reply != null) {
+            Matcher image = SHARE_IMAGE.matcher(path);
+            if (method.equals("GET") && image.matches()) {
+                byte[] png = state.shareImage(Integer.parseInt(image.group(1)));
+                if (png == null) {
+                    send(ex, 404, "application/json", gson.toJson(BackendState.fail(404, "NOT_FOUND", "unknown title", path).body));
+                } else {
+                    ex.getResponseHeaders().set("Content-Type", "image/png");
+                    ex.sendResponseHeaders(200, png.length);
+                    ex.getResponseBody().write(png);
+                }
+            } else if (reply != null) {
                 send(ex, reply.status, "application/json", gson.toJson(reply.body));
             } else if (method.equals("GET")) {
                 send(ex, 200, "text/html", page(path, query));

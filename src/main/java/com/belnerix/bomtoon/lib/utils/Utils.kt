@@ -203,9 +203,10 @@ object Utils {
     fun createUrl(url:String):String{
         if (url == "null") return ""
         val domain = BalconyApplication.getInstance().domain
+        // A URL may name the domain without its scheme, which is http:// on a LOCAL server.
         return if(url.startsWith(domain))url
                      else if(url.startsWith("/")) domain + url.replaceFirst("/","")
-                     else if(!url.startsWith(domain.replace("https://", ""))) domain + url
+                     else if(!url.startsWith(domain.substringAfter("://"))) domain + url
                      else if(Globals.ServerType.LOCAL == Globals.serverType) "http://" + url
                      else "https://" + url
     }
