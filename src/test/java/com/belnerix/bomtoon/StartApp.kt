@@ -41,7 +41,8 @@ class StartApp {
         val intent = Intent().setComponent(ComponentName(app.packageName,
             System.getProperty("start.component", "com.belnerix.bomtoon.playstore.LaunchActivity")))
         System.getProperty("start.extras", "").split(",").filter { it.contains("=") }.forEach {
-            val (key, value) = it.split("=", limit = 2)
+            val (key, text) = it.split("=", limit = 2)
+            val value = text.replace("{server}", server.baseUrl())
             value.toIntOrNull()?.let { n -> intent.putExtra(key, n) } ?: intent.putExtra(key, value)
         }
         System.getProperty("start.data")?.let { intent.data = Uri.parse(it) }
