@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendStub
 
 /**
@@ -82,7 +83,8 @@ class StartApp {
             return findWebView(activity.window.decorView)?.let { shadowOf(it).lastLoadedUrl }
         }
 
-        private fun findWebView(view: View): WebView? = when {
+        /** The first WebView shown under the view (the current tab's on the main screen). */
+        fun findWebView(view: View): WebView? = when {
             !view.isShown -> null
             view is WebView -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
@@ -129,9 +131,26 @@ class StartApp {
             return null
         }
 
+        /**
+         * Runs the main looper until [done] holds (answers from the server come on other threads),
+         * for at most five seconds; returns whether it holds.
+         */
+        fun idleUntil(done: () -> Boolean): Boolean {
+            val end = System.currentTimeMillis() + 5000
+            while (!done() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            return done()
+        }
+
         fun printScreen(activity: Activity) {
             println("screen: ${activity.javaClass.name}")
             printViews(activity.window.decorView)
+            ShadowDialog.getShownDialogs().filter { it.isShowing && it.ownerActivity === activity }.forEach {
+                println(" dialog:")
+                printViews(it.window!!.decorView)
+            }
             if (activity is RenewMainActivity) {
                 for (tab in 0 until 5) {
                     activity.binding.mainViewPager.setCurrentItem(tab, false)

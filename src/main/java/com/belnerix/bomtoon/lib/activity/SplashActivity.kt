@@ -52,6 +52,8 @@ class SplashActivity : Hilt_SplashActivity() {
             binding.layoutPermissionInfo.visibility = View.VISIBLE
             binding.btnPermissionConfirm.setOnClickListener {
                 GlobalConfig.setBooleanPreferences("pref_permission_info_confirm", true)
+                // The first start also asks for push consent on the main screen (PushFragmentDialog).
+                GlobalConfig.setBooleanPreferences("pref_show_push_banner", true)
                 binding.layoutPermissionInfo.visibility = View.GONE
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     notificationPermission.launch(Manifest.permission.POST_NOTIFICATIONS)

@@ -1,0 +1,56 @@
+package com.belnerix.bomtoon
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import com.belnerix.bomtoon.lib.BalconyApplication
+import com.belnerix.bomtoon.lib.activity.RenewMainActivity
+import com.belnerix.bomtoon.lib.config.GlobalConfig
+import com.belnerix.bomtoon.lib.utils.AndroidBridge
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.BackendStub
+
+/**
+ * Base of the tests that run the app on a backend stand-in of their own (StartApp.pointAppAt), with
+ * what they do on its screens as a person or a page would.
+ */
+abstract class OnStandIn {
+    lateinit var server: BackendStub
+    val app get() = RuntimeEnvironment.getApplication() as BalconyApplication
+
+    @Before
+    fun startServer() {
+        server = BackendStub.start(0)
+        StartApp.pointAppAt(server)
+        GlobalConfig.setSharedPreferences(app)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The main screen, started as the splash starts it (with the extras it hands on). */
+    fun startMain(intent: Intent = Intent(app, RenewMainActivity::class.java)): RenewMainActivity {
+        val main = Robolectric.buildActivity(RenewMainActivity::class.java, intent).setup().get()
+        idle()
+        return main
+    }
+
+    fun tap(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** The WebView of the current tab. */
+    fun webView(main: RenewMainActivity): WebView = StartApp.findWebView(main.window.decorView)!!
+
+    /** What the current tab's page calls as `android.*`. */
+    fun bridge(main: RenewMainActivity) = shadowOf(webView(main)).getJavascriptInterface("android") as AndroidBridge
+}
