@@ -199,6 +199,19 @@ final class BackendState {
         return success(null);
     }
 
+    /** What the push calls recorded: the push key and the agreement flags of a user's device, the clicks of a push. */
+    synchronized String pushKey(String user, String deviceId) {
+        return pushKeys.get(user + "|" + deviceId);
+    }
+
+    synchronized Map<String, String> pushAgreement(String user, String deviceId) {
+        return new HashMap<>(pushAgreements.getOrDefault(user + "|" + deviceId, new HashMap<>()));
+    }
+
+    synchronized int pushClicks(String pushId) {
+        return pushClicks.getOrDefault(pushId, 0);
+    }
+
     // ---- payment ----
 
     /** Payment {result, data}: a new trade for the product and user of the request. */

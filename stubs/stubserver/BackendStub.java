@@ -69,6 +69,21 @@ public final class BackendStub {
         executor.shutdownNow();
     }
 
+    /** The push key that the user (the access token) stored for the device, or null. */
+    public String pushKey(String user, String deviceId) {
+        return state.pushKey(user, deviceId);
+    }
+
+    /** The push agreement flags ("isAgreePush", ...) that the user stored for the device. */
+    public Map<String, String> pushAgreement(String user, String deviceId) {
+        return state.pushAgreement(user, deviceId);
+    }
+
+    /** How often a click on the push was reported. */
+    public int pushClicks(String pushId) {
+        return state.pushClicks(pushId);
+    }
+
     public static void main(String[] args) throws IOException {
         BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(stub.baseUrl());

@@ -410,7 +410,8 @@ class RenewMainActivity : Hilt_RenewMainActivity<ActivityRenewMainBinding, MainV
         val email = getStringPreferences("user_id", "")
         val pwd = getStringPreferences("user_password", "")
         if ("" != email && "" != pwd) {
-            Handler(mainLooper).post { webtoonFragment.initWebView(instance.getTabBaseUrl(0), this@RenewMainActivity, "(function() {return window.dispatchEvent(new CustomEvent('emailLoginEvent',{cancelable: true})); })();") }
+            // Posted to the pager, which runs it after its first layout has made the tab's page.
+            binding.mainViewPager.post { webtoonFragment.initWebView(instance.getTabBaseUrl(0), this@RenewMainActivity, "(function() {return window.dispatchEvent(new CustomEvent('emailLoginEvent',{cancelable: true})); })();") }
         }
     }
 
@@ -457,7 +458,8 @@ class RenewMainActivity : Hilt_RenewMainActivity<ActivityRenewMainBinding, MainV
         removeSharedPreferences("user_id")
         removeSharedPreferences("user_password")
         if ("" != email && "" != id) {
-            Handler(mainLooper).post {
+            // Posted to the pager, which runs it after its first layout has made the tab's page.
+            binding.mainViewPager.post {
                 val kakaoLoginUrl = GlobalParams().getLoginCallbackUrl(email, id, "", "kakao", "Y", "/")
                 webtoonFragment.initWebView(kakaoLoginUrl, this@RenewMainActivity)
             }

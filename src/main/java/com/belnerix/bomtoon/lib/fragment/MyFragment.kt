@@ -156,8 +156,11 @@ class MyFragment : BaseFragment() {
                 val url =
                     BalconyApplication.instance.getTabBaseUrl(4)
 
-                if (urlString != url || urlString != url + "?t=main") {
+                // On the tab's home (or home plus "?t=main") back leaves the tab; elsewhere it goes home.
+                if (urlString == url || urlString == url + "?t=main") {
                     goMain()
+                } else {
+                    webView?.loadUrl(url)
                 }
             } else {
                 try {
