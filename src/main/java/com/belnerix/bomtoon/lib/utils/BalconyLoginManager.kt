@@ -83,7 +83,7 @@ class BalconyLoginManager : LoginForSNSCallback {
 
     // The signup page URL means a new account is being created; any other URL is a sign-in.
     fun setFacebookHandleFacebookAccessToken(url: String, accessToken: AccessToken, callback: BaseActivity.LoginResultCallback) {
-        if (url == BalconyApplication.getInstance().getDomain() + "/user/signup") {
+        if (url == BalconyApplication.getInstance().getDomain() + "user/signup") {
             handleFacebookAccessToken(accessToken, callback, false)
         } else {
             handleFacebookAccessToken(accessToken, callback, true)

@@ -132,7 +132,7 @@ abstract class BaseViewModel(internal val useCase: UseCase) : ViewModel() {
                     res.put("paymentMenu", result.body()!!.data?.paymentMenu)
                     res.put("transactionId", result.body()!!.data?.transactionId)
                     res.put("chargeCoin", result.body()!!.data?.chargeCoin)
-                    res.put("chargeBonusCoin", result.body()!!.data?.chargeCoin)
+                    res.put("chargeBonusCoin", result.body()!!.data?.chargeBonusCoin)
                     res.put("amount", result.body()!!.data?.amount)
                     res.put("currency", result.body()!!.data?.currency)
                     res.put("redirectUrl", result.body()!!.data?.redirectUrl)
