@@ -1,5 +1,6 @@
 package com.belnerix.bomtoon.offerwall
 
+import com.belnerix.bomtoon.OnStandIn
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,18 +12,14 @@ import com.belnerix.bomtoon.lib.activity.RenewMainActivity
 import com.belnerix.bomtoon.lib.config.UserInfo
 import com.belnerix.bomtoon.lib.dialog.OfferwallAnimationDialog
 import com.belnerix.bomtoon.lib.utils.AndroidBridge
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubserver.BackendStub
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -32,19 +29,7 @@ import java.time.Duration
  * the coins to collect (point park and offerwall), the coin popup, its two tabs and back.
  */
 @RunWith(RobolectricTestRunner::class)
-class OfferwallTest {
-    private lateinit var server: BackendStub
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = BackendStub.start(0)
-        StartApp.pointAppAt(server)
-    }
-
-    @After
-    fun tearDown() = server.stop()
-
+class OfferwallTest : OnStandIn() {
     @Test
     fun theMainScreensPageOpensTheOfferwallWithTheCoinsToCollect() {
         UserInfo.setUserId(7, app)
@@ -52,11 +37,11 @@ class OfferwallTest {
         post("v1/app/payment", """{"productCode":"coin_100","userId":"7"}""")
         post("v1/app/android/transaction", """{"tradeId":"TRD00000001","token":"token-coin_100-71"}""")
         val main = Robolectric.buildActivity(RenewMainActivity::class.java, Intent(app, RenewMainActivity::class.java)).setup().get()
-        idle()
+        settle()
         (shadowOf(findWebView(main.window.decorView)).getJavascriptInterface("android") as AndroidBridge).jsOfferwall()
-        idle()
+        settle()
         val offerwall = Robolectric.buildActivity(OfferwallActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        idle()
+        settle()
         assertEquals("200", offerwall.binding.tvOfferwallCoinSum.text.toString())
         val popup = offerwall.supportFragmentManager.findFragmentByTag("FreeCoinPopup") as OfferwallAnimationDialog
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
@@ -94,10 +79,10 @@ class OfferwallTest {
     }
 
     /** Runs the main looper while the app's requests finish on their threads. */
-    private fun idle() {
+    private fun settle() {
         val end = System.currentTimeMillis() + 1500
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             Thread.sleep(20)
         }
     }

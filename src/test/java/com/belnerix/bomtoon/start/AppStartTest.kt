@@ -1,11 +1,11 @@
 package com.belnerix.bomtoon.start
 
+import com.belnerix.bomtoon.OnStandIn
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import com.belnerix.bomtoon.StartApp
-import com.belnerix.bomtoon.lib.BalconyApplication
 import com.belnerix.bomtoon.lib.activity.RenewMainActivity
 import com.belnerix.bomtoon.lib.activity.SplashActivity
 import com.belnerix.bomtoon.lib.activity.WebViewActivity
@@ -14,36 +14,20 @@ import com.belnerix.bomtoon.lib.config.Globals
 import com.belnerix.bomtoon.lib.utils.EnDeUtils
 import com.belnerix.bomtoon.playstore.LaunchActivity
 import com.belnerix.bomtoon.playstore.PlayStoreApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.BackendStub
 
 /**
  * The application and the start chain, run as Android starts the app, on the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-    private lateinit var server: BackendStub
-    private val app get() = RuntimeEnvironment.getApplication() as BalconyApplication
-
-    @Before
-    fun setUp() {
-        server = BackendStub.start(0)
-        StartApp.pointAppAt(server)
-    }
-
-    @After
-    fun tearDown() = server.stop()
-
+class AppStartTest : OnStandIn() {
     @Test
     fun domainsAndTabUrlsFollowTheSettingOrTheStoredDomain() {
         assertTrue(app is PlayStoreApplication)

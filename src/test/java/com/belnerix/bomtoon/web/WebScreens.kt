@@ -1,40 +1,24 @@
 package com.belnerix.bomtoon.web
 
+import com.belnerix.bomtoon.OnStandIn
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.belnerix.bomtoon.StartApp
-import com.belnerix.bomtoon.lib.BalconyApplication
 import com.belnerix.bomtoon.lib.utils.AndroidBridge
 import com.belnerix.bomtoon.lib.utils.BalconyWebView
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.BackendStub
 
 /**
  * What the web screens' tests share: the stand-in server, screens started with the intent their
  * callers build, and the page's side of a screen's BalconyWebView (its bridge, its listener and the
  * answers to the scripts the app runs), as a page would drive them.
  */
-abstract class WebScreens {
-    lateinit var server: BackendStub
-    val app get() = RuntimeEnvironment.getApplication() as BalconyApplication
+abstract class WebScreens : OnStandIn() {
     val domain get() = server.baseUrl()
-
-    @Before
-    fun startServer() {
-        server = BackendStub.start(0)
-        StartApp.pointAppAt(server)
-    }
-
-    @After
-    fun stopServer() = server.stop()
 
     fun <T : Activity> open(cls: Class<T>, url: String? = null, extras: Intent.() -> Unit = {}): T {
         val intent = Intent(app, cls).apply { url?.let { putExtra("extra_open_url", it) } }.apply(extras)
@@ -68,8 +52,6 @@ abstract class WebScreens {
     }
 
     fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Runs the main looper until the server's answers have come back. */
     fun waitFor(condition: () -> Boolean) {
