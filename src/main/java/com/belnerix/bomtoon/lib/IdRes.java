@@ -20,6 +20,11 @@ public final class IdRes {
     public static final int expanded_panel = R.id.expanded_panel;
     public static final int first_section_button = R.id.first_section_button;
     public static final int first_text = R.id.first_text;
+    public static final int itab_arrow_left = R.id.itab_arrow_left;
+    public static final int itab_arrow_right = R.id.itab_arrow_right;
+    public static final int itab_first_text = R.id.itab_first_text;
+    public static final int itab_logo_image = R.id.itab_logo_image;
+    public static final int itab_second_text = R.id.itab_second_text;
     public static final int kakao_login_webview = R.id.kakao_login_webview;
     public static final int layout_loading = R.id.layout_loading;
     public static final int perfect_layout = R.id.perfect_layout;
