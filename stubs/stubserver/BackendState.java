@@ -155,6 +155,37 @@ final class BackendState {
         return new Reply(200, o);
     }
 
+    /** emoticon/get_emoticon_list: the data set's primary and secondary sets, each with its tab icons and its count of
+     *  emoticons (idx 1..count), every image an images/ path of this server. */
+    Reply emoticonList() {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        for (String kind : new String[]{"primary", "secondary"}) {
+            JsonArray sets = new JsonArray();
+            for (JsonElement e : data.getAsJsonObject("emoticons").getAsJsonArray(kind)) {
+                String idx = e.getAsJsonObject().get("idx").getAsString();
+                JsonObject icon = new JsonObject();
+                icon.addProperty("idx", idx);
+                icon.addProperty("on_full_url", baseUrl + "images/emoticon_tab_" + idx + "_on.png");
+                icon.addProperty("off_full_url", baseUrl + "images/emoticon_tab_" + idx + "_off.png");
+                JsonArray emoticons = new JsonArray();
+                for (int i = 1; i <= e.getAsJsonObject().get("count").getAsInt(); i++) {
+                    JsonObject emoticon = new JsonObject();
+                    emoticon.addProperty("emoticon_idx", idx);
+                    emoticon.addProperty("idx", String.valueOf(i));
+                    emoticon.addProperty("full_url", baseUrl + "images/emoticon_" + idx + "_" + i + ".png");
+                    emoticons.add(emoticon);
+                }
+                JsonObject set = new JsonObject();
+                set.add("tab_icon", icon);
+                set.add("emoticons", emoticons);
+                sets.add(set);
+            }
+            o.add(kind + "_sets", sets);
+        }
+        return new Reply(200, o);
+    }
+
     private static Reply oldFail(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("result", false);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the service backend, which can't be had: a small HTTP server on the loopback (JDK httpserver) that
  * serves the paths the app calls (ApiService, PaymentApiService, DomainApiService, the older API's paths that
- * lib.util.AccountApi posts, and the WebView pages), computing
+ * lib.util.AccountApi and the emoticon list EmoticonApi post, and the WebView pages), computing
  * its answers in BackendState from the requests and the data set backend-data.json. The app reaches it through its
  * config (server type LOCAL and the base URL). Start alone: java -cp <classes and Gson> stubserver.BackendStub [port]
  * It also serves the notification images (images/NAME.png), and on demand the same paths over HTTPS (httpsBaseUrl),
@@ -193,6 +193,8 @@ public final class BackendStub {
                 return state.oldVersionCheck(form(ex));
             case "POST api/my/get_my_info":
                 return state.myInfo(form(ex));
+            case "POST api/emoticon/get_emoticon_list":
+                return state.emoticonList();
             default:
                 break;
         }

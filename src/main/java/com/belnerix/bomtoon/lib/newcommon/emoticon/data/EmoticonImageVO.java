@@ -33,6 +33,6 @@ public class EmoticonImageVO implements Serializable {
      * path; a null fullUrl appends the text "null".
      */
     public String getServerFullUrl() {
-        return Globals.webServerUrl() + fullUrl;
+        return Globals.webUrl() + fullUrl;
     }
 }

@@ -29,7 +29,7 @@ public class EmoticonInfoVO implements Serializable {
      * in the JSON yields a string ending in "null".
      */
     public String getOffSeverFullUrl() {
-        return Globals.webServerUrl() + offFullUrl;
+        return Globals.webUrl() + offFullUrl;
     }
 
     public String getOnFullUrl() {
@@ -37,6 +37,6 @@ public class EmoticonInfoVO implements Serializable {
     }
 
     public String getOnSeverFullUrl() {
-        return Globals.webServerUrl() + onFullUrl;
+        return Globals.webUrl() + onFullUrl;
     }
 }
