@@ -17,6 +17,7 @@ public final class DrawableRes {
     public static final int apptype_2_exp = R.drawable.apptype_2_exp;
     public static final int arrow_down = R.drawable.arrow_down;
     public static final int arrow_up = R.drawable.arrow_up;
+    public static final int emoticon_placeholder = R.drawable.emoticon_placeholder;
     public static final int firstintro_1 = R.drawable.firstintro_1;
     public static final int firstintro_2 = R.drawable.firstintro_2;
     public static final int firstintro_3 = R.drawable.firstintro_3;
@@ -99,6 +100,10 @@ public final class DrawableRes {
     public static final int tabduration_38 = R.drawable.tabduration_38;
     public static final int tabduration_39 = R.drawable.tabduration_39;
     public static final int tabduration_40 = R.drawable.tabduration_40;
+    public static final int ic_emoticon_normal = R.drawable.ic_emoticon_normal;
+    public static final int ic_emoticon_selected = R.drawable.ic_emoticon_selected;
+    public static final int indicator_selected = R.drawable.indicator_selected;
+    public static final int indicator_unselected = R.drawable.indicator_unselected;
     public static final int nc_apptype_allage_icon = R.drawable.nc_apptype_allage_icon;
     public static final int nc_apptype_perfect_icon = R.drawable.nc_apptype_perfect_icon;
 }

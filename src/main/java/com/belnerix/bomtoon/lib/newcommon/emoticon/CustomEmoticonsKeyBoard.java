@@ -20,18 +20,18 @@ import com.belnerix.bomtoon.lib.ColorRes;
 import com.belnerix.bomtoon.lib.DrawableRes;
 import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
-
-import d.e.a.d_2;
 
 import java.util.ArrayList;
 
+import sj.keyboard.utils.EmoticonsKeyboardUtils;
+import sj.keyboard.widget.AutoHeightLayout;
 import sj.keyboard.widget.EmoticonsEditText;
 import sj.keyboard.widget.FuncLayout;
 
-public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements View.OnClickListener, CustomEmoticonsFuncView.IndicatorListener, CustomEmoticonsToolBarView.ToolBarListener, EmoticonsEditText.a, FuncLayout.a {
+public class CustomEmoticonsKeyBoard extends AutoHeightLayout implements View.OnClickListener, CustomEmoticonsFuncView.IndicatorListener, CustomEmoticonsToolBarView.ToolBarListener, EmoticonsEditText.OnBackKeyClickListener, FuncLayout.OnFuncChangeListener {
     protected LayoutInflater inflater;
     protected EmoticonsEditText etChat;
     protected ImageView ivEmoticon;
@@ -48,7 +48,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
     protected boolean ignoreBackKey = false;
     private Activity activity = null;
     private int lastKeyboardHeight = 0;
-    private k glideManager;
+    private RequestManager glideManager;
 
     public CustomEmoticonsKeyBoard(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,7 +58,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
             return;
         }
 
-        this.glideManager = i.v(context);
+        this.glideManager = Glide.with(context);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Must run before initViews, whose lookups need the inflated children; initComponents
         // needs the fields initViews sets.
@@ -91,8 +91,8 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
     }
 
     public void hideFuncLayout() {
-        g.a.b.a.b(this);
-        funcLayout.b();
+        EmoticonsKeyboardUtils.closeSoftKeyboard(this);
+        funcLayout.hideAllFuncView();
         ivEmoticon.setImageResource(DrawableRes.ic_emoticon_normal);
     }
 
@@ -134,7 +134,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
      */
     protected void showFuncLayout(int funcKey) {
         showEmoticonLayout();
-        funcLayout.e(funcKey, p(), etChat);
+        funcLayout.toggleFuncView(funcKey, isSoftKeyboardPop(), etChat);
     }
 
     /**
@@ -154,7 +154,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
     }
 
     @Override
-    public void a(int funckey) {
+    public void onFuncChange(int funckey) {
         // -1 is the key the preview view is registered under in initFuncViews and the key the
         // emoticon button opens, so only that panel shows the selected icon.
         if (-1 == funckey) {
@@ -167,12 +167,12 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
 
     @Override
     public void onPageSelected(int position, CustomPageSetEntity pageSetEntity) {
-        emoticonsIndicatorView.showPosition(position, pageSetEntity);
+        emoticonsIndicatorView.selectPage(position, pageSetEntity);
     }
 
     @Override
     public void onPageChanged(int position, int oldPosition, CustomPageSetEntity pageSetEntity) {
-        emoticonsIndicatorView.movePosition(position, oldPosition, pageSetEntity);
+        emoticonsIndicatorView.updateSelection(oldPosition, position, pageSetEntity);
     }
 
     /**
@@ -223,11 +223,10 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
             @Override
             public void run() {
                 if (glideManager != null) {
-                    com.bumptech.glide.a requestBuilder = glideManager.s(emoticonUrl).W();
-                    requestBuilder.I();
-                    requestBuilder.L(DecodeFormat.PREFER_ARGB_8888);
-                    requestBuilder.N(DrawableRes.emoticon_placeholder);
-                    requestBuilder.o(ivPreview);
+                    glideManager.asBitmap().load(emoticonUrl).centerCrop()
+                            .format(DecodeFormat.PREFER_ARGB_8888)
+                            .placeholder(DrawableRes.emoticon_placeholder)
+                            .into(ivPreview);
                 }
             }
         });
@@ -293,7 +292,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
     protected void initFuncViews() {
         View previewView = inflatePreviewView();
         // The lookups below run after the preview view is handed to funcLayout; keep that order.
-        funcLayout.a(-1, previewView);
+        funcLayout.addFuncView(-1, previewView);
         emoticonsFuncView = (CustomEmoticonsFuncView) findViewById(IdRes.emoticons_func_view);
         emoticonsIndicatorView = (CustomEmoticonsIndicatorView) findViewById(IdRes.emoticons_indicator_view);
         emoticonsToolBarView = (CustomEmoticonsToolBarView) findViewById(IdRes.emoticons_tool_bar_view);
@@ -311,12 +310,12 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
     }
 
     @Override
-    public void q(int keyBoardHeight) {
-        funcLayout.f(keyBoardHeight);
+    public void onSoftKeyboardHeightChanged(int keyBoardHeight) {
+        funcLayout.updateHeight(keyBoardHeight);
     }
 
     @Override
-    public void d(int keyBoardHeight) {
+    public void OnSoftPop(int keyBoardHeight) {
         // Reports under 20% of the window height are treated as unreliable and replaced by the
         // last good height. With a 2000 px decor view the cutoff is 400; a report of 150 after a
         // good 800 becomes 800. Before any good height is stored, the small value passes through.
@@ -328,15 +327,15 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
         } else {
             lastKeyboardHeight = keyBoardHeight;
         }
-        super.d(keyBoardHeight);
+        super.OnSoftPop(keyBoardHeight);
 
         funcLayout.setVisibility(true);
         // Integer.MIN_VALUE is never -1, so this resets the emoticon icon to normal.
-        a(Integer.MIN_VALUE);
+        onFuncChange(Integer.MIN_VALUE);
     }
 
     @Override
-    public void c() {
+    public void onBackKeyClick() {
         if (funcLayout.isShown()) {
             // The panel is already closed here, so the flag makes dispatchKeyEvent consume the
             // next BACK event once instead of passing it on.
@@ -399,18 +398,18 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
         if (activity == null) {
             return;
         }
-        if (v.getId() == d_2.c) {
+        if (v.getId() == IdRes.btn_voice_or_text) {
             if (layoutEmoticons.isShown()) {
                 hideEmoticonLayout();
             } else {
                 showEmoticonLayout();
-                g.a.b.a.f(etChat);
+                EmoticonsKeyboardUtils.openSoftKeyboard(etChat);
             }
 
-        } else if (v.getId() == d_2.a) {
+        } else if (v.getId() == IdRes.iv_emoticon) {
             // -1 opens the emoticon preview panel; -2 is another func key.
             showFuncLayout(-1);
-        } else if (v.getId() == d_2.b) {
+        } else if (v.getId() == IdRes.btn_multimedia) {
             showFuncLayout(-2);
         } else if (v.getId() == IdRes.iv_send) {
             updateSendButton();
@@ -436,21 +435,21 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void OnSoftClose() {
+        super.OnSoftClose();
         // Otherwise the icon is refreshed for whichever func key is current.
-        if (funcLayout.c()) {
+        if (funcLayout.isOnlyShowSoftKeyboard()) {
             hideFuncLayout();
         } else {
-            a(funcLayout.getCurrentFuncKey());
+            onFuncChange(funcLayout.getCurrentFuncKey());
         }
     }
 
     @Override
     public void requestChildFocus(View child, View focused) {
-        // When g.a.b.a.e returns true for the host activity, child focus requests are dropped; the
+        // When the host activity is full screen, child focus requests are dropped; the
         // context must be an Activity.
-        if (g.a.b.a.e((Activity) getContext())) {
+        if (EmoticonsKeyboardUtils.isFullScreen((Activity) getContext())) {
             return;
         }
         super.requestChildFocus(child, focused);
@@ -459,7 +458,7 @@ public class CustomEmoticonsKeyBoard extends sj.keyboard.widget.a implements Vie
     @Override
     public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
         // Same check as requestChildFocus, reported to the caller as a refused focus.
-        if (g.a.b.a.e((Activity) getContext())) {
+        if (EmoticonsKeyboardUtils.isFullScreen((Activity) getContext())) {
             return false;
         }
         return super.requestFocus(direction, previouslyFocusedRect);
