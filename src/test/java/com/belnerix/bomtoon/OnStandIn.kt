@@ -15,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendStub
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Base of the tests that run the app on a backend stand-in of their own (StartApp.pointAppAt), with
@@ -35,6 +37,24 @@ abstract class OnStandIn {
     fun stopServer() = server.stop()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper while the app's requests and database calls finish on their threads. */
+    fun settle() {
+        val end = System.currentTimeMillis() + 1500
+        while (System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** A JSON request to the stand-in server, as another device or the store would send it. */
+    fun post(path: String, json: String) = (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        setRequestProperty("Content-Type", "application/json")
+        outputStream.use { it.write(json.toByteArray()) }
+        inputStream.bufferedReader().readText()
+    }
 
     /** The main screen, started as the splash starts it (with the extras it hands on). */
     fun startMain(intent: Intent = Intent(app, RenewMainActivity::class.java)): RenewMainActivity {

@@ -3,8 +3,6 @@ package com.belnerix.bomtoon.offerwall
 import com.belnerix.bomtoon.OnStandIn
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.activity.OfferwallActivity
@@ -20,8 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /**
@@ -38,7 +34,7 @@ class OfferwallTest : OnStandIn() {
         post("v1/app/android/transaction", """{"tradeId":"TRD00000001","token":"token-coin_100-71"}""")
         val main = Robolectric.buildActivity(RenewMainActivity::class.java, Intent(app, RenewMainActivity::class.java)).setup().get()
         settle()
-        (shadowOf(findWebView(main.window.decorView)).getJavascriptInterface("android") as AndroidBridge).jsOfferwall()
+        bridge(main).jsOfferwall()
         settle()
         val offerwall = Robolectric.buildActivity(OfferwallActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         settle()
@@ -62,28 +58,5 @@ class OfferwallTest : OnStandIn() {
         val offerwall = Robolectric.buildActivity(OfferwallActivity::class.java, Intent(app, OfferwallActivity::class.java)).setup().get()
         assertEquals("재로그인이 필요합니다.", ShadowToast.getTextOfLatestToast())
         assertTrue(offerwall.isFinishing)
-    }
-
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun post(path: String, json: String) = (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run {
-        requestMethod = "POST"
-        doOutput = true
-        setRequestProperty("Content-Type", "application/json")
-        outputStream.use { it.write(json.toByteArray()) }
-        inputStream.bufferedReader().readText()
-    }
-
-    /** Runs the main looper while the app's requests finish on their threads. */
-    private fun settle() {
-        val end = System.currentTimeMillis() + 1500
-        while (System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(20)
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.belnerix.bomtoon.old
 
-import android.os.Looper
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.network.parser.JsonParser
 import com.belnerix.bomtoon.lib.newcommon.emoticon.api.EmoticonApi
@@ -11,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.BackendStub
 
 /**
@@ -27,11 +25,7 @@ class EmoticonListTest {
             StartApp.pointAppAt(server)
             var answer: JSONObject? = null
             EmoticonApi().requestEmoticons { _, json -> answer = json }
-            val end = System.currentTimeMillis() + 5000
-            while (answer == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
+            StartApp.idleUntil { answer != null }
             val sets = JsonParser.fromJson(answer.toString(), EmoticonSetResponse::class.java)
             assertEquals(listOf(10), sets.primarySets.map { it.emoticons.size })
             assertEquals(listOf(4), sets.secondarySets.map { it.emoticons.size })

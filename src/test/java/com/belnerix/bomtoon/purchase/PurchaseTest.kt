@@ -1,9 +1,9 @@
 package com.belnerix.bomtoon.purchase
 
+import com.belnerix.bomtoon.OnStandIn
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.belnerix.bomtoon.StartApp
@@ -22,10 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.BackendStub
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -35,29 +33,22 @@ import java.net.URL
  * unfinished in the local history, on the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class PurchaseTest {
-    private lateinit var server: BackendStub
-    private val app get() = RuntimeEnvironment.getApplication()
+class PurchaseTest : OnStandIn() {
 
     @Before
-    fun setUp() {
-        server = BackendStub.start(0)
-        StartApp.pointAppAt(server)
+    fun signIn() {
         UserInfo.setUserId(7, app)
         EnDeUtils.init(app)
     }
 
     @After
-    fun tearDown() {
-        BillingClient.setTestPurchases(false)
-        server.stop()
-    }
+    fun unpaid() = BillingClient.setTestPurchases(false)
 
     @Test
     fun thePagesPurchaseReservesATradeAndTheUnpaidStoreCancelsIt() {
         val shop = shopPage()
         bridge(shop).jsGooglePurchase("""{"productCode":"coin_100","userId":"7"}""")
-        idle()
+        settle()
         assertEquals("결제가 취소되었습니다.", dialogMessage())
         assertEquals("RESERVED", serverJson("v1/app/TRD00000001/inquiry").getJSONObject("data").getString("status"))
         assertEquals(0, failedPurchases(shop).size)
@@ -68,7 +59,7 @@ class PurchaseTest {
         BillingClient.setTestPurchases(true)
         val shop = shopPage()
         bridge(shop).jsGooglePurchase("""{"productCode":"coin_300","userId":"7"}""")
-        idle()
+        settle()
         val url = loadedUrl(shop)
         assertTrue(url, url.startsWith(server.baseUrl() + "callback/payment?result=SUCCESS&paymentMenu=COIN&transactionId=GPA."))
         assertTrue(url, url.contains("&chargeCoin=300&chargeBonusCoin=20&amount=4.99&currency=USD"))
@@ -83,13 +74,9 @@ class PurchaseTest {
         val shop = shopPage()
         bridge(shop).jsGooglePurchase("""{"productCode":"coin_100","userId":"7"}""")
         // The connection is lost once the trade is reserved: the coins are paid for but not asked for.
-        val end = System.currentTimeMillis() + 5000
-        while (shop.viewModel.paymentSuccessData.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        StartApp.idleUntil { shop.viewModel.paymentSuccessData.value != null }
         server.stop()
-        idle()
+        settle()
         val stored = failedPurchases(shop).single()
         assertEquals("TRD00000001", EnDeUtils.decrypt(stored.tradeId))
         assertTrue(EnDeUtils.decrypt(stored.purchaseToken).startsWith("token-coin_100-"))
@@ -101,7 +88,7 @@ class PurchaseTest {
     fun aRefusedTradeOrTransactionShowsAnError() {
         val shop = shopPage()
         bridge(shop).jsGooglePurchase("""{"productCode":"coin_999","userId":"7"}""")
-        idle()
+        settle()
         assertEquals("잠시 후 다시 시도해 주세요.", dialogMessage())
 
         // A token the server has credited before is refused for another trade; the purchase stays stored.
@@ -139,9 +126,9 @@ class PurchaseTest {
         post("v1/app/payment", """{"productCode":"coin_100","userId":"7"}""")
         store(shop, "TRD00000002", "token-coin_100-62", "GPA.0000-0000-0000-62", "coin_100", consumed = false)
         bridge(shop).jsGooglePurchase("""{"productCode":"coin_100","userId":"7"}""")
-        idle()
+        settle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        settle()
         assertEquals("결제 중 오류가 발생했습니다. 잠시 후 다시 시도해 주세요.", dialogMessage())
         assertEquals(0, failedPurchases(shop).size)
         assertEquals("TRADE_NOT_FOUND", serverJson("v1/app/TRD00000003/inquiry").getJSONObject("error").getString("code"))
@@ -157,10 +144,10 @@ class PurchaseTest {
     /** The page's recovery call, and the confirm of the dialog that WebViewActivity shows first. */
     private fun recoverOnThePage(activity: WebViewActivity) {
         bridge(activity).jsPurchaseRecovery()
-        idle()
+        settle()
         assertEquals("결제 진행 중인 상품이 있습니다. 잠시만 기다려주세요.", dialogMessage())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        settle()
     }
 
     private fun store(activity: WebViewActivity, tradeId: String, token: String, orderId: String, product: String, consumed: Boolean) =
@@ -177,21 +164,4 @@ class PurchaseTest {
 
     private fun serverJson(path: String) = JSONObject(
         (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run { (if (responseCode < 400) inputStream else errorStream).bufferedReader().readText() })
-
-    private fun post(path: String, json: String) = (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run {
-        requestMethod = "POST"
-        doOutput = true
-        setRequestProperty("Content-Type", "application/json")
-        outputStream.use { it.write(json.toByteArray()) }
-        inputStream.bufferedReader().readText()
-    }
-
-    /** Runs the main looper while the app's requests and database calls finish on their threads. */
-    private fun idle() {
-        val end = System.currentTimeMillis() + 1500
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 }
