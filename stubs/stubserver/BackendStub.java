@@ -224,6 +224,17 @@ public final class BackendStub {
             default:
                 break;
         }
+        String raw = get ? "" : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> params = new HashMap<>(query);
+        if (!raw.startsWith("{")) {
+            params.putAll(parseQuery(raw));
+        }
+        for (OldApi.Area area : OldApi.AREAS) {
+            BackendState.Reply reply = area.answer(state, method, path, params, raw);
+            if (reply != null) {
+                return reply;
+            }
+        }
         if (path.startsWith("api/") || path.startsWith("balcony-api/") || path.startsWith("v1/") || path.endsWith(".json")) {
             return BackendState.fail(404, "NOT_FOUND", "unknown API path", method + " " + path);
         }

@@ -1,0 +1,45 @@
+/*
+ * Stand-in server, continued: the older version's API (the paths that lib/Globals.java builds), one Area class for
+ * each area of the older screens, each with its data file beside this one. The real backend can't be had.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class OldApi {
+
+    /** One area's paths: the answer, or null when the path isn't this area's. */
+    interface Area {
+        BackendState.Reply answer(BackendState state, String method, String path, Map<String, String> params, String body);
+    }
+
+    static final List<Area> AREAS = new ArrayList<>();
+
+    static {
+        // each area's class, added here
+    }
+
+    private OldApi() {
+    }
+
+    /** A data file of this folder (stubs/stubserver/NAME). */
+    static JsonObject data(String name) {
+        try (InputStream in = OldApi.class.getResourceAsStream(name)) {
+            if (in == null) {
+                throw new IllegalStateException("stubserver/" + name + " is not on the class path");
+            }
+            return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
