@@ -50,6 +50,8 @@ final class BackendState {
     private final Map<String, JsonObject> trades = new HashMap<>();
     private final Set<String> usedTokens = new HashSet<>();
     private final Map<String, Integer> creditedCoins = new HashMap<>();
+    // coins spent on the older API's purchases and rentals, by userId
+    private final Map<String, Integer> spentCoins = new HashMap<>();
     private int tradeSeq;
 
     BackendState(String baseUrl) {
@@ -143,17 +145,23 @@ final class BackendState {
             return oldFail("login required");
         }
         String id = user.get("id").getAsString();
-        int coins = user.get("coins").getAsInt() + creditedCoins.getOrDefault(id, 0);
+        int coins = user.get("coins").getAsInt() + creditedCoins.getOrDefault(id, 0) - spentCoins.getOrDefault(id, 0);
         JsonObject info = new JsonObject();
         info.addProperty("u_id", id);
         info.addProperty("u_nm", user.get("name").getAsString());
         info.addProperty("coins", coins);
-        info.addProperty("point", user.get("point").getAsInt());
-        info.addProperty("all_coin", coins);
+        info.addProperty("point", points(id));
+        info.addProperty("b_coins", String.valueOf(bronzeCoins(id)));
+        info.addProperty("all_coin", coins + bronzeCoins(id));
+        for (OldApi.Area area : OldApi.AREAS) {
+            if (area instanceof OldApi.InfoPart) {
+                ((OldApi.InfoPart) area).addInfo(this, id, info);
+            }
+        }
         JsonObject o = new JsonObject();
         o.addProperty("result", true);
         o.addProperty("coin", coins);
-        o.addProperty("point", user.get("point").getAsInt());
+        o.addProperty("point", points(id));
         o.add("info", info);
         return new Reply(200, o);
     }
@@ -519,5 +527,89 @@ final class BackendState {
         o.addProperty("result", "FAIL");
         o.add("error", error);
         return new Reply(status, o);
+    }
+
+    // ---- the user's points and bronze coins (the older API's areas change them) ----
+
+    private final Map<String, Integer> pointChanges = new HashMap<>();
+    private final Map<String, Integer> bronzeCoins = new HashMap<>();
+
+    /** The data set's user of an auth key ("id", "name", "coins", "point"), or null. */
+    synchronized JsonObject userByAuthKey(String authKey) {
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("authKey").getAsString().equals(authKey)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user's points: the data set's and those added or spent since. */
+    synchronized int points(String userId) {
+        int base = 0;
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("id").getAsString().equals(userId)) {
+                base = u.getAsJsonObject().get("point").getAsInt();
+            }
+        }
+        return base + pointChanges.getOrDefault(userId, 0);
+    }
+
+    synchronized void addPoints(String userId, int delta) {
+        pointChanges.merge(userId, delta, Integer::sum);
+    }
+
+    /** The user's bronze coins (bonus coins), none in the data set. */
+    synchronized int bronzeCoins(String userId) {
+        return bronzeCoins.getOrDefault(userId, 0);
+    }
+
+    synchronized void addBronzeCoins(String userId, int coins) {
+        bronzeCoins.merge(userId, coins, Integer::sum);
+    }
+
+    /** Coins given to the user outside a purchase (a coupon, a gift). */
+    synchronized void creditCoins(String userId, int coins) {
+        creditedCoins.merge(userId, coins, Integer::sum);
+    }
+
+    /** "http://127.0.0.1:PORT/": the server's own address, for the images/ paths of answers. */
+    String baseUrl() {
+        return baseUrl;
+    }
+
+    // ---- the older API's users and their coins (what my/get_my_info shows) ----
+
+    /** The data set's user (id, name, coins ...) of an older API auth key, or null. */
+    synchronized JsonObject oldUser(String authKey) {
+        if (authKey == null) {
+            return null;
+        }
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("authKey").getAsString().equals(authKey)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The coins a user holds now: the data set's, plus those credited, less those spent. */
+    synchronized int oldCoins(String userId) {
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("id").getAsString().equals(userId)) {
+                return u.getAsJsonObject().get("coins").getAsInt() + creditedCoins.getOrDefault(userId, 0)
+                        - spentCoins.getOrDefault(userId, 0);
+            }
+        }
+        return 0;
+    }
+
+    /** Takes coins from a user: false, and nothing taken, when the user holds fewer. */
+    synchronized boolean spendOldCoins(String userId, int coins) {
+        if (coins < 0 || oldCoins(userId) < coins) {
+            return false;
+        }
+        spentCoins.merge(userId, coins, Integer::sum);
+        return true;
     }
 }

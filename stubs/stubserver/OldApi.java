@@ -22,9 +22,18 @@ final class OldApi {
         BackendState.Reply answer(BackendState state, String method, String path, Map<String, String> params, String body);
     }
 
+    /** An area that adds fields of its own to the user's info (my/get_my_info), called with the state locked. */
+    interface InfoPart {
+        void addInfo(BackendState state, String userId, JsonObject info);
+    }
+
     static final List<Area> AREAS = new ArrayList<>();
 
     static {
+        AREAS.add(new OldLeftMenuApi());
+        AREAS.add(new OldViewerApi());
+        AREAS.add(new OldMainApi());
+        AREAS.add(new OldEpisodeApi());
         // each area's class, added here
     }
 

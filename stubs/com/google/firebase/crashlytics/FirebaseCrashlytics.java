@@ -23,4 +23,13 @@ public final class FirebaseCrashlytics {
     public void log(@NonNull String message) {
         Log.i("FirebaseCrashlytics", message);
     }
+
+    /** A key for the next crash report: logged only. */
+    public void setCustomKey(@NonNull String key, @NonNull String value) {
+        Log.i("FirebaseCrashlytics", key + "=" + value);
+    }
+
+    public void setCustomKey(@NonNull String key, int value) {
+        Log.i("FirebaseCrashlytics", key + "=" + value);
+    }
 }

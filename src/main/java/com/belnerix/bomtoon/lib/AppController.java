@@ -69,6 +69,7 @@ public class AppController extends androidx.multidex.MultiDexApplication {
     public static AppController instance;
     private UserStateListener userStateListener = null;
     private BaseActivity currentActivity;
+    private com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity renewMainActivity;
     private boolean webtoonFlag;
     public static UserData userData;
     private com.android.volley.RequestQueue volleyQueue;
@@ -360,6 +361,18 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
     public BaseActivity getCurrentActivity() {
         return this.currentActivity;
+    }
+
+    /**
+     * The older version's main screen while it runs (it sets itself in onCreate), or null. Its own name: the
+     * current app's getMainActivity (BalconyApplication) gives the current version's main screen.
+     */
+    public com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity getRenewMainActivity() {
+        return this.renewMainActivity;
+    }
+
+    public void setRenewMainActivity(com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity activity) {
+        this.renewMainActivity = activity;
     }
 
     public void addNovelGenreItems(ArrayList<ComicItemVO> arrayList, boolean clear) {

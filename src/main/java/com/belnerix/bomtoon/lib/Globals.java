@@ -363,6 +363,10 @@ public class Globals {
     public String templateYouthUrl() {
         return apiUrl() + "/template/youth";
     }
+
+    public String workProposalUrl() {
+        return apiUrl() + "/template/work_proposal";
+    }
     public String checkSecretLibraryUrl() { return apiUrl() + "/my/check_secret_library"; }
 
     public String leaveMemberViewUrl() {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
@@ -56,10 +57,8 @@ import com.belnerix.bomtoon.lib.renewal.setting.RenewalSettingActivity;
 import com.belnerix.bomtoon.lib.util.AccountApi;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.belnerix.bomtoon.lib.util.BannerLinkHandler;
-import com.bumptech.glide.BitmapTypeRequest;
-import com.bumptech.glide.DrawableTypeRequest;
-import com.bumptech.glide.GifTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -170,7 +169,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
                 pointValues.add(i * 200);
                 list.add(String.format(pointMessage, formatPoint(i * 200), String.valueOf(i)));
             }
-            pointAdapter = new ArrayAdapter<String>(u(), LayoutRes.spinner_item, IdRes.spinner_item_text);
+            pointAdapter = new ArrayAdapter<String>(requireContext(), LayoutRes.spinner_item, IdRes.spinner_item_text);
 
             pointSpinner.setAdapter(pointAdapter);
             pointAdapter.addAll(list);
@@ -227,16 +226,16 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    DrawableTypeRequest<String> request = glideManager.load(bannerVO.getBannerData().getTopImageUrl());
-                    request.J();
-                    request.Q(DrawableRes.default_image);
+                    RequestBuilder<Drawable> request = glideManager.load(bannerVO.getBannerData().getTopImageUrl());
+                    request.dontAnimate();
+                    request.placeholder(DrawableRes.default_image);
                     request.into(topBannerView);
                     topBannerView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // true marks the top banner and false the bottom one when the link is
                             // handled.
-                            BannerLinkHandler.handle(leftMenuActivity, bannerVO, true);
+                            BannerLinkHandler.openBanner(leftMenuActivity, bannerVO, true);
                         }
                     });
                 }
@@ -246,14 +245,14 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    DrawableTypeRequest<String> request = glideManager.load(bannerVO.getBannerData().getBottomImageUrl());
-                    request.J();
-                    request.Q(DrawableRes.default_image);
+                    RequestBuilder<Drawable> request = glideManager.load(bannerVO.getBannerData().getBottomImageUrl());
+                    request.dontAnimate();
+                    request.placeholder(DrawableRes.default_image);
                     request.into(bottomBannerView);
                     bottomBannerView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            BannerLinkHandler.handle(leftMenuActivity, bannerVO, false);
+                            BannerLinkHandler.openBanner(leftMenuActivity, bannerVO, false);
                         }
                     });
                 }
@@ -270,28 +269,28 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
         youtubeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.openUrl(leftMenuActivity, "https://video.example/channel/sample-channel");
+                AppUtil.openBrowser(leftMenuActivity, "https://video.example/channel/sample-channel");
             }
         });
 
         kakaoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.openUrl(leftMenuActivity, "https://chat.example/sample-channel");
+                AppUtil.openBrowser(leftMenuActivity, "https://chat.example/sample-channel");
             }
         });
 
         twitterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.openUrl(leftMenuActivity, "https://social.example/sample-account");
+                AppUtil.openBrowser(leftMenuActivity, "https://social.example/sample-account");
             }
         });
 
         blogIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.openUrl(leftMenuActivity, "https://blog.example/sample-blog");
+                AppUtil.openBrowser(leftMenuActivity, "https://blog.example/sample-blog");
             }
         });
     }
@@ -302,7 +301,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
      * shown. Otherwise the server message appears in a dialog. A missing "result" parses as false.
      */
     private void requestPointCheck() {
-        (new PointApi()).requestPointInfo(new ApiRequest.JsonResponseListener() {
+        (new PointApi()).requestPoint(new ApiRequest.JsonResponseListener() {
             @Override
             public void onResponse(int statusCode, JSONObject jsonObject) {
 
@@ -337,7 +336,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
                         return;
                     }
 
-                    messageDialog = new Dialog(l());
+                    messageDialog = new Dialog(getActivity());
                     messageDialog.show();
                     int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.80);
                     LayoutInflater inflater = getLayoutInflater();
@@ -379,7 +378,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
             return;
         }
 
-        chargeDialog = new Dialog(l());
+        chargeDialog = new Dialog(getActivity());
         chargeDialog.show();
 
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.80);
@@ -433,7 +432,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
                         Toast.makeText(leftMenuActivity, "처리중입니다.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    AppUtil.showMessageRes(l(), StringRes.point_exchange_minimum);
+                    AppUtil.showResourceMessage(getActivity(), StringRes.point_exchange_minimum);
                 } else if (userInfo.getPoint() >= 3000) {
                     if (isProcessing) {
                         Toast.makeText(leftMenuActivity, "처리중입니다.", Toast.LENGTH_SHORT).show();
@@ -466,13 +465,13 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
                             if (result) {
                                 chargeDialog.dismiss();
 
-                                AppUtil.showMessage(l(), resultMap.get("message"));
+                                AppUtil.showMessage(getActivity(), resultMap.get("message"));
 
                                 // Reloads the user info so the balances shown in the menu reflect
                                 // the exchange.
                                 refreshUserInfo();
                             } else {
-                                AppUtil.showMessage(l(), resultMap.get("message"));
+                                AppUtil.showMessage(getActivity(), resultMap.get("message"));
                                 Toast.makeText(leftMenuActivity, resultMap.get("message"), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -490,7 +489,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
     }
 
     /**
-     * This runs from onCreateView and again from n0, so every step must tolerate repetition. Each
+     * This runs from onCreateView and again from onActivityCreated, so every step must tolerate repetition. Each
      * call rebinds the view fields and replaces the click listeners.
      */
     private void initViews(View rootView) {
@@ -571,7 +570,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
         giftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GiftListActivity.openGiftList(l());
+                GiftListActivity.openGiftList(getActivity());
             }
         });
 
@@ -588,7 +587,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
         alarmIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BoxListActivity.startBox(l(), "alram", "알림");
+                BoxListActivity.startBox(getActivity(), "alram", "알림");
             }
         });
 
@@ -602,7 +601,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
         libraryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(u(), RenewalMyLibraryActivity.class);
+                Intent intent = new Intent(requireContext(), RenewalMyLibraryActivity.class);
                 intent.putExtra("library_type", Globals.LIBRARY_TYPE.MY);
                 startActivity(intent);
             }
@@ -610,7 +609,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
         usageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(l(), RenewalWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                 intent.putExtra("url", Globals.getInstance().myUseInfoUrl());
                 intent.putExtra("title", "이용내역");
                 startActivity(intent);
@@ -620,7 +619,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
         customerCenterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(l(), RenewalWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                 intent.putExtra("url", Globals.getInstance().faqUrl());
                 intent.putExtra("title", "고객센터");
                 // Customer center, collection and notice all use request code 1010.
@@ -633,7 +632,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
         collectionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(l(), RenewalWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                 intent.putExtra("url", Globals.getInstance().collectionUrl());
                 intent.putExtra("title", "컬렉션");
                 startActivityForResult(intent, 1010);
@@ -643,7 +642,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
         noticeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(l(), RenewalWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                 intent.putExtra("url", Globals.getInstance().noticeUrl());
                 intent.putExtra("title", "공지사항");
                 startActivityForResult(intent, 1010);
@@ -703,7 +702,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
 
                         if (authorHomeVO.isResult()) {
                             if (authorHomeVO != null && authorHomeVO.getOtp() != null)
-                                AppUtil.openUrl(leftMenuActivity, Globals.freeSeriesGoUrl() + authorHomeVO.getOtp());
+                                AppUtil.openBrowser(leftMenuActivity, Globals.goFreeSeriesUrl() + authorHomeVO.getOtp());
 
                         } else
                             AppUtil.showMessage(leftMenuActivity, String.format(leftMenuActivity.getResources().getString(StringRes.author_home_error_format), (authorHomeVO.getMessage()).replace("\\n", "\n")));
@@ -730,7 +729,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
     }
 
     private void loadBanner() {
-        (new BannerApi()).requestBanner(new ApiRequest.JsonResponseListener() {
+        (new BannerApi()).request(new ApiRequest.JsonResponseListener() {
             @Override
             public void onResponse(int statusCode, JSONObject jsonObject) {
 
@@ -761,7 +760,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
                     return;
                 }
                 // Runs for every non-null response, before the result check.
-                AppUtil.handleJsonResponse(AppController.getInstance().getCurrentActivity(), jsonObject);
+                AppUtil.applyResponse(AppController.getInstance().getCurrentActivity(), jsonObject);
 
                 try {
                     if (jsonObject.getBoolean("result")) {
@@ -794,9 +793,9 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        View rootView = W();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View rootView = getView();
         initViews(rootView);
     }
 
@@ -815,7 +814,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
             @Override
             public void onResponse(AccountApi api, int statusCode, JSONObject jsonObject) {
                 if (jsonObject != null) {
-                    AppUtil.handleJsonResponse(AppController.getInstance().getCurrentActivity(), jsonObject);
+                    AppUtil.applyResponse(AppController.getInstance().getCurrentActivity(), jsonObject);
 
                     try {
                         if (jsonObject.getBoolean("result")) {
@@ -831,7 +830,7 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
                             }
                             AppController.getInstance().notifyUserInfoCleared();
                             AppController.getInstance().clearUserResponses();
-                            Toast.makeText(AppController.getInstance().getMainActivity(), StringRes.logout_complete, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AppController.getInstance().getRenewMainActivity(), StringRes.logout_complete, Toast.LENGTH_SHORT).show();
                             leftMenuActivity.finish();
                             leftMenuActivity.openLeftMenu();
                         }
@@ -888,12 +887,12 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
                         // The card becomes visible before the GIF arrives. The bitmap branch below
                         // shows it only once a bitmap is delivered.
                         profileCard.setVisibility(View.VISIBLE);
-                        GifTypeRequest<String> requestBuilder = glideManager
-                                .load(userInfo.getuImg())
-                                .asGif();
-                        requestBuilder.J();
-                        requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                        requestBuilder.N(DrawableRes.default_image);
+                        RequestBuilder<GifDrawable> requestBuilder = glideManager
+                                .asGif()
+                                .load(userInfo.getuImg());
+                        requestBuilder.dontAnimate();
+                        requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA);
+                        requestBuilder.placeholder(DrawableRes.default_image);
                         requestBuilder.into(new ImageViewTarget<GifDrawable>(profileImage) {
                             @Override
                             protected void setResource(GifDrawable resource) {
@@ -930,10 +929,10 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
                             }
                         });
                     } else {
-                        BitmapTypeRequest<String> requestBuilder = glideManager
-                                .load(userInfo.getuImg())
-                                .asBitmap();
-                        requestBuilder.B();
+                        RequestBuilder<Bitmap> requestBuilder = glideManager
+                                .asBitmap()
+                                .load(userInfo.getuImg());
+                        requestBuilder.dontAnimate();
                         requestBuilder.into(new BitmapImageViewTarget(profileImage) {
                             @Override
                             protected void setResource(Bitmap resource) {
@@ -993,8 +992,8 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes.fragment_left_menu_login, container, false);
-        glideManager = Glide.with(l());
+        rootView = inflater.inflate(LayoutRes.fragment_google_left_menu_login, container, false);
+        glideManager = Glide.with(getActivity());
 
         initViews(rootView);
         setupSnsButtons(rootView);

@@ -2,6 +2,7 @@ package com.belnerix.bomtoon.lib.google;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -23,11 +24,12 @@ import com.belnerix.bomtoon.lib.leftmenu.api.BannerApi;
 import com.belnerix.bomtoon.lib.leftmenu.data.LogoutBannerVO;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
 import com.belnerix.bomtoon.lib.network.parser.JsonParser;
-import com.belnerix.bomtoon.lib.network.api.ApiRequest;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.renewal.library.RenewalMyLibraryActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.belnerix.bomtoon.lib.util.BannerLinkHandler;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import org.json.JSONObject;
 
@@ -46,7 +48,7 @@ public class GoogleLeftMenuLogoutFragment extends Fragment {
     private ImageView topBannerView;
 
     private View rootView;
-    private com.bumptech.glide.k glideRequestManager;
+    private com.bumptech.glide.RequestManager glideRequestManager;
 
     /**
      * The host activity is passed through a setter into a plain field, not through the arguments
@@ -137,21 +139,21 @@ public class GoogleLeftMenuLogoutFragment extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        glideRequestManager = com.bumptech.glide.i.w(activity);
+                        glideRequestManager = Glide.with(activity);
                     } catch (Exception e) {
                         return;
                     }
 
-                    c_2 request = glideRequestManager.s(banner.getBannerData().getTopImageUrl());
-                    request.J();
-                    request.Q(DrawableRes.banner_placeholder);
-                    request.o(topBannerView);
+                    RequestBuilder<Drawable> request = glideRequestManager.load(banner.getBannerData().getTopImageUrl());
+                    request.dontAnimate();
+                    request.placeholder(DrawableRes.banner_placeholder);
+                    request.into(topBannerView);
 
                     topBannerView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // true marks this as the top banner. The bottom banner passes false.
-                            BannerLinkHandler.openBannerLink(activity, banner, true);
+                            BannerLinkHandler.openBanner(activity, banner, true);
                         }
                     });
                 }
@@ -163,20 +165,20 @@ public class GoogleLeftMenuLogoutFragment extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        glideRequestManager = com.bumptech.glide.i.w(activity);
+                        glideRequestManager = Glide.with(activity);
                     } catch (Exception e) {
                         return;
                     }
 
-                    c_2 request = glideRequestManager.s(banner.getBannerData().getBottomImageUrl());
-                    request.J();
-                    request.Q(DrawableRes.banner_placeholder);
-                    request.o(bottomBannerView);
+                    RequestBuilder<Drawable> request = glideRequestManager.load(banner.getBannerData().getBottomImageUrl());
+                    request.dontAnimate();
+                    request.placeholder(DrawableRes.banner_placeholder);
+                    request.into(bottomBannerView);
 
                     bottomBannerView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            BannerLinkHandler.openBannerLink(activity, banner, false);
+                            BannerLinkHandler.openBanner(activity, banner, false);
                         }
                     });
                 }
@@ -196,25 +198,25 @@ public class GoogleLeftMenuLogoutFragment extends Fragment {
         youtubeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtil.openUrl(activity, "https://www.youtube.com/channel/example-channel");
+                AppUtil.openBrowser(activity, "https://www.youtube.com/channel/example-channel");
             }
         });
         kakaoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtil.openUrl(activity, "https://pf.kakao.com/_example");
+                AppUtil.openBrowser(activity, "https://pf.kakao.com/_example");
             }
         });
         twitterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtil.openUrl(activity, "https://twitter.com/example_app");
+                AppUtil.openBrowser(activity, "https://twitter.com/example_app");
             }
         });
         blogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtil.openUrl(activity, "https://blog.naver.com/example-app");
+                AppUtil.openBrowser(activity, "https://blog.naver.com/example-app");
             }
         });
     }
@@ -317,8 +319,8 @@ public class GoogleLeftMenuLogoutFragment extends Fragment {
         noticeMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(l(), RenewalWebViewActivity.class);
-                i.putExtra("url", Globals.getInstance().getNoticeUrl());
+                Intent i = new Intent(getActivity(), RenewalWebViewActivity.class);
+                i.putExtra("url", Globals.getInstance().noticeUrl());
                 i.putExtra("title", "공지사항");
                 // All the web-view entries share request code 1010.
                 startActivityForResult(i, 1010);
@@ -332,8 +334,8 @@ public class GoogleLeftMenuLogoutFragment extends Fragment {
                 activity.requestLogin(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String userId) {
-                        Intent i = new Intent(l(), RenewalWebViewActivity.class);
-                        i.putExtra("url", Globals.getInstance().getCollectionUrl());
+                        Intent i = new Intent(getActivity(), RenewalWebViewActivity.class);
+                        i.putExtra("url", Globals.getInstance().collectionUrl());
                         i.putExtra("title", "컬렉션");
                         startActivityForResult(i, 1010);
                     }
@@ -350,8 +352,8 @@ public class GoogleLeftMenuLogoutFragment extends Fragment {
         customerCenterMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(l(), RenewalWebViewActivity.class);
-                i.putExtra("url", Globals.getInstance().getCustomerCenterUrl());
+                Intent i = new Intent(getActivity(), RenewalWebViewActivity.class);
+                i.putExtra("url", Globals.getInstance().faqUrl());
                 i.putExtra("title", "고객센터");
                 startActivityForResult(i, 1010);
             }
@@ -364,9 +366,9 @@ public class GoogleLeftMenuLogoutFragment extends Fragment {
                 activity.requestLogin(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String userId) {
-                        Intent i = new Intent(u(), RenewalMyLibraryActivity.class);
+                        Intent i = new Intent(requireContext(), RenewalMyLibraryActivity.class);
                         i.putExtra("library_type", Globals.LIBRARY_TYPE.MY);
-                        P1(i);
+                        startActivity(i);
                     }
 
                     @Override
@@ -384,10 +386,10 @@ public class GoogleLeftMenuLogoutFragment extends Fragment {
                 activity.requestLogin(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String userId) {
-                        Intent i = new Intent(l(), RenewalWebViewActivity.class);
-                        i.putExtra("url", Globals.getInstance().getUsageHistoryUrl());
+                        Intent i = new Intent(getActivity(), RenewalWebViewActivity.class);
+                        i.putExtra("url", Globals.getInstance().myUseInfoUrl());
                         i.putExtra("title", "이용내역");
-                        P1(i);
+                        startActivity(i);
                     }
 
                     @Override
@@ -407,17 +409,17 @@ public class GoogleLeftMenuLogoutFragment extends Fragment {
     }
 
     /**
-     * Binds the menu views against W()'s view. x0 binds them again on the view it inflates.
+     * Binds the menu views against getView()'s view. onCreateView binds them again on the view it inflates.
      */
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        bindMenuViews(W());
+        bindMenuViews(getView());
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the container does not receive the view here.
         rootView = inflater.inflate(LayoutRes.fragment_google_left_menu_logout, container, false);
         // The order matters. rootView is assigned and the banner views are found before

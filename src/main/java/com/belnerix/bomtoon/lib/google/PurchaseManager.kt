@@ -15,6 +15,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.consumePurchase
 import com.belnerix.bomtoon.lib.AppController
+import com.belnerix.bomtoon.lib.BalconyApplication
 import com.belnerix.bomtoon.lib.preference.AppPreferences
 import com.belnerix.bomtoon.lib.util.AccountApi
 import com.belnerix.bomtoon.lib.util.PurchaseUtils
@@ -190,7 +191,7 @@ class PurchaseManager private constructor() : PurchasesUpdatedListener {
                     callback.onError(4, "처리중입니다. 구매했던 상품을 다시 한번 클릭해주세요.")
                 }
             },
-            AppController.getInstance().getDeviceId(),
+            BalconyApplication.instance.getDeviceId_2(),
             AppController.getUserData().getLoginUserId(),
             purchase.orderId,
             alreadyPurchased,
@@ -264,7 +265,7 @@ class PurchaseManager private constructor() : PurchasesUpdatedListener {
         // verify the purchase later with the same values.
         if (tempResult.responseCode == BillingClient.BillingResponseCode.OK) {
             AppPreferences.getInstance().putBoolean("start_purchase", true)
-            AppPreferences.getInstance().putString("device_id", AppController.getInstance().getDeviceId())
+            AppPreferences.getInstance().putString("device_id", BalconyApplication.instance.getDeviceId_2())
             AppPreferences.getInstance().putString("user_id", AppController.getUserData().getLoginUserId())
         } else {
             callback.onError(3, "잠시 후 다시 시도해주세요.")

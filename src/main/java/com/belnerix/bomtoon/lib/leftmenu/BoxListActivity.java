@@ -278,7 +278,7 @@ public class BoxListActivity extends BaseActivity {
                 loadNextPage();
             }
         };
-        recyclerView.l(endlessScrollListener);
+        recyclerView.addOnScrollListener(endlessScrollListener);
         // 스크롤 리스너 초기화
         endlessScrollListener.reset();
 

@@ -130,11 +130,11 @@ public class CouponActivity extends BaseActivity {
         //이미지 출력 비율
         LinearLayout.LayoutParams thumbailParams = new LinearLayout.LayoutParams((int)imageWidth, (int)imageHeight);
 
-        com.bumptech.glide.c_2 request = imageLoader.load(couponData.getCaptcha());
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = imageLoader.load(couponData.getCaptcha());
 
-        request.J();
-        request.Q(DrawableRes.captchaPlaceholder);
-        request.o(captchaImageView);
+        request.dontAnimate();
+        request.placeholder(DrawableRes.captchaPlaceholder);
+        request.into(captchaImageView);
     }
 
     @Override

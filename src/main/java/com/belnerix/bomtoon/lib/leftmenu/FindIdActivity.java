@@ -126,7 +126,7 @@ public class FindIdActivity extends BaseActivity {
         noResultLayout = findViewById(IdRes.noResultLayout);
         idListLayout = findViewById(IdRes.idListLayout);
 
-        idListLayout.setClickPage(new FindIdListLayout.ListClickListener() {
+        idListLayout.setClickPage(new FindIdListLayout.PageClickListener() {
             @Override
             public void onPrevClick() {
                 finish();

@@ -44,6 +44,7 @@ public class GiftListActivity extends BaseActivity {
         if (responseVO == null || responseVO.getData() == null || responseVO.getData().getGiftList() == null || responseVO.getData().getGiftList().size() == 0) {
             giftRecyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
+            return;
         }
 
         giftRecyclerView.setLayoutManager(new LinearLayoutManager(giftRecyclerView.getContext()));
@@ -51,7 +52,7 @@ public class GiftListActivity extends BaseActivity {
 
         // The adapter is created once. Later calls only replace its data.
         if ( giftAdapter == null ) {
-            giftAdapter = new GiftListAdapter(this, D(), responseVO.getData().getGiftList());
+            giftAdapter = new GiftListAdapter(this, getSupportFragmentManager(), responseVO.getData().getGiftList());
             giftRecyclerView.setAdapter(giftAdapter);
         } else {
             giftAdapter.setGiftList(responseVO.getData().getGiftList());

@@ -34,7 +34,7 @@ public class LeftMenuActivity extends BaseActivity {
 
         // Without a main activity the menu is not built. The app restarts, and the return keeps
         // initFragment from running.
-        if (AppController.getInstance().getMainActivity() == null) {
+        if (AppController.getInstance().getRenewMainActivity() == null) {
             restartApp();
             return;
         }
@@ -49,7 +49,7 @@ public class LeftMenuActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (AppController.getInstance().getMainActivity() == null) {
+        if (AppController.getInstance().getRenewMainActivity() == null) {
             restartApp();
             return;
         }
@@ -77,7 +77,7 @@ public class LeftMenuActivity extends BaseActivity {
                 } else if (AppController.getUserData().isLogin() && currentFragment.getClass().equals(GoogleLeftMenuLoginFragment.class)) {
                     // 로그인 버튼 이미지와 닉네임 변경
                     ((GoogleLeftMenuLoginFragment) currentFragment).refreshUserInfo();
-                processSmartAutoPayment(this, D());
+                processSmartAutoPayment(this, getSupportFragmentManager());
             }
         } else {
             if (!AppController.getUserData().isLogin() && currentFragment.getClass().equals(LeftMenuLoginFragment.class)) {
@@ -88,8 +88,8 @@ public class LeftMenuActivity extends BaseActivity {
                 replaceFragment();
             } else if (AppController.getUserData().isLogin() && currentFragment.getClass().equals(LeftMenuLoginFragment.class)) {
                 // 로그인 버튼 이미지와 닉네임 변경
-                ((LeftMenuLoginFragment) currentFragment).refreshUserInfo();
-                processSmartAutoPayment(this, D());
+                ((LeftMenuLoginFragment) currentFragment).fetchUserInfo();
+                processSmartAutoPayment(this, getSupportFragmentManager());
             }
         }
 
@@ -115,9 +115,9 @@ public class LeftMenuActivity extends BaseActivity {
         }
 
         // This runs once per onCreate; later swaps go through replaceFragment instead.
-        FragmentTransaction trans = D().m();
-        trans.b(IdRes.left_menu_container, currentFragment);
-        trans.i();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.add(IdRes.left_menu_container, currentFragment);
+        trans.commit();
 
         // 좌측메뉴 닫기 버튼을 누를 때
         closeButton = (ImageView) findViewById(IdRes.left_menu_close);
@@ -149,7 +149,7 @@ public class LeftMenuActivity extends BaseActivity {
                 // 로그인 프래그먼트 호출
                 currentFragment = LeftMenuLoginFragment.newInstance(this);
                 // 로그인 버튼 이미지와 닉네임 변경
-                ((LeftMenuLoginFragment) currentFragment).refreshUserInfo();
+                ((LeftMenuLoginFragment) currentFragment).fetchUserInfo();
             } else {
                 // 비로그인 프래그먼트 호출
                 currentFragment = LeftMenuLogoutFragment.newInstance(this);
@@ -158,9 +158,9 @@ public class LeftMenuActivity extends BaseActivity {
         }
 
         if (currentFragment != null) {
-            FragmentTransaction trans = D().m();
-            trans.r(IdRes.left_menu_container, currentFragment);
-            trans.i();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.replace(IdRes.left_menu_container, currentFragment);
+            trans.commit();
         }
     }
 
@@ -176,7 +176,7 @@ public class LeftMenuActivity extends BaseActivity {
                 if (Globals.PackageType.GOOGLE_PACKAGE == AppController.getInstance().getPackageType()) {
                     ((GoogleLeftMenuLoginFragment) currentFragment).refreshUserInfo();
                 } else {
-                    ((LeftMenuLoginFragment) currentFragment).refreshUserInfo();
+                    ((LeftMenuLoginFragment) currentFragment).fetchUserInfo();
                 }
             }
         }
@@ -186,7 +186,7 @@ public class LeftMenuActivity extends BaseActivity {
             if (Globals.PackageType.GOOGLE_PACKAGE == AppController.getInstance().getPackageType()) {
                 ((GoogleLeftMenuLoginFragment) currentFragment).refreshUserInfo();
             } else {
-                ((LeftMenuLoginFragment) currentFragment).refreshUserInfo();
+                ((LeftMenuLoginFragment) currentFragment).fetchUserInfo();
             }
         }
     }

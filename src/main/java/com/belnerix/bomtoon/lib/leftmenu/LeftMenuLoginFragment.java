@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ import com.belnerix.bomtoon.lib.leftmenu.api.PointApi;
 import com.belnerix.bomtoon.lib.leftmenu.data.LeftResponseVO;
 import com.belnerix.bomtoon.lib.leftmenu.data.LogoutBannerVO;
 import com.belnerix.bomtoon.lib.leftmenu.data.UserInfoVO;
-import com.belnerix.bomtoon.lib.network.json.JsonParser;
+import com.belnerix.bomtoon.lib.network.parser.JsonParser;
 import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
@@ -57,10 +58,8 @@ import com.belnerix.bomtoon.lib.renewal.setting.RenewalSettingActivity;
 import com.belnerix.bomtoon.lib.util.AccountApi;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.belnerix.bomtoon.lib.util.BannerLinkHandler;
-import com.bumptech.glide.BitmapTypeRequest;
-import com.bumptech.glide.DrawableTypeRequest;
-import com.bumptech.glide.GifTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -180,10 +179,10 @@ public class LeftMenuLoginFragment extends Fragment {
 	}
 
 	@Override
-	public void n0(@Nullable Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		bindViews(W());
+		bindViews(getView());
 	}
 
 	@Override
@@ -216,7 +215,7 @@ public class LeftMenuLoginFragment extends Fragment {
 					builder.setMessage(StringRes.auto_charge_guide_message);
 					builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							AppUtil.openUrl(activity, "https://service.example/event/AutoGuide");
+							AppUtil.openBrowser(activity, "https://service.example/event/AutoGuide");
 						}
 					});
 
@@ -267,7 +266,7 @@ public class LeftMenuLoginFragment extends Fragment {
 					if (isPurchasing) {
 						Toast.makeText(activity, "처리중입니다.", Toast.LENGTH_SHORT).show();
 					} else {
-						AppUtil.showResourceMessage(l(), StringRes.point_not_enough);
+						AppUtil.showResourceMessage(getActivity(), StringRes.point_not_enough);
 					}
 				} else if (userInfo.getPoint() >= 3000) {
 					if (isPurchasing) {
@@ -300,12 +299,12 @@ public class LeftMenuLoginFragment extends Fragment {
 							// failure.
 							if (result) {
 								pointDialog.dismiss();
-								AppUtil.showMessage(l(), resultMap.get("message"));
+								AppUtil.showMessage(getActivity(), resultMap.get("message"));
 								// After a successful exchange, the balances are fetched again so
 								// the menu shows the new totals.
 								fetchUserInfo();
 							} else {
-								AppUtil.showMessage(l(), resultMap.get("message"));
+								AppUtil.showMessage(getActivity(), resultMap.get("message"));
 								Toast.makeText(activity, resultMap.get("message"), Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -353,10 +352,10 @@ public class LeftMenuLoginFragment extends Fragment {
 						if (userInfo.getuImg().toLowerCase().contains(".gif")) {
 							userImageCard.setVisibility(View.VISIBLE);
 
-							GifTypeRequest<String> fullSizeRequest = imageLoader.load(userInfo.getuImg()).asGif();
-							fullSizeRequest.J();
-							fullSizeRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-							fullSizeRequest.N(DrawableRes.image_placeholder);
+							RequestBuilder<GifDrawable> fullSizeRequest = imageLoader.asGif().load(userInfo.getuImg());
+							fullSizeRequest.dontAnimate();
+							fullSizeRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+							fullSizeRequest.placeholder(DrawableRes.image_placeholder);
 							fullSizeRequest.into(new ImageViewTarget<GifDrawable>(userImage) {
 
 								// Keeps the shorter side at imageWidth and scales the other to the frame's aspect ratio
@@ -393,8 +392,8 @@ public class LeftMenuLoginFragment extends Fragment {
 						} else {
 							// Still images are drawn through a RoundedBitmapDrawable. The card is
 							// made visible only once the bitmap has arrived.
-							BitmapTypeRequest<String> fullSizeRequest = imageLoader.load(userInfo.getuImg()).asBitmap();
-							fullSizeRequest.B();
+							RequestBuilder<Bitmap> fullSizeRequest = imageLoader.asBitmap().load(userInfo.getuImg());
+							fullSizeRequest.dontAnimate();
 							fullSizeRequest.into(new BitmapImageViewTarget(userImage) {
 								@Override
 								protected void setResource(Bitmap resource) {
@@ -485,19 +484,19 @@ public class LeftMenuLoginFragment extends Fragment {
 	private void showPointDialog() {
 		if (pointDialog != null && pointDialog.isShowing()) return;
 
-		Context dialogContext = l();
+		Context dialogContext = getActivity();
 		pointDialog = new Dialog(dialogContext);
 		// The dialog is shown before its content is added. The content is then added at 80% of the
 		// screen width, e.g. 864 px on a 1080 px screen.
 		pointDialog.show();
 
-		Resources resources = M();
+		Resources resources = getResources();
 		DisplayMetrics display = resources.getDisplayMetrics();
 		int width = display.widthPixels;
 		width = (int) (((double) width) * 0.8);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		LayoutInflater inflater = D();
+		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(LayoutRes.dialog_point_exchange, null);
 
 		ImageView close = (ImageView) view.findViewById(IdRes.point_dialog_close);
@@ -540,7 +539,7 @@ public class LeftMenuLoginFragment extends Fragment {
 				items.add(String.format(successTextFormat, formatPoint(value), String.valueOf(i)));
 			}
 
-			pointAdapter = new ArrayAdapter<String>(u(), LayoutRes.spinner_item, IdRes.spinner_item_text);
+			pointAdapter = new ArrayAdapter<String>(requireContext(), LayoutRes.spinner_item, IdRes.spinner_item_text);
 			pointSpinner.setAdapter(pointAdapter);
 			pointAdapter.addAll(items);
 
@@ -610,17 +609,17 @@ public class LeftMenuLoginFragment extends Fragment {
 		bronzeDateText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Context dialogContext = l();
+				Context dialogContext = getActivity();
 				final Dialog dialog = new Dialog(dialogContext);
 				dialog.show();
 
-				Resources resources = M();
+				Resources resources = getResources();
 				DisplayMetrics display = resources.getDisplayMetrics();
 				int width = display.widthPixels;
 				width = (int) (((double) width) * 0.8);
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-				LayoutInflater inflater = D();
+				LayoutInflater inflater = getLayoutInflater();
 				View view = inflater.inflate(LayoutRes.dialog_message, null);
 
 				ImageView close = (ImageView) view.findViewById(IdRes.message_dialog_close);
@@ -676,14 +675,14 @@ public class LeftMenuLoginFragment extends Fragment {
 		alarmIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BoxListActivity.startBox(l(), "alram", "알림");
+				BoxListActivity.startBox(getActivity(), "alram", "알림");
 			}
 		});
 
 		libraryLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(u(), RenewalMyLibraryActivity.class);
+				Intent intent = new Intent(getContext(), RenewalMyLibraryActivity.class);
 				intent.putExtra("library_type", Globals.LIBRARY_TYPE.MY);
 				startActivity(intent);
 			}
@@ -693,7 +692,7 @@ public class LeftMenuLoginFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String url = Globals.getInstance().myUseInfoUrl();
-				Intent intent = new Intent(l(), RenewalWebViewActivity.class);
+				Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
 				intent.putExtra("url", url);
 				intent.putExtra("title", "이용내역");
 				startActivity(intent);
@@ -704,7 +703,7 @@ public class LeftMenuLoginFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String url = Globals.getInstance().faqUrl();
-				Intent intent = new Intent(l(), RenewalWebViewActivity.class);
+				Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
 				intent.putExtra("url", url);
 				intent.putExtra("title", "고객센터");
 				startActivityForResult(intent, 1010);
@@ -715,7 +714,7 @@ public class LeftMenuLoginFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String url = Globals.getInstance().collectionUrl();
-				Intent intent = new Intent(l(), RenewalWebViewActivity.class);
+				Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
 				intent.putExtra("url", url);
 				intent.putExtra("title", "컬렉션");
 				startActivityForResult(intent, 1010);
@@ -726,7 +725,7 @@ public class LeftMenuLoginFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String url = Globals.getInstance().noticeUrl();
-				Intent intent = new Intent(l(), RenewalWebViewActivity.class);
+				Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
 				intent.putExtra("url", url);
 				intent.putExtra("title", "공지사항");
 				startActivityForResult(intent, 1010);
@@ -736,7 +735,7 @@ public class LeftMenuLoginFragment extends Fragment {
 		giftLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GiftListActivity.openGiftList(l());
+				GiftListActivity.openGiftList(getActivity());
 			}
 		});
 
@@ -756,7 +755,7 @@ public class LeftMenuLoginFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(LayoutRes.fragment_left_menu_login, container, false);
 
-		imageLoader = Glide.with(l());
+		imageLoader = Glide.with(getActivity());
 
 		bindViews(rootView);
 		bindSocialIcons(rootView);
@@ -770,7 +769,7 @@ public class LeftMenuLoginFragment extends Fragment {
 	 */
 	private void loadLogoutBanner() {
 		BannerApi api = new BannerApi();
-		api.requestLogoutBanner(new ApiRequest.JsonResponseListener() {
+		api.request(new ApiRequest.JsonResponseListener() {
 			@Override
 			public void onResponse(int responseCode, JSONObject jsonObject) {
 				if (jsonObject == null) return;
@@ -804,10 +803,10 @@ public class LeftMenuLoginFragment extends Fragment {
 			rootView.post(new Runnable() {
 				@Override
 				public void run() {
-					DrawableTypeRequest<String> bannerRequest = imageLoader.load(banner.getBannerData().getTopImageUrl());
-					bannerRequest.J();
-					bannerRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-					bannerRequest.Q(DrawableRes.image_placeholder);
+					RequestBuilder<Drawable> bannerRequest = imageLoader.load(banner.getBannerData().getTopImageUrl());
+					bannerRequest.dontAnimate();
+					bannerRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+					bannerRequest.placeholder(DrawableRes.image_placeholder);
 					bannerRequest.into(topBanner);
 
 					topBanner.setOnClickListener(new View.OnClickListener() {
@@ -823,10 +822,10 @@ public class LeftMenuLoginFragment extends Fragment {
 			rootView.post(new Runnable() {
 				@Override
 				public void run() {
-					DrawableTypeRequest<String> bannerRequest = imageLoader.load(banner.getBannerData().getBottomImageUrl());
-					bannerRequest.J();
-					bannerRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-					bannerRequest.Q(DrawableRes.image_placeholder);
+					RequestBuilder<Drawable> bannerRequest = imageLoader.load(banner.getBannerData().getBottomImageUrl());
+					bannerRequest.dontAnimate();
+					bannerRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
+					bannerRequest.placeholder(DrawableRes.image_placeholder);
 					bannerRequest.into(bottomBanner);
 
 					bottomBanner.setOnClickListener(new View.OnClickListener() {
@@ -850,7 +849,7 @@ public class LeftMenuLoginFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				String url = "https://www.youtube.com/channel/example-channel";
-				AppUtil.openUrl(activity, url);
+				AppUtil.openBrowser(activity, url);
 			}
 		});
 
@@ -858,7 +857,7 @@ public class LeftMenuLoginFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				String url = "https://pf.kakao.com/_example";
-				AppUtil.openUrl(activity, url);
+				AppUtil.openBrowser(activity, url);
 			}
 		});
 
@@ -866,7 +865,7 @@ public class LeftMenuLoginFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				String url = "https://twitter.com/example_studio";
-				AppUtil.openUrl(activity, url);
+				AppUtil.openBrowser(activity, url);
 			}
 		});
 
@@ -874,7 +873,7 @@ public class LeftMenuLoginFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				String url = "https://blog.naver.com/example_studio";
-				AppUtil.openUrl(activity, url);
+				AppUtil.openBrowser(activity, url);
 			}
 		});
 	}
@@ -886,13 +885,13 @@ public class LeftMenuLoginFragment extends Fragment {
 	 */
 	private void logout() {
 		AccountApi accountApi = new AccountApi();
-		accountApi.requestLogout(new AccountApi.ApiResponseListener() {
+		accountApi.logout(new AccountApi.ApiResponseListener() {
 			@Override
-			public void onResult(AccountApi api, int responseCode, JSONObject jsonObject) {
+			public void onResponse(AccountApi api, int responseCode, JSONObject jsonObject) {
 				if (jsonObject != null) {
 					// The general response handler runs for every non-empty reply, before the
 					// result is checked.
-					AppUtil.handleResponse(AppController.getInstance().getCurrentActivity(), jsonObject);
+					AppUtil.applyResponse(AppController.getInstance().getCurrentActivity(), jsonObject);
 					/* 로그아웃 처리 */
 					try {
 						boolean result = jsonObject.getBoolean("result");
@@ -912,7 +911,7 @@ public class LeftMenuLoginFragment extends Fragment {
 							AppController.getInstance().notifyUserInfoCleared();
 							AppController.getInstance().clearUserResponses();
 
-							Toast.makeText(AppController.getInstance().getMainActivity(), StringRes.logout_complete, Toast.LENGTH_SHORT).show();
+							Toast.makeText(AppController.getInstance().getRenewMainActivity(), StringRes.logout_complete, Toast.LENGTH_SHORT).show();
 
 							activity.finish();
 							activity.openLeftMenu();
@@ -933,9 +932,9 @@ public class LeftMenuLoginFragment extends Fragment {
 		AccountApi accountApi = new AccountApi();
 		accountApi.requestUserInfo(new AccountApi.ApiResponseListener() {
 			@Override
-			public void onResult(AccountApi api, int responseCode, JSONObject jsonObject) {
+			public void onResponse(AccountApi api, int responseCode, JSONObject jsonObject) {
 				if (jsonObject != null) {
-					AppUtil.handleResponse(AppController.getInstance().getCurrentActivity(), jsonObject);
+					AppUtil.applyResponse(AppController.getInstance().getCurrentActivity(), jsonObject);
 
 					try {
 						Log.d("getuiserinfo", jsonObject.toString());
@@ -1014,17 +1013,17 @@ public class LeftMenuLoginFragment extends Fragment {
 						return;
 					}
 
-					Context dialogContext = l();
+					Context dialogContext = getActivity();
 					autoChargeDialog = new Dialog(dialogContext);
 					autoChargeDialog.show();
 
-					Resources resources = M();
+					Resources resources = getResources();
 					DisplayMetrics display = resources.getDisplayMetrics();
 					int width = display.widthPixels;
 					width = (int) (((double) width) * 0.8);
 					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-					LayoutInflater inflater = D();
+					LayoutInflater inflater = getLayoutInflater();
 					View view = inflater.inflate(LayoutRes.dialog_message, null);
 
 					ImageView close = (ImageView) view.findViewById(IdRes.message_dialog_close);

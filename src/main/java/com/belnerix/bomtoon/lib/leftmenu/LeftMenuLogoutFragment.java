@@ -2,6 +2,7 @@ package com.belnerix.bomtoon.lib.leftmenu;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ import com.belnerix.bomtoon.lib.renewal.library.RenewalMyLibraryActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.belnerix.bomtoon.lib.util.BannerLinkHandler;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.RequestBuilder;
 
 import org.json.JSONObject;
 
@@ -76,10 +77,10 @@ public class LeftMenuLogoutFragment extends Fragment {
     private View rootView;
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        View v = W();
+        View v = getView();
 
         // Binding the same rows again only replaces their click listeners, because
         // setOnClickListener keeps one listener per view.
@@ -109,28 +110,28 @@ public class LeftMenuLogoutFragment extends Fragment {
         youtubeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.openUrl(activity, "https://www.youtube.com/channel/UC_examplecomics");
+                AppUtil.openBrowser(activity, "https://www.youtube.com/channel/UC_examplecomics");
             }
         });
 
         kakaoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.openUrl(activity, "https://pf.kakao.com/_examplecomics");
+                AppUtil.openBrowser(activity, "https://pf.kakao.com/_examplecomics");
             }
         });
 
         twitterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.openUrl(activity, "https://twitter.com/examplecomics");
+                AppUtil.openBrowser(activity, "https://twitter.com/examplecomics");
             }
         });
 
         blogIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.openUrl(activity, "https://blog.naver.com/examplecomics");
+                AppUtil.openBrowser(activity, "https://blog.naver.com/examplecomics");
             }
         });
     }
@@ -202,7 +203,7 @@ public class LeftMenuLogoutFragment extends Fragment {
                 activity.showLoginFragment(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String message) {
-                        Intent intent = new Intent(l(), RenewalWebViewActivity.class);
+                        Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                         intent.putExtra("url", Globals.getInstance().collectionUrl());
                         intent.putExtra("title", "컬렉션");
                         // The web view rows in this fragment pass the page as "url" and its
@@ -222,7 +223,7 @@ public class LeftMenuLogoutFragment extends Fragment {
         noticeRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(l(), RenewalWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                 intent.putExtra("url", Globals.getInstance().noticeUrl());
                 intent.putExtra("title", "공지사항");
                 startActivityForResult(intent, 1010);
@@ -234,7 +235,7 @@ public class LeftMenuLogoutFragment extends Fragment {
         customerCenterRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(l(), RenewalWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                 intent.putExtra("url", Globals.getInstance().faqUrl());
                 intent.putExtra("title", "고객센터");
                 startActivityForResult(intent, 1010);
@@ -249,9 +250,9 @@ public class LeftMenuLogoutFragment extends Fragment {
                 activity.showLoginFragment(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String message) {
-                        Intent intent = new Intent(u(), RenewalMyLibraryActivity.class);
+                        Intent intent = new Intent(requireContext(), RenewalMyLibraryActivity.class);
                         intent.putExtra("library_type", Globals.LIBRARY_TYPE.MY);
-                        P1(intent);
+                        startActivity(intent);
                     }
 
                     @Override
@@ -269,10 +270,10 @@ public class LeftMenuLogoutFragment extends Fragment {
                 activity.showLoginFragment(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String message) {
-                        Intent intent = new Intent(l(), RenewalWebViewActivity.class);
+                        Intent intent = new Intent(getActivity(), RenewalWebViewActivity.class);
                         intent.putExtra("url", Globals.getInstance().myUseInfoUrl());
                         intent.putExtra("title", "이용내역");
-                        P1(intent);
+                        startActivity(intent);
                     }
 
                     @Override
@@ -320,9 +321,9 @@ public class LeftMenuLogoutFragment extends Fragment {
                         return;
                     }
 
-                    c_2 glideBuilder = glideManager.load(banner.getBannerData().getTopImageUrl());
-                    glideBuilder.J();
-                    glideBuilder.Q(DrawableRes.banner_placeholder);
+                    RequestBuilder<Drawable> glideBuilder = glideManager.load(banner.getBannerData().getTopImageUrl());
+                    glideBuilder.dontAnimate();
+                    glideBuilder.placeholder(DrawableRes.banner_placeholder);
                     glideBuilder.into(topBannerView);
                     topBannerView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -346,9 +347,9 @@ public class LeftMenuLogoutFragment extends Fragment {
                         return;
                     }
 
-                    c_2 glideBuilder = glideManager.load(banner.getBannerData().getBottomImageUrl());
-                    glideBuilder.J();
-                    glideBuilder.Q(DrawableRes.banner_placeholder);
+                    RequestBuilder<Drawable> glideBuilder = glideManager.load(banner.getBannerData().getBottomImageUrl());
+                    glideBuilder.dontAnimate();
+                    glideBuilder.placeholder(DrawableRes.banner_placeholder);
                     glideBuilder.into(bottomBannerView);
                     bottomBannerView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -13,7 +13,7 @@ import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.leftmenu.api.PasswordChangeApi;
-import com.belnerix.bomtoon.lib.network.api.ApiRequest;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 
@@ -28,7 +28,7 @@ public class PassWordChangeActivity extends AppCompatActivity {
     private TextView submitButton;
 
     private boolean isValidPassword(String str) {
-        if ((8 <= str.length() && 20 > str.length())) {
+        if ((8 <= str.length() && 20 >= str.length())) {
             int upper = 0;
             int lower = 0;
             int digit = 0;

@@ -5,8 +5,8 @@ import com.android.volley.VolleyError;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.network.request.ApiRequest;
-import com.belnerix.bomtoon.lib.util.CoinRequestParams;
-import com.belnerix.bomtoon.lib.util.MapRequest;
+import com.belnerix.bomtoon.lib.util.RequestParams;
+import com.belnerix.bomtoon.lib.network.request.FormRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,14 +30,14 @@ public class EltetecAdInfoModel extends ApiRequest
 		setListner(listner);
 		
 		// Users who are not logged in are sent as user key "0".
-		final String user_key = (AppController.getUser().isLogin() == true) ? Integer.toString(AppController.getUser().getIndex()) : "0";
+		final String user_key = (AppController.getUserData().isLogin() == true) ? Integer.toString(AppController.getUserData().getIndex()) : "0";
 
 		String url = "https://ssl.eltetec.com/api/ad_info.pin?pubkey=ELTETEC_PUBKEY";
 		url += "&usrkey=" + user_key + "&os_flag=" + 1 + "&adv_id=adid";
 		HashMap<String, String> params = new HashMap<>();
 		
 		// The params map is empty; every value travels in the query string.
-		MapRequest request = new MapRequest(Request.Method.GET, url, params, this, this );
+		FormRequest request = new FormRequest(Request.Method.GET, url, params, this, this );
 		AppController.getInstance().addToRequestQueue(request);
 	}
 	
@@ -46,12 +46,12 @@ public class EltetecAdInfoModel extends ApiRequest
 	{
 		setListner(listner);
 		
-		CoinRequestParams payment_params = new CoinRequestParams();
-		// The URL and the params map are built from the same CoinRequestParams instance, so both
+		RequestParams payment_params = new RequestParams();
+		// The URL and the params map are built from the same RequestParams instance, so both
 		// come from one snapshot.
-		String url = Globals.getInstance().checkCoinsUrl() + payment_params.getQueryString();
+		String url = Globals.getInstance().checkCoinsUrl() + payment_params.getQuery();
 		Map<String, String> params = payment_params.getParams();
-		MapRequest request = new MapRequest(Request.Method.GET, url, params, this, this);
+		FormRequest request = new FormRequest(Request.Method.GET, url, params, this, this);
 		AppController.getInstance().addToRequestQueue(request);
 	}
 

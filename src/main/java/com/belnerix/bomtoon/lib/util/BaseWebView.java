@@ -9,6 +9,10 @@ import android.webkit.WebView;
  */
 public class BaseWebView extends WebView {
 
+    public BaseWebView(Context context) {
+        super(context);
+    }
+
     public BaseWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,7 +2,7 @@ package com.belnerix.bomtoon.lib.util;
 
 import android.content.Context;
 
-public class BomtoonGlideModule implements com.bumptech.glide.p.a {
+public class BomtoonGlideModule implements com.bumptech.glide.module.GlideModule {
     private final int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024);//maximum heap size in kilobytes
     private final int bitmapPoolSize = memoryCacheSize / 8;//one eighth of the maximum heap
 
@@ -13,21 +13,22 @@ public class BomtoonGlideModule implements com.bumptech.glide.p.a {
      * @param builder
      */
     @Override
-    public void a(Context context, com.bumptech.glide.j builder) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
         //50 MB disk cache named "cache"
-        builder.b(new com.bumptech.glide.load.engine.l.f_2(context, "cache", 50 * 1024 * 1024));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, "cache", 50 * 1024 * 1024));
         // bitmapPoolSize is in kilobytes, not bytes, and scales with the device heap. A 512 MB
         // heap gives 524288 / 8 = 65536.
-        builder.c(new com.bumptech.glide.load.engine.l.h(bitmapPoolSize));
+        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(bitmapPoolSize));
     }
 
     /**
      * Register components here.
      *
      * @param context
+     * @param glide
      * @param registry
      */
     @Override
-    public void b(Context context, com.bumptech.glide.i registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, com.bumptech.glide.Registry registry) {
     }
 }

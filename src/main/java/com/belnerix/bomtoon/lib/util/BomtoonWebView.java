@@ -40,8 +40,8 @@ import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
-import com.belnerix.bomtoon.lib.prefs.AppPreferences;
-import com.belnerix.bomtoon.lib.ui.login.LoginFragment;
+import com.belnerix.bomtoon.lib.preference.AppPreferences;
+import com.belnerix.bomtoon.lib.network.dialog.LoginFragment;
 import com.belnerix.bomtoon.lib.renewal.library.RenewalMyLibraryActivity;
 import com.belnerix.bomtoon.lib.renewal.main.OfferwallActivity;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
@@ -121,7 +121,7 @@ public class BomtoonWebView extends BaseWebView {
     }
 
     private void showLoginDialogFromController(BaseActivity.LoginCallback callback) {
-        FragmentManager fm = AppController.getInstance().getMainActivity().getSupportFragmentManager();
+        FragmentManager fm = AppController.getInstance().getRenewMainActivity().getSupportFragmentManager();
         if (fm == null) {
             return;
         }
@@ -131,9 +131,9 @@ public class BomtoonWebView extends BaseWebView {
         LoginFragment dialog = new LoginFragment();
         dialog.setLoginCallback(callback);
         dialog.setDismissible(true);
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(dialog, "LOGIN");
-        ft.j();
+        ft.commit();
     }
 
     private void showLoginDialog(BaseActivity.LoginCallback callback) {
@@ -144,9 +144,9 @@ public class BomtoonWebView extends BaseWebView {
         LoginFragment dialog = new LoginFragment();
         dialog.setLoginCallback(callback);
         dialog.setDismissible(true);
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(dialog, "LOGIN");
-        ft.j();
+        ft.commit();
     }
 
     private void configureCookies(WebSettings settings) {
@@ -365,7 +365,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void LogoutAndLoginDiolog() {
-            activity.logout(AppController.getInstance().getMainActivity(), new BaseActivity.LogoutCallback() {
+            activity.logout(AppController.getInstance().getRenewMainActivity(), new BaseActivity.LogoutCallback() {
                 @Override
                 public void onSuccess(String message) {
                     AppController.getInstance().getCurrentActivity().showLoginPopup(new BaseActivity.LoginCallback() {
@@ -379,8 +379,8 @@ public class BomtoonWebView extends BaseWebView {
                             String index = AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0";
                             String authKey = AppController.getUserData().getViewKey();
 
-                            AuthUrlBuilder builder = new AuthUrlBuilder();
-                            String postParameter = builder.getBaseUrl()
+                            RequestParams builder = new RequestParams();
+                            String postParameter = builder.getCommonParams()
                                     + "&isAdult=" + (isAdult ? "0" : "1")
                                     + "&os_version=" + Build.VERSION.RELEASE
                                     + "&auth_key=" + authKey;
@@ -552,8 +552,8 @@ public class BomtoonWebView extends BaseWebView {
                     String index = AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0";
                     String authKey = AppController.getUserData().getViewKey();
 
-                    AuthUrlBuilder builder = new AuthUrlBuilder();
-                    String postParameter = builder.getBaseUrl()
+                    RequestParams builder = new RequestParams();
+                    String postParameter = builder.getCommonParams()
                             + "&isAdult=" + (isAdult ? "0" : "1")
                             + "&os_version=" + Build.VERSION.RELEASE
                             + "&auth_key=" + authKey;
@@ -808,7 +808,7 @@ public class BomtoonWebView extends BaseWebView {
                 showLoginDialogFromController(new BaseActivity.LoginCallback() {
                     @Override
                     public void onSuccess(String message) {
-                        RenewalWebViewActivity.start(activity, url, title);
+                        RenewalWebViewActivity.start(activity, title, url);
                     }
 
                     @Override
@@ -818,7 +818,7 @@ public class BomtoonWebView extends BaseWebView {
                 });
             }
             else{
-                RenewalWebViewActivity.start(activity, url, title);
+                RenewalWebViewActivity.start(activity, title, url);
             }
         }
 
@@ -839,7 +839,7 @@ public class BomtoonWebView extends BaseWebView {
                 });
             }
             else{
-                RenewalWebViewActivity.start(activity, url, title);
+                RenewalWebViewActivity.start(activity, title, url);
             }
         }
 
@@ -935,7 +935,7 @@ public class BomtoonWebView extends BaseWebView {
                         activity.openChargePageWithFlag(activity);
                     }
                 } else if (3 == type) {
-                    AppUtil.openLink(activity, urlString);
+                    AppUtil.openBrowser(activity, urlString);
                 } else if (4 == type) {
                     // URL 타이틀을 같이 넘겨줄때
                     try {
@@ -972,8 +972,8 @@ public class BomtoonWebView extends BaseWebView {
                         activity.finish();
                     }
 
-                    AppController.getInstance().getMainActivity().showThirdTabSub(
-                            AppController.getInstance().getMainActivity().parseTabIndex(
+                    AppController.getInstance().getRenewMainActivity().showThirdTabSub(
+                            AppController.getInstance().getRenewMainActivity().parseTabIndex(
                                     webtoonIndex
                             )
                     );
@@ -987,14 +987,14 @@ public class BomtoonWebView extends BaseWebView {
                     }
 
                     if( tabType.isEmpty() ){
-                        AppController.getInstance().getMainActivity().showFirstTab(
-                                AppController.getInstance().getMainActivity().parseSubTabIndex(
+                        AppController.getInstance().getRenewMainActivity().showFirstTab(
+                                AppController.getInstance().getRenewMainActivity().parseSubTabIndex(
                                         webtoonIndex
                                 )
                         );
                     }else{
-                        AppController.getInstance().getMainActivity().showFirstTabFiltered(
-                                AppController.getInstance().getMainActivity().parseSubTabIndex(
+                        AppController.getInstance().getRenewMainActivity().showFirstTabFiltered(
+                                AppController.getInstance().getRenewMainActivity().parseSubTabIndex(
                                         webtoonIndex
                                 )
                                 ,tabType
@@ -1031,8 +1031,8 @@ public class BomtoonWebView extends BaseWebView {
                     activity.openCouponBox();
                 } else if (23 == type) {
 
-                    AppController.getInstance().getMainActivity().moveToQuickMenu(
-                            AppController.getInstance().getMainActivity().parseQuickMenuId(
+                    AppController.getInstance().getRenewMainActivity().openQuickMenuPage(
+                            AppController.getInstance().getRenewMainActivity().parseQuickMenuId(
                                     webtoonIndex
                             )
                     );

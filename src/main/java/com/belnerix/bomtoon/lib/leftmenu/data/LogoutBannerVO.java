@@ -66,7 +66,7 @@ public class LogoutBannerVO {
         }
 
         public int getBottomTarget() {
-            return AppUtil.parseInt(bottomTarget);
+            return AppUtil.toInt(bottomTarget);
         }
 
         public String getBottomViewStatus() {
@@ -116,7 +116,7 @@ public class LogoutBannerVO {
         }
 
         public int getTopTarget() {
-            return AppUtil.parseInt(topTarget);
+            return AppUtil.toInt(topTarget);
         }
 
         public String getTopViewStatus() {

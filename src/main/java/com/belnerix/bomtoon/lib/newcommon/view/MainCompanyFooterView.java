@@ -77,25 +77,25 @@ public class MainCompanyFooterView extends LinearLayout {
             public void onClick(View v) {
                 // External links go through the main activity held by AppController, not this
                 // view's context.
-                AppUtil.openExternalLink(AppController.getInstance().getMainActivity(), "https://www.youtube.com/channel/EXAMPLE_CHANNEL");
+                AppUtil.openBrowser(AppController.getInstance().getRenewMainActivity(), "https://www.youtube.com/channel/EXAMPLE_CHANNEL");
             }
         });
         kakaoIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.openExternalLink(AppController.getInstance().getMainActivity(), "https://pf.kakao.com/_example");
+                AppUtil.openBrowser(AppController.getInstance().getRenewMainActivity(), "https://pf.kakao.com/_example");
             }
         });
         twitterIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.openExternalLink(AppController.getInstance().getMainActivity(), "https://twitter.com/example_account");
+                AppUtil.openBrowser(AppController.getInstance().getRenewMainActivity(), "https://twitter.com/example_account");
             }
         });
         blogIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.openExternalLink(AppController.getInstance().getMainActivity(), "https://blog.naver.com/example_blog");
+                AppUtil.openBrowser(AppController.getInstance().getRenewMainActivity(), "https://blog.naver.com/example_blog");
             }
         });
 

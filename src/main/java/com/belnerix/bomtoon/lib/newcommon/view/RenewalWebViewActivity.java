@@ -35,7 +35,7 @@ import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.util.AppUtil;
-import com.belnerix.bomtoon.lib.util.AuthQueryBuilder;
+import com.belnerix.bomtoon.lib.util.RequestParams;
 import com.belnerix.bomtoon.lib.util.BomtoonWebView;
 
 import java.io.Serializable;
@@ -590,7 +590,7 @@ public class RenewalWebViewActivity extends BaseActivity {
 
         String url = getIntent().getStringExtra("url");
 
-        AuthQueryBuilder auth = new AuthQueryBuilder();
+        RequestParams auth = new RequestParams();
 
         isBilling = getIntent().getBooleanExtra("is_billing", false);
 
@@ -607,7 +607,7 @@ public class RenewalWebViewActivity extends BaseActivity {
 
         // The isAdult value is the inverse of the preference: adult_enable true sends "0". The
         // preference defaults to true when unset.
-        String params = auth.buildQuery() + "&isAdult=" + (isAdult ? "0" : "1")
+        String params = auth.getCommonParams() + "&isAdult=" + (isAdult ? "0" : "1")
                 + ("&auth_key=" + AppController.getUserData().getViewKey());
 
 

@@ -87,7 +87,7 @@ public class NovelFreePublishModel extends ApiRequest {
 
         RequestParams requestParams = new RequestParams();
         String apiUrl = Globals.getInstance().novelFreeSeriesUrl();
-        String url = apiUrl + requestParams.getQuerySuffix();
+        String url = apiUrl + requestParams.getQuery();
 
         // An unset preference counts as true. The flag is inverted: adult_enable true sends
         // hide_adult 0, and false sends 1.
@@ -113,7 +113,7 @@ public class NovelFreePublishModel extends ApiRequest {
         // The type goes into the path, not the parameters, and uses a different base URL from the
         // first request; e.g. type best gives the base URL plus /best_list.
         String apiUrl = Globals.getInstance().freeSeriesUrl() + "/" + type + "_list";
-        String url = apiUrl + requestParams.getQuerySuffix();
+        String url = apiUrl + requestParams.getQuery();
 
         boolean hideFlag = AppPreferences.getInstance().getBoolean("adult_enable", true);
         boolean isAdult = AppController.getUserData().isAdultUser();

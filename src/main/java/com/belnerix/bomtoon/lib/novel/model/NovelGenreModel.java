@@ -62,7 +62,7 @@ public class NovelGenreModel extends ApiRequest {
 
         RequestParams requestParams = new RequestParams();
         String apiUrl = Globals.getInstance().novelGenreUrl();
-        String url = apiUrl + requestParams.getQuerySuffix();
+        String url = apiUrl + requestParams.getQuery();
 
         // An unset preference counts as true; adult_enable true sends hide_adult 0, and false
         // sends 1.
@@ -88,7 +88,7 @@ public class NovelGenreModel extends ApiRequest {
 
         RequestParams requestParams = new RequestParams();
         String apiUrl = Globals.getInstance().novelGenreListUrl();
-        String url = apiUrl + requestParams.getQuerySuffix();
+        String url = apiUrl + requestParams.getQuery();
 
         boolean hideFlag = AppPreferences.getInstance().getBoolean("adult_enable", true);
         boolean isAdult = AppController.getUserData().isAdultUser();

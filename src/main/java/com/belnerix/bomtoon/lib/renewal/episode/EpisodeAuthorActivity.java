@@ -242,8 +242,8 @@ public class EpisodeAuthorActivity extends BaseActivity {
                     // The per-line values of the first four lines are summed, and the sum is then
                     // used as the number of leading tags to show.
                     int maxTagCount = 0;
-                    for(com.google.android.flexbox.c_2 line : headerTagsLayout.getFlexLines().subList(0, 4)) {
-                        maxTagCount += line.b();
+                    for(com.google.android.flexbox.FlexLine line : headerTagsLayout.getFlexLines().subList(0, 4)) {
+                        maxTagCount += line.getItemCount();
                     }
                     // When the first four lines hold every tag, visibleTagCount equals the tag
                     // total, which the toggle handler treats as nothing to expand.
@@ -376,10 +376,10 @@ public class EpisodeAuthorActivity extends BaseActivity {
             thumbnailView.setLayoutParams(params2);
             thumbnailView.setPadding(0, 0, 0, 0);
         }
-        com.bumptech.glide.c_2 glide = com.bumptech.glide.i.v(getApplicationContext()).s(thumbnailUrl);
-        glide.J();
-        glide.Q(DrawableRes.thumbnail_placeholder);
-        glide.o(thumbnailView);
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> glide = com.bumptech.glide.Glide.with(getApplicationContext()).load(thumbnailUrl);
+        glide.dontAnimate();
+        glide.placeholder(DrawableRes.thumbnail_placeholder);
+        glide.into(thumbnailView);
     }
 
     @Override
@@ -449,8 +449,8 @@ public class EpisodeAuthorActivity extends BaseActivity {
                 // The banner spans the root layout's width, offset by the left and top margins
                 // from AppUtil.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.leftMargin = AppUtil.getBannerLeftMargin(EpisodeAuthorActivity.this);
-                layoutParams.topMargin = AppUtil.getBannerTopMargin(EpisodeAuthorActivity.this);
+                layoutParams.leftMargin = AppUtil.getLeftMargin(EpisodeAuthorActivity.this);
+                layoutParams.topMargin = AppUtil.getTopMargin(EpisodeAuthorActivity.this);
                 eventBanner.setLayoutParams(layoutParams);
                 rootLayout.addView(eventBanner);
             }

@@ -1,6 +1,7 @@
 package com.belnerix.bomtoon.lib.renewal.episode;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -30,10 +31,12 @@ import com.belnerix.bomtoon.lib.newcommon.emoticon.data.EmoticonSetResponse;
 import com.belnerix.bomtoon.lib.renewal.episode.adapter.CommentAdapter;
 import com.belnerix.bomtoon.lib.renewal.episode.api.CommentApi;
 import com.belnerix.bomtoon.lib.renewal.episode.data.CommentResponseVO;
-import com.belnerix.bomtoon.lib.webtoon.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -48,6 +51,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sj.keyboard.adpater.EmoticonsAdapter;
+import sj.keyboard.interfaces.EmoticonClickListener;
+import sj.keyboard.interfaces.EmoticonDisplayListener;
 
 public class EpisodeCommentActivity extends BaseActivity {
     private RecyclerView commentRecycler;
@@ -87,13 +92,13 @@ public class EpisodeCommentActivity extends BaseActivity {
     private boolean sendingInProgress = false;
 
     //콜백 주입을 위한 private 변수
-    private g.a.a.a emoticonClickListener = new g.a.a.a() {
+    private EmoticonClickListener<Object> emoticonClickListener = new EmoticonClickListener<Object>() {
 
         // Called with action 0 from an emoticon cell. Path and code stay empty unless the item is
         // an EmoticonImageVO. The code joins the set index and the item index, e.g. set 3, item 12
         // gives "3_12".
         @Override
-        public void a(Object emoticonBean, int actionType, boolean isDelBtn) {
+        public void onEmoticonClick(Object emoticonBean, int actionType, boolean isDelBtn) {
             if (emoticonKeyboard != null && emoticonKeyboard.getEtChat() != null) {
                 emoticonKeyboard.getEtChat().getSelectionStart();
                 emoticonKeyboard.getEtChat().getText();
@@ -178,36 +183,36 @@ public class EpisodeCommentActivity extends BaseActivity {
             setBeanBuilder.setColumn(4);//col
             setBeanBuilder.setEmoticonList(emoticonSet.getEmoticons());
             setBeanBuilder.setPageViewListener(EmoticonViewHolderFactory
-                .create(new g.a.a.b_2<Object>() {
+                .create(new EmoticonDisplayListener<Object>() {
                     @Override
-                    public void a(int globalPosition, ViewGroup parent, EmoticonsAdapter.a viewHolder, final Object object, final boolean isDelBtn) {
+                    public void onBindView(int globalPosition, ViewGroup parent, EmoticonsAdapter.ViewHolder viewHolder, final Object object, final boolean isDelBtn) {
                         final EmoticonImageVO image = (EmoticonImageVO) object;
                         // A cell with a non-empty URL gets a background, an image and a click
                         // handler. Any other cell is left blank and not clickable.
                         if (null != image || isDelBtn) {
                             if (image.getFullUrl() != null && !"".equals(image.getFullUrl())) {
                                 // emoticon bg color
-                                viewHolder.b.setBackgroundResource(R.drawable.emoticon_bg_normal);
+                                viewHolder.ly_root.setBackgroundResource(R.drawable.emoticon_bg_normal);
 
                                 // emoticon image
-                                RequestCreator requestCreator = Picasso.g().j(image.getFullUrl());
-                                requestCreator.f(R.drawable.image_small_placeholder);
-                                requestCreator.d(viewHolder.c);
+                                RequestCreator requestCreator = Picasso.with(activity).load(image.getFullUrl());
+                                requestCreator.placeholder(R.drawable.image_small_placeholder);
+                                requestCreator.into(viewHolder.iv_emoticon);
 
-                                viewHolder.a.setOnClickListener(new View.OnClickListener() {
+                                viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         if (emoticonClickListener != null) {
-                                            emoticonClickListener.a(image, 0, isDelBtn);
+                                            emoticonClickListener.onEmoticonClick(image, 0, isDelBtn);
                                         }
                                     }
                                 });
                             }else {
-                                com.bumptech.glide.a a = glideManager.s("").W();
-                                a.I();
-                                a.L(DecodeFormat.PREFER_ARGB_8888);
-                                a.o(viewHolder.c);
-                                viewHolder.c.setClickable(false);
+                                RequestBuilder<Bitmap> a = glideManager.asBitmap().load("");
+                                a.diskCacheStrategy(DiskCacheStrategy.NONE);
+                                a.format(DecodeFormat.PREFER_ARGB_8888);
+                                a.into(viewHolder.iv_emoticon);
+                                viewHolder.iv_emoticon.setClickable(false);
                             }
 
                         }
@@ -492,7 +497,7 @@ public class EpisodeCommentActivity extends BaseActivity {
             }
         };
 
-        commentRecycler.l(scrollListener);
+        commentRecycler.addOnScrollListener(scrollListener);
 
         loadEmoticons();
 
@@ -721,7 +726,7 @@ public class EpisodeCommentActivity extends BaseActivity {
                             );
 
                             updateCommentView();
-                            commentRecycler.i1(0);
+                            commentRecycler.scrollToPosition(0);
                         } else {
                             sendingInProgress = false;
                             // A failed write shows the message sent by the server.

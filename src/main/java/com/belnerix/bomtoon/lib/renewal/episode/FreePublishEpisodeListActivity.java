@@ -37,8 +37,8 @@ import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.data.EpisodeItemVO;
 import com.belnerix.bomtoon.lib.newcommon.util.NetworkUtil;
 import com.belnerix.bomtoon.lib.newcommon.view.ExtraMenuView;
-import com.belnerix.bomtoon.lib.newcommon.view.PushView;
-import com.belnerix.bomtoon.lib.newcommon.view.ReportView;
+import com.belnerix.bomtoon.lib.newcommon.view.ToggleImageView;
+import com.belnerix.bomtoon.lib.newcommon.view.ToggleImageView;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.network.parser.JsonParser;
 import com.belnerix.bomtoon.lib.network.request.ApiRequest;
@@ -53,7 +53,7 @@ import com.belnerix.bomtoon.lib.renewal.main.view.EventLotteryView;
 import com.belnerix.bomtoon.lib.renewal.viewer.RenewalFSHorizontalTextViewerActivity;
 import com.belnerix.bomtoon.lib.renewal.viewer.RenewalFSVerticalTextViewerActivity;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.PaymentResultVO;
-import com.belnerix.bomtoon.lib.renewal.viewer.dialog.ViewerApi;
+import com.belnerix.bomtoon.lib.renewal.viewer.api.ViewerApi;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 
 import java.io.Serializable;
@@ -86,8 +86,8 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
     private RelativeLayout contentLayout, bottomLayout, loadingLayout2;
     private LinearLayout footerLayout;
     private RelativeLayout pushMenuLayout, reportMenuLayout, extraMenuLayout;
-    private PushView pushView;
-    private ReportView reportView;
+    private ToggleImageView pushView;
+    private ToggleImageView reportView;
     private ExtraMenuView extraMenuView;
     private TextView titleText, subTitleText;
     private CheckBox favoriteCheck;
@@ -260,7 +260,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
      */
     private void openEpisodeViewer(String comicKey, EpisodeItemVO clickedItem){
         // 비회원
-        if (!AppController.getUser().isLogin()) {
+        if (!AppController.getUserData().isLogin()) {
             showLoginFragment(new LoginCallback() {
                 @Override
                 public void onSuccess(String url) {
@@ -272,7 +272,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
             });
 
         // 청소년및 19세 미만
-        } else if (episodeResponse.getData().isAdultComic() && !AppController.getUser().isAdultUser()) {
+        } else if (episodeResponse.getData().isAdultComic() && !AppController.getUserData().isAdultUser()) {
             ViewerApi.showAdultDialog(hostActivity, fragmentManager);
 
         // 유료
@@ -367,12 +367,12 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
     private EpisodeAdapter.ItemActionListener episodeActionListener = new EpisodeAdapter.ItemActionListener() {
         @Override
         public void onActionClick(String episodeId, EpisodeItemVO clickedItem) {
-            openEpisodeViewer(episodeId, clickedItem);
+            openEpisodeViewer(comicItem.getComicId(), clickedItem);
         }
 
         @Override
         public void onActionAlternate(String episodeId, EpisodeItemVO clickedItem) {
-            openEpisodeViewer(episodeId, clickedItem);
+            openEpisodeViewer(comicItem.getComicId(), clickedItem);
         }
     };
 
@@ -414,7 +414,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
             if (id == IdRes.back_layout) {
                 onBackPressed();
             } else if (id == IdRes.menu_report) {
-                if(!AppController.getUser().isLogin()){
+                if(!AppController.getUserData().isLogin()){
                     showLoginFragment(new LoginCallback() {
                         @Override
                         public void onSuccess(String url) {
@@ -430,7 +430,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
                     if(comicItem.isReportComic()) {
                         Toast.makeText(hostActivity, hostActivity.getResources().getString(StringRes.report_already), Toast.LENGTH_SHORT).show();
                     }else {
-                        AppUtil.showDialog(hostActivity, hostActivity.getResources().getString(StringRes.report_confirm), new DialogInterface.OnClickListener() {
+                        AppUtil.showAlertDialog(hostActivity, hostActivity.getResources().getString(StringRes.report_confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 reportComic();
@@ -439,7 +439,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
                     }
                 }
             } else if (id == IdRes.menu_push) {
-                if(!AppController.getUser().isLogin()){
+                if(!AppController.getUserData().isLogin()){
                     showLoginFragment(new LoginCallback() {
                         @Override
                         public void onSuccess(String url) {
@@ -461,7 +461,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
                     }
                 }
             } else if (id == IdRes.favorite_check) {
-                if (!AppController.getUser().isLogin()) {
+                if (!AppController.getUserData().isLogin()) {
                     showLoginFragment(new LoginCallback() {
                         @Override
                         public void onSuccess(String url) {
@@ -486,8 +486,8 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
             } else if (v == snsButton) {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
 
-                SnsTagFragment snsFragment = new SnsTagFragment();
-                snsFragment.attachHost(hostActivity);
+                SnsShareFragment snsFragment = new SnsShareFragment();
+                snsFragment.setHostActivity(hostActivity);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("comic_id", comicKey);
                 bundle.putSerializable("comic_author", comicItem.getComicAuthor());
@@ -496,9 +496,9 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
                 bundle.putSerializable("comic_share_thumbnail", comicItem.getThumbnail());
                 bundle.putSerializable("is_fs_comic", comicItem.isFsComic());
 
-                snsFragment.D1(bundle);
-                ft.s(IdRes.root_layout, snsFragment, "sns_tag");
-                ft.i();
+                snsFragment.setArguments(bundle);
+                ft.replace(IdRes.root_layout, snsFragment, "sns_tag");
+                ft.commit();
                 }
             }
         };
@@ -553,7 +553,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
                 }
             }
 
-            episodeList.l(new RecyclerView.OnScrollListener() {
+            episodeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     //현재 블럭이 활성화 되어 있는 만화제목이 나오게 한다.
@@ -688,7 +688,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // With no main activity in the process the app is restarted instead of showing this
         // screen.
-        if (AppController.getInstance().getMainActivity() == null) {
+        if (AppController.getInstance().getRenewMainActivity() == null) {
             restartApp();
             return;
         }
@@ -724,7 +724,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
         if(requestCode == 1004){
             if(resultCode == Activity.RESULT_OK) {
                 // Adult state is only recorded for a logged-in user.
-                if(AppController.getUser().isLogin()) AppController.getUser().setAdultState(true);
+                if(AppController.getUserData().isLogin()) AppController.getUserData().setAdultState(true);
             }
         }
     }
@@ -744,7 +744,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
         setContentView(LayoutRes.activity_free_publish_episode_list);
         // The layout is set before the restart check, so the activity has content even when it is
         // about to restart.
-        if (AppController.getInstance().getMainActivity() == null) {
+        if (AppController.getInstance().getRenewMainActivity() == null) {
             restartApp();
             return;
         }
@@ -755,7 +755,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
         toolbar = (Toolbar)findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(false);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         episodeAdapter = new EpisodeAdapter(this, toolbarClickListener);
         episodeList = (RecyclerView) findViewById(IdRes.episode_list);
@@ -781,7 +781,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
 
         favoriteCheck.setOnClickListener(actionClickListener);
 
-        episodeList.getItemAnimator().v(0L);
+        episodeList.getItemAnimator().setChangeDuration(0L);
 
         swipeRefresh = findViewById(IdRes.swipe_refresh);
 
@@ -803,12 +803,12 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
         // Push and report views are created here, after the menu is inflated, and are added into
         // the action views of their menu items.
         pushMenuLayout = (RelativeLayout)menu.findItem(IdRes.menu_push).getActionView();
-        this.pushView = new PushView(hostActivity, null);
+        this.pushView = new ToggleImageView(hostActivity, null);
         pushMenuLayout.addView(pushView);
         pushMenuLayout.setOnClickListener(actionClickListener);
 
         reportMenuLayout = (RelativeLayout)menu.findItem(IdRes.menu_report).getActionView();
-        this.reportView = new ReportView(hostActivity, null);
+        this.reportView = new ToggleImageView(hostActivity, null);
         reportMenuLayout.addView(reportView);
         reportMenuLayout.setOnClickListener(actionClickListener);
 
@@ -824,7 +824,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppController.getInstance().getMainActivity() == null) {
+        if (AppController.getInstance().getRenewMainActivity() == null) {
             restartApp();
             return;
         }
@@ -891,7 +891,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if(episodeAdapter != null) episodeAdapter.l();
+        if(episodeAdapter != null) episodeAdapter.notifyDataSetChanged();
     }
 
     public void loadEpisodes() {

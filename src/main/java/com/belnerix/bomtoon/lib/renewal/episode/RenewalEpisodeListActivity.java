@@ -50,7 +50,7 @@ import com.belnerix.bomtoon.lib.newcommon.view.ToggleImageView;
 import com.belnerix.bomtoon.lib.popup.AllPurchaseDialog;
 import com.belnerix.bomtoon.lib.popup.GiftReceiveDialog;
 import com.belnerix.bomtoon.lib.popup.GiftSuccessDialog;
-import com.belnerix.bomtoon.lib.pref.AppPreferences;
+import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.episode.adapter.EpisodeAdapter;
 import com.belnerix.bomtoon.lib.renewal.episode.api.CommentApi;
 import com.belnerix.bomtoon.lib.renewal.episode.data.CoinInfoVO;
@@ -68,7 +68,7 @@ import com.belnerix.bomtoon.lib.renewal.viewer.RenewalPublicationViewerActivity;
 import com.belnerix.bomtoon.lib.renewal.viewer.RenewalVerticalTextViewerActivity;
 import com.belnerix.bomtoon.lib.renewal.viewer.RenewalVerticalViewerActivity;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.PaymentResultVO;
-import com.belnerix.bomtoon.lib.renewal.viewer.dialog.ViewerApi;
+import com.belnerix.bomtoon.lib.renewal.viewer.api.ViewerApi;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.belnerix.bomtoon.lib.util.PurchaseResultHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -367,7 +367,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
               // fragment is placed in purchaseContainer under "purchase_tag".
               bundle.putSerializable("purchaseData", buildPurchaseData(position));
               bundle.putBoolean("isRentType", isRent);
-              purchaseFragment.D1(bundle);
+              purchaseFragment.setArguments(bundle);
               purchaseFragment.setOnCompleteListener(
                   new PurchaseFragment.OnCompleteListener() {
                     @Override
@@ -389,8 +389,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     }
                   });
 
-              fragmentTransaction.s(IdRes.purchaseContainer, purchaseFragment, "purchase_tag");
-              fragmentTransaction.i();
+              fragmentTransaction.replace(IdRes.purchaseContainer, purchaseFragment, "purchase_tag");
+              fragmentTransaction.commit();
 
               // The single-episode popup starts with nothing bulk-selected;
               // updatePurchaseSelection then syncs the all-checkbox and button with the popup's
@@ -405,7 +405,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
               Bundle bundle = new Bundle();
               bundle.putSerializable("purchaseData", buildPurchaseData(position));
               bundle.putBoolean("isRentType", isRent);
-              purchaseFragment.D1(bundle);
+              purchaseFragment.setArguments(bundle);
               purchaseFragment.setOnCompleteListener(
                   new PurchaseFragment.OnCompleteListener() {
                     @Override
@@ -424,8 +424,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     }
                   });
 
-              fragmentTransaction.s(IdRes.purchaseContainer, purchaseFragment, "purchase_tag");
-              fragmentTransaction.i();
+              fragmentTransaction.replace(IdRes.purchaseContainer, purchaseFragment, "purchase_tag");
+              fragmentTransaction.commit();
 
               episodeAdapter.setAllSelected(false);
               updatePurchaseSelection();
@@ -585,7 +585,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
               Bundle bundle = new Bundle();
               bundle.putSerializable("purchaseData", buildPurchaseData(position));
               bundle.putBoolean("isRentType", episodeResponse.getData().isCurrentTabRent());
-              purchaseFragment.D1(bundle);
+              purchaseFragment.setArguments(bundle);
               purchaseFragment.setOnCompleteListener(
                   new PurchaseFragment.OnCompleteListener() {
                     @Override
@@ -604,8 +604,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     }
                   });
 
-              fragmentTransaction.s(IdRes.purchaseContainer, purchaseFragment, "purchase_tag");
-              fragmentTransaction.i();
+              fragmentTransaction.replace(IdRes.purchaseContainer, purchaseFragment, "purchase_tag");
+              fragmentTransaction.commit();
 
               episodeAdapter.setAllSelected(false);
               updatePurchaseSelection();
@@ -619,7 +619,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
               Bundle bundle = new Bundle();
               bundle.putSerializable("purchaseData", buildPurchaseData(position));
               bundle.putBoolean("isRentType", episodeResponse.getData().isCurrentTabRent());
-              purchaseFragment.D1(bundle);
+              purchaseFragment.setArguments(bundle);
               purchaseFragment.setOnCompleteListener(
                   new PurchaseFragment.OnCompleteListener() {
                     @Override
@@ -638,8 +638,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     }
                   });
 
-              fragmentTransaction.s(IdRes.purchaseContainer, purchaseFragment, "purchase_tag");
-              fragmentTransaction.i();
+              fragmentTransaction.replace(IdRes.purchaseContainer, purchaseFragment, "purchase_tag");
+              fragmentTransaction.commit();
 
               episodeAdapter.setAllSelected(false);
               updatePurchaseSelection();
@@ -666,7 +666,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
     // Without the main activity the app is restarted and view setup is skipped. Every lifecycle
     // entry below repeats this check before touching state.
-    if (AppController.getInstance().getMainActivity() == null) {
+    if (AppController.getInstance().getRenewMainActivity() == null) {
       restartApp();
       return;
     }
@@ -676,7 +676,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
     // 네비게이션 연결
     toolbar = (Toolbar) findViewById(IdRes.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().r(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     // 에피소드 처리 어댑터
     episodeAdapter = new EpisodeAdapter(this, toolbarClickListener);
@@ -719,7 +719,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
     // 즐겨찾기 btn
     favoriteCheck = (CheckBox) findViewById(IdRes.favoriteCheck);
     favoriteCheck.setOnClickListener(optionsClickListener);
-    episodeList.getItemAnimator().v(0);
+    episodeList.getItemAnimator().setChangeDuration(0);
 
     swipeRefresh = (SwipeRefreshLayout) findViewById(IdRes.swipeRefresh);
 
@@ -793,7 +793,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
   protected void onResume() {
     super.onResume();
 
-    if (AppController.getInstance().getMainActivity() == null) {
+    if (AppController.getInstance().getRenewMainActivity() == null) {
       restartApp();
       return;
     }
@@ -809,7 +809,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         EventLotteryRequest.EPISODE_LIST,
         new EventLotteryCallback() {
           @Override
-          public void onFailure() {
+          public void onNoResult() {
             Objects.requireNonNull(Globals.getInstance());
           }
 
@@ -890,7 +890,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if (AppController.getInstance().getMainActivity() == null) {
+    if (AppController.getInstance().getRenewMainActivity() == null) {
       restartApp();
       return;
     }
@@ -945,7 +945,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    if (episodeAdapter != null) episodeAdapter.l();
+    if (episodeAdapter != null) episodeAdapter.notifyDataSetChanged();
   }
 
   // 구매하고 다시 리스트 가져오기
@@ -1001,7 +1001,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
               // message is absent.
               if (json.has("code") && json.get("code").equals("adult")) {
                 if (Globals.PackageType.GOOGLE_PACKAGE == AppController.getInstance().getPackageType()) {
-                  AppUtil.openUrl(hostActivity, "https://comics.example");
+                  AppUtil.openBrowser(hostActivity, "https://comics.example");
                   finish();
                   return;
                 } else {
@@ -1185,7 +1185,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
     }
 
     // 헤더가 보이면 카테고리 명, 아니면 작품명을 타이틀로 표시
-    episodeList.l(
+    episodeList.addOnScrollListener(
         new RecyclerView.OnScrollListener() {
           @Override
           public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -1410,18 +1410,18 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             dialogFragment.setAuthListener(giftCallback);
             dialogFragment.setGiftInfo(
                 episodeResponse.getData().getComicItem().getComicName(), targetName);
-            dialogFragment.g2(true);
+            dialogFragment.setCancelable(true);
 
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(dialogFragment, "GiftSuccess");
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
           }
         },
         episodeResponse.getData().getComicItem().getIdx());
   }
 
-  private AuthResultCallback giftCallback =
-      new AuthResultCallback() {
+  private LoginCallback giftCallback =
+      new LoginCallback() {
         @Override
         public void onSuccess(String result) {
           Toast.makeText(RenewalEpisodeListActivity.this, "잠시후 다시 이용해 주세요.", Toast.LENGTH_SHORT).show();
@@ -1436,7 +1436,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
   /**
    * isRentGift is true from the toolbar badge and false from the header receive button.
    */
-  private void showGiftDialog(boolean isRentGift, AuthResultCallback callback) {
+  private void showGiftDialog(boolean isRentGift, LoginCallback callback) {
     FragmentManager fragmentManager = getSupportFragmentManager();
     GiftReceiveDialog dialogFragment = new GiftReceiveDialog();
     dialogFragment.setActivity(this);
@@ -1445,11 +1445,11 @@ public class RenewalEpisodeListActivity extends BaseActivity {
     dialogFragment.setPresents(episodeResponse.getData().getComicItem().getPresents());
     dialogFragment.setMyPresentComics(episodeResponse.getData().getComicItem().getMyPresentComics());
     dialogFragment.setComicName(episodeResponse.getData().getComicItem().getComicName());
-    dialogFragment.g2(true);
+    dialogFragment.setCancelable(true);
 
     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
     fragmentTransaction.add(dialogFragment, "GiftReceive");
-    fragmentTransaction.j();
+    fragmentTransaction.commitAllowingStateLoss();
   }
 
   /**
@@ -1491,7 +1491,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                         new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
-                            dialog.W1();
+                            dialog.dismiss();
                           }
                         },
                         new View.OnClickListener() {
@@ -1500,15 +1500,15 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                             try{
                               executePurchase(false);
                             }catch(NullPointerException e){
-                              dialog.W1();
+                              dialog.dismiss();
                             }
                           }
                         });
-                dialog.g2(true);
+                dialog.setCancelable(true);
 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(dialog,"AllPurchasePopup");
-                transaction.j();
+                transaction.commitAllowingStateLoss();
 
               } else{
                 executePurchase(false);
@@ -1524,7 +1524,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
               // Only this bulk entry sets "pakageRent"; showPurchasePopup builds the same popup
               // without it.
               bundle.putBoolean("pakageRent", true);
-              purchaseFragment.D1(bundle);
+              purchaseFragment.setArguments(bundle);
               purchaseFragment.setOnCompleteListener(
                   new PurchaseFragment.OnCompleteListener() {
                     @Override
@@ -1543,8 +1543,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     }
                   });
 
-              fragmentTransaction.s(IdRes.purchaseContainer, purchaseFragment, "purchase_tag");
-              fragmentTransaction.i();
+              fragmentTransaction.replace(IdRes.purchaseContainer, purchaseFragment, "purchase_tag");
+              fragmentTransaction.commit();
 
               episodeAdapter.setAllSelected(true);
 
@@ -1643,7 +1643,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
               if (!alarmToggle.isImageSelected()) {
                 // The animation plays only when turning the alarm on.
                 alarmLayout.startAnimation(
-                    AppUtil.createAnimation(
+                    AppUtil.createSlideAnimation(
                         alarmToggle, 21));
                 toggleAlarm("on");
               } else {
@@ -1682,10 +1682,10 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             bundle.putSerializable("comic_thumbnail", comicItem.getThumbnail());
             bundle.putSerializable("comic_share_thumbnail", comicItem.getShareImage());
             bundle.putSerializable("is_fs_comic", comicItem.isFsComic());
-            newFragment.D1(bundle);
+            newFragment.setArguments(bundle);
 
-            ft.s(IdRes.rootLayout, newFragment, "sns_tag");
-            ft.i();
+            ft.replace(IdRes.rootLayout, newFragment, "sns_tag");
+            ft.commit();
           }
         }
       };
@@ -1776,7 +1776,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
     Bundle bundle = new Bundle();
     bundle.putSerializable("purchaseData", buildPurchaseData(-1));
     bundle.putBoolean("isRentType", episodeResponse.getData().isCurrentTabRent());
-    purchaseFragment.D1(bundle);
+    purchaseFragment.setArguments(bundle);
     purchaseFragment.setOnCompleteListener(
         new PurchaseFragment.OnCompleteListener() {
           @Override
@@ -1796,8 +1796,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
           }
         });
 
-    fragmentTransaction.s(IdRes.purchaseContainer, purchaseFragment, "purchase_tag");
-    fragmentTransaction.i();
+    fragmentTransaction.replace(IdRes.purchaseContainer, purchaseFragment, "purchase_tag");
+    fragmentTransaction.commit();
 
     episodeAdapter.setAllSelected(true);
     updatePurchaseSelection();
@@ -2181,7 +2181,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
                   helper.setResponse(result);
                   helper.setActivity(hostActivity);
-                  helper.showResult(fragmentManager, Globals.EPISODE_OWN_TYPE.OWN_EPISODE, comicKey, jsonString);
+                  helper.showResult(fragmentManager, Globals.EPISODE_OWN_TYPE.RENT_EPISODE, comicKey, jsonString);
                   helper.setEpisodeId(selectedEpisodeId);
                   helper.execute();
                 }
@@ -2231,7 +2231,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
                   helper.setResponse(result);
                   helper.setActivity(hostActivity);
-                  helper.showResult(fragmentManager, Globals.EPISODE_OWN_TYPE.OWN_ALL, comicKey, jsonString);
+                  helper.showResult(fragmentManager, Globals.EPISODE_OWN_TYPE.RENT_ALL, comicKey, jsonString);
                   helper.setEpisodeId(selectedEpisodeId);
                   helper.execute();
                 }
@@ -2460,8 +2460,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
       Fragment fragment = fragmentManager.findFragmentByTag("AllPurchasePopup");
       if (fragment instanceof DialogFragment) {
         DialogFragment dialogFragment = (DialogFragment) fragment;
-        if (dialogFragment.Z1() != null && dialogFragment.Z1().isShowing()) {
-          dialogFragment.W1();
+        if (dialogFragment.getDialog() != null && dialogFragment.getDialog().isShowing()) {
+          dialogFragment.dismiss();
         }
       }
     }

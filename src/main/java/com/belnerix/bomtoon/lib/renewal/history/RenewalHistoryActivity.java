@@ -13,7 +13,7 @@ import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.network.parser.JsonParser;
-import com.belnerix.bomtoon.lib.network.api.ApiRequest;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.renewal.history.data.HistoryData;
 import com.belnerix.bomtoon.lib.renewal.history.request.HistoryRequest;
 import com.belnerix.bomtoon.lib.renewal.history.adapter.HistoryPagerAdapter;
@@ -29,7 +29,7 @@ public class RenewalHistoryActivity extends BaseActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private RelativeLayout backButton;
-    private String selectedTab = Globals.HISTORY_TAB_CHARGE;
+    private String selectedTab = Globals.chargeHistoryText;
     private ChargeFragment chargeFragment;
     private CoinUsageFragment coinUsageFragment;
     private MileageFragment mileageFragment;
@@ -52,7 +52,7 @@ public class RenewalHistoryActivity extends BaseActivity {
             }
         });
 
-        HistoryPagerAdapter pagerAdapter = new HistoryPagerAdapter(D());
+        HistoryPagerAdapter pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager());
 
 
         // The order of these calls fixes the page indices at 0, 1 and 2, and the tab selection
@@ -72,14 +72,14 @@ public class RenewalHistoryActivity extends BaseActivity {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Open the tab requested by the caller
-        selectedTab = getIntent().getExtras().getString(Globals.HISTORY_TAB_KEY);
+        selectedTab = getIntent().getExtras().getString(Globals.historyType);
         // An empty value leaves the pager on page 0. Any value other than the coin or mileage key
         // also selects page 0.
         if (!"".equals(selectedTab)) {
-            if (selectedTab.equals(Globals.HISTORY_TAB_COIN)) {
+            if (selectedTab.equals(Globals.coinHistoryText)) {
                 viewPager.setCurrentItem(1);
             } else {
-                if (selectedTab.equals(Globals.HISTORY_TAB_MILEAGE)) {
+                if (selectedTab.equals(Globals.mileageHistoryText)) {
                     viewPager.setCurrentItem(2);
                 } else {
                     viewPager.setCurrentItem(0);
@@ -87,17 +87,17 @@ public class RenewalHistoryActivity extends BaseActivity {
             }
         }
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
             }
         });
     }

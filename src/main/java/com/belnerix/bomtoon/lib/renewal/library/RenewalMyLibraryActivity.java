@@ -21,12 +21,12 @@ import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
-import com.belnerix.bomtoon.lib.network.api.ApiRequest;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.network.parser.JsonParser;
 import com.belnerix.bomtoon.lib.renewal.library.data.LibraryData;
 import com.belnerix.bomtoon.lib.renewal.library.request.LibraryRequest;
 import com.belnerix.bomtoon.lib.renewal.library.adapter.LibraryPagerAdapter;
-import com.belnerix.bomtoon.lib.renewal.main.request.EventLotteryRequest;
+import com.belnerix.bomtoon.lib.renewal.main.event.EventLotteryRequest;
 import com.belnerix.bomtoon.lib.renewal.main.data.EventLotteryResultVO;
 import com.belnerix.bomtoon.lib.renewal.main.data.EventLotteryVO;
 import com.belnerix.bomtoon.lib.renewal.main.view.EventLotteryView;
@@ -97,7 +97,7 @@ public class RenewalMyLibraryActivity extends BaseActivity {
     }
 
     private void applySecretUse() {
-        AppController.getUserInfo().setMySecretUse(libraryData.getSecretUse());
+        AppController.getUserData().setMySecretUse(libraryData.getSecretUse());
 
     }
     /**
@@ -197,11 +197,11 @@ public class RenewalMyLibraryActivity extends BaseActivity {
         setContentView(LayoutRes.activity_my_library);
         // Without app config, the activity restarts the app and skips all view setup, so every
         // view and fragment field stays null. onResume repeats this check.
-        if (AppController.getInstance().getAppConfig() == null) {
+        if (AppController.getInstance().getMainResponse() == null) {
             restartApp();
             return;
         }
-        if (AppController.getUserInfo().isLogin()) {
+        if (AppController.getUserData().isLogin()) {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 // Without extras, libraryType stays null and selectLibraryTab changes no page.
@@ -228,7 +228,7 @@ public class RenewalMyLibraryActivity extends BaseActivity {
             favoriteFragment.setParentActivity(this);
             recentFragment.setParentActivity(this);
 
-            pagerAdapter = new LibraryPagerAdapter(D());
+            pagerAdapter = new LibraryPagerAdapter(getSupportFragmentManager());
             pagerAdapter.addFragment("내서재", myLibraryFragment);
             pagerAdapter.addFragment("관심작품", favoriteFragment);
             pagerAdapter.addFragment("최근본작품", recentFragment);
@@ -237,20 +237,20 @@ public class RenewalMyLibraryActivity extends BaseActivity {
             requestLibrary();
 
             viewPager.setAdapter(pagerAdapter);
-            viewPager.c(new ViewPager.j() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
                 }
 
                 // The title is reset on every call. Lists are pushed only once a library response
                 // has been stored in AppController. Page 0 also leaves edit mode and refreshes its
                 // list.
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     LibraryData libraryData = AppController.getInstance().getLibraryData();
                     setTitleText("내 서재");
                     if (!(libraryData == null || viewPager == null)) {
@@ -281,7 +281,7 @@ public class RenewalMyLibraryActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (AppController.getInstance().getAppConfig() == null) {
+        if (AppController.getInstance().getMainResponse() == null) {
             restartApp();
             return;
         }
@@ -294,26 +294,26 @@ public class RenewalMyLibraryActivity extends BaseActivity {
             lotteryView = null;
         }
 
-        checkEventLottery(EventLotteryRequest.LIBRARY, new BaseActivity.EventLotteryListener() {
+        requestEventLottery(EventLotteryRequest.LIBRARY, new BaseActivity.EventLotteryCallback() {
             @Override
-            public void onNoEvent() {
+            public void onNoResult() {
                 Globals.getInstance();
             }
 
             @Override
-            public void onEvent(EventLotteryVO eventLotteryVO) {
+            public void onSuccess(EventLotteryVO eventLotteryVO) {
 
                 lotteryView = new EventLotteryView(RenewalMyLibraryActivity.this, eventLotteryVO.getImage(), new EventLotteryView.OnLotteryClickListener() {
                     @Override
                     public void onLotteryClick() {
                         showProgressDialog(LayoutRes.progress_dialog,getResources().getString(StringRes.lottery_loading),RenewalMyLibraryActivity.this);
-                        requestLotteryResult(eventLotteryVO.getUrl(), new BaseActivity.LotteryResultListener() {
+                        requestEventLotteryResult(eventLotteryVO.getUrl(), new BaseActivity.EventLotteryResultCallback() {
                             @Override
-                            public void onWin(EventLotteryResultVO eventLotteryResultVO) {
+                            public void onSuccess(EventLotteryResultVO eventLotteryResultVO) {
                                 dismissProgressDialog();
                                 // The server message carries literal backslash-n sequences, and
                                 // these become real line breaks before formatting.
-                                AppUtil.showAlert(RenewalMyLibraryActivity.this,String.format(getResources().getString(StringRes.lottery_result_format),eventLotteryResultVO.getWinnerMessage().replace("\\n","\n")), new DialogInterface.OnClickListener() {
+                                AppUtil.showAlertDialog(RenewalMyLibraryActivity.this,String.format(getResources().getString(StringRes.lottery_result_format),eventLotteryResultVO.getWinnerMessage().replace("\\n","\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         lotteryView.setVisibility(View.GONE);
@@ -322,12 +322,12 @@ public class RenewalMyLibraryActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFail(EventLotteryResultVO eventLotteryResultVO) {
+                            public void onFailure(EventLotteryResultVO eventLotteryResultVO) {
                                 dismissProgressDialog();
                                 // A fail result with no message closes the progress dialog but
                                 // shows no alert, and the lottery view stays visible.
                                 if(eventLotteryResultVO == null || eventLotteryResultVO.getMessage() == null )return;
-                                AppUtil.showAlert(RenewalMyLibraryActivity.this,String.format(getResources().getString(StringRes.lottery_result_format),eventLotteryResultVO.getMessage().replace("\\n","\n")), new DialogInterface.OnClickListener() {
+                                AppUtil.showAlertDialog(RenewalMyLibraryActivity.this,String.format(getResources().getString(StringRes.lottery_result_format),eventLotteryResultVO.getMessage().replace("\\n","\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         lotteryView.setVisibility(View.GONE);
@@ -345,8 +345,8 @@ public class RenewalMyLibraryActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                layoutParams.leftMargin = AppUtil.getLotteryLeftMargin(RenewalMyLibraryActivity.this);
-                layoutParams.topMargin = AppUtil.getLotteryTopMargin(RenewalMyLibraryActivity.this);
+                layoutParams.leftMargin = AppUtil.getLeftMargin(RenewalMyLibraryActivity.this);
+                layoutParams.topMargin = AppUtil.getTopMargin(RenewalMyLibraryActivity.this);
 
 
                 lotteryView.setLayoutParams(layoutParams);

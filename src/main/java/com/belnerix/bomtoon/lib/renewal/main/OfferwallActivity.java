@@ -27,6 +27,8 @@ import com.belnerix.bomtoon.lib.dialog.FreeCoinDialog;
 import com.belnerix.bomtoon.lib.model.EltetecAdInfoModel;
 import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.util.BomtoonWebView;
+import com.eltetec.offerwall.EltetecOfferwall;
+import com.eltetec.offerwall.ui.common.impl.EltetecCloseImpl;
 
 import java.text.NumberFormat;
 
@@ -48,7 +50,7 @@ public class OfferwallActivity extends BaseActivity {
 	private TextView freeTabText;
 	private TextView pointTabText;
 
-	private d.g.a.a adManager = null;
+	private EltetecOfferwall adManager = null;
 
 	public enum SortType {
 		FREE(0), POINT(1);
@@ -107,7 +109,7 @@ public class OfferwallActivity extends BaseActivity {
 
 		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 		fm.add(freeCoinPopup, "FreeCoinPopup");
-		fm.j();
+		fm.commit();
 
 		// Close the popup automatically after a short delay
 		handler.postDelayed(new Runnable() {
@@ -230,7 +232,7 @@ public class OfferwallActivity extends BaseActivity {
 		webView.setUsedProgressFlag(false);
 
 		if(Build.VERSION.SDK_INT >= 19) {
-			String ua = Globals.getInstance().webviewUserAgent();
+			String ua = Globals.userAgent;
 		}
 
 		// KITKAT 이상일 경우
@@ -323,11 +325,11 @@ public class OfferwallActivity extends BaseActivity {
 
 		contentLayout.removeAllViews();
 
-		adManager.h();
+		adManager.destroyView();
 
-		View adView = adManager.j(this, new d.g.a.g.c.a.a() {
+		View adView = adManager.getEltetecOfferwallView(this, new EltetecCloseImpl() {
 			@Override
-			public void a() {
+			public void onClose() {
 			}
 		});
 
@@ -390,14 +392,14 @@ public class OfferwallActivity extends BaseActivity {
 
 		sortType = SortType.FREE.getValue();
 
-		adManager = d.g.a.a.i();
+		adManager = EltetecOfferwall.getInstance();
 		// The last argument is the logged-in user's index as a string.
-		adManager.k(this, "ELTETEC_APP_KEY", Integer.toString(AppController.getUserData().getIndex()));
-		adManager.q(3);
-		adManager.p(true);
-		adManager.o(true);
-		adManager.m(1);
-		adManager.n(false);
+		adManager.init(this, "ELTETEC_APP_KEY", Integer.toString(AppController.getUserData().getIndex()));
+		adManager.setOfferwallType(3);
+		adManager.setEnableTab(true);
+		adManager.setEnableScrollTopButton(true);
+		adManager.setDarkMode(1);
+		adManager.setDisableCPS(false);
 
 		requestFreeCoins();
 	}
@@ -406,7 +408,7 @@ public class OfferwallActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		adManager.h();
+		adManager.destroyView();
 	}
 
 	@Override
@@ -421,9 +423,9 @@ public class OfferwallActivity extends BaseActivity {
 		super.onResume();
 
 		// paused is set on the first pause and never cleared, so every later resume calls
-		// adManager.l().
+		// adManager.refreshOfferwall().
 		if(paused) {
-			adManager.l();
+			adManager.refreshOfferwall();
 		}
 	}
 

@@ -222,9 +222,9 @@ public class QuickMenuActivity extends BaseActivity {
         viewPager.setCurrentItem(currentIndex);
         titleText.setText(titles[currentIndex]);
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Re-selecting the current position does nothing, which avoids repeated loads.
                 if(currentIndex == position) {
                     return;
@@ -258,7 +258,7 @@ public class QuickMenuActivity extends BaseActivity {
                     if(adultPage.getPageData() == null) {
                         adultPage.loadData();
                     } else {
-                        genrePage.refreshPage();
+                        adultPage.refreshPage();
                     }
                 } else if(position == getSectionPageIndex()) {
                     if(sectionPage.getPageData() == null) {
@@ -308,12 +308,12 @@ public class QuickMenuActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -325,7 +325,7 @@ public class QuickMenuActivity extends BaseActivity {
      */
     private void init(QuickMenuActivity quickMenuActivity) {
         if(renewMainActivity == null) {
-            renewMainActivity = AppController.getInstance().getMainActivity();
+            renewMainActivity = AppController.getInstance().getRenewMainActivity();
         }
 
         wasLoggedIn = AppController.getUserData().isLogin();
@@ -339,7 +339,7 @@ public class QuickMenuActivity extends BaseActivity {
 
         setContentView(LayoutRes.activityQuickMenu);
         // Without the main activity no pages are built and all page fields stay null.
-        if(AppController.getInstance().getMainActivity() == null) {
+        if(AppController.getInstance().getRenewMainActivity() == null) {
             restartApp();
         } else  {
             init(this);
@@ -370,7 +370,7 @@ public class QuickMenuActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if(AppController.getInstance().getMainActivity() == null) {
+        if(AppController.getInstance().getRenewMainActivity() == null) {
             restartApp();
         }
     }

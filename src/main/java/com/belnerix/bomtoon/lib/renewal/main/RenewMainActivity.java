@@ -1,6 +1,8 @@
 package com.belnerix.bomtoon.lib.renewal.main;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnerix.bomtoon.lib.AnimRes;
 import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.BalconyApplication;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.DrawableRes;
 import com.belnerix.bomtoon.lib.Globals;
@@ -32,21 +35,22 @@ import com.belnerix.bomtoon.lib.firsttab.FirstTabFragment;
 import com.belnerix.bomtoon.lib.network.parser.JsonParser;
 import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.newcommon.data.MainTopBannerVO;
-import com.belnerix.bomtoon.lib.newcommon.util.BannerUtil;
+import com.belnerix.bomtoon.lib.util.BannerLinkHandler;
 import com.belnerix.bomtoon.lib.newcommon.view.CustomViewPager;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
 import com.belnerix.bomtoon.lib.newcommon.view.tab.TabLayout;
 import com.belnerix.bomtoon.lib.novel.model.NovelFreePublishModel;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
+import com.belnerix.bomtoon.lib.renewal.main.api.ApiCall;
+import com.belnerix.bomtoon.lib.renewal.main.data.AppTypeChangeResult;
 import com.belnerix.bomtoon.lib.renewal.main.data.MainInfoResponseVO;
 import com.belnerix.bomtoon.lib.renewal.main.request.MainInfoRequest;
 import com.belnerix.bomtoon.lib.renewal.main.view.adapter.MainPagerAdapter;
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity;
 import com.belnerix.bomtoon.lib.thirdtab.ThirdTabFragment;
 import com.belnerix.bomtoon.lib.util.AccountApi;
-import com.belnerix.bomtoon.lib.util.Analytics;
+import com.belnerix.bomtoon.lib.util.AnalyticsUtil;
 import com.belnerix.bomtoon.lib.util.AppUtil;
-import com.bumptech.glide.k;
 import com.bumptech.glide.load.DecodeFormat;
 
 import java.util.ArrayList;
@@ -78,7 +82,7 @@ public class RenewMainActivity extends BaseActivity
     private Animation contentShowAnim;
     private Animation contentHideAnim;
 
-    private k requestManager;
+    private com.bumptech.glide.RequestManager requestManager;
 
     private String registrationId = new String();
     /**
@@ -138,9 +142,9 @@ public class RenewMainActivity extends BaseActivity
             // A url containing this fixed host text is opened as given. Anything else is treated
             // as relative to originUrl().
             if (url.contains("comics-site.example")) {
-                AppUtil.openUrl(this, url);
+                AppUtil.openBrowser(this, url);
             } else {
-                AppUtil.openUrl(this, Globals.getInstance().originUrl() + url);
+                AppUtil.openBrowser(this, Globals.webUrl() + url);
             }
         } else if (5 == action) {
             openComicList(url);
@@ -277,7 +281,7 @@ public class RenewMainActivity extends BaseActivity
                 // Popups of the logout page are suppressed before the login-required dialog is
                 // shown.
                 logoutFragment.setPopupSuppressed(true);
-                AppUtil.showDialog(this, "무료충전소는 로그인이 필요합니다.", new DialogInterface.OnClickListener() {
+                AppUtil.showAlertDialog(this, "무료충전소는 로그인이 필요합니다.", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {
                         showLoginFragment(new LoginCallback() {
@@ -442,7 +446,7 @@ public class RenewMainActivity extends BaseActivity
     private void loadRegistrationId()
     {
         String token = AppPreferences.getInstance().getString("registration_id");
-        AppController.getInstance().getDeviceId();
+        BalconyApplication.instance.getDeviceId_2();
         // The main info request starts only when a registration id is stored. An empty or missing
         // one leaves registrationId empty and sends nothing.
         if (token != null && !token.isEmpty()) {
@@ -830,10 +834,10 @@ public class RenewMainActivity extends BaseActivity
 
     public void showMainBanner(final MainTopBannerVO banner)
     {
-        // Requires isDismissedToday(today) to return true, the same check updateBannerVisibility
-        // uses. The size is set only while the middle page is current; on any other page the
-        // banner is hidden.
-        if (bannerImage != null && AppPreferences.getInstance().isDismissedToday(AppUtil.getTodayDate())) {
+        // Skipped when the banner was closed today (isDismissedToday), the same check
+        // updateBannerVisibility and the setup use. The size is set only while the middle page is
+        // current; on any other page the banner is hidden.
+        if (bannerImage != null && !AppPreferences.getInstance().isDismissedToday(AppUtil.getTodayDate())) {
             if (1 == currentPage) {
                 bannerLayout.setVisibility(View.VISIBLE);
                 Display d = getWindowManager().getDefaultDisplay();
@@ -856,20 +860,18 @@ public class RenewMainActivity extends BaseActivity
                 public void onClick(View v) {
                     // Taps while the banner is hidden do nothing.
                     if (bannerLayout.getVisibility() == View.VISIBLE) {
-                        BannerUtil.openBanner(RenewMainActivity.this, banner, "홈");
+                        BannerLinkHandler.openBanner(RenewMainActivity.this, banner, "홈");
                     }
                 }
             });
 
             if (bannerImage != null) {
-                com.bumptech.glide.a imageTypeRequest = requestManager
-                        .s(banner.getImageUrl())
-                        .W();
+                com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> imageTypeRequest = requestManager.asBitmap().load(banner.getImageUrl());
 
-                imageTypeRequest.I();
-                imageTypeRequest.L(DecodeFormat.PREFER_ARGB_8888);
-                imageTypeRequest.N(DrawableRes.placeholder);
-                imageTypeRequest.o(bannerImage);
+                imageTypeRequest.centerCrop();
+                imageTypeRequest.format(DecodeFormat.PREFER_ARGB_8888);
+                imageTypeRequest.placeholder(DrawableRes.placeholder);
+                imageTypeRequest.into(bannerImage);
             }
         }
     }
@@ -912,7 +914,7 @@ public class RenewMainActivity extends BaseActivity
         @Override
         protected Void doInBackground(Void... params)
         {
-            String appVersion = AppController.getInstance().getAppVersion();
+            String appVersion = BalconyApplication.instance.getAppVersion();
             String userId = AppController.getUserData().getLoginUserId();
             // A logged-out user is registered with an empty id rather than null.
             if (userId == null) {
@@ -927,7 +929,7 @@ public class RenewMainActivity extends BaseActivity
                         return ;
 
                     try {
-                        AppUtil.handleResponse(AppController.getInstance().getCurrentActivity(), jsonData);
+                        AppUtil.applyResponse(AppController.getInstance().getCurrentActivity(), jsonData);
                         if (208 == requestId) {
                             if (jsonData.getString("result").equalsIgnoreCase("1")) {
                                 AppController.getUserData().isLogin();
@@ -986,9 +988,9 @@ public class RenewMainActivity extends BaseActivity
             return ;
         }
 
-        // While any banner animation runs, or when isDismissedToday(today) is false, the banner is
+        // While any banner animation runs, or when the banner was closed today, the banner is
         // hidden at once instead of animated. clearAnimation cuts a running animation off.
-        if (bannerAnimating || !AppPreferences.getInstance().isDismissedToday(AppUtil.getTodayDate())) {
+        if (bannerAnimating || AppPreferences.getInstance().isDismissedToday(AppUtil.getTodayDate())) {
             bannerLayout.clearAnimation();
             bannerLayout.setVisibility(View.GONE);
             return ;
@@ -1077,17 +1079,17 @@ public class RenewMainActivity extends BaseActivity
         } else if (2 == tabIndex) {
             return 3;
         } else if (3 == tabIndex) {
-            return QuickMenuActivity.getShortMenuId();
+            return QuickMenuActivity.getSectionPageIndex();
         } else if (4 == tabIndex) {
-            return QuickMenuActivity.getPublishMenuId();
+            return QuickMenuActivity.getOnecoinPageIndex();
         } else if (5 == tabIndex) {
             return 1;
         } else if (6 == tabIndex) {
-            return QuickMenuActivity.getFreeMenuId();
+            return QuickMenuActivity.getRentPageIndex();
         } else if (7 == tabIndex) {
             return 4;
         } else if (8 == tabIndex) {
-            return QuickMenuActivity.getInfinityMenuId();
+            return QuickMenuActivity.getGiftPageIndex();
         } else {
             return 0;
         }
@@ -1134,17 +1136,17 @@ public class RenewMainActivity extends BaseActivity
         } else if (2 == id) {
             return 3;
         } else if (3 == id) {
-            return QuickMenuActivity.getShortMenuId();
+            return QuickMenuActivity.getSectionPageIndex();
         } else if (4 == id) {
-            return QuickMenuActivity.getPublishMenuId();
+            return QuickMenuActivity.getOnecoinPageIndex();
         } else if (5 == id) {
             return 1;
         } else if (6 == id) {
-            return QuickMenuActivity.getFreeMenuId();
+            return QuickMenuActivity.getRentPageIndex();
         } else if (7 == id) {
             return 4;
         } else if (8 == id) {
-            return QuickMenuActivity.getInfinityMenuId();
+            return QuickMenuActivity.getGiftPageIndex();
         } else {
             return 0;
         }
@@ -1185,13 +1187,13 @@ public class RenewMainActivity extends BaseActivity
 
         boolean isMovel = getIntent().getBooleanExtra(Globals.renewMovelRecent, false);
         if(isMovel){
-            AppController.getInstance().getMainActivity().showFirstTabDefault();
+            AppController.getInstance().getRenewMainActivity().showFirstTabDefault();
         }
         if(-1 != index) {
-            AppController.getInstance().getMainActivity().showThirdTabSub(index);
+            AppController.getInstance().getRenewMainActivity().showThirdTabSub(index);
         } else {
             if(-1 != novel) {
-                AppController.getInstance().getMainActivity().showFirstTab(novel);
+                AppController.getInstance().getRenewMainActivity().showFirstTab(novel);
             }
         }
     }
@@ -1247,7 +1249,7 @@ public class RenewMainActivity extends BaseActivity
                                 if (jsonData == null)
                                     return;
 
-                                AppUtil.handleResponse(AppController.getInstance().getCurrentActivity(), jsonData);
+                                AppUtil.applyResponse(AppController.getInstance().getCurrentActivity(), jsonData);
 
                                 try {
                                     // The process ends only after the server confirms the logout.
@@ -1293,13 +1295,13 @@ public class RenewMainActivity extends BaseActivity
         setContentView(LayoutRes.layout_new_main_holder);
 
         // Registered before onResume, which restarts the app when no main activity is registered.
-        AppController.getInstance().setMainActivity(this);
+        AppController.getInstance().setRenewMainActivity(this);
         // Must exist before showMainBanner builds its image request.
-        requestManager = com.bumptech.glide.i.w(this);
+        requestManager = com.bumptech.glide.Glide.with(this);
 
         this.loadRegistrationId();
 
-        Analytics.trackScreen(this, "MainPage");
+        AnalyticsUtil.logScreen(this, "MainPage");
     }
 
     @Override
@@ -1315,7 +1317,7 @@ public class RenewMainActivity extends BaseActivity
     {
         super.onResume();
 
-        if (AppController.getInstance().getMainActivity() == null) {
+        if (AppController.getInstance().getRenewMainActivity() == null) {
             restartApp();
             return ;
         }
@@ -1435,5 +1437,88 @@ public class RenewMainActivity extends BaseActivity
     {
         viewPager.setCurrentItem(2);
         thirdFragment.reloadTab();
+    }
+
+    public interface AppTypeChangeListener {
+        void onResult(boolean success, AppTypeChangeResult result);
+    }
+
+    /**
+     * Asks the server to show the comics of another age type (my/change_show_status with the type's
+     * code). The listener hears the parsed answer, or null when there was none.
+     */
+    public void requestAppTypeChange(final AppTypeChangeListener listener, String type)
+    {
+        ApiRequest request = new ApiRequest();
+        request.setListner(new ApiRequest.JsonResponseListener() {
+            @Override
+            public void onResponse(int statusCode, JSONObject object) {
+                AppTypeChangeResult result = object == null ? null
+                        : JsonParser.parse(object.toString(), AppTypeChangeResult.class);
+                listener.onResult(result != null && result.isSuccess(), result);
+            }
+        });
+        java.util.Map<String, String> params = ApiCall.commonParams();
+        params.put("show_status", type);
+        ApiCall.post(request, Globals.getInstance().getChangeShowStatus(), params);
+    }
+
+    /**
+     * The server refused a type change until the user passes adult verification: the verification
+     * opens, and on success the user is marked adult and the pages are built again.
+     */
+    public void handleNeedAdultAuth()
+    {
+        startSelfAdultAuthWithListener(new RenewalWebViewActivity.AdultAuthListener() {
+            @Override
+            public void succesAuth() {
+                AppController.getUserData().setAdultState(true);
+                rebuildPages();
+            }
+
+            @Override
+            public void failAuth() {
+            }
+        });
+    }
+
+    /** The ten-days list of the home page: the third tab's free page. */
+    public void openTenDaysList()
+    {
+        showThirdTabSub(0);
+    }
+
+    /** A "more" link of the home page: the third tab at that sub-tab. */
+    public void moveToTab(int index)
+    {
+        showThirdTabSub(index);
+    }
+
+    public void openPaymentPage(Context context)
+    {
+        openChargePage();
+    }
+
+    public void openGoogleMenu(Activity activity)
+    {
+        openLeftMenu();
+    }
+
+    /** The main screen's guide, once: it is recorded as shown when it closes. */
+    public void showGuide2(Activity activity)
+    {
+        ImageView guide = new ImageView(activity);
+        guide.setImageResource(DrawableRes.guide_main);
+        guide.setAdjustViewBounds(true);
+        new AlertDialog.Builder(activity)
+                .setView(guide)
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        AppPreferences.getInstance().putBoolean("guide_main_02", true);
+                    }
+                })
+                .show();
     }
 }

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.BalconyApplication;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.BasePaymentActivity;
 import com.belnerix.bomtoon.lib.Globals;
@@ -44,7 +45,7 @@ import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.google.PurchaseManager;
-import com.belnerix.bomtoon.lib.login.dialog.LoginFragment;
+import com.belnerix.bomtoon.lib.network.dialog.LoginFragment;
 import com.belnerix.bomtoon.lib.model.CoinChargeItem;
 import com.belnerix.bomtoon.lib.model.PurchaseTypeItem;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
@@ -114,6 +115,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                     dialog.dismiss();
                 }
             });
+            alert.show();
         }
 
         @JavascriptInterface
@@ -128,6 +130,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                     dialog.dismiss();
                 }
             });
+            alert.show();
         }
 
         @JavascriptInterface
@@ -255,7 +258,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
 
         @JavascriptInterface
         public void LogoutAndLoginDiolog() {
-            logout(AppController.getInstance().getMainActivity(), new BaseActivity.LogoutCallback() {
+            logout(AppController.getInstance().getRenewMainActivity(), new BaseActivity.LogoutCallback() {
                 @Override
                 public void onSuccess(String message) {
                     AppController.getInstance().getCurrentActivity().showLoginFragmentWithHandler(new BaseActivity.LoginCallback() {
@@ -266,7 +269,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                             isBilling = getIntent().getBooleanExtra("is_billing", false);
 
                             String params = "user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0") + "&auth_key=" + AppController.getUserData().getViewKey()
-                                    + "&version=" + AppController.getInstance().getAppVersion()
+                                    + "&version=" + BalconyApplication.instance.getAppVersion()
                                     + "&store=" + AppController.getInstance().getStoreName()
                                     + "&t=" + t;
 
@@ -351,7 +354,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                     String t = getIntent().getStringExtra("t");
                     isBilling = getIntent().getBooleanExtra("is_billing", false);
                     String params = "user_idx=" + (AppController.getUserData().isLogin() ? Integer.toString(AppController.getUserData().getIndex()) : "0") + "&auth_key=" + AppController.getUserData().getViewKey()
-                            + "&version=" + AppController.getInstance().getAppVersion()
+                            + "&version=" + BalconyApplication.instance.getAppVersion()
                             + "&os_version=" + android.os.Build.VERSION.RELEASE
                             + "&device_model=" + android.os.Build.MODEL
                             + "&store=" + AppController.getInstance().getStoreName()
@@ -382,7 +385,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
             (new Handler(context.getMainLooper())).post(new Runnable() {
                 @Override
                 public void run() {
-                    OfferwallActivity.open(RenewalChargeActivity.this);
+                    OfferwallActivity.launch(RenewalChargeActivity.this);
                 }
             });
         }
@@ -456,7 +459,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
         @JavascriptInterface
         public void moveToNovelFS(){
             finish();
-            AppController.getInstance().getMainActivity().showFirstTab(2);
+            AppController.getInstance().getRenewMainActivity().showFirstTab(2);
         }
 
         @JavascriptInterface
@@ -468,9 +471,9 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                         if (AppPreferences.getInstance().getFlag("start_purchase")) {
                             if (AppPreferences.getInstance().getString("user_id", "").equals(AppController.getUserData().getLoginUserId())) {
                                 if (AppPreferences.getInstance().getFlag("need_recovery")) {
-                                    PurchaseManager.Companion.obtain(context).queryPurchases(true);
+                                    PurchaseManager.Companion.obtain(context).recharge(true);
                                 } else if (AppPreferences.getInstance().getFlag("need_consume")) {
-                                    PurchaseManager.Companion.obtain(context).consumePendingPurchase();
+                                    PurchaseManager.Companion.obtain(context).purchaseConsume();
                                 } else if (AppPreferences.getInstance().getFlag("need_pending")) {
                                     Toast.makeText(context, "결제 진행 중인 상품이 있습니다. 잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
                                 }
@@ -608,10 +611,6 @@ public class RenewalChargeActivity extends BasePaymentActivity {
             int episodeId = 0;
             if (jsonObject.has("episodeId")) {
                 String episode = jsonObject.getString("episodeId");
-                if (episode != null && !episode.isEmpty()) {
-                    episodeId = jsonObject.getInt("episodeId");
-                }
-
                 try {
                     if (episode != null && !episode.isEmpty()) {
                         if (episode.contains("/"))
@@ -702,7 +701,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                     setResult(RESULT_OK);
                     finish();
                 }
-                AppController.getInstance().getMainActivity().showThirdTabSub(AppController.getInstance().getMainActivity().parseTabIndex(webtoonId));
+                AppController.getInstance().getRenewMainActivity().showThirdTabSub(AppController.getInstance().getRenewMainActivity().parseTabIndex(webtoonId));
             } else if (25 == type) {
                 if (this.getClass().getName().equals(QuickMenuActivity.class.getName())
                         || this.getClass().getName().equals(RenewalWebViewActivity.class.getName())) {
@@ -710,9 +709,9 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                     finish();
                 }
                 if (!tabIndex.isEmpty()) {
-                    AppController.getInstance().getMainActivity().showFirstTabFiltered(AppController.getInstance().getMainActivity().parseSubTabIndex(webtoonId), tabIndex);
+                    AppController.getInstance().getRenewMainActivity().showFirstTabFiltered(AppController.getInstance().getRenewMainActivity().parseSubTabIndex(webtoonId), tabIndex);
                 } else {
-                    AppController.getInstance().getMainActivity().showFirstTab(AppController.getInstance().getMainActivity().parseSubTabIndex(webtoonId));
+                    AppController.getInstance().getRenewMainActivity().showFirstTab(AppController.getInstance().getRenewMainActivity().parseSubTabIndex(webtoonId));
                 }
             } else if (13 == type) {
                 Intent intent = new Intent(view.getContext(),
@@ -723,11 +722,11 @@ public class RenewalChargeActivity extends BasePaymentActivity {
             } else if (14 == type) {
                 closeLoading();
             } else if (15 == type) {
-                RenewalComicGridActivity.open(this, getResources().getString(StringRes.new_webtoon_title), 100,"");
+                RenewalComicGridActivity.start(this, getResources().getString(StringRes.new_webtoon_title), 100,"");
             } else if (16 == type) {
-                RenewalSaleFreeListActivity.open(this, getResources().getString(StringRes.sale_free_title), "");
+                RenewalSaleFreeListActivity.start(this, getResources().getString(StringRes.sale_free_title), "");
             } else if (17 == type) {
-                RenewalComicListActivity.open(this, "밀리언페이지", 101, link);
+                RenewalComicListActivity.start(this, "밀리언페이지", 101, link);
             } else if (18 == type) {
                 openPdsPickList(this, 100, episodeId);
             } else if (19 == type) {
@@ -735,11 +734,11 @@ public class RenewalChargeActivity extends BasePaymentActivity {
             } else if (20 == type) {
                 openSetting(this);
             } else if (21 == type) {
-                RenewalComicGridActivity.open(this, getResources().getString(StringRes.free_comic_title), 105,"");
+                RenewalComicGridActivity.start(this, getResources().getString(StringRes.free_comic_title), 105,"");
             } else if (22 == type) {
                 openCouponBox();
             } else if (23 == type) {
-                AppController.getInstance().getMainActivity().openQuickMenuPage(AppController.getInstance().getMainActivity().parseQuickMenuId(webtoonId));
+                AppController.getInstance().getRenewMainActivity().openQuickMenuPage(AppController.getInstance().getRenewMainActivity().parseQuickMenuId(webtoonId));
             } else if (24 == type) {
                 try {
                     openTitledWebPageAlt(link, URLDecoder.decode(str, "utf-8"));
@@ -758,7 +757,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                                     showLoginFragment(new BaseActivity.LoginCallback() {
                                         @Override
                                         public void onSuccess(String message) {
-                                            OfferwallActivity.open(RenewalChargeActivity.this);
+                                            OfferwallActivity.launch(RenewalChargeActivity.this);
                                         }
 
                                         @Override
@@ -770,7 +769,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                     return true;
                 }
 
-                OfferwallActivity.open(this);
+                OfferwallActivity.launch(this);
             }
 
             else {
@@ -1144,7 +1143,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
     @Override
     protected void onDestroy() {
         if (Globals.PackageType.GOOGLE_PACKAGE.equals(AppController.getInstance().getPackageType())) {
-            PurchaseManager.Companion.obtain(this).endBillingConnection();
+            PurchaseManager.Companion.obtain(this).endConnection();
         }
         super.onDestroy();
     }
@@ -1168,22 +1167,22 @@ public class RenewalChargeActivity extends BasePaymentActivity {
 
         PurchaseManager.Companion.obtain(this).setCallback(new PurchaseManager.PurchaseCallback() {
             @Override
-            public void onReady() {
+            public void onConnected() {
                 if (AppPreferences.getInstance().getFlag("need_consume")) {
                     if (AppPreferences.getInstance().getString("user_id", "").equals(AppController.getUserData().getLoginUserId())) {
-                        PurchaseManager.Companion.obtain(RenewalChargeActivity.this).consumePendingPurchase();
+                        PurchaseManager.Companion.obtain(RenewalChargeActivity.this).purchaseConsume();
                     } else {
                         Toast.makeText(RenewalChargeActivity.this, "다른 계정으로 결제 진행중입니다.", Toast.LENGTH_SHORT).show();
                     }
                 } else if (AppPreferences.getInstance().getFlag("need_recovery")) {
                     if (AppPreferences.getInstance().getString("user_id", "").equals(AppController.getUserData().getLoginUserId())) {
-                        PurchaseManager.Companion.obtain(RenewalChargeActivity.this).queryPurchases(true);
+                        PurchaseManager.Companion.obtain(RenewalChargeActivity.this).recharge(true);
                     } else {
                         Toast.makeText(RenewalChargeActivity.this, "다른 계정으로 결제 진행중입니다.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (AppPreferences.getInstance().getString("user_id", "").equals(AppController.getUserData().getLoginUserId())) {
-                        PurchaseManager.Companion.obtain(RenewalChargeActivity.this).queryPurchases(false);
+                        PurchaseManager.Companion.obtain(RenewalChargeActivity.this).recharge(false);
                     } else {
                         Toast.makeText(RenewalChargeActivity.this, "다른 계정으로 결제 진행중입니다.", Toast.LENGTH_SHORT).show();
                     }
@@ -1191,7 +1190,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
             }
 
             @Override
-            public void onPurchaseError(int errorType, String msg) {
+            public void onBillingError(int errorType, String msg) {
                 if (1 == errorType) {
                     Toast.makeText(RenewalChargeActivity.this, "결제를 취소하셨습니다.", Toast.LENGTH_SHORT).show();
                     AppPreferences.getInstance().put("start_purchase", Boolean.FALSE);
@@ -1211,7 +1210,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
             }
 
             @Override
-            public void onConsumed(final String msg) {
+            public void onPurchaseSuccess(final String msg) {
                 if (!msg.equals("")) {
                     AppUtil.showAlertDialog(RenewalChargeActivity.this, msg, new DialogInterface.OnClickListener() {
                         @Override
@@ -1224,7 +1223,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
             }
 
             @Override
-            public void onMessage(int type, String product) {
+            public void onError(int type, String product) {
                 if (1 == type) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1408,14 +1407,14 @@ public class RenewalChargeActivity extends BasePaymentActivity {
         coinPopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OfferwallActivity.open(RenewalChargeActivity.this);
+                OfferwallActivity.launch(RenewalChargeActivity.this);
             }
         });
 
         coinPopupText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OfferwallActivity.open(RenewalChargeActivity.this);
+                OfferwallActivity.launch(RenewalChargeActivity.this);
             }
         });
     }

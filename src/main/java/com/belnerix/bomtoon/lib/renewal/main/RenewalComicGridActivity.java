@@ -25,7 +25,7 @@ import com.belnerix.bomtoon.lib.network.parser.JsonParser;
 import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.renewal.main.api.ComicListRequest;
-import com.belnerix.bomtoon.lib.renewal.main.api.EventLotteryRequest;
+import com.belnerix.bomtoon.lib.renewal.main.event.EventLotteryRequest;
 import com.belnerix.bomtoon.lib.renewal.main.data.EventLotteryResultVO;
 import com.belnerix.bomtoon.lib.renewal.main.data.EventLotteryVO;
 import com.belnerix.bomtoon.lib.renewal.main.data.WebtoonComicListResponseVO;
@@ -66,7 +66,7 @@ public class RenewalComicGridActivity extends BaseActivity {
         titleView.setVisibility(View.VISIBLE);
         // The adapter gets the same title and type extras, with the same defaults ("" and 0) used
         // at launch.
-        adapter = new ComicGridAdapter(this, D(), comicListResponseVO.getData().getComicListComicItem(), getIntent().getExtras().getString("extra_title", ""), getIntent().getExtras().getInt("extra_type", 0));
+        adapter = new ComicGridAdapter(this, getSupportFragmentManager(), comicListResponseVO.getData().getComicListComicItem(), getIntent().getExtras().getString("extra_title", ""), getIntent().getExtras().getInt("extra_type", 0));
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(false);
@@ -79,7 +79,7 @@ public class RenewalComicGridActivity extends BaseActivity {
     private void showRecentComics(ArrayList<ComicItemVO> recentUpdateComicItems) {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new ComicGridAdapter(this, D(), recentUpdateComicItems, getIntent().getExtras().getString("extra_title", ""), getIntent().getExtras().getInt("extra_type", 0));
+        adapter = new ComicGridAdapter(this, getSupportFragmentManager(), recentUpdateComicItems, getIntent().getExtras().getString("extra_title", ""), getIntent().getExtras().getInt("extra_type", 0));
         recyclerView.setAdapter(adapter);
     }
 
@@ -89,7 +89,7 @@ public class RenewalComicGridActivity extends BaseActivity {
      */
     public static void start(Activity act, String title, int comicListSetType, String comicListSetIndex) {
         if (105 == comicListSetType) {
-            AppController.getInstance().getMainActivity().openQuickMenuPage(0);
+            AppController.getInstance().getRenewMainActivity().openQuickMenuPage(0);
         } else {
             Intent intent = new Intent(act, RenewalComicGridActivity.class);
             intent.putExtra("extra_title", title);
@@ -128,10 +128,11 @@ public class RenewalComicGridActivity extends BaseActivity {
         if (comicListSetType == 0) {
             Toast.makeText(this, "서버로부터 응답이없습니다.", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         String apiUrl = "";
         if (comicListSetType == 100) {
-            apiUrl = Globals.getInstance().newComicsUrl();
+            apiUrl = Globals.getInstance().mainNewComicsUrl();
         } else if (comicListSetType == 101) {
             apiUrl = Globals.getInstance().millionComicsUrl();
         } else if (comicListSetType == 102) {

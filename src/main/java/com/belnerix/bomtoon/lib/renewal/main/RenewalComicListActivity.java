@@ -52,14 +52,14 @@ public class RenewalComicListActivity extends BaseActivity {
         titleView.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new ComicListAdapter(this, D(), comicListResponseVO.getData().getComicListComicItem(), getIntent().getExtras().getString("extra_title", ""), getIntent().getExtras().getInt("extra_type", 0));
+        adapter = new ComicListAdapter(this, getSupportFragmentManager(), comicListResponseVO.getData().getComicListComicItem(), getIntent().getExtras().getString("extra_title", ""), getIntent().getExtras().getInt("extra_type", 0));
         recyclerView.setAdapter(adapter);
     }
 
     private void showRecentComics(ArrayList<ComicItemVO> recentUpdateComicItems) {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new ComicListAdapter(this, D(), recentUpdateComicItems, getIntent().getExtras().getString("extra_title", ""), getIntent().getExtras().getInt("extra_type", 0));
+        adapter = new ComicListAdapter(this, getSupportFragmentManager(), recentUpdateComicItems, getIntent().getExtras().getString("extra_title", ""), getIntent().getExtras().getInt("extra_type", 0));
         recyclerView.setAdapter(adapter);
     }
 
@@ -95,10 +95,11 @@ public class RenewalComicListActivity extends BaseActivity {
         if (comicListSetType == 0) {
             Toast.makeText(this, "서버로부터 응답이없습니다.", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         String apiUrl = "";
         if (comicListSetType == 100) {
-            apiUrl = Globals.getInstance().newComicsUrl();
+            apiUrl = Globals.getInstance().mainNewComicsUrl();
         } else if (comicListSetType == 101) {
             apiUrl = Globals.getInstance().millionComicsUrl();
         } else if (comicListSetType == 102) {

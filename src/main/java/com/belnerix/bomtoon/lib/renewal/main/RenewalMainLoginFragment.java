@@ -62,7 +62,7 @@ import com.belnerix.bomtoon.lib.renewal.main.api.MainRequest;
 import com.belnerix.bomtoon.lib.renewal.main.api.PresentRequest;
 import com.belnerix.bomtoon.lib.renewal.main.data.AppTypeChangeResult;
 import com.belnerix.bomtoon.lib.renewal.main.data.MainResponseVO;
-import com.belnerix.bomtoon.lib.renewal.main.data.TasteTagVO;
+import com.belnerix.bomtoon.lib.renewal.main.data.TasteTagItemVO;
 import com.belnerix.bomtoon.lib.renewal.main.view.BonusCoinFragment;
 import com.belnerix.bomtoon.lib.renewal.main.view.LoopFragmentViewPager;
 import com.belnerix.bomtoon.lib.renewal.main.view.NoticePopupFragment;
@@ -248,7 +248,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_renewal_main_login, container, false);
 
         initRootView(rootView, refreshListener);
-        glideRequestManager = Glide.v(u());
+        glideRequestManager = Glide.with(getContext());
 
         // Popups still attached under the shared tags are closed before the new request, so they
         // do not stack with the ones bindMainData adds.
@@ -325,8 +325,8 @@ public class RenewalMainLoginFragment extends BaseFragment {
      * Besides the base call, this refreshes the present badge and checks for unfinished purchases.
      */
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         refreshPresentCount();
         initCheckPending();
     }
@@ -404,18 +404,18 @@ public class RenewalMainLoginFragment extends BaseFragment {
                         || AppPreferences.getInstance().getBoolean("need_pending")
                         || AppPreferences.getInstance().getBoolean("need_consume")) {
 
-                    AppUtil.showConfirmDialog(l(), "미확인 구매건이 있습니다. 결제창으로 이동하시겠습니까?", new DialogInterface.OnClickListener() {
+                    AppUtil.showConfirmDialog(getActivity(), "미확인 구매건이 있습니다. 결제창으로 이동하시겠습니까?", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            activity.openPaymentPage(l());
+                            activity.openPaymentPage(getActivity());
                             dialog.dismiss();
                         }
                     });
                 } else if (AppPreferences.getInstance().getBoolean("start_purchase")) {
-                    AppUtil.showConfirmDialog(l(), "진행중인 결제가 있습니다. 결제창에서 상품을 클릭해주세요", new DialogInterface.OnClickListener() {
+                    AppUtil.showConfirmDialog(getActivity(), "진행중인 결제가 있습니다. 결제창에서 상품을 클릭해주세요", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            activity.openPaymentPage(l());
+                            activity.openPaymentPage(getActivity());
                             dialog.dismiss();
                         }
                     });
@@ -432,7 +432,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         if (nBanner == null || nBanner.getImageUrl().isEmpty())
             return;
 
-        activity.showMainTopBanner(nBanner);
+        activity.showMainBanner(nBanner);
     }
 
     /**
@@ -470,16 +470,16 @@ public class RenewalMainLoginFragment extends BaseFragment {
         for (ArrayList<ComicItemVO> comicItems : sinbakComicLists) {
             Fragment sinbakFragment = SinbakFragment.newInstance(comicItems, activity,
                     activity.getResources().getString(R.string.scrool_edit_item_list));
-            sinbakFragment.D1(activity.getIntent().getExtras());
+            sinbakFragment.setArguments(activity.getIntent().getExtras());
             fragments.add(sinbakFragment);
         }
-        sinbakAdapter = new SinbakAdapter(activity.D(), fragments);
+        sinbakAdapter = new SinbakAdapter(activity.getSupportFragmentManager(), fragments);
 
         // Setting the adapter can throw. In that case the whole main screen is restarted.
         try {
             sinbakViewPager.setAdapter(sinbakAdapter);
         } catch (Exception e) {
-            activity.restartMain();
+            activity.restartApp();
         }
 
         CircleAnimIndicator indicatorLayout = rootView.findViewById(R.id.sinbak_for_home_layout_indicator);
@@ -489,20 +489,20 @@ public class RenewalMainLoginFragment extends BaseFragment {
         indicatorLayout.setAnimDuration(150);
         indicatorLayout.initIndicators(sinbakComicLists.size(), R.drawable.bookmark_line_gray, R.drawable.bookmark_line_red);
         final CircleAnimIndicator indicator = indicatorLayout;
-        sinbakViewPager.c(new ViewPager.OnPageChangeListener() {
+        sinbakViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // Once a page drag changes state, the parent is kept from intercepting the rest of
                 // the gesture.
                 sinbakViewPager.getParent().requestDisallowInterceptTouchEvent(true);
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The selected dot comes from getIndicatorPosition, not from the position passed
                 // in.
                 indicator.selectPosition(sinbakViewPager.getIndicatorPosition());
@@ -512,7 +512,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
 
     private void initTasteTags(View rootView) {
         MainResponseVO data = AppController.getInstance().getMainResponse();
-        ArrayList<TasteTagVO> tasteTagVOS = data.getData().getTasteTagItemVO();
+        ArrayList<TasteTagItemVO> tasteTagVOS = data.getData().getTasteTagItemVO();
 
         tasteTagContainer = rootView.findViewById(R.id.taste_tag_container);
         tasteSearchLayout = rootView.findViewById(R.id.taste_search_layout);
@@ -528,7 +528,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         });
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(tasteTagRecycler.getContext());
-        linearLayoutManager.H2(0);
+        linearLayoutManager.setOrientation(0);
         tasteTagRecycler.setLayoutManager(linearLayoutManager);
         tasteTagRecycler.setNestedScrollingEnabled(false);
         tasteTagAdapter = new TasteTagAdapter(activity, tasteTagVOS);
@@ -537,15 +537,15 @@ public class RenewalMainLoginFragment extends BaseFragment {
 
         // Asks the parent not to intercept on every intercept check, so swipes over the tags stay
         // with this list. Returning false lets the touch reach the tag views.
-        tasteTagRecycler.k(new RecyclerView.OnItemTouchListener() {
+        tasteTagRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean b(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 rv.getParent().requestDisallowInterceptTouchEvent(true);
                 return false; // 이벤트 처리 안함 (자식에게 넘김)
             }
 
             @Override
-            public void a(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
             }
 
@@ -609,7 +609,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         tendays_adapter.setOnItemClickListener(new TenDaysAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                RenewalEpisodeListActivity.start(activity, tenDaysComics.get(position).getComicId(), activity.getResources().getString(R.string.scrool_edit_item_list));
+                RenewalEpisodeListActivity.startEpisodeList(activity, tenDaysComics.get(position).getComicId(), activity.getResources().getString(R.string.scrool_edit_item_list));
             }
         });
         tendays_recyclerview.setAdapter(tendays_adapter);
@@ -617,7 +617,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         // Keeps the row off both edges. At the right end it steps back 1 px, and once the summed
         // offset reaches 0 it steps forward 1 px. Each scrollBy re-enters this callback with its
         // own dx, so the sum stays in step: 0 becomes 1 after the nudge.
-        tendays_recyclerview.l(new RecyclerView.OnScrollListener() {
+        tendays_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int rdx, int rdy) {
                 super.onScrolled(recyclerView, rdx, rdy);
@@ -664,9 +664,9 @@ public class RenewalMainLoginFragment extends BaseFragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 
         ImageView bannerImage = new ImageView(activity);
-        com.bumptech.glide.c_2<String> rightIamge_view = glideRequestManager.load(rightBanner.getImageUrl());
-        rightIamge_view.J();
-        rightIamge_view.Q(R.drawable.noimg);
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> rightIamge_view = glideRequestManager.load(rightBanner.getImageUrl());
+        rightIamge_view.centerCrop();
+        rightIamge_view.placeholder(R.drawable.noimg);
 
         rightIamge_view.into(bannerImage);
         bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -722,10 +722,10 @@ public class RenewalMainLoginFragment extends BaseFragment {
                     BannerLinkHandler.openMiddleBanner(activity, bannerVO, true, activity.getResources().getString(R.string.scrool_edit_item_list));
                 }
             });
-            com.bumptech.glide.a leftRequest = glideRequestManager.load(bannerVO.getLeftImageUrl()).W();
-            leftRequest.I();
-            leftRequest.L(DecodeFormat.PREFER_ARGB_8888);
-            leftRequest.N(R.drawable.noimg);
+            com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> leftRequest = glideRequestManager.asBitmap().load(bannerVO.getLeftImageUrl());
+            leftRequest.centerCrop();
+            leftRequest.format(DecodeFormat.PREFER_ARGB_8888);
+            leftRequest.placeholder(R.drawable.noimg);
             leftRequest.into(imageView);
 
             layout.addView(imageView);
@@ -756,12 +756,12 @@ public class RenewalMainLoginFragment extends BaseFragment {
                 }
             });
             linearLayout.addView(leftImageView);
-            com.bumptech.glide.a leftRequest = glideRequestManager.load(bannerVO.getLeftImageUrl()).W();
-            leftRequest.I();
+            com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> leftRequest = glideRequestManager.asBitmap().load(bannerVO.getLeftImageUrl());
+            leftRequest.centerCrop();
             DecodeFormat format = DecodeFormat.PREFER_ARGB_8888;
-            leftRequest.L(format);
+            leftRequest.format(format);
             int placeholder = R.drawable.noimg;
-            leftRequest.N(placeholder);
+            leftRequest.placeholder(placeholder);
             leftRequest.into(leftImageView);
 
             ImageView rightImageView = new ImageView(activity);
@@ -775,10 +775,10 @@ public class RenewalMainLoginFragment extends BaseFragment {
                 }
             });
             linearLayout.addView(rightImageView);
-            com.bumptech.glide.a rightRequest = glideRequestManager.load(bannerVO.getRightImageUrl()).W();
-            rightRequest.I();
-            rightRequest.L(format);
-            rightRequest.N(placeholder);
+            com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> rightRequest = glideRequestManager.asBitmap().load(bannerVO.getRightImageUrl());
+            rightRequest.centerCrop();
+            rightRequest.format(format);
+            rightRequest.placeholder(placeholder);
             rightRequest.into(rightImageView);
             layout.addView(linearLayout);
 
@@ -828,13 +828,13 @@ public class RenewalMainLoginFragment extends BaseFragment {
      */
     private void dismissRenewPopups() {
         if (activity == null) return;
-        FragmentManager _fm = activity.D();
+        FragmentManager _fm = activity.getSupportFragmentManager();
 
         if (_fm.findFragmentByTag("renewFullPopupBanner") != null) {
             DialogFragment fullBanner = (DialogFragment) _fm.findFragmentByTag("renewFullPopupBanner");
             if (fullBanner != null) {
                 try {
-                    fullBanner.W1();
+                    fullBanner.dismiss();
                 } catch (Exception e) {
                 }
             }
@@ -844,7 +844,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
             DialogFragment popupBanner = (DialogFragment) _fm.findFragmentByTag("renewPopupBanner");
             if (popupBanner != null) {
                 try {
-                    popupBanner.W1();
+                    popupBanner.dismiss();
                 } catch (Exception e) {
                 }
             }
@@ -854,7 +854,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
             DialogFragment bigPopup = (DialogFragment) _fm.findFragmentByTag("plusCoinBigPopupDialog");
             if (bigPopup != null) {
                 try {
-                    bigPopup.W1();
+                    bigPopup.dismiss();
                 } catch (Exception e) {
                 }
             }
@@ -872,7 +872,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         // Falls back to the activity held by AppController when setActivity was not called before
         // the view was created.
         if (activity == null) {
-            activity = AppController.getInstance().getMainActivity();
+            activity = AppController.getInstance().getRenewMainActivity();
         }
         showProgress(R.layout.progress_spinner, activity.getResources().getString(R.string.loading_in_progress), activity);
         mainRequest = new MainRequest();
@@ -933,7 +933,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         forUAdapter.setOnItemClickListener(new ForUAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                RenewalEpisodeListActivity.start(activity,
+                RenewalEpisodeListActivity.startEpisodeList(activity,
                         forUComics.get(position).getComicId(),
                         activity.getResources().getString(R.string.scrool_edit_item_list));
             }
@@ -941,7 +941,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         forURecycler.setAdapter(forUAdapter);
         // Same edge nudging as the ten-days row: 1 px back at the right end, 1 px forward when the
         // summed offset is 0.
-        forURecycler.l(new RecyclerView.OnScrollListener() {
+        forURecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int rdx, int rdy) {
                 super.onScrolled(recyclerView, rdx, rdy);
@@ -988,9 +988,9 @@ public class RenewalMainLoginFragment extends BaseFragment {
         // Same cut as the rank list: more than four items keeps the first three, so 6 items show 3
         // and 4 items show 4.
         if (millionItems1.size() > 4) {
-            millionAdapter1 = new MillionAdapter(l(), R.layout.totaltop10_comic_item, new ArrayList<>(millionItems1.subList(0, 3)), activity.getResources().getString(R.string.scrool_edit_item_list));
+            millionAdapter1 = new MillionAdapter(getActivity(), R.layout.totaltop10_comic_item, new ArrayList<>(millionItems1.subList(0, 3)), activity.getResources().getString(R.string.scrool_edit_item_list));
         } else {
-            millionAdapter1 = new MillionAdapter(l(), R.layout.totaltop10_comic_item, millionItems1, activity.getResources().getString(R.string.scrool_edit_item_list));
+            millionAdapter1 = new MillionAdapter(getActivity(), R.layout.totaltop10_comic_item, millionItems1, activity.getResources().getString(R.string.scrool_edit_item_list));
         }
 
         millionTitle1.setText(AppController.getInstance().getMainResponse().getData().getMillionComics().get(0).getTitle());
@@ -1026,9 +1026,9 @@ public class RenewalMainLoginFragment extends BaseFragment {
         millionRecycler2.setNestedScrollingEnabled(false);
         // Same cut for the second list.
         if (millionItems2.size() > 4) {
-            millionAdapter2 = new MillionAdapter(l(), R.layout.totaltop10_comic_item, new ArrayList<>(millionItems2.subList(0, 3)), activity.getResources().getString(R.string.scrool_edit_item_list));
+            millionAdapter2 = new MillionAdapter(getActivity(), R.layout.totaltop10_comic_item, new ArrayList<>(millionItems2.subList(0, 3)), activity.getResources().getString(R.string.scrool_edit_item_list));
         } else {
-            millionAdapter2 = new MillionAdapter(l(), R.layout.totaltop10_comic_item, millionItems2, activity.getResources().getString(R.string.scrool_edit_item_list));
+            millionAdapter2 = new MillionAdapter(getActivity(), R.layout.totaltop10_comic_item, millionItems2, activity.getResources().getString(R.string.scrool_edit_item_list));
         }
 
         millionTitle2.setText(AppController.getInstance().getMainResponse().getData().getMillionComics().get(1).getTitle());
@@ -1050,18 +1050,18 @@ public class RenewalMainLoginFragment extends BaseFragment {
             return;
         }
 
-        FragmentManager _fm = activity.D();
+        FragmentManager _fm = activity.getSupportFragmentManager();
         if (_fm.findFragmentByTag("noticebanner") != null) {
             return;
         }
 
         NoticePopupFragment frag = new NoticePopupFragment();
         frag.setActivity(activity);
-        frag.g2(true);
+        frag.setCancelable(true);
 
-        final FragmentTransaction ft = _fm.m();
+        final FragmentTransaction ft = _fm.beginTransaction();
         ft.add(frag, "noticebanner");
-        ft.j();
+        ft.commitAllowingStateLoss();
 
     }
 
@@ -1154,7 +1154,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         menu_layout_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OfferwallActivity.start(activity);
+                OfferwallActivity.launch(activity);
             }
         });
         menu_layout_help.setOnClickListener(new View.OnClickListener() {
@@ -1184,13 +1184,13 @@ public class RenewalMainLoginFragment extends BaseFragment {
         menu_layout_menu4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.openQuickMenu(QuickMenuActivity.getMenu4Type());
+                activity.openQuickMenu(QuickMenuActivity.getSectionPageIndex());
             }
         });
         menu_layout_menu5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.openQuickMenu(QuickMenuActivity.getMenu5Type());
+                activity.openQuickMenu(QuickMenuActivity.getOnecoinPageIndex());
             }
         });
         menu_layout_present.setOnClickListener(new View.OnClickListener() {
@@ -1202,13 +1202,13 @@ public class RenewalMainLoginFragment extends BaseFragment {
         menu_layout_quickmenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.openQuickMenu(QuickMenuActivity.getQuickMenuType());
+                activity.openQuickMenu(QuickMenuActivity.getRentPageIndex());
             }
         });
         menu_layout_pds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.openQuickMenu(QuickMenuActivity.getPdsMenuType());
+                activity.openQuickMenu(QuickMenuActivity.getGiftPageIndex());
             }
         });
     }
@@ -1226,7 +1226,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         appTypeBar.setVisibility(View.VISIBLE);
         appTypeBar.setAppType(AppController.getUserData().getAppAgeType());
         if (AppTypeAnimationBar.enumAppType.ALLAGE == AppController.getUserData().getAppAgeType()) {
-            appTypeBar.updateAllAgeTypeView();
+            appTypeBar.updateTypeView();
         } else {
             appTypeBar.updateTypeView();
         }
@@ -1237,9 +1237,9 @@ public class RenewalMainLoginFragment extends BaseFragment {
         // reloadMain. On failure the bar is redrawn from its unchanged type, a needed adult auth
         // is handed to the activity, and otherwise the server message or a generic retry message
         // is toasted.
-        appTypeBar.setAppTypeClickListner(new AppTypeAnimationBar.AppTypeClickListener() {
+        appTypeBar.setAppTypeClickListner(new AppTypeAnimationBar.AppTypeListener() {
             @Override
-            public void onPerfectClick() {
+            public void onFirstSelected() {
                 AppTypeAnimationBar.enumAppType appType = appTypeBar.getAppType();
                 AppTypeAnimationBar.enumAppType type = AppTypeAnimationBar.enumAppType.PERFECT;
                 if (appType == type) {
@@ -1260,7 +1260,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
                                 appTypeBar.setAppType(newType);
                                 appTypeBar.updateTypeView();
                                 AppController.getUserData().setAppAgeType(newType);
-                                AppController.getInstance().onAppTypeChanged();
+                                AppController.getInstance().clearCachedResponses();
                                 activity.reloadMain();
                             } else if (result.getMessage() != null) {
                                 if (result.isNeedAdultAuth()) {
@@ -1295,7 +1295,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
                                         appTypeBar.setAppType(newType);
                                         appTypeBar.updateTypeView();
                                         AppController.getUserData().setAppAgeType(newType);
-                                        AppController.getInstance().onAppTypeChanged();
+                                        AppController.getInstance().clearCachedResponses();
                                         activity.reloadMain();
                                     } else if (result.getMessage() != null) {
                                         if (result.isNeedAdultAuth()) {
@@ -1321,7 +1321,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onAllAgeClick() {
+            public void onSecondSelected() {
                 AppTypeAnimationBar.enumAppType appType = appTypeBar.getAppType();
                 AppTypeAnimationBar.enumAppType type = AppTypeAnimationBar.enumAppType.ALLAGE;
                 if (appType == type) {
@@ -1341,7 +1341,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
                             appTypeBar.setAppType(newType);
                             appTypeBar.updateTypeView();
                             AppController.getUserData().setAppAgeType(newType);
-                            AppController.getInstance().onAppTypeChanged();
+                            AppController.getInstance().clearCachedResponses();
                             activity.reloadMain();
                         } else if (result.getMessage() != null) {
                             // Unlike the other two types, an ALLAGE failure is never routed to
@@ -1357,7 +1357,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdultClick() {
+            public void onThirdSelected() {
                 AppTypeAnimationBar.enumAppType appType = appTypeBar.getAppType();
                 AppTypeAnimationBar.enumAppType type = AppTypeAnimationBar.enumAppType.ADULT;
                 if (appType == type) {
@@ -1378,7 +1378,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
                                 appTypeBar.setAppType(newType);
                                 appTypeBar.updateTypeView();
                                 AppController.getUserData().setAppAgeType(newType);
-                                AppController.getInstance().onAppTypeChanged();
+                                AppController.getInstance().clearCachedResponses();
                                 activity.reloadMain();
                             } else if (result.getMessage() != null) {
                                 if (result.isNeedAdultAuth()) {
@@ -1411,7 +1411,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
                                         appTypeBar.setAppType(newType);
                                         appTypeBar.updateTypeView();
                                         AppController.getUserData().setAppAgeType(newType);
-                                        AppController.getInstance().onAppTypeChanged();
+                                        AppController.getInstance().clearCachedResponses();
                                         activity.reloadMain();
                                     } else if (result.getMessage() != null) {
                                         if (result.isNeedAdultAuth()) {
@@ -1476,12 +1476,12 @@ public class RenewalMainLoginFragment extends BaseFragment {
                 // which one the adapter holds.
                 if (rankExpanded) {
                     rankAdapter.replaceItems(new ArrayList<>(rankComics.subList(0, 3)));
-                    rankAdapter.l();
+                    rankAdapter.notifyDataSetChanged();
                     rankMoreText.setText("더 펼쳐보기");
                     rankMoreIcon.setImageResource(R.drawable.ican_more_v);
                 } else {
                     rankAdapter.replaceItems(rankComics);
-                    rankAdapter.l();
+                    rankAdapter.notifyDataSetChanged();
                     rankMoreText.setText("접기");
                     rankMoreIcon.setImageResource(R.drawable.ican_close);
                 }
@@ -1617,14 +1617,14 @@ public class RenewalMainLoginFragment extends BaseFragment {
         recently_update_adapter.setOnItemClickListener(new ComicHorizontalAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                RenewalEpisodeListActivity.start(activity,
+                RenewalEpisodeListActivity.startEpisodeList(activity,
                         recentUpdateComicItems.get(position).getComicId(),
                         activity.getResources().getString(R.string.scrool_edit_item_list));
             }
         });
         recentUpdateRecycler.setAdapter(recently_update_adapter);
         // Same edge nudging as the ten-days row, with its own offset sum.
-        recentUpdateRecycler.l(new RecyclerView.OnScrollListener() {
+        recentUpdateRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int rdx, int rdy) {
                 super.onScrolled(recyclerView, rdx, rdy);
@@ -1674,7 +1674,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         waitFreeBomAdapter.setOnItemClickListener(new WaitFreeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                RenewalEpisodeListActivity.start(
+                RenewalEpisodeListActivity.startEpisodeList(
                         activity,
                         waitFreeBomComicItems.get(position).getComicId(),
                         activity.getResources().getString(R.string.scrool_edit_item_list));
@@ -1682,7 +1682,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         });
         // Same edge nudging as the ten-days row. The listener is attached here before the adapter
         // is set.
-        waitFreeBomRecycler.l(new RecyclerView.OnScrollListener() {
+        waitFreeBomRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int rdx, int rdy) {
                 super.onScrolled(recyclerView, rdx, rdy);
@@ -1729,7 +1729,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         adapter.setOnItemClickListener(new ComicHorizontalAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                RenewalEpisodeListActivity.start(activity,
+                RenewalEpisodeListActivity.startEpisodeList(activity,
                         waitFreeComicItems.get(position).getComicId(),
                         activity.getResources().getString(R.string.scrool_edit_item_list));
             }
@@ -1778,8 +1778,8 @@ public class RenewalMainLoginFragment extends BaseFragment {
             }
         });
 
-        com.bumptech.glide.b_2<String> bitmapRequest = glideRequestManager.load(floatingBanner.getThumbnail()).W();
-        bitmapRequest.B();
+        com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> bitmapRequest = glideRequestManager.asBitmap().load(floatingBanner.getThumbnail());
+        bitmapRequest.centerCrop();
 
         bitmapRequest.into(new BitmapImageViewTarget(floatingBannerImage) {
             @Override
@@ -1788,7 +1788,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
                 // a rounded drawable.
                 if (bitmap2 == null) return;
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap2);
-                circularBitmapDrawable.e(true);
+                circularBitmapDrawable.setCircular(true);
                 floatingBannerImage.setImageDrawable(circularBitmapDrawable);
             }
         });
@@ -1797,7 +1797,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                BannerLinkHandler.openFloatingBanner(activity, floatingBanner);
+                BannerLinkHandler.openBanner(activity, floatingBanner);
             }
         });
 
@@ -1836,7 +1836,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
             recentComicLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RenewalEpisodeListActivity.start(activity,
+                    RenewalEpisodeListActivity.startEpisodeList(activity,
                             recentComic.getComicId(),
                             activity.getResources().getString(R.string.scrool_edit_item_list));
 
@@ -1847,13 +1847,13 @@ public class RenewalMainLoginFragment extends BaseFragment {
             img_left_bookmark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RenewalBottomRecentActivity.start(activity, "최근 본 작품", true);
+                    RenewalBottomRecentActivity.launch(activity, "최근 본 작품", true);
                 }
             });
 
-            com.bumptech.glide.b_2<String> bitmap_request = glideRequestManager.load(recentComic.getThumbnail()).W();
+            com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> bitmap_request = glideRequestManager.asBitmap().load(recentComic.getThumbnail());
 
-            bitmap_request.B();
+            bitmap_request.centerCrop();
             bitmap_request.into(new BitmapImageViewTarget(recentComicThumb) {
 
                 @Override
@@ -1861,7 +1861,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
                     // Same rounding as the floating banner, and a null bitmap is ignored.
                     if (bitmap2 == null) return;
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap2);
-                    circularBitmapDrawable.e(true);
+                    circularBitmapDrawable.setCircular(true);
                     recentComicThumb.setImageDrawable(circularBitmapDrawable);
                 }
             });
@@ -1889,7 +1889,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         recommendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RenewalBottomRecentActivity.start(activity, "추천 작품", false);
+                RenewalBottomRecentActivity.launch(activity, "추천 작품", false);
             }
         });
     }
@@ -1994,20 +1994,20 @@ public class RenewalMainLoginFragment extends BaseFragment {
         });
 
         final CircleAnimIndicator indicator2 = indicator;
-        top_banner_pager.c(new ViewPager.OnPageChangeListener() {
+        top_banner_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // Same as the new-comics pager: the parent is kept from intercepting once a page
                 // drag changes state.
                 top_banner_pager.getParent().requestDisallowInterceptTouchEvent(true);
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The selected dot comes from getIndicatorPosition, not from the position passed
                 // in.
                 indicator2.selectPosition(top_banner_pager.getIndicatorPosition());
@@ -2030,7 +2030,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
             return;
         }
 
-        FragmentManager _fm = activity.D();
+        FragmentManager _fm = activity.getSupportFragmentManager();
         for (BonusCoinVO coinVO : bonusCoinVOS) {
             if (_fm.findFragmentByTag("renewCoinReceive" + coinVO.getIdx()) != null) {
                 return;
@@ -2041,9 +2041,9 @@ public class RenewalMainLoginFragment extends BaseFragment {
             bonusCoinFragment.setBonusCoin(coinVO);
 
 
-            final FragmentTransaction ft = _fm.m();
+            final FragmentTransaction ft = _fm.beginTransaction();
             ft.add(bonusCoinFragment, "renewCoinReceive" + coinVO.getIdx());
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
 
     }
@@ -2061,7 +2061,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         if (activity.getCurrentPage() != 1) return;
 
         ArrayList<RenewBannerItemVO> renewBannerItemVOS = AppController.getInstance().getMainResponse().getData().getRenewBannerItemVOS();
-        FragmentManager _fm = activity.D();
+        FragmentManager _fm = activity.getSupportFragmentManager();
         if (AppController.getUserData().isPlusFirstLogin() && Globals.PackageType.PLUS_PACKAGE == AppController.getInstance().getPackageType()) {
             if (_fm.findFragmentByTag("plusCoinBigPopupDialog") != null) {
                 return;
@@ -2076,9 +2076,9 @@ public class RenewalMainLoginFragment extends BaseFragment {
             PlusCoinPopupFragment plusCoinPopupFragment = new PlusCoinPopupFragment();
             plusCoinPopupFragment.setActivity(activity);
 
-            final FragmentTransaction ft = _fm.m();
+            final FragmentTransaction ft = _fm.beginTransaction();
             ft.add(plusCoinPopupFragment, "plusCoinBigPopupDialog");
-            ft.j();
+            ft.commitAllowingStateLoss();
             return;
         }
 
@@ -2094,11 +2094,11 @@ public class RenewalMainLoginFragment extends BaseFragment {
                     renewCoinReceiveFragment.setBannerItem(singleBanner);
 
 
-                    final FragmentTransaction ft = _fm.m();
+                    final FragmentTransaction ft = _fm.beginTransaction();
                     // This tag carries no idx and is not checked before adding, unlike the per-idx
                     // tags in showBonusCoinPopups.
                     ft.add(renewCoinReceiveFragment, "renewCoinReceive");
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                     return;
                 }
                 continue;
@@ -2131,9 +2131,9 @@ public class RenewalMainLoginFragment extends BaseFragment {
                     renewFullPopupBannerFragment.setBannerItem(singleBanner);
 
 
-                    final FragmentTransaction ft = _fm.m();
+                    final FragmentTransaction ft = _fm.beginTransaction();
                     ft.add(renewFullPopupBannerFragment, "renewFullPopupBanner");
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                     return;
                 }
                 if (_fm.findFragmentByTag("renewPopupBanner") != null) {
@@ -2161,9 +2161,9 @@ public class RenewalMainLoginFragment extends BaseFragment {
                 renewPopupBannerFragment.setBannerItem(singleBanner);
 
 
-                final FragmentTransaction ft = _fm.m();
+                final FragmentTransaction ft = _fm.beginTransaction();
                 ft.add(renewPopupBannerFragment, "renewPopupBanner");
-                ft.j();
+                ft.commitAllowingStateLoss();
                 return;
             }
         }
@@ -2222,9 +2222,9 @@ public class RenewalMainLoginFragment extends BaseFragment {
                     isTouching = false;
 
                     if (getScrollY() == 0) {
-                        activity.updateHeaderState(true);
+                        activity.updateBannerVisibility(true);
                     } else {
-                        activity.updateHeaderState(false);
+                        activity.updateBannerVisibility(false);
                     }
                 } else {
                     isTouching = true;
@@ -2242,15 +2242,15 @@ public class RenewalMainLoginFragment extends BaseFragment {
                 // whenever the view is away from the top. The header follows the position only
                 // while no finger is down; the touch listener settles it on release.
                 if (y != 0) {
-                    activity.setTopButtonVisibility(0);
+                    activity.setBottomLayoutVisibility(0);
                     if (!isTouching) {
-                        activity.updateHeaderState(false);
+                        activity.updateBannerVisibility(false);
                     }
 
                 } else {
-                    activity.setTopButtonVisibility(8);
+                    activity.setBottomLayoutVisibility(8);
                     if (!isTouching) {
-                        activity.updateHeaderState(true);
+                        activity.updateBannerVisibility(true);
                     }
 
                 }

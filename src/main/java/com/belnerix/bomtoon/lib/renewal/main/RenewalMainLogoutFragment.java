@@ -52,25 +52,25 @@ import com.belnerix.bomtoon.lib.newcommon.view.CircleAnimIndicator;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
 import com.belnerix.bomtoon.lib.newcommon.view.TopBannerAdapter;
 import com.belnerix.bomtoon.lib.newcommon.view.tab.AppTypeAnimationBar;
-import com.belnerix.bomtoon.lib.network.api.ApiRequest;
-import com.belnerix.bomtoon.lib.network.json.JsonParser;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
+import com.belnerix.bomtoon.lib.network.parser.JsonParser;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
-import com.belnerix.bomtoon.lib.renewal.main.api.MainDataRequest;
+import com.belnerix.bomtoon.lib.renewal.main.api.MainRequest;
 import com.belnerix.bomtoon.lib.renewal.main.data.MainResponseVO;
 import com.belnerix.bomtoon.lib.renewal.main.data.TasteTagItemVO;
-import com.belnerix.bomtoon.lib.renewal.main.view.ComicPageFragment;
-import com.belnerix.bomtoon.lib.renewal.main.view.FullPopupBannerFragment;
+import com.belnerix.bomtoon.lib.renewal.main.view.SinbakFragment;
+import com.belnerix.bomtoon.lib.renewal.main.view.RenewFullPopupBannerFragment;
 import com.belnerix.bomtoon.lib.renewal.main.view.LoopFragmentViewPager;
-import com.belnerix.bomtoon.lib.renewal.main.view.PopupBannerFragment;
+import com.belnerix.bomtoon.lib.renewal.main.view.RenewPopupBannerFragment;
 import com.belnerix.bomtoon.lib.renewal.main.view.adapter.MillionAdapter;
-import com.belnerix.bomtoon.lib.renewal.main.view.adapter.RankComicAdapter;
-import com.belnerix.bomtoon.lib.renewal.main.view.adapter.RecentUpdateAdapter;
+import com.belnerix.bomtoon.lib.renewal.main.view.adapter.RankAdapter;
+import com.belnerix.bomtoon.lib.renewal.main.view.adapter.ComicHorizontalAdapter;
 import com.belnerix.bomtoon.lib.renewal.main.view.adapter.SaleBannerAdapter;
-import com.belnerix.bomtoon.lib.renewal.main.view.adapter.SinbakPagerAdapter;
+import com.belnerix.bomtoon.lib.renewal.main.view.adapter.SinbakAdapter;
 import com.belnerix.bomtoon.lib.renewal.main.view.adapter.TasteTagAdapter;
 import com.belnerix.bomtoon.lib.renewal.main.view.adapter.TenDaysAdapter;
-import com.belnerix.bomtoon.lib.renewal.main.view.adapter.ThemeGridAdapter;
+import com.belnerix.bomtoon.lib.renewal.main.view.adapter.ThemeAdapter;
 import com.belnerix.bomtoon.lib.renewal.main.view.adapter.WaitFreeAdapter;
 import com.belnerix.bomtoon.lib.renewal.search.TagTasteSearchActivity;
 import com.belnerix.bomtoon.lib.util.AppUtil;
@@ -78,9 +78,6 @@ import com.belnerix.bomtoon.lib.util.BannerLinkHandler;
 import com.belnerix.bomtoon.lib.webtoon.view.ThemeGridView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.a;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator;
@@ -107,18 +104,18 @@ public class RenewalMainLogoutFragment extends BaseFragment {
     private ArrayList<ComicItemVO> recommendComics = new ArrayList<>();
     private ArrayList<ThemeItemVO> newPdsPicks = new ArrayList<>();
 
-    private MainDataRequest mainDataRequest;
+    private MainRequest mainDataRequest;
 
     private LoopingViewPager topBannerPager;
     private TopBannerAdapter topBannerAdapter;
     private ThemeGridView themeGrid;
-    private ThemeGridAdapter themeGridAdapter;
+    private ThemeAdapter themeGridAdapter;
     private LoopingViewPager saleBannerPager;
     private SaleBannerAdapter saleBannerAdapter;
     private LoopFragmentViewPager sinbakPager;
-    private SinbakPagerAdapter sinbakPagerAdapter;
+    private SinbakAdapter sinbakPagerAdapter;
     private RequestManager imageRequestManager_v4;
-    private RankComicAdapter rankComicAdapter;
+    private RankAdapter rankComicAdapter;
     private RecyclerView comicListRecycler;
     private RecyclerView recentUpdateRecycler;
     private RecyclerView tenDaysRecycler;
@@ -264,11 +261,11 @@ public class RenewalMainLogoutFragment extends BaseFragment {
 
         ImageView bannerImageView = new ImageView(activity);
 
-        c_2 thumbnailRequest =
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> thumbnailRequest =
                 imageRequestManager_v4.load(bannerItemVO.getImageUrl());
-        thumbnailRequest.J();
-        thumbnailRequest.Q(DrawableRes.placeholder_banner);
-        thumbnailRequest.o(bannerImageView);
+        thumbnailRequest.centerCrop();
+        thumbnailRequest.placeholder(DrawableRes.placeholder_banner);
+        thumbnailRequest.into(bannerImageView);
 
         bannerImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         bannerImageView.setBackgroundColor(Color.BLACK);
@@ -329,11 +326,11 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                 }
             });
 
-            a thumbnailRequest = imageRequestManager_v4.load(middleBanner.getLeftImageUrl()).W();
-            thumbnailRequest.I();
-            thumbnailRequest.L(DecodeFormat.PREFER_ARGB_8888);
-            thumbnailRequest.N(DrawableRes.placeholder_banner);
-            thumbnailRequest.o(bannerImage);
+            com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> thumbnailRequest = imageRequestManager_v4.asBitmap().load(middleBanner.getLeftImageUrl());
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.format(DecodeFormat.PREFER_ARGB_8888);
+            thumbnailRequest.placeholder(DrawableRes.placeholder_banner);
+            thumbnailRequest.into(bannerImage);
 
             middleBannerLayout.addView(bannerImage);
 
@@ -376,11 +373,11 @@ public class RenewalMainLogoutFragment extends BaseFragment {
 
             bannerLayout.addView(bannerImage);
 
-            a thumbnailRequest = imageRequestManager_v4.load(middleBanner.getLeftImageUrl()).W();
-            thumbnailRequest.I();
-            thumbnailRequest.L(DecodeFormat.PREFER_ARGB_8888);
-            thumbnailRequest.N(DrawableRes.placeholder_banner);
-            thumbnailRequest.o(bannerImage);
+            com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> thumbnailRequest = imageRequestManager_v4.asBitmap().load(middleBanner.getLeftImageUrl());
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.format(DecodeFormat.PREFER_ARGB_8888);
+            thumbnailRequest.placeholder(DrawableRes.placeholder_banner);
+            thumbnailRequest.into(bannerImage);
 
             bannerImage = new ImageView(activity);
             bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -396,11 +393,11 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             });
 
             bannerLayout.addView(bannerImage);
-            a thumbnailRequest2 = imageRequestManager_v4.load(middleBanner.getRightImageUrl()).W();
-            thumbnailRequest2.I();
-            thumbnailRequest2.L(DecodeFormat.PREFER_ARGB_8888);
-            thumbnailRequest2.N(DrawableRes.placeholder_banner);
-            thumbnailRequest2.o(bannerImage);
+            com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> thumbnailRequest2 = imageRequestManager_v4.asBitmap().load(middleBanner.getRightImageUrl());
+            thumbnailRequest2.centerCrop();
+            thumbnailRequest2.format(DecodeFormat.PREFER_ARGB_8888);
+            thumbnailRequest2.placeholder(DrawableRes.placeholder_banner);
+            thumbnailRequest2.into(bannerImage);
 
             middleBannerLayout.addView(bannerLayout);
         }
@@ -436,10 +433,10 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                 }
             });
 
-            b_2<String> thumbnailRequest =
-                    imageRequestManager_v4.load(recommendComic.getThumbnail()).W();
-            thumbnailRequest.B();
-            thumbnailRequest.p(new BitmapImageViewTarget(rankThumbnailImage) {
+            com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> thumbnailRequest =
+                    imageRequestManager_v4.asBitmap().load(recommendComic.getThumbnail());
+            thumbnailRequest.centerCrop();
+            thumbnailRequest.into(new BitmapImageViewTarget(rankThumbnailImage) {
             @Override
             protected void setResource(Bitmap resource) {
                 // A null bitmap leaves the image view as it is instead of building a drawable from
@@ -450,7 +447,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
 
                 RoundedBitmapDrawable circularBitmapDrawable =
                         RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
-                circularBitmapDrawable.e(true);
+                circularBitmapDrawable.setCircular(true);
                 rankThumbnailImage.setImageDrawable(circularBitmapDrawable);
                 }
             });
@@ -470,7 +467,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         } else {
             appTypeBar.setVisibility(View.VISIBLE);
             appTypeBar.setAppType(AppTypeAnimationBar.enumAppType.ALLAGE);
-            appTypeBar.updateView();
+            appTypeBar.updateTypeView();
 
             // The first and third choices both go through login and, where needed, self adult
             // auth. The first also clears user responses and rebuilds pages right after auth is
@@ -479,7 +476,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             appTypeBar.setAppTypeClickListner(new AppTypeAnimationBar.AppTypeListener() {
                 @Override
                 public void onFirstSelected() {
-                    appTypeBar.collapse();
+                    appTypeBar.collapseBar();
                     activity.showLoginFragmentWithFlag(new BaseActivity.LoginCallback() {
                         @Override
                         public void onSuccess(String message) {
@@ -517,7 +514,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                 @Override
                 public void onSecondSelected() {
                     appTypeBar.setAppType(AppTypeAnimationBar.enumAppType.ALLAGE);
-                    appTypeBar.collapse();
+                    appTypeBar.collapseBar();
 
                     // 사용자 Data 초기화
                     AppController.getInstance().clearUserResponses();
@@ -529,7 +526,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
 
                 @Override
                 public void onThirdSelected() {
-                    appTypeBar.collapse();
+                    appTypeBar.collapseBar();
                     activity.showLoginFragmentWithFlag(new BaseActivity.LoginCallback() {
                         @Override
                         public void onSuccess(String message) {
@@ -569,12 +566,12 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         if(activity == null) {
             return;
         }
-        FragmentManager fm = activity.D();
+        FragmentManager fm = activity.getSupportFragmentManager();
 
         if(fm.findFragmentByTag("renewFullPopupBanner") != null) {
             if((DialogFragment) fm.findFragmentByTag("renewFullPopupBanner") != null) {
                 try {
-                    ((DialogFragment) fm.findFragmentByTag("renewFullPopupBanner")).W1();
+                    ((DialogFragment) fm.findFragmentByTag("renewFullPopupBanner")).dismiss();
                 } catch (Exception e) {
                 }
             }
@@ -583,7 +580,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         if(fm.findFragmentByTag("renewPopupBanner") != null) {
             if((DialogFragment) fm.findFragmentByTag("renewPopupBanner") != null) {
                 try {
-                    ((DialogFragment) fm.findFragmentByTag("renewPopupBanner")).W1();
+                    ((DialogFragment) fm.findFragmentByTag("renewPopupBanner")).dismiss();
                 } catch (Exception e) {
                 }
             }
@@ -655,26 +652,26 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         circleAnimIndicator.setAnimDuration(150);
         // The dot count comes from the same top banner list given to the adapter, so dots and
         // pages stay equal in number.
-        circleAnimIndicator.createDotPanel(AppController.getInstance().getMainResponse().getData().getTopBanners().size(), DrawableRes.top_banner_dot_selected, DrawableRes.top_banner_dot_default);
+        circleAnimIndicator.initIndicators(AppController.getInstance().getMainResponse().getData().getTopBanners().size(), DrawableRes.top_banner_dot_default, DrawableRes.top_banner_dot_selected);
 
         // Called when the pager's scroll state changes. Blocking interception again keeps a
         // settling swipe from being turned into a vertical scroll.
-        topBannerPager.c(new ViewPager.j() {
+        topBannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // 이렇게 해야 scroll view에 이벤트 전달이 안됨
                 topBannerPager.getParent().requestDisallowInterceptTouchEvent(true);
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // The looping pager's raw position also counts its extra wrap-around pages.
                 // getIndicatorPosition maps it back to 0..n-1 so the dot matches the real banner.
-                circleAnimIndicator.selectDot(topBannerPager.getIndicatorPosition());
+                circleAnimIndicator.selectPosition(topBannerPager.getIndicatorPosition());
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -712,9 +709,9 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             }
         });
 
-        final b_2<String> thumbnailRequest = imageRequestManager_v4.load(bannerItem.getThumbnail()).W();
-        thumbnailRequest.B();
-        thumbnailRequest.p(new BitmapImageViewTarget(floatingBannerImage)
+        final com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> thumbnailRequest = imageRequestManager_v4.asBitmap().load(bannerItem.getThumbnail());
+        thumbnailRequest.centerCrop();
+        thumbnailRequest.into(new BitmapImageViewTarget(floatingBannerImage)
         {
             @Override
             protected void setResource(Bitmap resource)  {
@@ -724,7 +721,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
 
                 RoundedBitmapDrawable circularBitmapDrawable =
                         RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
-                circularBitmapDrawable.e(true);
+                circularBitmapDrawable.setCircular(true);
                 floatingBannerImage.setImageDrawable(circularBitmapDrawable);
             }
         });
@@ -764,7 +761,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         tenDaysMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.moveToTenDays();
+                activity.openTenDaysList();
             }
         });
 
@@ -785,7 +782,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         });
 
         tenDaysRecycler.setAdapter(itemsAdapter);
-        tenDaysRecycler.l(new RecyclerView.OnScrollListener() {
+        tenDaysRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -840,7 +837,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             });
 
             waitFreeRecycler.setAdapter(itemsAdapter);
-            waitFreeRecycler.l(new RecyclerView.OnScrollListener() {
+            waitFreeRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -884,7 +881,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             recentUpdateSection.setVisibility(View.VISIBLE);
 
             recentUpdateTitle = (TextView)parent.findViewById(IdRes.recent_update_title);
-            recentUpdateTitle.setText(Html.fromHtml(activity.getResources().getString(StringRes.recent_update_title_format, AppUtil.getTodayText())));
+            recentUpdateTitle.setText(Html.fromHtml(activity.getResources().getString(StringRes.recent_update_title_format, AppUtil.getDisplayDate())));
 
             recentUpdateRecycler = (RecyclerView) parent.findViewById(IdRes.recent_update_recycler);
             recentUpdateRecycler.setHasFixedSize(false);
@@ -896,8 +893,8 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             // for clear scroll x
             recentUpdateScrollX = 0;
 
-            RecentUpdateAdapter itemsAdapter = new RecentUpdateAdapter(activity, recentUpdateComics, LayoutRes.item_recent_update);
-            itemsAdapter.setOnItemClickListener(new RecentUpdateAdapter.OnItemClickListener() {
+            ComicHorizontalAdapter itemsAdapter = new ComicHorizontalAdapter(activity, recentUpdateComics, LayoutRes.item_recent_update);
+            itemsAdapter.setOnItemClickListener(new ComicHorizontalAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     RenewalEpisodeListActivity.startEpisodeListNewTask(
@@ -909,7 +906,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             });
 
             recentUpdateRecycler.setAdapter(itemsAdapter);
-            recentUpdateRecycler.l(new RecyclerView.OnScrollListener() {
+            recentUpdateRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -952,7 +949,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         ArrayList<RenewBannerItemVO> renewBannerItemVOS =
                 AppController.getInstance().getMainResponse().getData().getRenewBannerItemVOS();
 
-        FragmentManager fm = activity.D();
+        FragmentManager fm = activity.getSupportFragmentManager();
         if (renewBannerItemVOS == null || renewBannerItemVOS.size() == 0) {
             return;
         } else {
@@ -970,12 +967,12 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                 if(bannerItem.getBannerType() == 1 || bannerItem.getBannerType() == 3) {
                     if (fm.findFragmentByTag("renewFullPopupBanner") == null) {
                         if(!popupSuppressed) {
-                            FullPopupBannerFragment fullPopupBannerFragment = new FullPopupBannerFragment();
-                            fullPopupBannerFragment.setHostActivity(activity);
-                            fullPopupBannerFragment.setBannerData(bannerItem);
-                            FragmentTransaction transaction = fm.m();
+                            RenewFullPopupBannerFragment fullPopupBannerFragment = new RenewFullPopupBannerFragment();
+                            fullPopupBannerFragment.setActivity(activity);
+                            fullPopupBannerFragment.setBannerItem(bannerItem);
+                            FragmentTransaction transaction = fm.beginTransaction();
                             transaction.add(fullPopupBannerFragment, "renewFullPopupBanner");
-                            transaction.j();
+                            transaction.commitAllowingStateLoss();
                         }
                     }
                     return;
@@ -983,12 +980,12 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                 } else {
                     if (fm.findFragmentByTag("renewPopupBanner") == null) {
                         if(!popupSuppressed) {
-                            PopupBannerFragment popupBannerFragment = new PopupBannerFragment();
-                            popupBannerFragment.setHostActivity(activity);
-                            popupBannerFragment.setBannerData(bannerItem);
-                            FragmentTransaction transaction = fm.m();
+                            RenewPopupBannerFragment popupBannerFragment = new RenewPopupBannerFragment();
+                            popupBannerFragment.setActivity(activity);
+                            popupBannerFragment.setBannerItem(bannerItem);
+                            FragmentTransaction transaction = fm.beginTransaction();
                             transaction.add(popupBannerFragment, "renewPopupBanner");
-                            transaction.j();
+                            transaction.commitAllowingStateLoss();
                         }
                     }
                     return;
@@ -1007,16 +1004,16 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                 // finger lifts.
                 RenewalMainLogoutFragment.this.scrollY = scrollY;
                 if(scrollY != 0) {
-                    activity.setTopButtonVisibility(View.VISIBLE);
+                    activity.setBottomLayoutVisibility(View.VISIBLE);
                     // Scroll 중이 아닐 때에만 인디케이터 toggle
                     if(!isScrollTouching) {
-                        activity.setIndicatorVisible(false);
+                        activity.updateBannerVisibility(false);
                     }
                 } else {
-                    activity.setTopButtonVisibility(View.GONE);
+                    activity.setBottomLayoutVisibility(View.GONE);
                     // Scroll 중이 아닐 때에만 인디케이터 toggle
                     if(!isScrollTouching) {
-                        activity.setIndicatorVisible(true);
+                        activity.updateBannerVisibility(true);
                     }
                 }
 
@@ -1040,9 +1037,9 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                 if(event.getAction() == MotionEvent.ACTION_UP) {
                     isScrollTouching = false;
                     if(getScrollY() == 0){
-                        activity.setIndicatorVisible(true);
+                        activity.updateBannerVisibility(true);
                     } else {
-                        activity.setIndicatorVisible(false);
+                        activity.updateBannerVisibility(false);
                     }
 
                 } else {
@@ -1179,24 +1176,24 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             sinbakPager.setOffscreenPageLimit(3);
 
             List<Fragment> fragments = new ArrayList<>();
-            // One ComicPageFragment per inner list, so the page count and the dot count
+            // One SinbakFragment per inner list, so the page count and the dot count
             // (sinbakComicLists.size()) always match.
             for ( ArrayList<ComicItemVO> comicItemLists : sinbakComicLists) {
 
-                Fragment fragment = ComicPageFragment.newInstance(comicItemLists, activity, activity.getResources().getString(StringRes.area_main));
+                Fragment fragment = SinbakFragment.newInstance(comicItemLists, activity, activity.getResources().getString(StringRes.area_main));
 
-                fragment.D1(activity.getIntent().getExtras());
+                fragment.setArguments(activity.getIntent().getExtras());
 
                 fragments.add(fragment);
             }
 
-            sinbakPagerAdapter = new SinbakPagerAdapter(activity.D(), fragments);
+            sinbakPagerAdapter = new SinbakAdapter(activity.getSupportFragmentManager(), fragments);
             // If attaching the pages fails, recovery is handed to the activity rather than leaving
             // the section half built.
             try {
                 sinbakPager.setAdapter(sinbakPagerAdapter);
             } catch (Exception exception) {
-                activity.recoverFromError();
+                activity.restartApp();
             }
 
 
@@ -1208,22 +1205,22 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             circleAnimIndicator.setItemMargin(6);
             circleAnimIndicator.setCircleSize(1.0f);
             circleAnimIndicator.setAnimDuration(150);
-            circleAnimIndicator.createDotPanel(sinbakComicLists.size(), DrawableRes.sinbak_dot_selected, DrawableRes.sinbak_dot_default);
+            circleAnimIndicator.initIndicators(sinbakComicLists.size(), DrawableRes.sinbak_dot_default, DrawableRes.sinbak_dot_selected);
 
-            sinbakPager.c(new ViewPager.j() {
+            sinbakPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // 이렇게 해야 scroll view에 이벤트 전달이 안됨
                     sinbakPager.getParent().requestDisallowInterceptTouchEvent(true);
                 }
 
                 @Override
-                public void c(int position) {
-                    circleAnimIndicator.selectDot(sinbakPager.getIndicatorPosition());
+                public void onPageSelected(int position) {
+                    circleAnimIndicator.selectPosition(sinbakPager.getIndicatorPosition());
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
             });
         }
@@ -1248,7 +1245,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
 
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(tasteTagRecycler.getContext());
-        layoutManager.H2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tasteTagRecycler.setLayoutManager(layoutManager);
         // Nested scrolling is off so vertical flings go to the outer NestedScrollView.
         tasteTagRecycler.setNestedScrollingEnabled(false);
@@ -1260,19 +1257,19 @@ public class RenewalMainLogoutFragment extends BaseFragment {
 
         // Stops the outer scroll view from intercepting touches that start on the horizontal tag
         // list. Returning false lets the list handle the event as usual.
-        tasteTagRecycler.k(new RecyclerView.s() {
+        tasteTagRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean b(RecyclerView recyclerview, MotionEvent motionevent) {
+            public boolean onInterceptTouchEvent(RecyclerView recyclerview, MotionEvent motionevent) {
                 recyclerview.getParent().requestDisallowInterceptTouchEvent(true);
                 return false;
             }
             @Override
-            public void a(RecyclerView recyclerview, MotionEvent motionevent) {
+            public void onTouchEvent(RecyclerView recyclerview, MotionEvent motionevent) {
 
             }
 
             @Override
-            public void c(boolean flag) {
+            public void onRequestDisallowInterceptTouchEvent(boolean flag) {
 
             }
         });
@@ -1317,11 +1314,11 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             // button is hidden. Copying into a new ArrayList keeps later updateItems calls from
             // editing rankComics.
             if(rankComics.size() > 4) {
-                rankComicAdapter = new RankComicAdapter(activity, LayoutRes.item_rank_comic,
+                rankComicAdapter = new RankAdapter(activity, LayoutRes.item_rank_comic,
                         new ArrayList<ComicItemVO>(rankComics.subList(0,3)), activity.getResources().getString(StringRes.area_main));
                 rankMoreButton.setVisibility(View.VISIBLE);
             } else {
-                rankComicAdapter = new RankComicAdapter(activity, LayoutRes.item_rank_comic, rankComics, activity.getResources().getString(StringRes.area_main));
+                rankComicAdapter = new RankAdapter(activity, LayoutRes.item_rank_comic, rankComics, activity.getResources().getString(StringRes.area_main));
                 rankMoreButton.setVisibility(View.GONE);
             }
 
@@ -1334,14 +1331,14 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                     // list is swapped. The label and arrow always describe what the next click
                     // will do.
                     if(rankExpanded){
-                        rankComicAdapter.updateItems(new ArrayList<ComicItemVO>(rankComics.subList(0, 3)));
-                        rankComicAdapter.l();
+                        rankComicAdapter.replaceItems(new ArrayList<ComicItemVO>(rankComics.subList(0, 3)));
+                        rankComicAdapter.notifyDataSetChanged();
 
                         rankMoreText.setText("더 펼쳐보기");
                         rankMoreIcon.setImageResource(DrawableRes.ic_arrow_down);
                     } else {
-                        rankComicAdapter.updateItems(rankComics);
-                        rankComicAdapter.l();
+                        rankComicAdapter.replaceItems(rankComics);
+                        rankComicAdapter.notifyDataSetChanged();
 
                         rankMoreText.setText("접기");
                         rankMoreIcon.setImageResource(DrawableRes.ic_arrow_up);
@@ -1430,14 +1427,14 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         quickMenuTabFour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.openQuickMenuPage(QuickMenuActivity.getTabFourPage());
+                activity.openQuickMenuPage(QuickMenuActivity.getSectionPageIndex());
             }
         });
 
         quickMenuTabFive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.openQuickMenuPage(QuickMenuActivity.getTabFivePage());
+                activity.openQuickMenuPage(QuickMenuActivity.getOnecoinPageIndex());
             }
         });
 
@@ -1451,14 +1448,14 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         quickMenuTabSeven.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.openQuickMenuPage(QuickMenuActivity.getTabSevenPage());
+                activity.openQuickMenuPage(QuickMenuActivity.getRentPageIndex());
             }
         });
 
         quickMenuTabEight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.openQuickMenuPage(QuickMenuActivity.getTabEightPage());
+                activity.openQuickMenuPage(QuickMenuActivity.getGiftPageIndex());
             }
         });
     }
@@ -1482,7 +1479,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             return;
         }
 
-        activity.showTopBanner(mainTopBannerVO);
+        activity.showMainBanner(mainTopBannerVO);
     }
 
     private void createRecommendAnimations() {
@@ -1533,7 +1530,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             int next = pager.getCurrentItem() + 1;
             // Wraps to the first page once next reaches the bound from the adapter. Example: with
             // a bound of 4 and current item 3, next is 4 and the pager goes back to 0.
-            int position = next >= sinbakPagerAdapter.e() ? 0 : next;
+            int position = next >= sinbakPagerAdapter.getCount() ? 0 : next;
             sinbakPager.setCurrentItem(position);
         }
     }
@@ -1626,7 +1623,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         // Falls back to the main activity from AppController when setActivity was never called,
         // since most of the steps below dereference activity.
         if(activity == null) {
-            activity = AppController.getInstance().getMainActivity();
+            activity = AppController.getInstance().getRenewMainActivity();
         }
 
         setupHeader(
@@ -1635,7 +1632,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                 activity
         );
 
-        mainDataRequest = new MainDataRequest();
+        mainDataRequest = new MainRequest();
         mainDataRequest.request(new ApiRequest.JsonResponseListener() {
             @Override
             public void onResponse(int statusCode, JSONObject response) {
@@ -1697,7 +1694,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             });
 
             themeGrid = (ThemeGridView) parent.findViewById(IdRes.theme_grid);
-            themeGridAdapter = new ThemeGridAdapter(
+            themeGridAdapter = new ThemeAdapter(
                 activity,
                 newPdsPicks,
                 LayoutRes.item_theme_grid,
@@ -1749,14 +1746,14 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             // Only the first million group from the response is used.
             if(millionComics.size() > 4) {
                 millionAdapter = new MillionAdapter(
-                    l(),
+                    getActivity(),
                     LayoutRes.item_million_comic,
                     new ArrayList<ComicItemVO>(millionComics.subList(0,3)),
                     activity.getResources().getString(StringRes.area_main)
                 );
             } else {
                 millionAdapter = new MillionAdapter(
-                    l(),
+                    getActivity(),
                     LayoutRes.item_million_comic,
                     millionComics,
                     activity.getResources().getString(StringRes.area_main)
@@ -1779,7 +1776,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         if(activity != null) {
             imageRequestManager_v4 = Glide.with(activity);
         } else {
-            imageRequestManager_v4 = Glide.with(u());
+            imageRequestManager_v4 = Glide.with(getContext());
         }
 
         setRefreshListener(rootView, refreshListener);

@@ -77,7 +77,7 @@ public class RenewalMainPdsPickListActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new WebtoonPdsPickListRecycleViewAdapter(this, D(), comicListResponseVO, getIntent().getExtras().getString("extra_title", ""), pdpicklist, stickyHeaderList, getIntent().getExtras().getInt("extra_type", 0));
+        adapter = new WebtoonPdsPickListRecycleViewAdapter(this, getSupportFragmentManager(), comicListResponseVO, getIntent().getExtras().getString("extra_title", ""), pdpicklist, stickyHeaderList, getIntent().getExtras().getInt("extra_type", 0));
         recyclerView.setAdapter(adapter);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(recyclerView.getContext(), 3);
         // A header takes all 3 spans, so it fills a row; a comic takes 1. The lookup indexes
@@ -99,7 +99,7 @@ public class RenewalMainPdsPickListActivity extends BaseActivity {
 
         // The target comes from matching "extra_index" against item idx. The extra is then
         // removed, so a later showPickList reads 0 and gets position 0.
-        recyclerView.i1(findPickPosition(getIntent().getExtras().getInt("extra_index"),pdpicklist));
+        recyclerView.scrollToPosition(findPickPosition(getIntent().getExtras().getInt("extra_index"),pdpicklist));
         getIntent().removeExtra("extra_index");
 
     }
@@ -153,7 +153,7 @@ public class RenewalMainPdsPickListActivity extends BaseActivity {
         }
         String apiUrl = "";
         if (pickSetType == 100) {
-            apiUrl = Globals.getInstance().pdPickUrl();
+            apiUrl = Globals.getInstance().mainPdPickUrl();
         } else if (pickSetType == 101) {
             apiUrl = Globals.getInstance().publishPdPickUrl();
         } else if (pickSetType == 102) {

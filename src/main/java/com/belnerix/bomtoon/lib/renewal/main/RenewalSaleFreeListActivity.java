@@ -14,7 +14,7 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
-import com.belnerix.bomtoon.lib.renewal.main.view.adapter.SaleBannerAdapter;
+import com.belnerix.bomtoon.lib.renewal.main.view.adapter.SaleBannerListAdapter;
 
 /**
  * Lists sale banners taken from AppController's main response; this screen makes no network
@@ -24,12 +24,12 @@ public class RenewalSaleFreeListActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private TextView titleView;
     private RelativeLayout backButton;
-    private SaleBannerAdapter adapter;
+    private SaleBannerListAdapter adapter;
 
     private void setupList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new SaleBannerAdapter(this, D(), AppController.getInstance().getMainResponse().getData().getSaleBnnerItem(), getIntent().getExtras().getString("extra_title", ""));
+        adapter = new SaleBannerListAdapter(this, getSupportFragmentManager(), AppController.getInstance().getMainResponse().getData().getSaleBnnerItem(), getIntent().getExtras().getString("extra_title", ""));
         recyclerView.setAdapter(adapter);
     }
 
@@ -66,7 +66,7 @@ public class RenewalSaleFreeListActivity extends BaseActivity {
 
         // Without a main activity registered in AppController the app is restarted rather than the
         // list built, since setupList reads its data from AppController.
-        if (AppController.getInstance().getMainActivity() == null) {
+        if (AppController.getInstance().getRenewMainActivity() == null) {
             restartApp();
         } else {
             initViews();
@@ -77,7 +77,7 @@ public class RenewalSaleFreeListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The same check runs on every resume, not only at creation.
-        if (AppController.getInstance().getMainActivity() == null) {
+        if (AppController.getInstance().getRenewMainActivity() == null) {
             restartApp();
         }
     }

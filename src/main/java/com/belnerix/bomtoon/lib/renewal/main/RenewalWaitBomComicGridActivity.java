@@ -23,11 +23,11 @@ import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
-import com.belnerix.bomtoon.lib.net.parser.JsonParser;
-import com.belnerix.bomtoon.lib.net.request.ApiRequest;
-import com.belnerix.bomtoon.lib.renewal.main.request.ComicListRequest;
+import com.belnerix.bomtoon.lib.network.parser.JsonParser;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
+import com.belnerix.bomtoon.lib.renewal.main.api.ComicListRequest;
 import com.belnerix.bomtoon.lib.renewal.main.data.WaitBomComicListResponseVO;
-import com.belnerix.bomtoon.lib.renewal.main.view.adapter.ComicGridAdapter;
+import com.belnerix.bomtoon.lib.renewal.main.view.adapter.ComicGridListAdapter;
 import com.belnerix.bomtoon.lib.webtoon.view.ThemeGridView;
 
 import org.json.JSONException;
@@ -44,7 +44,7 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
     private TextView countText;
 
     private ThemeGridView comicGridView;
-    private ComicGridAdapter comicGridAdapter;
+    private ComicGridListAdapter comicGridAdapter;
 
     private Spinner categorySpinner;
 
@@ -91,7 +91,7 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
             }
         });
 
-        comicGridAdapter = new ComicGridAdapter(this, mainData.getComics(), LayoutRes.comicGridItem);
+        comicGridAdapter = new ComicGridListAdapter(this, mainData.getComics(), LayoutRes.comicGridItem);
         comicGridView.setExpanded(true);
         comicGridView.setAdapter(comicGridAdapter);
     }

@@ -34,13 +34,13 @@ import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.newcommon.data.TagRankVO;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
-import com.belnerix.bomtoon.lib.network.json.JsonParser;
-import com.belnerix.bomtoon.lib.network.api.ApiRequest;
+import com.belnerix.bomtoon.lib.network.parser.JsonParser;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.renewal.search.api.SearchApi;
 import com.belnerix.bomtoon.lib.renewal.search.data.SearchResultVO;
 import com.belnerix.bomtoon.lib.renewal.search.view.SearchResultAdapter;
 import com.belnerix.bomtoon.lib.renewal.search.view.TagRankView;
-import com.belnerix.bomtoon.lib.webtoon.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
 
 import java.util.ArrayList;
 import java.util.Timer;

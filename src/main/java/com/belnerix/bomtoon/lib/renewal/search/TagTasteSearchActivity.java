@@ -33,7 +33,7 @@ import com.belnerix.bomtoon.lib.renewal.search.request.TagSearchRequest;
 import com.belnerix.bomtoon.lib.renewal.search.view.TagChipView;
 import com.belnerix.bomtoon.lib.renewal.search.view.TagResultAdapter;
 import com.belnerix.bomtoon.lib.renewal.search.view.TagSectionView;
-import com.belnerix.bomtoon.lib.webtoon.view.EndlessScrollListener;
+import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
 import com.google.android.flexbox.FlexLine;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -529,7 +529,7 @@ public class TagTasteSearchActivity extends BaseActivity {
                                     // children were added in itemList order, as the loop above
                                     // does.
                                     for (FlexLine flexLine : tagFlexLayout.getFlexLines().subList(0, 4)) {
-                                        last += flexLine.b();
+                                        last += flexLine.getItemCount();
                                     }
                                     truncTagList.addAll(itemList.subList(0, last));
                                     callback.onResult(truncTagList, true);

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.BalconyApplication;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
@@ -27,10 +28,10 @@ public class RenewalAppVersionActivity extends BaseActivity {
         appVersionText = findViewById(IdRes.app_version_text);
         appVersionNoteText = findViewById(IdRes.version_note_text);
 
-        appVersionText.setText(AppController.getInstance().getAppVersion());
+        appVersionText.setText(BalconyApplication.instance.getAppVersion());
 
         // Falls back to the app version when no referrer is set
-        String versionNoteText = AppController.getInstance().getAppVersion();
+        String versionNoteText = BalconyApplication.instance.getAppVersion();
         // An empty referrer counts as missing, the same as null, so the note line never shows an
         // empty string.
         if (AppController.getInstance().getReferrer() != null && !AppController.getInstance().getReferrer().equals(""))

@@ -29,6 +29,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.BalconyApplication;
 import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.ColorRes;
 import com.belnerix.bomtoon.lib.DrawableRes;
@@ -40,19 +41,21 @@ import com.belnerix.bomtoon.lib.leftmenu.PassWordChangeActivity;
 import com.belnerix.bomtoon.lib.leftmenu.data.LeftResponseVO;
 import com.belnerix.bomtoon.lib.leftmenu.data.UserInfoVO;
 import com.belnerix.bomtoon.lib.model.UserData;
-import com.belnerix.bomtoon.lib.network.api.ApiRequest;
-import com.belnerix.bomtoon.lib.network.json.JsonParser;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
+import com.belnerix.bomtoon.lib.network.parser.JsonParser;
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewalChargeActivity;
 import com.belnerix.bomtoon.lib.renewal.setting.dialog.NoticeChangeDialog;
 import com.belnerix.bomtoon.lib.renewal.setting.request.NoticeSettingRequest;
 import com.belnerix.bomtoon.lib.util.AccountApi;
 import com.belnerix.bomtoon.lib.util.AppUtil;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.i.g.b_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 import java.io.File;
 
@@ -76,7 +79,7 @@ public class RenewalSettingActivity extends BaseActivity {
     private TextView userNameText, userIdText, versionText, chargeStatusText, profileEditView, passwordChangeText, phoneVerifyText, certifyLabel;
 
     private CardView profileCard;
-    private k imageManager;
+    private RequestManager imageManager;
     private BaseActivity baseActivity = this;
 
     /**
@@ -323,23 +326,23 @@ public class RenewalSettingActivity extends BaseActivity {
         profileCard.setLayoutParams(params);
 
         if (imageManager == null) {
-            imageManager = i.w(baseActivity);
+            imageManager = Glide.with(baseActivity);
         }
 
         // 이미지
         if (userInfo.getuImg().toLowerCase().contains(".gif")) {
             profileCard.setVisibility(View.VISIBLE);
 
-            h<String> gpr = imageManager.s(userInfo.getuImg()).X();
-            gpr.J();
-            gpr.I(DiskCacheStrategy.SOURCE);
-            gpr.N(DrawableRes.profile_placeholder);
-            gpr.p(new com.bumptech.glide.request.i.e_2<b_2>(profileImage) {
+            RequestBuilder<GifDrawable> gpr = imageManager.asGif().load(userInfo.getuImg())
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .placeholder(DrawableRes.profile_placeholder);
+            gpr.into(new ImageViewTarget<GifDrawable>(profileImage) {
                 @Override
-                protected void l(b_2 gifDrawable) {
+                protected void setResource(GifDrawable gifDrawable) {
 
                     // Nothing is laid out or started when the result or e() is null.
-                    if (null == gifDrawable || null == gifDrawable.e()) {
+                    if (null == gifDrawable || null == gifDrawable.getFirstFrame()) {
                         return;
                     }
 
@@ -347,8 +350,8 @@ public class RenewalSettingActivity extends BaseActivity {
                     // in proportion, with integer division truncating. For example, with width
                     // 216, 300x200 gives 324x216, 200x300 gives 216x324, and a square gives
                     // 216x216. FIT_XY then stretches to exactly that size.
-                    if( gifDrawable.e().getWidth() > gifDrawable.e().getHeight() ) {
-                        int w = gifDrawable.e().getWidth() * width / gifDrawable.e().getHeight();
+                    if( gifDrawable.getFirstFrame().getWidth() > gifDrawable.getFirstFrame().getHeight() ) {
+                        int w = gifDrawable.getFirstFrame().getWidth() * width / gifDrawable.getFirstFrame().getHeight();
                         int h = width;
                         FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(w, h);
                         profileImage.setLayoutParams(fParams);
@@ -356,9 +359,9 @@ public class RenewalSettingActivity extends BaseActivity {
                         profileImage.setImageDrawable(gifDrawable);
                         gifDrawable.start();
                     }
-                    else if( gifDrawable.e().getWidth() < gifDrawable.e().getHeight() ) {
+                    else if( gifDrawable.getFirstFrame().getWidth() < gifDrawable.getFirstFrame().getHeight() ) {
                         int w = width;
-                        int h = width * gifDrawable.e().getHeight() / gifDrawable.e().getWidth();
+                        int h = width * gifDrawable.getFirstFrame().getHeight() / gifDrawable.getFirstFrame().getWidth();
                         FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(w, h);
                         profileImage.setLayoutParams(fParams);
                         profileImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -375,11 +378,11 @@ public class RenewalSettingActivity extends BaseActivity {
                 }
             });
         } else {
-            com.bumptech.glide.b_2<String> gpr =imageManager.s(userInfo.getuImg()).W();
-            gpr.B();
-            gpr.p(new com.bumptech.glide.request.i.b_2(profileImage) {
+            RequestBuilder<Bitmap> gpr =imageManager.asBitmap().load(userInfo.getuImg());
+            gpr.centerCrop();
+            gpr.into(new BitmapImageViewTarget(profileImage) {
                 @Override
-                protected void l(Bitmap bitmap) {
+                protected void setResource(Bitmap bitmap) {
                     if (bitmap == null)
                         return;
 
@@ -527,13 +530,13 @@ public class RenewalSettingActivity extends BaseActivity {
                             // on UserData still holding the value from before this change when
                             // this line runs.
                             NoticeChangeDialog test = NoticeChangeDialog.newInstance(baseActivity, event_date, !AppController.getUserData().isEventNotice());
-                            // When D().i0 finds something under "wait_free", no new dialog is
-                            // shown. l2 below registers under the same tag, so the two strings
+                            // When findFragmentByTag finds something under "wait_free", no new dialog is
+                            // shown. show below registers under the same tag, so the two strings
                             // must stay equal.
-                            if (D().i0("wait_free") != null) {
+                            if (getSupportFragmentManager().findFragmentByTag("wait_free") != null) {
                                 return;
                             }
-                            test.l2(D(), "wait_free");
+                            test.show(getSupportFragmentManager(), "wait_free");
                         }
                     }
                 } catch (JSONException e) {
@@ -560,7 +563,7 @@ public class RenewalSettingActivity extends BaseActivity {
 
                 // handleResponse gets the whole response before result is checked, and it is
                 // passed the current activity from AppController rather than this one.
-                AppUtil.handleResponse(AppController.getInstance().getCurrentActivity(), res);
+                AppUtil.applyResponse(AppController.getInstance().getCurrentActivity(), res);
 
                 try {
                     if (res.getBoolean("result")) {
@@ -615,7 +618,7 @@ public class RenewalSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_renewal_setting);
 
-        imageManager = i.w(this);
+        imageManager = Glide.with(this);
         userNameText = (TextView) findViewById(IdRes.user_name_text);
         userIdText = (TextView) findViewById(IdRes.user_id_text);
 
@@ -639,7 +642,7 @@ public class RenewalSettingActivity extends BaseActivity {
         });
 
         versionText = (TextView) findViewById(IdRes.version_text);
-        versionText.setText(AppController.getInstance().getAppVersion());
+        versionText.setText(BalconyApplication.instance.getAppVersion());
 
         membershipLayout = (LinearLayout) findViewById(IdRes.membership_layout);
         // This row stays hidden until the grade check in bindUserInfo decides to show it.
@@ -726,7 +729,7 @@ public class RenewalSettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), RenewalWebViewActivity.class);
-                intent.putExtra("url", Globals.getInstance().profileChangeViewUrl());
+                intent.putExtra("url", Globals.getInstance().getProfileChangeViewUrl());
                 intent.putExtra("title", "프로필 수정");
                 startActivityForResult(intent, 1010);
             }
@@ -750,7 +753,7 @@ public class RenewalSettingActivity extends BaseActivity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        AppUtil.openUrl(baseActivity, "https://comics.example/event/AutoGuide");
+                                        AppUtil.openBrowser(baseActivity, "https://comics.example/event/AutoGuide");
                                     }
                                 });
                         alert_confirm.setNegativeButton("취소",

@@ -30,9 +30,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.content.d.f_2;
-import androidx.fragment.app.n;
-import androidx.fragment.app.y;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnerix.bomtoon.lib.AnimRes;
@@ -46,7 +46,7 @@ import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.dialog.SequenceInfoDialog;
-import com.belnerix.bomtoon.lib.network.login.LoginFragment;
+import com.belnerix.bomtoon.lib.network.dialog.LoginFragment;
 import com.belnerix.bomtoon.lib.network.parser.JsonParser;
 import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
@@ -73,7 +73,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
     private TextView commentCountText; // 댓글 카운트 텍스트 뷰
     private ImageView commentButton; // 댓글 버튼
 
-    private com.bumptech.glide.k glideManager;
+    private com.bumptech.glide.RequestManager glideManager;
     private ViewPager viewPager;
     private ViewerPagerAdapter pagerAdapter;
 
@@ -251,7 +251,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
         super.onActivityResult(paramInt1, paramInt2, paramIntent);
         // Request 1111 with result -1 replays a tap on the next-episode row.
         if (paramInt1 == 1108) {
-            processSmartAutoPayment(selfActivity, D());
+            processSmartAutoPayment(selfActivity, getSupportFragmentManager());
         }
         if ((paramInt1 == 1111) && (paramInt2 == -1)) {
             nextEpisodeLayout.callOnClick();
@@ -269,7 +269,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
         }
 
         setContentView(LayoutRes.activity_fs_horizontal_text_viewer);
-        glideManager = com.bumptech.glide.i.w(this);
+        glideManager = com.bumptech.glide.Glide.with(this);
         setupViewer(this);
 
         lineSpacing = AppUtil.dpToPx(this, DEFAULT_LINE_SPACING);
@@ -435,7 +435,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
         favoriteButton.setOnClickListener(this.controlClickListener);
 
         this.textContentView = ((TextView)findViewById(IdRes.text_content));
-        Typeface bonGodicTypeface = f_2.c(this.selfActivity, FontRes.bon_godic);
+        Typeface bonGodicTypeface = ResourcesCompat.getFont(this.selfActivity, FontRes.bon_godic);
         this.textContentView.setTypeface(bonGodicTypeface);
 
         this.viewPager = ((ViewPager)findViewById(IdRes.view_pager));
@@ -444,11 +444,11 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
 
         this.viewPager.setAdapter(this.pagerAdapter);
 
-        this.viewPager.c(new ViewPager.j() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void a(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {}
+            public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {}
 
-            public void b(int paramInt)
+            public void onPageScrollStateChanged(int paramInt)
             {
                 // state:  ViewPager.SCROLL_STATE_IDLE = 0;
                 //         ViewPager.SCROLL_STATE_DRAGGING = 1;
@@ -482,12 +482,12 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
             }
 
             // Keeps currentPageIndex and the page seek bar in step with the selected page.
-            public void c(int paramInt)
+            public void onPageSelected(int paramInt)
             {
                 pageSeekBar.setProgress(viewPager.getCurrentItem());
                 currentPageIndex = paramInt;
 
-                if(currentPageIndex == pageCount) {
+                if(currentPageIndex == pageCount - 1) {
                     onLastPageSelected();
                 }
 
@@ -526,7 +526,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
         pageSeekBar = (SeekBar)findViewById(IdRes.page_seek_bar);
         pageIndicatorText = ((TextView)findViewById(IdRes.page_indicator));
 
-        this.processSmartAutoPayment(this.selfActivity, D());
+        this.processSmartAutoPayment(this.selfActivity, getSupportFragmentManager());
 
         ((LinearLayout)findViewById(IdRes.back_button)).setOnClickListener(new View.OnClickListener()
         {
@@ -593,7 +593,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                     }
                     break;
                 case 25:
-                    if (this.pagerAdapter.e() - 1 == this.viewPager.getCurrentItem()) {
+                    if (this.pagerAdapter.getCount() - 1 == this.viewPager.getCurrentItem()) {
                         loadNextEpisode();
                     } else {
                         try {
@@ -633,7 +633,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
      */
     private BaseViewerActivity.EpisodeOpenListener episodeOpenListener = new BaseViewerActivity.EpisodeOpenListener()
     {
-        public void openEpisode(Activity paramAnonymousActivity, String comicId, String episodeId, String comicName, boolean refresh, boolean autoPayment)
+        public void onEpisodeOpen(Activity paramAnonymousActivity, String comicId, String episodeId, String comicName, boolean refresh, boolean autoPayment)
         {
             startViewer(paramAnonymousActivity, comicId, episodeId, comicName, listRefresh, autoPayment, 0, controlsVisible);
         }
@@ -886,7 +886,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                         sequenceInfoButton.setSelected(false);
                         ViewerApi.setSequenceFlag(comicId, sequenceInfoButton.isSelected() ? "T" : "F"); //작품의 시퀀스 설정 변경하기
                     } else {
-                        n localn = selfActivity.D();
+                        FragmentManager localn = selfActivity.getSupportFragmentManager();
                         final SequenceInfoDialog localSequenceInfoDialog = new SequenceInfoDialog();
 
                         localSequenceInfoDialog.setTwoButtonMode(true);
@@ -894,7 +894,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                         {
                             public void onClick(View paramAnonymousView)
                             {
-                                localSequenceInfoDialog.W1();
+                                localSequenceInfoDialog.dismiss();
                             }
                         }, new View.OnClickListener()
                         {
@@ -902,13 +902,13 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                             {
                                 sequenceInfoButton.setSelected(true);
                                 ViewerApi.setSequenceFlag(comicId, sequenceInfoButton.isSelected() ? "T" : "F");
-                                localSequenceInfoDialog.W1();
+                                localSequenceInfoDialog.dismiss();
                             }
                         });
-                        localSequenceInfoDialog.g2(true);
-                        y localy = localn.m();
-                        localy.e(localSequenceInfoDialog, "SequenceInfo");
-                        localy.j();
+                        localSequenceInfoDialog.setCancelable(true);
+                        FragmentTransaction localy = localn.beginTransaction();
+                        localy.add(localSequenceInfoDialog, "SequenceInfo");
+                        localy.commit();
                     }
                 }
             } else if (v == settingsToggleButton) {
@@ -916,10 +916,10 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 settingsPanel.setVisibility(currentVisibility == View.VISIBLE ? View.GONE : View.VISIBLE);
             } else if(v == settingsPanel) {
             } else if(v == fontSizeDownButton) {
-                if (MIN_TEXT_SIZE >= AppUtil.pxToDp(selfActivity, (int) textContentView.getTextSize()))
+                if (MIN_TEXT_SIZE >= AppUtil.pxToSp(selfActivity, (int) textContentView.getTextSize()))
                     return;
 
-                textContentView.setTextSize(2, AppUtil.pxToDp( selfActivity, textContentView.getTextSize() - 5));
+                textContentView.setTextSize(2, AppUtil.pxToSp( selfActivity, textContentView.getTextSize() - 5));
 
                 // The size is saved in pixels from getTextSize, and restoreSettings converts it
                 // back with pxToDp. Both sides must keep the same unit.
@@ -928,10 +928,10 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
 
                 repaginateText(selfActivity);
             } else if(v == fontSizeUpButton) {
-                if (MAX_TEXT_SIZE <= AppUtil.pxToDp(selfActivity, (int) textContentView.getTextSize()))
+                if (MAX_TEXT_SIZE <= AppUtil.pxToSp(selfActivity, (int) textContentView.getTextSize()))
                     return;
 
-                textContentView.setTextSize(2, AppUtil.pxToDp(selfActivity, textContentView.getTextSize() + 5));
+                textContentView.setTextSize(2, AppUtil.pxToSp(selfActivity, textContentView.getTextSize() + 5));
 
                 AppPreferences.getInstance().putFloat("textviewer_font_size", (int) textContentView.getTextSize());
                 updateFontSizeButtons();
@@ -1028,7 +1028,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
 
                 fontType = FontType.BON_GODIC;
                 updateFontTypeButtons(selfActivity, fontType);
-                Typeface bonGodicTypeface = f_2.c(selfActivity, FontRes.bon_godic);
+                Typeface bonGodicTypeface = ResourcesCompat.getFont(selfActivity, FontRes.bon_godic);
                 textContentView.setTypeface(bonGodicTypeface);
                 updateNightModeButtons(selfActivity, nightModeOffButton);
                 clearSettingsPrefs();
@@ -1076,7 +1076,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 updateFontTypeButtons(selfActivity, fontType);
                 AppPreferences.getInstance().putInt("textviewer_font_type", fontType.value);
 
-                Typeface bonGodicTypeface = f_2.c(selfActivity, FontRes.bon_godic);
+                Typeface bonGodicTypeface = ResourcesCompat.getFont(selfActivity, FontRes.bon_godic);
                 textContentView.setTypeface(bonGodicTypeface);
 
                 // A typeface change alters glyph widths, so the text is paginated again.
@@ -1089,7 +1089,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 updateFontTypeButtons(selfActivity, fontType);
                 AppPreferences.getInstance().putInt("textviewer_font_type", fontType.value);
 
-                Typeface freeGodicTypeface = f_2.c(selfActivity, FontRes.free_godic);
+                Typeface freeGodicTypeface = ResourcesCompat.getFont(selfActivity, FontRes.free_godic);
                 textContentView.setTypeface(freeGodicTypeface);
 
                 repaginateText(selfActivity);
@@ -1101,7 +1101,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 updateFontTypeButtons(selfActivity, fontType);
                 AppPreferences.getInstance().putInt("textviewer_font_type", fontType.value);
 
-                Typeface freeMyoungjoTypeface = f_2.c(selfActivity, FontRes.free_myoungjo);
+                Typeface freeMyoungjoTypeface = ResourcesCompat.getFont(selfActivity, FontRes.free_myoungjo);
                 textContentView.setTypeface(freeMyoungjoTypeface);
 
                 repaginateText(selfActivity);
@@ -1147,8 +1147,8 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                         }
 
                         int totalHeight = 0;
-                        ArrayList<ViewerPage> pageList = new ArrayList<ViewerPage>();
-                        ViewerPage page = new ViewerPage(selfActivity);
+                        ArrayList<TextViewerPage> pageList = new ArrayList<TextViewerPage>();
+                        TextViewerPage page = new TextViewerPage(selfActivity);
                         LinearLayout linearLayout = new LinearLayout(selfActivity);
                         LinearLayout.LayoutParams wrapLayoutParams =
                                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -1169,7 +1169,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                             if (list.get(i).isTextType()) {
                                 TextView textView = new TextView(selfActivity);
                                 textView.setLayoutParams(textContentView.getLayoutParams());
-                                textView.setTextSize(2, AppUtil.pxToDp(selfActivity, textContentView.getTextSize()));
+                                textView.setTextSize(2, AppUtil.pxToSp(selfActivity, textContentView.getTextSize()));
                                 textView.setText(list.get(i).getText());
 
                                 if (list.get(i).isSetSpan()) {
@@ -1189,11 +1189,11 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                                 textView.setMaxLines(1);
 
                                 if (fontType == FontType.FREE_MYOUNGJO) {
-                                    textView.setTypeface(f_2.c(selfActivity, FontRes.free_myoungjo));
+                                    textView.setTypeface(ResourcesCompat.getFont(selfActivity, FontRes.free_myoungjo));
                                 } else if (fontType == FontType.FREE_GODIC) {
-                                    textView.setTypeface(f_2.c(selfActivity, FontRes.free_godic));
+                                    textView.setTypeface(ResourcesCompat.getFont(selfActivity, FontRes.free_godic));
                                 } else {
-                                    textView.setTypeface(f_2.c(selfActivity, FontRes.bon_godic));
+                                    textView.setTypeface(ResourcesCompat.getFont(selfActivity, FontRes.bon_godic));
                                 }
 
                                 textView.setTextColor(textContentView.getCurrentTextColor());
@@ -1217,7 +1217,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                                     page.setRootLayout(linearLayout);
                                     pageList.add(page);
 
-                                    page = new ViewerPage(selfActivity);
+                                    page = new TextViewerPage(selfActivity);
 
                                     linearLayout = new LinearLayout(selfActivity);
                                     linearLayout.setLayoutParams(wrapLayoutParams);
@@ -1243,7 +1243,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                                 // Images narrower than 500 keep their own width and height.
                                 if (500 <= imageWidth) {
                                     imageWidth = screenImageMaxWidth;
-                                    imageHeight = screenImageMaxHeight * imageWidth / imageWidth;
+                                    imageHeight = list.get(i).getImageHeight() * imageWidth / list.get(i).getImageWidth();
 
                                     if (imageHeight > screenImageMaxHeight) {
                                         imageWidth = list.get(i).getImageHeight() * screenImageMaxWidth / screenImageMaxHeight;
@@ -1265,10 +1265,10 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                                 ImageView imageView = new ImageView(selfActivity);
                                 imageView.setLayoutParams(layoutParams);
 
-                                com.bumptech.glide.c_2 requestBuilder = glideManager.s(list.get(i).getImageUrl());
-                                requestBuilder.J();
-                                requestBuilder.Q(DrawableRes.image_placeholder);
-                                requestBuilder.o(imageView);
+                                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = glideManager.load(list.get(i).getImageUrl());
+                                requestBuilder.dontAnimate();
+                                requestBuilder.placeholder(DrawableRes.image_placeholder);
+                                requestBuilder.into(imageView);
 
                                 if ((screenImageMaxHeight) >= (totalHeight + imageHeight)) {
                                     linearLayout.addView(imageView);
@@ -1287,13 +1287,13 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                                         page.setRootLayout(linearLayout);
                                         pageList.add(page);
 
-                                        page = new ViewerPage(selfActivity);
+                                        page = new TextViewerPage(selfActivity);
                                     }
                                 } else {
                                     page.setRootLayout(linearLayout);
                                     pageList.add(page);
 
-                                    page = new ViewerPage(selfActivity);
+                                    page = new TextViewerPage(selfActivity);
 
                                     linearLayout = new LinearLayout(selfActivity);
                                     linearLayout.setLayoutParams(wrapLayoutParams);
@@ -1317,7 +1317,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                         pagerAdapter.setPages(pageList);
 
                         try {
-                            viewPager.R(currentPageIndex, false);
+                            viewPager.setCurrentItem(currentPageIndex, false);
                         } catch (Exception e) {
                         }
 
@@ -1521,12 +1521,12 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
      * These thresholds match the checks in settingsClickListener and must change with them.
      */
     private void updateFontSizeButtons() {
-        if (MIN_TEXT_SIZE >= AppUtil.pxToDp(selfActivity, (int) textContentView.getTextSize())) { //최소 크기 이하이면
+        if (MIN_TEXT_SIZE >= AppUtil.pxToSp(selfActivity, (int) textContentView.getTextSize())) { //최소 크기 이하이면
             fontSizeDownButton.setImageResource(DrawableRes.minus_disabled);
             fontSizeUpButton.setImageResource(DrawableRes.plus_enabled);
             fontSizeDownButton.setClickable(false);
             fontSizeUpButton.setClickable(true);
-        } else if (MAX_TEXT_SIZE <= AppUtil.pxToDp(selfActivity, (int) textContentView.getTextSize())) {
+        } else if (MAX_TEXT_SIZE <= AppUtil.pxToSp(selfActivity, (int) textContentView.getTextSize())) {
             fontSizeDownButton.setImageResource(DrawableRes.minus_enabled);
             fontSizeUpButton.setImageResource(DrawableRes.plus_disabled);
             fontSizeDownButton.setClickable(true);
@@ -1582,7 +1582,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
         applyBackgroundColor(selfActivity, backgroundColor);
 
         lineSpacing = font_spacing;
-        textContentView.setTextSize(2, AppUtil.pxToDp(selfActivity, fontSize));
+        textContentView.setTextSize(2, AppUtil.pxToSp(selfActivity, fontSize));
 
         nightModePanel.setVisibility(nightModeEnabled ? View.VISIBLE : View.GONE);
         updateNightModeButtons(selfActivity, nightModeEnabled ? this.nightModeOnButton : this.nightModeOffButton);
@@ -1592,15 +1592,15 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
         // updateFontTypeButtons then highlights no button.
         if (FontType.BON_GODIC == FontType.fromValue(font_type)) {
             fontType = FontType.BON_GODIC;
-            Typeface bonGodicTypeface = f_2.c(selfActivity, FontRes.bon_godic);
+            Typeface bonGodicTypeface = ResourcesCompat.getFont(selfActivity, FontRes.bon_godic);
             textContentView.setTypeface(bonGodicTypeface);
         } else if (FontType.FREE_GODIC == FontType.fromValue(font_type)) {
             fontType = FontType.FREE_GODIC;
-            Typeface freeGodicTypeface = f_2.c(selfActivity, FontRes.free_godic);
+            Typeface freeGodicTypeface = ResourcesCompat.getFont(selfActivity, FontRes.free_godic);
             textContentView.setTypeface(freeGodicTypeface);
         } else {
             fontType = FontType.FREE_MYOUNGJO;
-            Typeface freeMyoungjoTypeface = f_2.c(selfActivity, FontRes.free_myoungjo);
+            Typeface freeMyoungjoTypeface = ResourcesCompat.getFont(selfActivity, FontRes.free_myoungjo);
             textContentView.setTypeface(freeMyoungjoTypeface);
         }
 

@@ -33,8 +33,8 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.n;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belnerix.bomtoon.lib.AnimRes;
 import com.belnerix.bomtoon.lib.AppController;
@@ -48,7 +48,7 @@ import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
 import com.belnerix.bomtoon.lib.dialog.SequenceInfoDialog;
 import com.belnerix.bomtoon.lib.network.dialog.LoginFragment;
-import com.belnerix.bomtoon.lib.network.json.JsonParser;
+import com.belnerix.bomtoon.lib.network.parser.JsonParser;
 import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.episode.EpisodeCommentActivity;
@@ -191,7 +191,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
     private FSViewerResponseVO.ViewerVO viewerData;
     private ViewerRequest                 requestTask;
     private ArrayList<NoveViewerVO>  pageItems;
-    private com.bumptech.glide.k glideRequestManager;
+    private com.bumptech.glide.RequestManager glideRequestManager;
 
     private int        pageCount    = 0;
     /**
@@ -239,7 +239,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
 
                 // currentPage and the bar state are passed on, so the horizontal viewer opens at
                 // the same page with the bars as they were.
-                RenewalFSHorizontalTextViewerActivity.startViewer(activityRef, comicId, episodeId, comicName, listRefresh, comicPush, currentPage, controlsVisible);
+                RenewalFSHorizontalTextViewerActivity.startViewer(activityRef, comicId, episodeId, comicName, listRefresh, comicPush, currentPage + 1, controlsVisible);
             }
         }
     };
@@ -247,7 +247,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
     // Navigation 버튼을 통해 진입한 회차이동 처리 과정
     private BaseViewerActivity.EpisodeOpenListener restartListener = new BaseViewerActivity.EpisodeOpenListener() {
         @Override
-        public void onOpenEpisode(Activity context, String comicId, String episodeId, String comicName, boolean listRefresh, boolean comicPush) {
+        public void onEpisodeOpen(Activity context, String comicId, String episodeId, String comicName, boolean listRefresh, boolean comicPush) {
             // Episodes opened from a link always start at page 0. listRefresh is taken from this
             // viewer, not from the parameter.
             RenewalFSVerticalTextViewerActivity.startViewer(context, comicId, episodeId, comicName, RenewalFSVerticalTextViewerActivity.this.listRefresh, comicPush, 0, controlsVisible);
@@ -356,26 +356,26 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                         bookmarkButton.setSelected(false);
                         ViewerApi.setBookmark(comicId, bookmarkButton.isSelected() ? "T" : "F");
                     } else {
-                        final n fm = D();
+                        final FragmentManager fm = getSupportFragmentManager();
                         final SequenceInfoDialog about = new SequenceInfoDialog();
                         about.setConfirmMode(true);
                         about.setButtonListeners(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                about.W1();
+                                about.dismiss();
                             }
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 bookmarkButton.setSelected(true);
                                 ViewerApi.setBookmark(comicId, bookmarkButton.isSelected() ? "T" : "F");
-                                about.W1();
+                                about.dismiss();
                             }
                         });
-                        about.g2(true);
-                        y transaction = fm.m();
-                        transaction.e(about, "SequenceInfo");
-                        transaction.j();
+                        about.setCancelable(true);
+                        FragmentTransaction transaction = fm.beginTransaction();
+                        transaction.add(about, "SequenceInfo");
+                        transaction.commit();
                     }
                 } else {
                     // When not logged in, only the login prompt opens and nothing is toggled.
@@ -401,7 +401,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtil.pxToSp(activityRef, contentText.getTextSize() - 5.0f));
                 // The size is stored in pixels, cast to int; loadSettings converts it back with
                 // pxToSp.
-                AppPreferences.getInstance().putInt("textviewer_font_size", (int) contentText.getTextSize());
+                AppPreferences.getInstance().putFloat("textviewer_font_size", (int) contentText.getTextSize());
                 updateFontButtons();
                 layoutContent(activityRef);
 
@@ -409,7 +409,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                 if (MAX_FONT_SIZE <= AppUtil.pxToSp(activityRef, (int) contentText.getTextSize())) return;
 
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtil.pxToSp(activityRef, contentText.getTextSize() + 5.0f));
-                AppPreferences.getInstance().putInt("textviewer_font_size", (int) contentText.getTextSize());
+                AppPreferences.getInstance().putFloat("textviewer_font_size", (int) contentText.getTextSize());
                 updateFontButtons();
                 layoutContent(activityRef);
 
@@ -792,7 +792,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                     if (pageItems == null || pageItems.size() == 0) {
                         return;
                     } else {
-                        if (("").equals(pageItems.get(0))) {
+                        if (("").equals(String.valueOf(pageItems.get(0).getText()))) {
                             pageItems.remove(0);
                         }
                     }
@@ -1205,10 +1205,10 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                                 final ImageView iv = new ImageView(activityRef);
                                 iv.setLayoutParams(imageLinearLayoutParams);
 
-                                com.bumptech.glide.c_2 requestBuilder = glideRequestManager.s(noveViewerItems.get(i).getImageUrl());
-                                requestBuilder.J();
-                                requestBuilder.Q(DrawableRes.image_placeholder);
-                                requestBuilder.o(iv);
+                                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = glideRequestManager.load(noveViewerItems.get(i).getImageUrl());
+                                requestBuilder.dontAnimate();
+                                requestBuilder.placeholder(DrawableRes.image_placeholder);
+                                requestBuilder.into(iv);
 
                                 // Images get a page budget 60dp shorter than the display height;
                                 // text lines use the full height.
@@ -1584,7 +1584,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                     // This also happens after a login request.
                     if (!"".equals(volleyResponseVO.getMessage())) {
                         // 에러 메시지 표시 후 닫기
-                        AppUtil.showMessage(RenewalFSVerticalTextViewerActivity.this, volleyResponseVO.getMessage(), new DialogInterface.OnClickListener() {
+                        AppUtil.showAlertDialog(RenewalFSVerticalTextViewerActivity.this, volleyResponseVO.getMessage(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
@@ -1630,7 +1630,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
 
         setContentView(LayoutRes.activity_fs_vertical_text_viewer);
         // The image loader must exist before paginateContent loads page images.
-        glideRequestManager = com.bumptech.glide.i.w(this);
+        glideRequestManager = com.bumptech.glide.Glide.with(this);
         setupViewer(this);
         // This is the default spacing in pixels; loadSettings replaces it with the stored value.
         lineSpacing = AppUtil.dpToPx(this, DEFAULT_LINE_SPACING);
@@ -1642,10 +1642,10 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
         // A missing extra means the bars start shown.
         isControllerShow = getIntent().getBooleanExtra("is_controller_show", true);
 
-        // An explicit page index in the intent wins over the stored reading position. A value of 0
+        // An explicit (1-based) page index in the intent wins over the stored reading position. A value of 0
         // counts as absent, so asking for page 0 falls back to the stored index.
         if (getIntent().getIntExtra("textviewer_page_index", 0) != 0) {
-            currentPage = getIntent().getIntExtra("textviewer_page_index", 0);
+            currentPage = getIntent().getIntExtra("textviewer_page_index", 0) - 1;
 
         } else {
             if (AppPreferences.getInstance().getIndex("textviewer_last_index" + comicId + episodeId, 0) != 0) {
@@ -1829,7 +1829,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
         // check icons. It must run before loadEpisode so the first pagination uses the stored font
         // and spacing.
         loadSettings();
-        processSmartAutoPayment(activityRef, D());
+        processSmartAutoPayment(activityRef, getSupportFragmentManager());
         // Tapping outside the content acts as Back, but only while the bars are shown.
         contentRoot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1853,7 +1853,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1108) {
-            processSmartAutoPayment(activityRef, D());
+            processSmartAutoPayment(activityRef, getSupportFragmentManager());
         }
 
         // Request 1111 with RESULT_OK replays the next-episode button. This only has an effect

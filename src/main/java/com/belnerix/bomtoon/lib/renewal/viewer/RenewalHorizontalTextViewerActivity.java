@@ -33,8 +33,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.n;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnerix.bomtoon.lib.AnimRes;
@@ -46,10 +46,10 @@ import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
-import com.belnerix.bomtoon.lib.api.login.LoginFragment;
-import com.belnerix.bomtoon.lib.api.parser.JsonParser;
-import com.belnerix.bomtoon.lib.api.request.ApiRequest;
-import com.belnerix.bomtoon.lib.popup.SequenceInfoDialog;
+import com.belnerix.bomtoon.lib.network.dialog.LoginFragment;
+import com.belnerix.bomtoon.lib.network.parser.JsonParser;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
+import com.belnerix.bomtoon.lib.dialog.SequenceInfoDialog;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.episode.EpisodeCommentActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.api.CommentApi;
@@ -57,8 +57,8 @@ import com.belnerix.bomtoon.lib.renewal.viewer.adapter.ViewerPagerAdapter;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.NoveViewerVO;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.PaymentResultVO;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.ViewerResponseVO;
-import com.belnerix.bomtoon.lib.renewal.viewer.helper.PurchaseDialog;
-import com.belnerix.bomtoon.lib.renewal.viewer.helper.ViewerApi;
+import com.belnerix.bomtoon.lib.renewal.viewer.api.PurchaseDialog;
+import com.belnerix.bomtoon.lib.renewal.viewer.api.ViewerApi;
 import com.belnerix.bomtoon.lib.renewal.viewer.loader.ViewerDataLoader;
 import com.belnerix.bomtoon.lib.renewal.viewer.paging.TextPaginator;
 import com.belnerix.bomtoon.lib.util.AppUtil;
@@ -96,7 +96,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
     private Boolean nightMode = false;
     private boolean volumeKeyMode = false;
 
-    private com.bumptech.glide.k glideManager;
+    private com.bumptech.glide.RequestManager glideManager;
 
     private ViewerDataLoader viewerLoader;
     private LinearLayout colorPanel;
@@ -132,14 +132,14 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                 // passed 1-based, together with whether the controls are showing.
                 AppPreferences.getInstance().putBoolean("textviewer_vertical_mode", true);
                 getViewerActivity().finish();
-                RenewalVerticalTextViewerActivity.launch(getViewerActivity(), comicId, episodeId, comicName, listRefresh, comicPush, (currentPage + 1), controlsVisible);
+                RenewalVerticalTextViewerActivity.start(getViewerActivity(), comicId, episodeId, comicName, listRefresh, comicPush, (currentPage + 1), controlsVisible);
             }
         }
     };
 
     private EpisodeOpenListener episodeOpenListener = new EpisodeOpenListener() {
         @Override
-        public void onOpen(Activity activity, String comicId, String episodeId, String comicName, boolean listRefresh, boolean comicPush) {
+        public void onEpisodeOpen(Activity activity, String comicId, String episodeId, String comicName, boolean listRefresh, boolean comicPush) {
             // A newly opened paid episode starts at page 0 and keeps the current controller
             // visibility.
             RenewalHorizontalTextViewerActivity.launch(activity, comicId, episodeId, comicName, RenewalHorizontalTextViewerActivity.this.listRefresh, comicPush, 0, controlsVisible);
@@ -201,7 +201,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
 
                 // Logged-out users are sent to login first. On success the data is reloaded and
                 // the viewer state refreshed, but the purchase itself does not continue.
-                if (!AppController.getAccount().isLogin()) {
+                if (!AppController.getUserData().isLogin()) {
                     showLoginFragment(new LoginCallback() {
                         @Override
                         public void onSuccess(String message) {
@@ -219,19 +219,19 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                     return;
                 }
 
-                final n fragmentManager = D();
+                final FragmentManager fragmentManager = getSupportFragmentManager();
 
                 // If a usable ownership ticket exists it is spent directly, without the purchase
                 // dialog.
                 if (viewerVo.getEpisode().isUsablePresent()) {
                     useOwnershipTicket(viewerVo.getComic().getComicId(), viewerVo.getEpisode().getEpisodeId());
                 } else {
-                    if (fragmentManager.i0("viwer_episode_purchase") != null) {
+                    if (fragmentManager.findFragmentByTag("viwer_episode_purchase") != null) {
                         return;
                     }
 
-                    purchaseDialog = PurchaseDialog.newInstance(getViewerActivity(), LayoutRes.dialog_episode_purchase);
-                    purchaseDialog.l2(fragmentManager, "viwer_episode_purchase");
+                    purchaseDialog = PurchaseDialog.newInstance(getViewerActivity(), LayoutRes.dialog_text_episode_purchase);
+                    purchaseDialog.show(fragmentManager, "viwer_episode_purchase");
                     purchaseDialog.setContentCallback(new PurchaseDialog.ContentCallback() {
                         @Override
                         public void onContentReady(View contentView) {
@@ -242,7 +242,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                             dismissButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    purchaseDialog.W1();
+                                    purchaseDialog.dismiss();
                                 }
                             });
 
@@ -254,13 +254,13 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                                     ViewerApi.purchaseEpisode(selfRef, comicId, episodeId, new ViewerApi.ViewerApiCallback() {
                                         @Override
                                         public void onSuccess(String targetEpisodeId, String path, String response) {
-                                            purchaseDialog.W1();
+                                            purchaseDialog.dismiss();
                                             setPurchasedState();
                                             logEvent("1.1 영구소장");
 
                                             refreshViewerState(true);
 
-                                            AppUtil.showToast(getViewerActivity(), "소장 완료");
+                                            AppUtil.showMessage(getViewerActivity(), "소장 완료");
                                         }
 
                                         @Override
@@ -281,7 +281,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                                                 // The smart-auto codes close the purchase dialog
                                                 // before their own dialog opens.
                                                 needsReload = true;
-                                                purchaseDialog.W1();
+                                                purchaseDialog.dismiss();
 
                                                 ViewerApi.showSmartAutoDialog(getViewerActivity(), fragmentManager, code, message);
                                             } else if (message.equals("") && code.equals("")) {
@@ -719,7 +719,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                             return;
                         }
 
-                        if ("".equals(pages.get(0))) {
+                        if ("".equals(String.valueOf(pages.get(0).getText()))) {
                             pages.remove(0);
                         }
 
@@ -749,7 +749,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
 
         // The reading-order flag is sent only for logged-in users. Logged-out users send "F", and
         // the call below also forces "F" for rental comics.
-        String sequenceFlag = AppController.getAccount().isLogin() ? ViewerApi.getSequenceInfoFlag(comicId) : "F";
+        String sequenceFlag = AppController.getUserData().isLogin() ? ViewerApi.getSequenceInfoFlag(comicId) : "F";
 
         requestInProgress = true;
 
@@ -773,7 +773,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                         ViewerResponseVO data = JsonParser.fromJson(response, ViewerResponseVO.class);
                         if (data.isUsePresent()) {
                             String message = data.getUsePresentNm() + " " + data.getUsePresentCnt() + "회 사용하였습니다.";
-                            AppUtil.showToast(getViewerActivity(), message);
+                            AppUtil.showMessage(getViewerActivity(), message);
                         }
                     }
 
@@ -801,7 +801,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                         } else if (code.equals("error_non_activate_smart_auto") || code.equals("error_already_non_activate_smart_auto")) {
                             needsReload = true;
 
-                            ViewerApi.showSmartAutoDialog(getViewerActivity(), D(), code, message);
+                            ViewerApi.showSmartAutoDialog(getViewerActivity(), getSupportFragmentManager(), code, message);
                         } else if (ViewerApi.isPurchaseRequired(code)) {
                             openPaidEpisode(message, episodeOpenListener, isRent, sequenceFlag, true);
                         } else {
@@ -816,7 +816,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
             return;
         }
 
-        String sequenceFlag = AppController.getAccount().isLogin() ? ViewerApi.getSequenceInfoFlag(comicId) : "F";
+        String sequenceFlag = AppController.getUserData().isLogin() ? ViewerApi.getSequenceInfoFlag(comicId) : "F";
 
         requestInProgress = true;
 
@@ -835,7 +835,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                         ViewerResponseVO data = JsonParser.fromJson(response, ViewerResponseVO.class);
                         if (data.isUsePresent()) {
                             String message = data.getUsePresentNm() + " " + data.getUsePresentCnt() + "회 사용하였습니다.";
-                            AppUtil.showToast(getViewerActivity(), message);
+                            AppUtil.showMessage(getViewerActivity(), message);
                         }
                     }
 
@@ -861,7 +861,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                         } else if (code.equals("error_non_activate_smart_auto") || code.equals("error_already_non_activate_smart_auto")) {
                             needsReload = true;
 
-                            ViewerApi.showSmartAutoDialog(getViewerActivity(), D(), code, message);
+                            ViewerApi.showSmartAutoDialog(getViewerActivity(), getSupportFragmentManager(), code, message);
                         } else if (ViewerApi.isPurchaseRequired(code)) {
                             openPaidEpisode(message, episodeOpenListener, isRent, sequenceFlag, true);
                         } else if ("error_first_episode".equals(code)) {
@@ -896,7 +896,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
 
     private void useOwnershipTicket(String comicId, String episodeId) {
         CommentApi commentApi = new CommentApi();
-        commentApi.requestTicketUse(
+        commentApi.useTicket(
                 new ApiRequest.JsonResponseListener() {
                     @Override
                     public void onResponse(int statusCode, JSONObject response) {
@@ -912,7 +912,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                             Log.d("jsonString :: ", jsonString);
 
                             if (result.isResult()) {
-                                AppUtil.showToast(getViewerActivity(), "소장권 1개를 사용하였습니다.");
+                                AppUtil.showMessage(getViewerActivity(), "소장권 1개를 사용하였습니다.");
                                 refreshViewerState(true);
                             } else {
                                 AppUtil.showAlert(selfRef, result.getMessage());
@@ -1201,11 +1201,11 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                                 int mediaWidth = 0;
 
                                 // Images 500 px wide or wider get the screen width less 15dp on
-                                // each side, and their height becomes the full page budget (screen
-                                // height − 60dp). Narrower images keep their own pixel size.
+                                // each side, keeping their aspect ratio. Narrower images keep their
+                                // own pixel size.
                                 if (500 <= items.get(i).getImageWidth()) {
                                     mediaWidth = widthPixels - imgAddPadding * 2;
-                                    mediaHeight = mediaWidth * (heightPixals - AppUtil.dpToPx(selfRef, 60)) / mediaWidth;
+                                    mediaHeight = items.get(i).getImageHeight() * mediaWidth / items.get(i).getImageWidth();
 
                                     if (mediaHeight > heightPixals - AppUtil.dpToPx(selfRef, 60)) {
                                         mediaWidth = mediaWidth * items.get(i).getImageHeight() / (heightPixals - AppUtil.dpToPx(selfRef, 60));
@@ -1226,10 +1226,10 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                                 ImageView imageView = new ImageView(selfRef);
                                 imageView.setLayoutParams(params);
 
-                                com.bumptech.glide.c_2 request = glideManager.s(items.get(i).getImageUrl());
-                                request.J();
-                                request.Q(DrawableRes.image_placeholder);
-                                request.o(imageView);
+                                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = glideManager.load(items.get(i).getImageUrl());
+                                request.dontAnimate();
+                                request.placeholder(DrawableRes.image_placeholder);
+                                request.into(imageView);
 
                                 int checkHeight = heightPixals - AppUtil.dpToPx(selfRef, 60);
                                 int previousHeight = paddingTopMarginDp;
@@ -1286,7 +1286,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                         // so the seek bar and indicator are still updated.
                         pagerAdapter.setPages(modifyPage);
                         try {
-                            pager.R(currentPage, false);
+                            pager.setCurrentItem(currentPage, false);
                         } catch (Exception e) {
 
                         }
@@ -1364,7 +1364,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
     }
 
     private void bindViewerData() {
-        if (AppController.getAccount().isLogin()) {
+        if (AppController.getUserData().isLogin()) {
             // The reading-order button shows as on only for logged-in users whose saved flag is
             // "T".
             if (ViewerApi.getSequenceInfoFlag(comicId).equals("T")) {
@@ -1545,7 +1545,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                     // A non-empty server message is shown in a dialog, and confirming it closes
                     // the viewer.
                     if (!"".equals(data.getMessage())) {
-                        AppUtil.showMessageDialog(RenewalHorizontalTextViewerActivity.this, data.getMessage(), new DialogInterface.OnClickListener() {
+                        AppUtil.showAlertDialog(RenewalHorizontalTextViewerActivity.this, data.getMessage(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
@@ -1574,7 +1574,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1108) {
-            processSmartAutoPayment(selfRef, D());
+            processSmartAutoPayment(selfRef, getSupportFragmentManager());
         }
 
         // A 1111 result with RESULT_OK replays a tap on the next-episode layout.
@@ -1597,7 +1597,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
 
         setContentView(LayoutRes.activity_horizontal_text_viewer);
 
-        glideManager = com.bumptech.glide.i.w(this);
+        glideManager = com.bumptech.glide.Glide.with(this);
 
         initViewerState(selfRef);
 
@@ -1779,16 +1779,16 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
         pagerAdapter = new ViewerPagerAdapter(this, getLayoutInflater());
         pager.setAdapter(pagerAdapter);
 
-        pager.c(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // The state reported each time is kept in previousScrollState at the end, so the next
             // call can tell whether a drag has just ended.
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d("state", String.valueOf(state));
                 Log.d("currentPage", String.valueOf(currentPage));
                 Log.d("preState", String.valueOf(previousScrollState));
@@ -1813,13 +1813,13 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the seek bar and currentPage in line with the pager. The page-reset check
                 // below pairs with the counter used in the state callback above.
                 pageSeekBar.setProgress(pager.getCurrentItem());
                 currentPage = position;
 
-                if (currentPage == pageCount) {
+                if (currentPage == pageCount - 1) {
                     onLastPageReached();
                 }
 
@@ -1861,7 +1861,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
         pageSeekBar = (SeekBar) findViewById(IdRes.page_seekbar);
         pageIndicatorText = (TextView) findViewById(IdRes.page_indicator);
 
-        processSmartAutoPayment(selfRef, D());
+        processSmartAutoPayment(selfRef, getSupportFragmentManager());
 
         LinearLayout menuLayout = (LinearLayout) findViewById(IdRes.back_button);
         menuLayout.setOnClickListener(new View.OnClickListener() {
@@ -1928,7 +1928,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                     }
                 }
             } else if (KeyEvent.KEYCODE_VOLUME_DOWN == keyCode) {
-                if (pagerAdapter.e() - 1 == pager.getCurrentItem()) {
+                if (pagerAdapter.getCount() - 1 == pager.getCurrentItem()) {
                     moveToNextEpisode();
                 } else {
                     try {
@@ -1992,7 +1992,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                     return;
                 }
 
-                if (!AppController.getAccount().isLogin()) {
+                if (!AppController.getUserData().isLogin()) {
                     showLoginFragment(new LoginCallback() {
                         @Override
                         public void onSuccess(String message) {
@@ -2011,7 +2011,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                         sequenceInfoButton.setSelected(false);
                         ViewerApi.saveSequenceInfo(comicId, sequenceInfoButton.isSelected() ? "T" : "F");
                     } else {
-                        final n fragmentManager = D();
+                        final FragmentManager fragmentManager = getSupportFragmentManager();
 
                         final SequenceInfoDialog sequenceInfoDialog = new SequenceInfoDialog();
                         sequenceInfoDialog.setCancelable(true);
@@ -2019,7 +2019,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        sequenceInfoDialog.W1();
+                                        sequenceInfoDialog.dismiss();
                                     }
                                 },
                                 new View.OnClickListener() {
@@ -2028,16 +2028,16 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                                         sequenceInfoButton.setSelected(true);
                                         ViewerApi.saveSequenceInfo(comicId, sequenceInfoButton.isSelected() ? "T" : "F");
 
-                                        sequenceInfoDialog.W1();
+                                        sequenceInfoDialog.dismiss();
                                     }
                                 }
                         );
 
-                        sequenceInfoDialog.g2(true);
+                        sequenceInfoDialog.setCancelable(true);
 
-                        y transaction = fragmentManager.m();
-                        transaction.e(sequenceInfoDialog, "SequenceInfo");
-                        transaction.j();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.add(sequenceInfoDialog, "SequenceInfo");
+                        transaction.commit();
                     }
                 }
             } else if (view == optionsToggle) {

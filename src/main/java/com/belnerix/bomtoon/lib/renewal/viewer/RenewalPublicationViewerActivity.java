@@ -26,15 +26,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.R;
-import com.belnerix.bomtoon.lib.common.dialog.LoginFragment;
-import com.belnerix.bomtoon.lib.common.json.JsonParser;
-import com.belnerix.bomtoon.lib.common.request.ApiRequest;
+import com.belnerix.bomtoon.lib.network.dialog.LoginFragment;
+import com.belnerix.bomtoon.lib.network.parser.JsonParser;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.episode.EpisodeCommentActivity;
-import com.belnerix.bomtoon.lib.renewal.viewer.adapter.ViewerPageAdapter;
+import com.belnerix.bomtoon.lib.renewal.viewer.adapter.ViewerFragmentPagerAdapter;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.ViewerResponseVO;
-import com.belnerix.bomtoon.lib.renewal.viewer.helper.PurchaseDialog;
-import com.belnerix.bomtoon.lib.renewal.viewer.helper.ViewerApi;
+import com.belnerix.bomtoon.lib.renewal.viewer.api.PurchaseDialog;
+import com.belnerix.bomtoon.lib.renewal.viewer.api.ViewerApi;
 import com.belnerix.bomtoon.lib.renewal.viewer.loader.ViewerDataLoader;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 
@@ -108,7 +108,7 @@ public class RenewalPublicationViewerActivity extends BaseViewerActivity impleme
 	private ImageView prevEpisodeButton;
 	private TextView prevEpisodeText;
 
-	private ViewerPageAdapter pageAdapter;
+	private ViewerFragmentPagerAdapter pageAdapter;
 	private ViewerResponseVO.ViewerVO viewerVO;
 	private boolean isRentEpisode;
 
@@ -356,7 +356,7 @@ public class RenewalPublicationViewerActivity extends BaseViewerActivity impleme
 
 	private void initViewPager() {
 		viewPager = (ViewPager) findViewById(R.id.vp_viewer);
-		pageAdapter = new ViewerPageAdapter(getSupportFragmentManager());
+		pageAdapter = new ViewerFragmentPagerAdapter(getSupportFragmentManager());
 
 		viewPager.setAdapter(pageAdapter);
 		// Keeps up to seven pages on each side of the current one alive, so nearby images are not
@@ -799,7 +799,7 @@ public class RenewalPublicationViewerActivity extends BaseViewerActivity impleme
 							}
 						});
 					}
-					AppUtil.showAlert(RenewalPublicationViewerActivity.this, getActivityContext().getString(ViewerApi.getErrorMessageResId(response.getCode())), new DialogInterface.OnClickListener() {
+					AppUtil.showAlertDialog(RenewalPublicationViewerActivity.this, getActivityContext().getString(ViewerApi.getErrorMessageResId(response.getCode())), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							finish();

@@ -46,15 +46,15 @@ import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
-import com.belnerix.bomtoon.lib.common.dialog.LoginFragment;
-import com.belnerix.bomtoon.lib.common.json.JsonParser;
-import com.belnerix.bomtoon.lib.common.network.ApiRequest;
+import com.belnerix.bomtoon.lib.network.dialog.LoginFragment;
+import com.belnerix.bomtoon.lib.network.parser.JsonParser;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.dialog.SequenceInfoDialog;
-import com.belnerix.bomtoon.lib.pref.AppPreferences;
+import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.episode.EpisodeCommentActivity;
-import com.belnerix.bomtoon.lib.renewal.episode.api.EpisodePaymentApi;
-import com.belnerix.bomtoon.lib.renewal.viewer.action.PurchaseDialog;
-import com.belnerix.bomtoon.lib.renewal.viewer.action.ViewerApi;
+import com.belnerix.bomtoon.lib.renewal.episode.api.CommentApi;
+import com.belnerix.bomtoon.lib.renewal.viewer.api.PurchaseDialog;
+import com.belnerix.bomtoon.lib.renewal.viewer.api.ViewerApi;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.NoveViewerVO;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.PaymentResultVO;
 import com.belnerix.bomtoon.lib.renewal.viewer.data.ViewerResponseVO;
@@ -107,7 +107,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
     private boolean isRent = false;
     private boolean rentComic = false;
 
-    private com.bumptech.glide.k glide;
+    private com.bumptech.glide.RequestManager glide;
 
     private int pageCount = 0;
     /**
@@ -295,8 +295,8 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
                 // finish() runs first so its override stores currentPage before the horizontal
                 // viewer opens.
                 getActivity().finish();
-                RenewalHorizontalTextViewerActivity.start(selfRef,
-                        comicId, episodeId, comicName, listRefresh, comicPush, currentPage,controlsVisible);
+                RenewalHorizontalTextViewerActivity.launch(selfRef,
+                        comicId, episodeId, comicName, listRefresh, comicPush, currentPage + 1,controlsVisible);
             }
 
         }
@@ -304,7 +304,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
 
     private BaseViewerActivity.EpisodeOpenListener loginCallback = new BaseViewerActivity.EpisodeOpenListener() {
         @Override
-        public void openEpisode(Activity activity, String comicId, String episodeId, String comicName, boolean listRefresh, boolean comicPush) {
+        public void onEpisodeOpen(Activity activity, String comicId, String episodeId, String comicName, boolean listRefresh, boolean comicPush) {
             // This uses this activity's listRefresh rather than the argument, and always opens
             // page 0.
             start(activity, comicId, episodeId, comicName, RenewalVerticalTextViewerActivity.this.listRefresh, comicPush,
@@ -435,7 +435,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
                                             setPurchasedState();
                                             logEvent("1.1 영구소장");
                                             setNeedsRefresh(true);
-                                            AppUtil.showToast(getActivity(), "소장 완료");
+                                            AppUtil.showMessage(getActivity(), "소장 완료");
                                         }
 
                                         @Override
@@ -631,7 +631,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
 
                             FragmentTransaction ft = fragmentManager.beginTransaction();
                             ft.add(sequenceDialog, "SequenceInfo");
-                            ft.j();
+                            ft.commit();
                         }
                     }
                 }
@@ -946,7 +946,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
                     return;
                 }
 
-                if ("".equals(pageItems.get(0))) {
+                if ("".equals(String.valueOf(pageItems.get(0).getText()))) {
                     pageItems.remove(0);
                 }
                 layoutPages(pageItems);
@@ -984,7 +984,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
                 // A present used by the server is reported after the new viewer has been started.
                 if( viewerVO.isUsePresent()){
 
-                    AppUtil.showToast(getActivity(),viewerVO.getUsePresentNm()+" " +viewerVO.getUsePresentCnt() + "회 사용하였습니다.");
+                    AppUtil.showMessage(getActivity(),viewerVO.getUsePresentNm()+" " +viewerVO.getUsePresentCnt() + "회 사용하였습니다.");
                 }
 
             }
@@ -1048,7 +1048,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
 
                 if( viewerVO.isUsePresent()){
 
-                    AppUtil.showToast(getActivity(),viewerVO.getUsePresentNm()+" " +viewerVO.getUsePresentCnt() + "회 사용하였습니다.");
+                    AppUtil.showMessage(getActivity(),viewerVO.getUsePresentNm()+" " +viewerVO.getUsePresentCnt() + "회 사용하였습니다.");
                 }
             }
 
@@ -1087,7 +1087,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
     }
 
     private void usePresent(String presentComicId, String presentEpisodeId) {
-        new EpisodePaymentApi().usePresent(new ApiRequest.JsonResponseListener() {
+        new CommentApi().useTicket(new ApiRequest.JsonResponseListener() {
             @Override
             public void onResponse(int statusCode, JSONObject response) {
                 // A null response only hides the overlay. A failed result shows the server's
@@ -1101,7 +1101,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
                     PaymentResultVO result = JsonParser.fromJson(jsonString, PaymentResultVO.class);
                     Log.d("jsonString :: ", jsonString);
                     if (result.isResult()) {
-                        AppUtil.showToast(getActivity(), "소장권 1개를 사용하였습니다.");
+                        AppUtil.showMessage(getActivity(), "소장권 1개를 사용하였습니다.");
                         setNeedsRefresh(true);
                     } else {
                         AppUtil.showMessage(selfRef, result.getMessage());
@@ -1187,7 +1187,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
                     // A non-empty message is shown in a dialog, and the viewer finishes when it is
                     // confirmed. This can appear together with the login dialog.
                     if (!"".equals(result.getMessage())) {
-                        AppUtil.showMessageDialog(RenewalVerticalTextViewerActivity.this, result.getMessage(), new DialogInterface.OnClickListener() {
+                        AppUtil.showAlertDialog(RenewalVerticalTextViewerActivity.this, result.getMessage(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
@@ -1388,7 +1388,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
 
         setContentView(LayoutRes.activityVerticalTextViewer);
 
-        glide = com.bumptech.glide.i.w(this);
+        glide = com.bumptech.glide.Glide.with(this);
         initViewerWindow(this);
 
         lineSpacing = AppUtil.dpToPx(this, BaseViewerActivity.DEFAULT_LINE_SPACING);
@@ -1402,10 +1402,10 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
 
         // Without the extra, the controls start out shown.
         controllerShown = getIntent().getBooleanExtra("is_controller_show", true);
-        // A nonzero page index from the intent wins. Otherwise the position that finish() saved
+        // A nonzero (1-based) page index from the intent wins. Otherwise the position that finish() saved
         // for this comic and episode is used. A 0 in either place means the top.
         if (getIntent().getIntExtra("textviewer_page_index", 0) != 0) {
-            currentPage = getIntent().getIntExtra("textviewer_page_index", 0);
+            currentPage = getIntent().getIntExtra("textviewer_page_index", 0) - 1;
         }else {
             if (AppPreferences.getInstance().getSavedInt(
                     "textviewer_last_index" + comicId + episodeId, 0) != 0) {
@@ -1765,6 +1765,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
                         // The old pages are removed before the new ones are built, so repeated
                         // relayouts do not stack pages.
                         pageContainer.removeAllViews();
+                        pageOffsets.clear();
                         int imageSpace = AppUtil.dpToPx(selfRef, 15);
                         // The 4dp for BON_GODIC is twice the 2dp fontPaddingAdjust used in
                         // setupTextLayout, matching the top and bottom margins each being reduced
@@ -1889,12 +1890,12 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
                                 ImageView imgView = new ImageView(selfRef);
                                 imgView.setLayoutParams(layoutParams);
 
-                                com.bumptech.glide.c_2 glideItem = glide.s(pageItems.get(i).getImageUrl());
-                                glideItem.J();
+                                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> glideItem = glide.load(pageItems.get(i).getImageUrl());
+                                glideItem.dontAnimate();
 
                                 int holderId = DrawableRes.imagePlaceholder;
-                                glideItem.Q(holderId);
-                                glideItem.o(imgView);
+                                glideItem.placeholder(holderId);
+                                glideItem.into(imgView);
 
                                 int imgPageBottomSpace = AppUtil.dpToPx(selfRef, 60);
                                 // An image moves to a new page when it and both its margins would

@@ -41,7 +41,7 @@ import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.episode.EpisodeCommentActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.api.CommentApi;
-import com.belnerix.bomtoon.lib.renewal.main.view.PagingScrollListener;
+import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.renewal.viewer.adapter.ViewerPageAdapter;
 import com.belnerix.bomtoon.lib.renewal.viewer.api.PurchaseDialog;
 import com.belnerix.bomtoon.lib.renewal.viewer.api.ViewerApi;
@@ -82,7 +82,7 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
 
     private RecyclerView recyclerView;
     private ViewerPageAdapter viewerAdapter;
-    private PagingScrollListener scrollListener;
+    private EndlessScrollListener scrollListener;
     private ZoomableLayout zoomLayout;
     private LinearLayout rvWrapperLayout;
 
@@ -230,7 +230,7 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
                         } else if (code.equals("error_non_activate_smart_auto") || code.equals("error_already_non_activate_smart_auto")) {
                             refreshRequired = true;
 
-                            ViewerApi.showErrorDialog(getHostActivity(), D(), code, message);
+                            ViewerApi.showErrorDialog(getHostActivity(), getSupportFragmentManager(), code, message);
                         } else if (ViewerApi.isSuccess(code)) {
                             handlePurchaseResult(message, reloadCallback, isRent, finalSmart, false);
                         } else {
@@ -285,7 +285,7 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
                         } else if (code.equals("error_non_activate_smart_auto") || code.equals("error_already_non_activate_smart_auto")) {
                             refreshRequired = true;
 
-                            ViewerApi.showErrorDialog(getHostActivity(), D(), code, message);
+                            ViewerApi.showErrorDialog(getHostActivity(), getSupportFragmentManager(), code, message);
                         } else if (ViewerApi.isSuccess(code)) {
                             handlePurchaseResult(message, reloadCallback, isRent, finalSmart, false);
                         } else {
@@ -335,7 +335,7 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
                             }
                         });
                     } else {
-                        final FragmentManager fm = D();
+                        final FragmentManager fm = getSupportFragmentManager();
 
                         if (viewerVo == null || viewerVo.getEpisode() == null) {
                             return;
@@ -346,7 +346,7 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
                             useOwnershipTicket(viewerVo.getComic().getComicId(), viewerVo.getEpisode().getEpisodeId());
                         } else {
                             // This tag must match the one the dialog is shown with below.
-                            if (fm.i0("viwer_episode_purchase") != null)
+                            if (fm.findFragmentByTag("viwer_episode_purchase") != null)
                                 return;
 
                             purchaseDialog = PurchaseDialog.create(getHostActivity(), LayoutRes.dialog_episode_purchase);
@@ -559,7 +559,7 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
                         autoPurchaseToggle.setSelected(false);
                         ViewerApi.updateSmartAuto(comicId, autoPurchaseToggle.isSelected() ? "T" : "F");
                     } else {
-                        final FragmentManager fm = D();
+                        final FragmentManager fm = getSupportFragmentManager();
                         SequenceInfoDialog sequenceDialog = new SequenceInfoDialog();
                         sequenceDialog.setCancelable(true);
                         sequenceDialog.setButtons(new View.OnClickListener() {
@@ -577,9 +577,9 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
                         });
                         sequenceDialog.setDismissible(true);
 
-                        FragmentTransaction ft = fm.m();
-                        ft.e(sequenceDialog, "SequenceInfo");
-                        ft.j();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.add(sequenceDialog, "SequenceInfo");
+                        ft.commit();
                     }
                 }
             }
@@ -698,17 +698,17 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
             }
         };
 
-        viewerAdapter = new ViewerPageAdapter(this, D(), viewerVo, comicId, pageTapListener, requestManager, recyclerView);
+        viewerAdapter = new ViewerPageAdapter(this, getSupportFragmentManager(), viewerVo, comicId, pageTapListener, requestManager, recyclerView);
         recyclerView.setAdapter(viewerAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(recyclerView.getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
-        scrollListener = new PagingScrollListener(linearLayoutManager) {
+        scrollListener = new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
 
                 scrollOffset += dy;
-                int index = ((LinearLayoutManager) view.getLayoutManager()).j2();
+                int index = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
 
                 int count = viewerAdapter.getPageCount();
 
@@ -764,7 +764,7 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
                 }
             }
         };
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // Seekbar progress is zero-based, so with 20 pages the maximum is 19.
         pageSeekBar.setMax(viewerAdapter.getPageCount() - 1);
@@ -878,7 +878,7 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1108) {
-            processSmartAutoPayment(RenewalVerticalViewerActivity.this, RenewalVerticalViewerActivity.this.D());
+            processSmartAutoPayment(RenewalVerticalViewerActivity.this, RenewalVerticalViewerActivity.this.getSupportFragmentManager());
         }
         if(requestCode == 1111 && resultCode == Activity.RESULT_OK){
             nextEpisodeButton.callOnClick();
@@ -973,7 +973,7 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
 
         loadViewerData();
 
-        processSmartAutoPayment(activity, D());
+        processSmartAutoPayment(activity, getSupportFragmentManager());
 
         // 툴바 클릭시 뒤로가기
         LinearLayout invisibleToolbar = findViewById(IdRes.back_button_layout);
@@ -1007,7 +1007,7 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
                 }
 
                 currentPage = progress;
-                recyclerView.i1(progress);
+                recyclerView.scrollToPosition(progress);
             }
 
             @Override
@@ -1108,7 +1108,7 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
                     } else if (ViewerApi.isSuccess(code)) {
                         handlePurchaseResult(message, reloadCallback, isRent, autoPurchaseToggle.isSelected() ? "T" : "F", false);
                     } else if (code.equals("error_already_non_activate_smart_auto")) {
-                        ViewerApi.showErrorDialog(activity, D(), code, message);
+                        ViewerApi.showErrorDialog(activity, getSupportFragmentManager(), code, message);
                     } else if (code.equals("error_non_activate_smart_auto")) {
                         AppUtil.showAlert(activity, "자동충전 실패");
                     } else {
@@ -1319,7 +1319,7 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
                     }
 
                     if (!"".equals(vo.getMessage())) {
-                        AppUtil.showDialog(RenewalVerticalViewerActivity.this, vo.getMessage(), new DialogInterface.OnClickListener() {
+                        AppUtil.showAlertDialog(RenewalVerticalViewerActivity.this, vo.getMessage(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();

@@ -16,7 +16,7 @@ import com.belnerix.bomtoon.lib.BaseActivity;
 import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.StringRes;
-import com.belnerix.bomtoon.lib.api.request.ApiRequest;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the one-coin list. The first page goes through onecoinUrl and further pages through
- * onecoinListUrl.
+ * getOnecoinList.
  */
 public class WebtoonOnecoinModel extends ApiRequest
 {
@@ -44,7 +44,7 @@ public class WebtoonOnecoinModel extends ApiRequest
     public void loadNextPage(ApiRequest.JsonResponseListener listener, final int offset, final String type) {
         setListner(listener);
         RequestParams params = new RequestParams();
-        String url = Globals.getInstance().onecoinListUrl() + params.getQuery();
+        String url = Globals.getInstance().getOnecoinList() + params.getQuery();
         final boolean adult_enable = AppPreferences.getInstance().getBoolean("adult_enable", true);
         final boolean adult_user = AppController.getUserData().isAdultUser();
         Map<String, String> request_parmas = params.getParams();

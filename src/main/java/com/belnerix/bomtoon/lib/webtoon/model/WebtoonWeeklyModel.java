@@ -44,7 +44,7 @@ public class WebtoonWeeklyModel extends ApiRequest{
          */
         public static EnumWebtoonWeeklyWeek fromValue(String val){
             for(EnumWebtoonWeeklyWeek mem : EnumWebtoonWeeklyWeek.values()){
-                if(mem.value == val){
+                if(mem.value.equals(val)){
                     return mem;
                 }
             }
@@ -79,7 +79,7 @@ public class WebtoonWeeklyModel extends ApiRequest{
         setListner(listener);
 
         RequestParams p = new RequestParams();
-        String url = Globals.getInstance().weeklyUrl() + p.getPathSuffix();
+        String url = Globals.getInstance().weeklyUrl() + p.getQuery();
 
         // When the preference was never stored it counts as enabled, which sends hide_adult "0".
         boolean adultEnabled = AppPreferences.getInstance().getBoolean("adult_enable", true);
@@ -102,7 +102,7 @@ public class WebtoonWeeklyModel extends ApiRequest{
         setListner(listener);
 
         RequestParams p = new RequestParams();
-        String url = Globals.getInstance().weeklyListUrl() + p.getPathSuffix();
+        String url = Globals.getInstance().weeklyListUrl() + p.getQuery();
 
         boolean adultEnabled = AppPreferences.getInstance().getBoolean("adult_enable", true);
         boolean adultUser = AppController.getUserData().isAdultUser();

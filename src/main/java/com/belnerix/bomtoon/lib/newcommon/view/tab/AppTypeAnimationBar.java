@@ -281,4 +281,11 @@ public class AppTypeAnimationBar extends LinearLayout {
             collapseBar();
         }
     }
+
+    /**
+     * Draws the bar again in the style of its current type (after a type change was made or refused).
+     */
+    public void updateTypeView() {
+        applyAppType();
+    }
 }

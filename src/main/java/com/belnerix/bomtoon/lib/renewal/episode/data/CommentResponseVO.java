@@ -146,7 +146,7 @@ public class CommentResponseVO extends CommonResponseVO {
         }
 
         public String getEmoticonImageFullUrl() {
-            return emoticonurl;
+            return emoticonImageFullUrl;
         }
 
         public String getEpisodeId() {

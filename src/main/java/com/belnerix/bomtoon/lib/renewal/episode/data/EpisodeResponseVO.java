@@ -156,7 +156,7 @@ public class EpisodeResponseVO extends CommonResponseVO {
         }
 
         public int getRecentEpisodeIdx() {
-            return nextOrderEpisodeIdx;
+            return recentEpisodeIdx;
         }
 
         /**

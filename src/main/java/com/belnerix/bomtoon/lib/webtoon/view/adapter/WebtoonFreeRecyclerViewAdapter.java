@@ -25,7 +25,7 @@ import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.view.MainCompanyFooterView;
-import com.belnerix.bomtoon.lib.newcommon.view.banner.BannerItemCallback;
+import com.belnerix.bomtoon.lib.newcommon.view.banner.OnBannerClickListener;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
@@ -65,7 +65,7 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
     ArrayList<ComicItemVO> comicItems = new ArrayList<>();
 
-    private String sortType = Globals.freeSortDefault;
+    private String sortType = Globals.recent;
     private WebtoonFreeResponseVO response;
     private AutoScroller autoScroller = null;
 
@@ -86,13 +86,13 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
      * falls back to index 0, not to the default sort.
      */
     private int getSortIndex(String value) {
-        if (Globals.freeSortFirst.equals(value)) {
+        if (Globals.free.equals(value)) {
             return 0;
-        } else if (Globals.freeSortSecond.equals(value)) {
+        } else if (Globals.popular.equals(value)) {
             return 1;
-        } else if (Globals.freeSortDefault.equals(value)) {
+        } else if (Globals.recent.equals(value)) {
             return 2;
-        } else if (Globals.freeSortAllFree.equals(value)) {
+        } else if (Globals.all.equals(value)) {
             return 3;
         }
         return 0;
@@ -102,15 +102,15 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
      * The inverse of getSortIndex. An index outside 0..3 yields freeSortDefault.
      */
     private String getSortValue(int index) {
-        String sortType = Globals.freeSortDefault;
+        String sortType = Globals.recent;
         if (0 == index) {
-            sortType = Globals.freeSortFirst;
+            sortType = Globals.free;
         } else if (1 == index) {
-            sortType = Globals.freeSortSecond;
+            sortType = Globals.popular;
         } else if (2 == index) {
-            sortType = Globals.freeSortDefault;
+            sortType = Globals.recent;
         } else if (3 == index) {
-            sortType = Globals.freeSortAllFree;
+            sortType = Globals.all;
         }
         return sortType;
     }
@@ -303,9 +303,9 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     bannerAdapter = null;
                 }
 
-                bannerAdapter = new BannerAdapter(mainView.getFragmentManager(), 1, waitFreeItems, activity, mainView, new BannerItemCallback() {
+                bannerAdapter = new BannerAdapter(mainView.getFragmentManager(), 1, waitFreeItems, activity, mainView, new OnBannerClickListener() {
                     @Override
-                    public void onAction() {
+                    public void onBannerClick() {
                         if (WebtoonFreeRecyclerViewAdapter.this.autoScroller != null) {
                             WebtoonFreeRecyclerViewAdapter.this.autoScroller.p(false);
                         }
@@ -521,7 +521,7 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 // The all-free sort shows the free badge on every item whatever its type.
                 // Otherwise a free item shows its free count and any other item shows a discount,
                 // e.g. 30 becomes "30%".
-                if (Globals.freeSortAllFree.equals(sortType)) {
+                if (Globals.all.equals(sortType)) {
                     comicHolder.freeBadge.setVisibility(View.VISIBLE);
                     comicHolder.priceText.setVisibility(View.GONE);
                     comicHolder.priceBackground.setVisibility(View.GONE);

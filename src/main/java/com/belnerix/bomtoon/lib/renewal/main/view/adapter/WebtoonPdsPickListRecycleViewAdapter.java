@@ -42,7 +42,7 @@ public class WebtoonPdsPickListRecycleViewAdapter extends RecyclerView.Adapter<R
 
     public WebtoonPdsPickListRecycleViewAdapter(
             RenewalMainPdsPickListActivity activity,
-            androidx.fragment.app.n fm,
+            androidx.fragment.app.FragmentManager fm,
             WebtoonPdsPickListResponseVO pickInfoResponseVO,
             String source,
             ArrayList<PdsPickListVO> pickList,
@@ -233,7 +233,7 @@ public class WebtoonPdsPickListRecycleViewAdapter extends RecyclerView.Adapter<R
         // when this comic is a main pick.
         holder.pickImage.setVisibility(View.GONE);
         holder.mainPickLayout.setVisibility(View.GONE);
-        com.bumptech.glide.i.w(activity).s(thumbnail).Q(DrawableRes.thumbnail_placeholder).o(holder.thumbnail);
+        com.bumptech.glide.Glide.with(activity).load(thumbnail).placeholder(DrawableRes.thumbnail_placeholder).into(holder.thumbnail);
 
         holder.comicName.setText(comicItemVO.getComicName());
         holder.comicAuthor.setText(comicItemVO.getComicAuthor());
@@ -296,7 +296,7 @@ public class WebtoonPdsPickListRecycleViewAdapter extends RecyclerView.Adapter<R
                 holder.newBadge.setVisibility(View.GONE);
                 // This second load targets the same view as the first one, so the adult image
                 // replaces the comic thumbnail.
-                com.bumptech.glide.i.w(activity).r(DrawableRes.adult_thumbnail).Q(DrawableRes.thumbnail_placeholder).o(holder.thumbnail);
+                com.bumptech.glide.Glide.with(activity).load(DrawableRes.adult_thumbnail).placeholder(DrawableRes.thumbnail_placeholder).into(holder.thumbnail);
             }
         }
 
