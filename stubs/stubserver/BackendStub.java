@@ -235,6 +235,9 @@ public final class BackendStub {
                 return reply;
             }
         }
+        if (get && OldApi.isPage(path)) {
+            return null;
+        }
         if (path.startsWith("api/") || path.startsWith("balcony-api/") || path.startsWith("v1/") || path.endsWith(".json")) {
             return BackendState.fail(404, "NOT_FOUND", "unknown API path", method + " " + path);
         }

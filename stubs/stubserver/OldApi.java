@@ -29,11 +29,26 @@ final class OldApi {
 
     static final List<Area> AREAS = new ArrayList<>();
 
+    /** The older API's web pages (paths under api/, opened in the app's web screens): a GET of one that no area
+     *  answers gets the small HTML page, not the unknown-path answer. Each area adds its pages' patterns. */
+    static final List<java.util.regex.Pattern> PAGES = new ArrayList<>();
+
+    static boolean isPage(String path) {
+        for (java.util.regex.Pattern page : PAGES) {
+            if (page.matcher(path).matches()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static {
         AREAS.add(new OldLeftMenuApi());
         AREAS.add(new OldViewerApi());
         AREAS.add(new OldMainApi());
         AREAS.add(new OldEpisodeApi());
+        AREAS.add(new OldListApi());
+        AREAS.add(new OldBaseApi());
         // each area's class, added here
     }
 

@@ -336,7 +336,8 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
         return new BackendState.Reply(200, o);
     }
 
-    /** Receives one of the user's gifts: status "200"; "402" for a gift past its end; a received one is refused. */
+    /** Receives one of the user's gifts: status "200"; "402" (verify first) for an adult gift of a user not verified;
+     *  one received already or past its end is refused. */
     private BackendState.Reply receiveGift(Memory memory, String id, String idx, String presentIdx) {
         JsonObject o = new JsonObject();
         if (id == null) {
@@ -351,16 +352,19 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
                 gift = candidate;
             }
         }
-        if (gift == null || isReceived(memory, id, gift)) {
+        String refused = gift == null ? "No such gift." : isReceived(memory, id, gift) ? "This gift has been received already."
+                : gift.get("end_datetime").getAsString().compareTo(date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")) < 0
+                ? "This gift has expired." : null;
+        if (refused != null) {
             o.addProperty("status", "400");
             o.addProperty("result", false);
-            o.addProperty("message", gift == null ? "No such gift." : "This gift has been received already.");
+            o.addProperty("message", refused);
             return new BackendState.Reply(200, o);
         }
         o.addProperty("result", true);
-        if (gift.get("end_datetime").getAsString().compareTo(date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")) < 0) {
+        if ("1".equals(gift.get("adult_status").getAsString()) && !(profile(id).has("is_certify") && profile(id).get("is_certify").getAsBoolean())) {
             o.addProperty("status", "402");
-            o.addProperty("message", "This gift has expired.");
+            o.addProperty("message", "Please verify your age first.");
             return new BackendState.Reply(200, o);
         }
         memory.receivedGifts.computeIfAbsent(id, k -> new HashSet<>()).add(idx);

@@ -72,7 +72,7 @@ final class OldMainApi implements OldApi.Area {
                 }
                 return ok(new JsonObject());
             } else if (path.equals("api/app/registPush")) {
-                String regId = params.get("registration_id");
+                String regId = params.get("registration_id") != null ? params.get("registration_id") : params.get("reg_id");
                 if (regId == null || regId.isEmpty()) {
                     return fail("registration_id is missing");
                 }

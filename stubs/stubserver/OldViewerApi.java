@@ -1,10 +1,15 @@
 /*
  * Stand-in server, the older viewers' paths (lib/renewal/viewer): an episode's viewer data (viewer, freeseries/ep_view),
- * the move to the next or previous episode (comic/goNextEpisode ..., freeseries/goNextEpisode ...), buying an episode
- * with coins (comic/purchaseEpisode, comic/rentEpisode, freeseries/purchaseEpisode), the favourite and the like
- * marks, the "episode read" report (viewer/complete) and the opinion sent to the author (comic/set_opinion_proc).
- * The data is old-viewer.json; what the user changes (episodes bought, coins spent, favourites, likes, episodes read,
- * opinions) is kept for each server (BackendState).
+ * the move to the next or previous episode (comic/goNextEpisode ..., freeseries/goNextEpisode ...), the like mark, the
+ * "episode read" report (viewer/complete), the opinion sent to the author (comic/set_opinion_proc), and, for the comics
+ * that only the viewers' data holds, buying an episode and the favourite mark.
+ *
+ * One world with the episode lists: for a comic that another area serves (its comic/ep_list or freeseries/ep_list
+ * answers), the order of the episodes, their titles and prices, what the user owns and the favourite are read from
+ * that answer, and an automatic purchase goes to that area's comic/purchaseEpisode; old-viewer.json gives what the
+ * viewer shows (images, subtitle, a novel's text). A comic that only old-viewer.json holds (the publication comics)
+ * is served from it alone, with what the user bought and marked kept here for each server (BackendState). Coins are
+ * BackendState's (oldCoins, spendOldCoins).
  *
  * Image paths go out encoded, as the app expects them (enc_images, image_infos[].enc_path): the URL-safe Base64 of
  * the image's address, <baseUrl>images/NAME.png. The app's ViewerApi.decodeImagePath reads them back.
@@ -31,11 +36,41 @@ final class OldViewerApi implements OldApi.Area {
 
     /** What the users of one server changed; used with that BackendState locked. */
     private static final class Memory {
-        final Set<String> bought = new HashSet<>();      // "user|episode"
-        final Set<String> favourites = new HashSet<>();  // "user|comic"
-        final Set<String> likes = new HashSet<>();       // "user|episode"
-        final Set<String> read = new HashSet<>();        // "user|episode"
+        final Set<String> bought = new HashSet<>();      // "user|comic|episode", comics of old-viewer.json alone
+        final Set<String> favourites = new HashSet<>();  // "user|comic", comics of old-viewer.json alone
+        final Set<String> likes = new HashSet<>();       // "user|comic|episode"
+        final Set<String> read = new HashSet<>();        // "user|comic|episode"
         final List<JsonObject> opinions = new ArrayList<>();
+    }
+
+    /** One episode as a viewer sees it. */
+    private static final class Episode {
+        String id;
+        String title;
+        String subtitle;
+        int coin;
+        boolean owned;
+        JsonObject content;
+    }
+
+    /** A comic's episodes in order, with where they come from. */
+    private static final class Listing {
+        String comicId;
+        String comicName;
+        String kind;
+        JsonObject mine;
+        boolean external;
+        boolean favourite;
+        final List<Episode> episodes = new ArrayList<>();
+
+        int indexOf(String episodeId) {
+            for (int i = 0; i < episodes.size(); i++) {
+                if (episodes.get(i).id.equals(episodeId)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
     }
 
     private final Map<BackendState, Memory> memories = new WeakHashMap<>();
@@ -57,11 +92,9 @@ final class OldViewerApi implements OldApi.Area {
         } else if (path.startsWith("api/freeseries/setFavoriteComic/")) {
             favouriteOf = path.substring("api/freeseries/setFavoriteComic/".length());
         }
-        if (favouriteOf != null && comic(favouriteOf) == null) {
-            return null;
-        }
-        String comicId = params.getOrDefault("comic_id", "");
-        boolean known = comic(favouriteOf != null ? favouriteOf : comicId) != null;
+        boolean ownPathOnly = favouriteOf != null || path.equals("api/comic/purchaseEpisode")
+                || path.equals("api/comic/rentEpisode") || path.equals("api/freeseries/purchaseEpisode");
+        boolean viewerPath;
         switch (path) {
             case "api/viewer":
             case "api/freeseries/ep_view":
@@ -70,64 +103,69 @@ final class OldViewerApi implements OldApi.Area {
             case "api/comic/goPrevEpisode":
             case "api/freeseries/goNextEpisode":
             case "api/freeseries/goPrevEpisode":
-            case "api/comic/purchaseEpisode":
-            case "api/comic/rentEpisode":
-            case "api/freeseries/purchaseEpisode":
             case "api/comic/setLikeComicEpisode":
-                if (!known) {
-                    return null;
-                }
+                viewerPath = true;
                 break;
             case "api/comic/set_opinion_proc":
+                viewerPath = false;
                 break;
             default:
-                if (favouriteOf == null) {
+                if (!ownPathOnly) {
                     return null;
                 }
+                viewerPath = false;
         }
         synchronized (state) {
             Memory memory = memory(state);
-            JsonObject user = state.userByAuthKey(params.get("auth_key"));
+            String authKey = params.get("auth_key");
+            JsonObject user = state.oldUser(authKey);
             String userId = user == null ? null : user.get("id").getAsString();
+            String comicId = favouriteOf != null ? favouriteOf : params.getOrDefault("comic_id", "");
             String episodeId = params.getOrDefault("episode_id", "");
-            if (favouriteOf != null) {
-                return favourite(memory, userId, favouriteOf, "on".equals(params.get("set")));
+            if (path.equals("api/comic/set_opinion_proc")) {
+                return opinion(memory, userId, params);
+            }
+            boolean freeSeries = path.startsWith("api/freeseries/");
+            if (ownPathOnly) {
+                // the comics of old-viewer.json alone; another area's purchases and favourites are its own
+                if (mine(comicId) == null || external(state, comicId, authKey, freeSeries) != null) {
+                    return null;
+                }
+                if (favouriteOf != null) {
+                    return favourite(memory, userId, comicId, "on".equals(params.get("status")));
+                }
+                return buy(state, memory, userId, listing(state, memory, userId, authKey, comicId, freeSeries), episodeId);
+            }
+            Listing listing = listing(state, memory, userId, authKey, comicId, freeSeries);
+            if (viewerPath && listing == null) {
+                return null;
             }
             switch (path) {
                 case "api/viewer":
                 case "api/freeseries/ep_view":
-                    return viewer(state, memory, userId, comicId, episodeId);
+                    return viewer(state, memory, userId, listing, episodeId);
                 case "api/viewer/complete":
                     if (userId != null) {
-                        memory.read.add(userId + "|" + episodeId);
+                        memory.read.add(userId + "|" + comicId + "|" + episodeId);
                     }
                     return result(true, "", "");
                 case "api/comic/goNextEpisode":
                 case "api/freeseries/goNextEpisode":
-                    return move(state, memory, user, comicId, episodeId, 1, "T".equals(params.get("smart_auto")));
+                    return move(state, memory, userId, authKey, listing, episodeId, 1, "T".equals(params.get("smart_auto")));
                 case "api/comic/goPrevEpisode":
                 case "api/freeseries/goPrevEpisode":
-                    return move(state, memory, user, comicId, episodeId, -1, "T".equals(params.get("smart_auto")));
-                case "api/comic/purchaseEpisode":
-                case "api/comic/rentEpisode":
-                case "api/freeseries/purchaseEpisode":
-                    return buy(state, memory, user, comicId, episodeId);
+                    return move(state, memory, userId, authKey, listing, episodeId, -1, "T".equals(params.get("smart_auto")));
                 case "api/comic/setLikeComicEpisode":
-                    return like(memory, userId, episodeId, "on".equals(params.get("set")));
-                case "api/comic/set_opinion_proc":
-                    return opinion(memory, userId, params);
+                    return like(memory, userId, comicId + "|" + episodeId, "on".equals(params.get("status")));
                 default:
                     return null;
             }
         }
     }
 
-    // ---- the data set
+    // ---- the episodes: another area's list, or old-viewer.json's
 
-    private JsonObject comic(String comicId) {
-        if (comicId == null) {
-            return null;
-        }
+    private JsonObject mine(String comicId) {
         for (JsonElement c : data.getAsJsonArray("comics")) {
             if (c.getAsJsonObject().get("comic_id").getAsString().equals(comicId)) {
                 return c.getAsJsonObject();
@@ -136,23 +174,94 @@ final class OldViewerApi implements OldApi.Area {
         return null;
     }
 
-    private static int indexOf(JsonObject comic, String episodeId) {
-        JsonArray episodes = comic.getAsJsonArray("episodes");
-        for (int i = 0; i < episodes.size(); i++) {
-            if (episodes.get(i).getAsJsonObject().get("episode_id").getAsString().equals(episodeId)) {
-                return i;
+    private static JsonObject mineEpisode(JsonObject mine, String episodeId) {
+        if (mine == null) {
+            return null;
+        }
+        for (JsonElement e : mine.getAsJsonArray("episodes")) {
+            if (e.getAsJsonObject().get("episode_id").getAsString().equals(episodeId)) {
+                return e.getAsJsonObject();
             }
         }
-        return -1;
+        return null;
     }
 
-    private static boolean owned(Memory memory, String userId, JsonObject episode) {
-        return episode.get("coin").getAsInt() == 0
-                || (userId != null && memory.bought.contains(userId + "|" + episode.get("episode_id").getAsString()));
+    /** Another area's episode list of the comic (its "data": comic and episodes), or null. */
+    private JsonObject external(BackendState state, String comicId, String authKey, boolean freeSeries) {
+        if (comicId == null || comicId.isEmpty()) {
+            return null;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("auth_key", authKey == null ? "" : authKey);
+        params.put("comic_id", comicId);
+        String[] kinds = freeSeries ? new String[]{"freeseries", "comic"} : new String[]{"comic", "freeseries"};
+        for (String kind : kinds) {
+            for (OldApi.Area area : OldApi.AREAS) {
+                if (area == this) {
+                    continue;
+                }
+                BackendState.Reply reply = area.answer(state, "POST", "api/" + kind + "/ep_list/" + comicId, params, "");
+                if (reply != null && reply.body != null && reply.body.has("data") && reply.body.get("data").isJsonObject()
+                        && reply.body.getAsJsonObject("data").has("episodes")) {
+                    return reply.body.getAsJsonObject("data");
+                }
+            }
+        }
+        return null;
     }
 
-    private static int coins(BackendState state, JsonObject user) {
-        return user.get("coins").getAsInt() + state.coins(user.get("id").getAsString());
+    private Listing listing(BackendState state, Memory memory, String userId, String authKey, String comicId,
+                            boolean freeSeries) {
+        JsonObject mine = mine(comicId);
+        JsonObject ext = external(state, comicId, authKey, freeSeries);
+        if (mine == null && ext == null) {
+            return null;
+        }
+        Listing l = new Listing();
+        l.comicId = comicId;
+        l.mine = mine;
+        l.external = ext != null;
+        if (ext != null) {
+            JsonObject comic = ext.getAsJsonObject("comic");
+            l.comicName = comic.has("comic_name") ? comic.get("comic_name").getAsString() : comicId;
+            l.favourite = comic.has("is_favorite_comic") && comic.get("is_favorite_comic").getAsBoolean();
+            boolean novel = comic.has("is_novel_comic") && comic.get("is_novel_comic").getAsBoolean();
+            boolean fs = comic.has("is_fs_comic") && comic.get("is_fs_comic").getAsBoolean();
+            l.kind = mine != null ? mine.get("kind").getAsString() : fs ? "freeseries" : novel ? "novel" : "webtoon";
+            for (JsonElement e : ext.getAsJsonArray("episodes")) {
+                JsonObject ep = e.getAsJsonObject();
+                Episode episode = new Episode();
+                episode.id = ep.get("episode_id").getAsString();
+                episode.title = ep.has("episode_title") ? ep.get("episode_title").getAsString() : episode.id;
+                JsonObject coinInfo = ep.has("coin_info") ? ep.getAsJsonObject("coin_info") : new JsonObject();
+                episode.coin = coinInfo.has("coin") ? coinInfo.get("coin").getAsInt() : 0;
+                boolean rented = ep.has("rent") && ep.getAsJsonObject("rent").has("is_rent")
+                        && ep.getAsJsonObject("rent").get("is_rent").getAsBoolean();
+                boolean purchased = ep.has("is_purchase") && ep.get("is_purchase").getAsBoolean();
+                episode.owned = episode.coin == 0 || purchased || rented;
+                episode.content = mineEpisode(mine, episode.id);
+                episode.subtitle = episode.content != null && episode.content.has("subtitle")
+                        ? episode.content.get("subtitle").getAsString() : "";
+                l.episodes.add(episode);
+            }
+        } else {
+            l.comicName = mine.get("comic_name").getAsString();
+            l.kind = mine.get("kind").getAsString();
+            l.favourite = userId != null && memory.favourites.contains(userId + "|" + comicId);
+            for (JsonElement e : mine.getAsJsonArray("episodes")) {
+                JsonObject ep = e.getAsJsonObject();
+                Episode episode = new Episode();
+                episode.id = ep.get("episode_id").getAsString();
+                episode.title = ep.get("title").getAsString();
+                episode.subtitle = ep.has("subtitle") ? ep.get("subtitle").getAsString() : "";
+                episode.coin = ep.get("coin").getAsInt();
+                episode.owned = episode.coin == 0
+                        || (userId != null && memory.bought.contains(userId + "|" + comicId + "|" + episode.id));
+                episode.content = ep;
+                l.episodes.add(episode);
+            }
+        }
+        return l;
     }
 
     private static String encode(String address) {
@@ -162,82 +271,103 @@ final class OldViewerApi implements OldApi.Area {
     // ---- answers
 
     /** ViewerResponseVO: the episode with its (encoded) images or its text, or a code when it can't be read. */
-    private BackendState.Reply viewer(BackendState state, Memory memory, String userId, String comicId, String episodeId) {
-        JsonObject comic = comic(comicId);
-        int index = indexOf(comic, episodeId);
+    private BackendState.Reply viewer(BackendState state, Memory memory, String userId, Listing listing, String episodeId) {
+        int index = listing.indexOf(episodeId);
         JsonObject o = new JsonObject();
         o.addProperty("status", 200);
-        o.addProperty("comic_id", comicId);
+        o.addProperty("comic_id", listing.comicId);
         o.addProperty("episode_id", episodeId);
         o.addProperty("use_present", false);
         if (index < 0) {
             o.addProperty("result", false);
             o.addProperty("code", "error_not_found");
             o.addProperty("message", "This episode cannot be found.");
+            JsonObject d = new JsonObject();
+            JsonObject c = new JsonObject();
+            c.addProperty("comic_id", listing.comicId);
+            c.addProperty("comic_name", listing.comicName);
+            d.add("comic", c);
+            d.add("enc_images", new JsonArray());
+            d.add("image_infos", new JsonArray());
+            d.addProperty("publish_viewer_direction", "L");
+            o.add("data", d);
             return new BackendState.Reply(200, o);
         }
-        JsonObject episode = comic.getAsJsonArray("episodes").get(index).getAsJsonObject();
-        if (!owned(memory, userId, episode)) {
+        Episode episode = listing.episodes.get(index);
+        // a refused episode still comes with its comic and titles (the viewers read them before the code)
+        JsonObject content = episode.content != null && episode.owned ? episode.content : new JsonObject();
+        if (!episode.owned) {
             o.addProperty("result", false);
             o.addProperty("code", userId == null ? "login" : "error_not_purchased");
             o.addProperty("message", userId == null ? "Please log in first." : "Buy this episode first.");
-            return new BackendState.Reply(200, o);
+        } else {
+            o.addProperty("result", true);
+            o.addProperty("code", "");
+            o.addProperty("message", "");
         }
-        o.addProperty("result", true);
-        o.addProperty("code", "");
-        o.addProperty("message", "");
-        String kind = comic.get("kind").getAsString();
+        JsonObject mine = listing.mine != null ? listing.mine : new JsonObject();
+        boolean text = listing.kind.equals("novel") || listing.kind.equals("freeseries");
         JsonObject d = new JsonObject();
         JsonArray encImages = new JsonArray();
         JsonArray infos = new JsonArray();
-        if (episode.has("images")) {
-            for (JsonElement e : episode.getAsJsonArray("images")) {
-                JsonObject image = e.getAsJsonObject();
-                String enc = encode(state.baseUrl() + "images/" + image.get("name").getAsString() + ".png");
-                encImages.add(enc);
-                JsonObject info = new JsonObject();
-                info.addProperty("width", String.valueOf(image.get("width").getAsInt()));
-                info.addProperty("height", String.valueOf(image.get("height").getAsInt()));
-                info.addProperty("enc_path", enc);
-                infos.add(info);
+        JsonArray images = content.has("images") ? content.getAsJsonArray("images") : new JsonArray();
+        if (!text && images.size() == 0 && episode.owned) {
+            // an episode without images in old-viewer.json: three pages named after it
+            for (int i = 1; i <= 3; i++) {
+                JsonObject image = new JsonObject();
+                image.addProperty("name", "viewer_" + episode.id + "_" + i);
+                image.addProperty("width", 720);
+                image.addProperty("height", 1080);
+                images.add(image);
             }
+        }
+        for (JsonElement e : images) {
+            JsonObject image = e.getAsJsonObject();
+            String enc = encode(state.baseUrl() + "images/" + image.get("name").getAsString() + ".png");
+            encImages.add(enc);
+            JsonObject info = new JsonObject();
+            info.addProperty("width", String.valueOf(image.get("width").getAsInt()));
+            info.addProperty("height", String.valueOf(image.get("height").getAsInt()));
+            info.addProperty("enc_path", enc);
+            infos.add(info);
         }
         d.add("enc_images", encImages);
         d.add("image_infos", infos);
-        d.addProperty("is_publish_viewer", kind.equals("publication"));
-        d.addProperty("publish_viewer_direction", comic.has("direction") ? comic.get("direction").getAsString() : "L");
-        d.addProperty("is_copyright", comic.has("copyright"));
-        d.addProperty("copyright", comic.has("copyright")
-                ? state.baseUrl() + "images/" + comic.get("copyright").getAsString() + ".png" : "");
+        d.addProperty("is_publish_viewer", listing.kind.equals("publication"));
+        d.addProperty("publish_viewer_direction", mine.has("direction") ? mine.get("direction").getAsString() : "L");
+        d.addProperty("is_copyright", mine.has("copyright"));
+        d.addProperty("copyright", mine.has("copyright")
+                ? state.baseUrl() + "images/" + mine.get("copyright").getAsString() + ".png" : "");
         d.addProperty("is_expired", false);
         d.addProperty("is_comment", true);
         d.addProperty("has_prev_episode", index > 0);
-        d.addProperty("comment_count", episode.get("comments").getAsInt());
+        d.addProperty("comment_count", content.has("comments") ? content.get("comments").getAsInt() : 0);
         JsonObject c = new JsonObject();
-        c.addProperty("comic_id", comicId);
-        c.addProperty("comic_name", comic.get("comic_name").getAsString());
-        c.addProperty("is_favorite_comic", userId != null && memory.favourites.contains(userId + "|" + comicId));
+        c.addProperty("comic_id", listing.comicId);
+        c.addProperty("comic_name", listing.comicName);
+        c.addProperty("is_favorite_comic", listing.favourite);
         c.addProperty("is_rent_comic", false);
-        c.addProperty("is_purchase_comic_episode", episode.get("coin").getAsInt() > 0 && owned(memory, userId, episode));
+        c.addProperty("is_purchase_comic_episode", episode.coin > 0 && episode.owned);
         d.add("comic", c);
         JsonObject ep = new JsonObject();
-        ep.addProperty("episode_id", episodeId);
-        ep.addProperty("episode_title", episode.get("title").getAsString());
-        ep.addProperty("episode_subtitle", episode.get("subtitle").getAsString());
-        ep.addProperty("title", comic.get("comic_name").getAsString());
-        ep.addProperty("content_type", kind.equals("novel") || kind.equals("freeseries") ? "2" : "1");
-        ep.addProperty("content", episode.has("content") ? episode.get("content").getAsString() : "");
-        ep.addProperty("free_coin", String.valueOf(episode.get("coin").getAsInt()));
-        ep.addProperty("is_purchase", episode.get("coin").getAsInt() > 0 && owned(memory, userId, episode));
-        ep.addProperty("is_like_comic_episode", userId != null && memory.likes.contains(userId + "|" + episodeId));
+        ep.addProperty("episode_id", episode.id);
+        ep.addProperty("episode_title", episode.title);
+        ep.addProperty("episode_subtitle", episode.subtitle);
+        ep.addProperty("title", listing.comicName);
+        ep.addProperty("content_type", text ? "2" : "1");
+        ep.addProperty("content", content.has("content") ? content.get("content").getAsString() : "");
+        ep.addProperty("free_coin", String.valueOf(episode.coin));
+        ep.addProperty("is_purchase", episode.coin > 0 && episode.owned);
+        ep.addProperty("is_like_comic_episode", userId != null
+                && memory.likes.contains(userId + "|" + listing.comicId + "|" + episode.id));
         ep.addProperty("is_usable_present", false);
         JsonObject rent = new JsonObject();
         rent.addProperty("is_rent", false);
         ep.add("rent", rent);
         JsonArray novel = new JsonArray();
-        if (episode.has("parts")) {
+        if (content.has("parts")) {
             int order = 1;
-            for (JsonElement e : episode.getAsJsonArray("parts")) {
+            for (JsonElement e : content.getAsJsonArray("parts")) {
                 JsonObject part = e.getAsJsonObject();
                 JsonObject n = new JsonObject();
                 n.addProperty("order_no", String.valueOf(order++));
@@ -262,57 +392,52 @@ final class OldViewerApi implements OldApi.Area {
     }
 
     /**
-     * The neighbouring episode: opened when free or bought (or bought now with auto purchase and enough coins);
-     * else the purchase popup (buy, or charge when the coins don't reach), "login" without a user.
+     * The neighbouring episode: opened when free or owned (or bought now with auto purchase and enough coins);
+     * else the purchase popup (buy, or charge when the coins don't reach: code "coin"), "login" without a user.
      */
-    private BackendState.Reply move(BackendState state, Memory memory, JsonObject user, String comicId, String episodeId,
-                                    int step, boolean smartAuto) {
-        JsonObject comic = comic(comicId);
-        JsonArray episodes = comic.getAsJsonArray("episodes");
-        int index = indexOf(comic, episodeId);
+    private BackendState.Reply move(BackendState state, Memory memory, String userId, String authKey, Listing listing,
+                                    String episodeId, int step, boolean smartAuto) {
+        int index = listing.indexOf(episodeId);
         int target = index + step;
-        if (index < 0 || target < 0 || target >= episodes.size()) {
-            JsonObject o = new JsonObject();
-            o.addProperty("result", false);
-            o.addProperty("code", step > 0 ? "error_last_episode" : "error_first_episode");
-            o.addProperty("message", step > 0 ? "This is the last episode." : "This is the first episode.");
+        if (index < 0 || target < 0 || target >= listing.episodes.size()) {
+            JsonObject o = result(false, step > 0 ? "error_last_episode" : "error_first_episode",
+                    step > 0 ? "This is the last episode." : "This is the first episode.").body;
             JsonArray buttons = new JsonArray();
             buttons.add(button("cancel", "OK", "white"));
             o.add("buttons", buttons);
             return new BackendState.Reply(200, o);
         }
-        JsonObject episode = episodes.get(target).getAsJsonObject();
-        String userId = user == null ? null : user.get("id").getAsString();
-        String targetId = episode.get("episode_id").getAsString();
-        if (owned(memory, userId, episode)) {
-            return opened(targetId);
+        Episode episode = listing.episodes.get(target);
+        if (episode.owned) {
+            return opened(episode.id);
         }
-        if (user == null) {
+        if (userId == null) {
             return result(false, "login", "Please log in first.");
         }
-        int price = episode.get("coin").getAsInt();
-        int coins = coins(state, user);
+        int price = episode.coin;
+        int coins = state.oldCoins(userId);
         if (smartAuto && coins >= price) {
-            state.creditCoins(userId, -price);
-            memory.bought.add(userId + "|" + targetId);
-            return opened(targetId);
+            JsonObject bought = listing.external ? buyElsewhere(state, authKey, listing.comicId, episode.id)
+                    : buy(state, memory, userId, listing, episode.id).body;
+            if (bought != null && bought.has("result") && bought.get("result").getAsBoolean()) {
+                return opened(episode.id);
+            }
         }
         JsonObject o = new JsonObject();
         o.addProperty("result", false);
         o.addProperty("status", 200);
-        o.addProperty("episode_id", targetId);
-        o.addProperty("episode_title", episode.get("title").getAsString());
+        o.addProperty("episode_id", episode.id);
+        o.addProperty("episode_title", episode.title);
         o.addProperty("episode_coin", price);
         o.addProperty("coins", String.valueOf(coins));
         o.addProperty("need_coins", String.valueOf(Math.max(0, price - coins)));
+        o.addProperty("message", episode.title + " costs " + price + " coins. You have " + coins + ".");
         JsonArray buttons = new JsonArray();
         if (coins >= price) {
             o.addProperty("code", "need_purchase");
-            o.addProperty("message", episode.get("title").getAsString() + " costs " + price + " coins. You have " + coins + ".");
             buttons.add(button("episode", "Buy for " + price + " coins", "pink"));
         } else {
-            o.addProperty("code", "need_charge");
-            o.addProperty("message", episode.get("title").getAsString() + " costs " + price + " coins. You have " + coins + ".");
+            o.addProperty("code", "coin");
             buttons.add(button("charge", "Charge coins", "black"));
         }
         buttons.add(button("cancel", "Cancel", "white"));
@@ -320,36 +445,53 @@ final class OldViewerApi implements OldApi.Area {
         return new BackendState.Reply(200, o);
     }
 
-    private BackendState.Reply buy(BackendState state, Memory memory, JsonObject user, String comicId, String episodeId) {
-        if (user == null) {
+    /** The purchase by the area that serves the comic (its comic/purchaseEpisode answer). */
+    private JsonObject buyElsewhere(BackendState state, String authKey, String comicId, String episodeId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("auth_key", authKey == null ? "" : authKey);
+        params.put("comic_id", comicId);
+        params.put("episode_id", episodeId);
+        for (OldApi.Area area : OldApi.AREAS) {
+            if (area == this) {
+                continue;
+            }
+            BackendState.Reply reply = area.answer(state, "POST", "api/comic/purchaseEpisode", params, "");
+            if (reply != null) {
+                return reply.body;
+            }
+        }
+        return null;
+    }
+
+    /** A purchase of an episode of old-viewer.json's own comics. */
+    private BackendState.Reply buy(BackendState state, Memory memory, String userId, Listing listing, String episodeId) {
+        if (userId == null) {
             return result(false, "login", "Please log in first.");
         }
-        JsonObject comic = comic(comicId);
-        int index = indexOf(comic, episodeId);
+        int index = listing.indexOf(episodeId);
         if (index < 0) {
             return result(false, "error_not_found", "This episode cannot be found.");
         }
-        JsonObject episode = comic.getAsJsonArray("episodes").get(index).getAsJsonObject();
-        String userId = user.get("id").getAsString();
-        if (owned(memory, userId, episode)) {
+        Episode episode = listing.episodes.get(index);
+        if (episode.owned) {
             return result(true, "", "You own this episode already.");
         }
-        int price = episode.get("coin").getAsInt();
-        int coins = coins(state, user);
-        if (coins < price) {
-            JsonObject o = result(false, "need_charge", "You need " + (price - coins) + " more coins.").body;
+        if (!state.spendOldCoins(userId, episode.coin)) {
+            int coins = state.oldCoins(userId);
+            JsonObject o = result(false, "coin", "You need " + (episode.coin - coins) + " more coins.").body;
             o.addProperty("episode_id", episodeId);
+            o.addProperty("need_coins", String.valueOf(episode.coin - coins));
+            o.addProperty("coins", String.valueOf(coins));
             JsonArray buttons = new JsonArray();
             buttons.add(button("charge", "Charge coins", "black"));
             buttons.add(button("cancel", "Cancel", "white"));
             o.add("buttons", buttons);
             return new BackendState.Reply(200, o);
         }
-        state.creditCoins(userId, -price);
-        memory.bought.add(userId + "|" + episodeId);
-        JsonObject o = result(true, "", "").body;
+        memory.bought.add(userId + "|" + listing.comicId + "|" + episodeId);
+        JsonObject o = result(true, "", "Purchased.").body;
         o.addProperty("episode_id", episodeId);
-        o.addProperty("coins", String.valueOf(coins - price));
+        o.addProperty("coins", String.valueOf(state.oldCoins(userId)));
         return new BackendState.Reply(200, o);
     }
 
@@ -367,14 +509,14 @@ final class OldViewerApi implements OldApi.Area {
         return new BackendState.Reply(200, o);
     }
 
-    private BackendState.Reply like(Memory memory, String userId, String episodeId, boolean on) {
+    private BackendState.Reply like(Memory memory, String userId, String key, boolean on) {
         if (userId == null) {
             return result(false, "login", "Please log in first.");
         }
         if (on) {
-            memory.likes.add(userId + "|" + episodeId);
+            memory.likes.add(userId + "|" + key);
         } else {
-            memory.likes.remove(userId + "|" + episodeId);
+            memory.likes.remove(userId + "|" + key);
         }
         return result(true, "", "");
     }

@@ -40,4 +40,8 @@ public class FirebaseMessagingService extends Service {
 
     public void onNewToken(@NonNull String token) {
     }
+
+    /** Called when an upstream message was sent; this stand-in sends none. */
+    public void onMessageSent(@NonNull String msgId) {
+    }
 }

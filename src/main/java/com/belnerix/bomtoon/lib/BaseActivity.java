@@ -98,6 +98,8 @@ public class BaseActivity extends AppCompatActivity {
     protected RelativeLayout loadingLayout;
 
     private Dialog overlayDialog;
+    private JoinCallback pendingJoin;
+    private boolean joinPageLeft = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +114,15 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
         if (AppController.getInstance() != null) {
             AppController.getInstance().setCurrentActivity(this);
+        }
+        answerJoin();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (pendingJoin != null) {
+            joinPageLeft = true;
         }
     }
 
@@ -234,13 +245,27 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Joining is a page of the service: it opens in the web screen, and the callback hears of a login made there
-     * when the user comes back logged in.
+     * Joining is a page of the service: it opens in the web screen, and when the user is back on this screen the
+     * callback hears whether they are logged in then (onSuccess) or not (onFailure).
      */
     public void showJoinFragment(JoinCallback callback) {
+        pendingJoin = callback;
+        joinPageLeft = false;
         RenewalWebViewActivity.start(this, getString(StringRes.join_title), Globals.webUrl() + "/join");
-        if (callback != null && AppController.getUserData().isLogin()) {
+    }
+
+    /** The join's answer, once this screen resumes after the join page covered it. */
+    private void answerJoin() {
+        if (pendingJoin == null || !joinPageLeft) {
+            return;
+        }
+        JoinCallback callback = pendingJoin;
+        pendingJoin = null;
+        joinPageLeft = false;
+        if (AppController.getUserData().isLogin()) {
             callback.onSuccess("");
+        } else {
+            callback.onFailure("");
         }
     }
 
@@ -751,5 +776,16 @@ public class BaseActivity extends AppCompatActivity {
                 callback.onFailure(result);
             }
         }, error -> callback.onFailure(null)));
+    }
+
+    /**
+     * The Play Store version's charge guide, shown in place of the web charge page that it doesn't open: a
+     * picture in a dialog, closed by its button.
+     */
+    public void showImageDialog() {
+        android.widget.ImageView image = new android.widget.ImageView(this);
+        image.setImageResource(DrawableRes.charge_guide_image);
+        image.setAdjustViewBounds(true);
+        new android.app.AlertDialog.Builder(this).setView(image).setPositiveButton(android.R.string.ok, null).show();
     }
 }

@@ -224,4 +224,5 @@ public final class DrawableRes {
     public static final int gift_icon = R.drawable.gift_icon;
     public static final int gift_badge_background = R.drawable.gift_badge_background;
     public static final int extra_menu_icon = R.drawable.extra_menu_icon;
+    public static final int charge_guide_image = R.drawable.charge_guide_image;
 }

@@ -788,4 +788,5 @@ public final class IdRes {
     public static final int footer_third_link_text = R.id.footer_third_link_text;
     public static final int footer_fourth_link_text = R.id.footer_fourth_link_text;
     public static final int footer_youth_policy_text = R.id.footer_youth_policy_text;
+    public static final int swipe_refresh_layout = R.id.swipe_refresh_layout;
 }

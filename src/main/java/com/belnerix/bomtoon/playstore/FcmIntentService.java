@@ -22,16 +22,16 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import androidx.core.app.i.c_2;
-import androidx.core.app.i.e_2;
-import androidx.core.app.i.f_2;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
+import androidx.core.app.NotificationCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.net.URL;
 import java.util.Map;
@@ -51,10 +51,10 @@ public class FcmIntentService extends FirebaseMessagingService {
 
     private Bitmap loadOriginalBitmap(String url) {
         try {
-            b_2 asBitmap = i.v(this).s(url).W();
-            asBitmap.G(DiskCacheStrategy.NONE);
-            asBitmap.Q(true);
-            return (Bitmap) asBitmap.n(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            RequestBuilder<Bitmap> asBitmap = Glide.with(this).asBitmap().load(url);
+            asBitmap.diskCacheStrategy(DiskCacheStrategy.NONE);
+            asBitmap.skipMemoryCache(true);
+            return (Bitmap) asBitmap.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,11 +68,11 @@ public class FcmIntentService extends FirebaseMessagingService {
      */
     private Bitmap loadRoundedBitmap(String url) {
         try {
-            b_2 asBitmap = i.v(this).s(url).W();
-            asBitmap.G(DiskCacheStrategy.NONE);
-            asBitmap.Q(true);
+            RequestBuilder<Bitmap> asBitmap = Glide.with(this).asBitmap().load(url);
+            asBitmap.diskCacheStrategy(DiskCacheStrategy.NONE);
+            asBitmap.skipMemoryCache(true);
 
-            Bitmap srcBitmap = (Bitmap) asBitmap.n(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            Bitmap srcBitmap = (Bitmap) asBitmap.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             Bitmap output = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
 
@@ -107,11 +107,11 @@ public class FcmIntentService extends FirebaseMessagingService {
      */
     private Bitmap loadRoundedBanner(String url) {
         try {
-            b_2 asBitmap = i.v(this).s(url).W();
-            asBitmap.G(DiskCacheStrategy.NONE);
-            asBitmap.Q(true);
+            RequestBuilder<Bitmap> asBitmap = Glide.with(this).asBitmap().load(url);
+            asBitmap.diskCacheStrategy(DiskCacheStrategy.NONE);
+            asBitmap.skipMemoryCache(true);
 
-            Bitmap srcBitmap = (Bitmap) asBitmap.n(600, 330).get();
+            Bitmap srcBitmap = (Bitmap) asBitmap.submit(600, 330).get();
             Bitmap output = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
 
@@ -210,73 +210,73 @@ public class FcmIntentService extends FirebaseMessagingService {
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE); // 잠금화면에서 보이게 설정
             notificationManager.createNotificationChannel(channel);
 
-            final e_2 builder = new e_2(this, CHANNEL_ID);
-            builder.r(title);
-            builder.q(content);
-            builder.I(System.currentTimeMillis());
-            builder.p(contentIntent);
-            builder.l(true);
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            builder.setContentTitle(title);
+            builder.setContentText(content);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentIntent(contentIntent);
+            builder.setAutoCancel(true);
 
             // Strictly greater: API 32 and up get the padded icon and colour, while API 31 itself
             // still uses push_icons.
             if ( Build.VERSION_CODES.S < sdk ) {
-                builder.C(R.drawable.logo_app_push_apdding_no_p_5);
-                builder.o(true);
-                builder.n(Color.parseColor("#ff35ad"));
+                builder.setSmallIcon(R.drawable.notification_app_logo_v12);
+                builder.setColorized(true);
+                builder.setColor(Color.parseColor("#ff35ad"));
             } else {
-                builder.C(R.drawable.push_icons);
+                builder.setSmallIcon(R.drawable.notification_light_small_icon);
             }
 
-            builder.w(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_bomtoon_default));
+            builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_bomtoon_default));
 
-            builder.t(2);
-            builder.l(true);
-            builder.D(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.p(contentIntent);
-            builder.A(_shoprecommended);
+            builder.setDefaults(2);
+            builder.setAutoCancel(true);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setContentIntent(contentIntent);
+            builder.setPriority(_shoprecommended);
 
             // The loaders block until the image arrives, so the picture is fetched on a worker
             // thread and notify waits for it. A failed load still posts, just without the picture.
             if ((3 == _type) && (null != img)) {
-                final androidx.core.app.i.b_2 style = new androidx.core.app.i.b_2(builder);
-                style.u(content);
+                final NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(builder);
+                style.setSummaryText(content);
 
                 new Thread() {
                     @Override
                     public void run() {
                         if ((null != icon) && (icon.length() > 0)) {
                             Bitmap bitmapIcon = loadRoundedBitmap(icon);
-                            builder.w(bitmapIcon);
+                            builder.setLargeIcon(bitmapIcon);
                         }
                         Bitmap bitmap = loadThumbnail(img);
                         if (null != bitmap) {
-                            style.t(bitmap);
+                            style.bigPicture(bitmap);
                             this.interrupt();
                         }
-                        notificationManager.notify(id, style.d());
+                        notificationManager.notify(id, style.build());
                     }
                 }.start();
             } else if ((2 == _type) && (null != message)) {
-                final c_2 style = new c_2(builder);
-                style.s(content);
+                final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(builder);
+                style.bigText(content);
 
                 new Thread() {
                     @Override
                     public void run() {
                         if ((null != icon) && (icon.length() > 0)) {
                             Bitmap bitmapIcon = loadRoundedBitmap(icon);
-                            builder.w(bitmapIcon);
+                            builder.setLargeIcon(bitmapIcon);
                         }
-                        notificationManager.notify(id, builder.b());
+                        notificationManager.notify(id, builder.build());
                     }
                 }.start();
             } else if ((4 == _type) && (null != img)) {
-                final androidx.core.app.i.b_2 style = new androidx.core.app.i.b_2(builder);
-                style.u(content);
+                final NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(builder);
+                style.setSummaryText(content);
 
                 Bitmap bitmap = loadThumbnail(img);
                 if (null != bitmap) {
-                    style.t(bitmap);
+                    style.bigPicture(bitmap);
                 }
 
                 new Thread() {
@@ -284,9 +284,9 @@ public class FcmIntentService extends FirebaseMessagingService {
                     public void run() {
                         if ((null != icon) && (icon.length() > 0)) {
                             Bitmap bitmapIcon = loadRoundedBitmap(icon);
-                            builder.w(bitmapIcon);
+                            builder.setLargeIcon(bitmapIcon);
                         }
-                        notificationManager.notify(id, builder.b());
+                        notificationManager.notify(id, builder.build());
                     }
                 }.start();
             } else if (5 == _type) {
@@ -294,27 +294,27 @@ public class FcmIntentService extends FirebaseMessagingService {
                     // API 31 and up use the standard big picture layout. API 26 to 30 get the
                     // custom push_noti_small view instead.
                     if ( Build.VERSION_CODES.S <= sdk ) {
-                        final e_2 builder_v12plus = new e_2(this, CHANNEL_ID);
-                        builder_v12plus.r(title);
-                        builder_v12plus.q(content);
-                        builder_v12plus.I(System.currentTimeMillis());
-                        builder_v12plus.p(contentIntent);
+                        final NotificationCompat.Builder builder_v12plus = new NotificationCompat.Builder(this, CHANNEL_ID);
+                        builder_v12plus.setContentTitle(title);
+                        builder_v12plus.setContentText(content);
+                        builder_v12plus.setWhen(System.currentTimeMillis());
+                        builder_v12plus.setContentIntent(contentIntent);
 
-                        builder_v12plus.t(2);
-                        builder_v12plus.l(true);
+                        builder_v12plus.setDefaults(2);
+                        builder_v12plus.setAutoCancel(true);
 
-                        builder_v12plus.D(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                        builder_v12plus.p(contentIntent);
-                        builder_v12plus.A(_shoprecommended);
+                        builder_v12plus.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                        builder_v12plus.setContentIntent(contentIntent);
+                        builder_v12plus.setPriority(_shoprecommended);
 
-                        builder_v12plus.I(System.currentTimeMillis());
+                        builder_v12plus.setWhen(System.currentTimeMillis());
 
                         if ( Build.VERSION_CODES.S < sdk ) {
-                            builder_v12plus.C(R.drawable.logo_app_push_apdding_no_p_5);
-                            builder_v12plus.o(true);
-                            builder_v12plus.n(Color.parseColor("#ff35ad"));
+                            builder_v12plus.setSmallIcon(R.drawable.notification_app_logo_v12);
+                            builder_v12plus.setColorized(true);
+                            builder_v12plus.setColor(Color.parseColor("#ff35ad"));
                         } else {
-                            builder_v12plus.C(R.drawable.push_icons);
+                            builder_v12plus.setSmallIcon(R.drawable.notification_light_small_icon);
                         }
 
                         Bitmap largeBitmap = null;
@@ -324,36 +324,36 @@ public class FcmIntentService extends FirebaseMessagingService {
                         if(null != smallImage && !smallImage.isEmpty()) {
                             URL url = new URL(smallImage);
                             largeBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                            builder_v12plus.w(largeBitmap);
+                            builder_v12plus.setLargeIcon(largeBitmap);
                         } else {
                             // 기본
                             largeBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_bomtoon_default);
-                            builder_v12plus.w(largeBitmap);
+                            builder_v12plus.setLargeIcon(largeBitmap);
                         }
 
-                        final androidx.core.app.i.b_2 style = new androidx.core.app.i.b_2(builder_v12plus);
+                        final NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(builder_v12plus);
 
                         new Thread() {
                             @Override
                             public void run() {
                                 if ((null != icon) && (icon.length() > 0)) {
                                     Bitmap bitmapIcon = loadRoundedBanner(icon);
-                                    builder.w(bitmapIcon);
+                                    builder_v12plus.setLargeIcon(bitmapIcon);
                                 }
                                 Bitmap bitmap = loadThumbnail(bigImage);
                                 if (null != bitmap) {
-                                    style.t(bitmap);
-                                    style.s(null);
+                                    style.bigPicture(bitmap);
+                                    style.bigLargeIcon((Bitmap) null);
                                     this.interrupt();
                                 }
-                                notificationManager.notify(id, style.d());
+                                notificationManager.notify(id, style.build());
                             }
                         }.start();
                     } else {
                         // For API 26 to 30 the collapsed view is this custom layout, filled from
                         // title, content and smallImage. A null or empty title or content leaves
                         // the layout's own text in place.
-                        remoteViews = new RemoteViews(getPackageName(), R.layout.push_noti_small);
+                        remoteViews = new RemoteViews(getPackageName(), R.layout.notification_small);
                         if(null != smallImage && !smallImage.isEmpty()) {
                             URL url = new URL(smallImage);
                             Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
@@ -366,42 +366,42 @@ public class FcmIntentService extends FirebaseMessagingService {
                         if (content != null && (!content.isEmpty())) {
                             remoteViews.setTextViewText(R.id.text, content);
                         }
-                        remoteViews.setImageViewResource(R.id.iv_app_icon, R.drawable.push_icons_gray);
-                        remoteViews.setTextViewText(R.id.tv_app_name, getResources().getString(R.string.app_name_playstore));
+                        remoteViews.setImageViewResource(R.id.iv_app_icon, R.drawable.notification_icon_gray);
+                        remoteViews.setTextViewText(R.id.tv_app_name, getResources().getString(R.string.app_name));
                         remoteViews.setTextViewText(R.id.tv_date, AppUtil.getCurrentDate());
 
-                        final e_2 builder_v12minus = new e_2(this, CHANNEL_ID);
-                        builder_v12minus.r(title);
-                        builder_v12minus.q(content);
-                        builder_v12minus.I(System.currentTimeMillis());
-                        builder_v12minus.p(contentIntent);
+                        final NotificationCompat.Builder builder_v12minus = new NotificationCompat.Builder(this, CHANNEL_ID);
+                        builder_v12minus.setContentTitle(title);
+                        builder_v12minus.setContentText(content);
+                        builder_v12minus.setWhen(System.currentTimeMillis());
+                        builder_v12minus.setContentIntent(contentIntent);
 
-                        builder_v12minus.t(2);
-                        builder_v12minus.l(true);
+                        builder_v12minus.setDefaults(2);
+                        builder_v12minus.setAutoCancel(true);
 
-                        builder_v12minus.C(R.drawable.push_icons);
-                        builder_v12minus.D(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                        builder_v12minus.p(contentIntent);
-                        builder_v12minus.A(_shoprecommended);
-                        builder_v12minus.E(new f_2());
-                        builder_v12minus.s(remoteViews);
-                        builder_v12minus.I(System.currentTimeMillis());
+                        builder_v12minus.setSmallIcon(R.drawable.notification_light_small_icon);
+                        builder_v12minus.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                        builder_v12minus.setContentIntent(contentIntent);
+                        builder_v12minus.setPriority(_shoprecommended);
+                        builder_v12minus.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+                        builder_v12minus.setCustomContentView(remoteViews);
+                        builder_v12minus.setWhen(System.currentTimeMillis());
 
-                        final androidx.core.app.i.b_2 style = new androidx.core.app.i.b_2(builder_v12minus);
+                        final NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(builder_v12minus);
 
                         new Thread() {
                             @Override
                             public void run() {
                                 if ((null != icon) && (icon.length() > 0)) {
                                     Bitmap bitmapIcon = loadRoundedBitmap(icon);
-                                    builder.w(bitmapIcon);
+                                    builder_v12minus.setLargeIcon(bitmapIcon);
                                 }
                                 Bitmap bitmap = loadThumbnail(bigImage);
                                 if (null != bitmap) {
-                                    style.t(bitmap);
+                                    style.bigPicture(bitmap);
                                     this.interrupt();
                                 }
-                                notificationManager.notify(id, style.d());
+                                notificationManager.notify(id, style.build());
                             }
                         }.start();
                     }
@@ -416,9 +416,9 @@ public class FcmIntentService extends FirebaseMessagingService {
                     public void run() {
                         if ((null != icon) && (icon.length() > 0)) {
                             Bitmap bitmapIcon = loadRoundedBitmap(icon);
-                            builder.w(bitmapIcon);
+                            builder.setLargeIcon(bitmapIcon);
                         }
-                        notificationManager.notify(id, builder.b());
+                        notificationManager.notify(id, builder.build());
                     }
                 }.start();
             }
@@ -435,7 +435,7 @@ public class FcmIntentService extends FirebaseMessagingService {
             // commit writes synchronously, so the stored count matches the value passed on in the
             // next line.
             edit.commit();
-            me.leolin.shortcutbadger.a.g(getApplicationContext()).a(count);
+            ShortcutBadger.applyCount(getApplicationContext(), count);
         } else {
             boolean bigImg = false;
 
@@ -469,10 +469,10 @@ public class FcmIntentService extends FirebaseMessagingService {
 
             // No channel id is given: this branch only runs below API 26, where channels do not
             // exist.
-            final e_2 builder = new e_2(this);
-            builder.C(R.drawable.push_icons);
-            builder.r(title);
-            builder.q(content);
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            builder.setSmallIcon(R.drawable.notification_light_small_icon);
+            builder.setContentTitle(title);
+            builder.setContentText(content);
 
             // The default image stays in place when the icon is missing, empty or fails to load.
             // In this branch the icon is not rounded.
@@ -483,55 +483,55 @@ public class FcmIntentService extends FirebaseMessagingService {
                     bitmap = tmp;
                 }
             }
-            builder.w(bitmap);
+            builder.setLargeIcon(bitmap);
 
-            builder.t(2);
-            builder.l(true);
-            builder.D(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.p(contentIntent);
-            builder.A(_shoprecommended);
+            builder.setDefaults(2);
+            builder.setAutoCancel(true);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setContentIntent(contentIntent);
+            builder.setPriority(_shoprecommended);
 
             if (bigImg == true) {
                 if ((3 == _type) && (null != img)) {
-                    final androidx.core.app.i.b_2 style = new androidx.core.app.i.b_2(builder);
-                    style.u(content);
+                    final NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(builder);
+                    style.setSummaryText(content);
 
                     new Thread() {
                         @Override
                         public void run() {
                             Bitmap bitmap = loadThumbnail(img);
                             if (null != bitmap) {
-                                style.t(bitmap);
+                                style.bigPicture(bitmap);
                                 this.interrupt();
                             }
-                            notificationManager.notify(id, style.d());
+                            notificationManager.notify(id, style.build());
                         }
                     }.start();
                 } else if ((2 == _type) && (null != message)) {
                     // Type 2 posts directly here with no worker thread, because no icon is fetched
                     // in this branch.
-                    final c_2 style = new c_2(builder);
-                    style.s(content);
+                    final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(builder);
+                    style.bigText(content);
 
-                    notificationManager.notify(id, style.d());
+                    notificationManager.notify(id, style.build());
                 } else if ((4 == _type) && (null != img)) {
-                    final androidx.core.app.i.b_2 style = new androidx.core.app.i.b_2(builder);
-                    style.u(content);
+                    final NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(builder);
+                    style.setSummaryText(content);
 
                     Bitmap thumbnail = loadThumbnail(img);
                     if (null != thumbnail) {
-                        style.t(thumbnail);
+                        style.bigPicture(thumbnail);
                     }
 
-                    notificationManager.notify(id, style.d());
+                    notificationManager.notify(id, style.build());
                 } else if (5 == _type) {
                     try {
                         // API 22 and below use a layout without the app name and date fields, so
                         // those are set only for API 23 to 25.
                         if (22 >= sdk) {
-                            remoteViews = new RemoteViews(getPackageName(), R.layout.push_noti_small_low_version);
+                            remoteViews = new RemoteViews(getPackageName(), R.layout.notification_small);
                         } else {
-                            remoteViews = new RemoteViews(getPackageName(), R.layout.push_noti_small);
+                            remoteViews = new RemoteViews(getPackageName(), R.layout.notification_small);
                             remoteViews.setTextViewText(R.id.tv_app_name, getResources().getString(R.string.app_name));
                             remoteViews.setTextViewText(R.id.tv_date, AppUtil.getCurrentDate());
                         }
@@ -548,46 +548,46 @@ public class FcmIntentService extends FirebaseMessagingService {
                         if (content != null && (!content.isEmpty())) {
                             remoteViews.setTextViewText(R.id.text, content);
                         }
-                        remoteViews.setImageViewResource(R.id.iv_app_icon, R.drawable.push_icons_gray);
+                        remoteViews.setImageViewResource(R.id.iv_app_icon, R.drawable.notification_icon_gray);
 
                         // The "Message" channel id has no effect below API 26.
-                        final e_2 nBuilder = new e_2(this, "Message");
-                        nBuilder.r(title);
-                        nBuilder.q(content);
-                        nBuilder.I(System.currentTimeMillis());
-                        nBuilder.p(contentIntent);
+                        final NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this, "Message");
+                        nBuilder.setContentTitle(title);
+                        nBuilder.setContentText(content);
+                        nBuilder.setWhen(System.currentTimeMillis());
+                        nBuilder.setContentIntent(contentIntent);
 
-                        nBuilder.t(2);
-                        nBuilder.l(true);
+                        nBuilder.setDefaults(2);
+                        nBuilder.setAutoCancel(true);
 
-                        nBuilder.C(R.drawable.push_icons);
-                        nBuilder.D(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                        nBuilder.p(contentIntent);
-                        nBuilder.A(_shoprecommended);
-                        nBuilder.E(new f_2());
-                        nBuilder.s(remoteViews);
-                        nBuilder.I(System.currentTimeMillis());
+                        nBuilder.setSmallIcon(R.drawable.notification_light_small_icon);
+                        nBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                        nBuilder.setContentIntent(contentIntent);
+                        nBuilder.setPriority(_shoprecommended);
+                        nBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+                        nBuilder.setCustomContentView(remoteViews);
+                        nBuilder.setWhen(System.currentTimeMillis());
 
-                        final androidx.core.app.i.b_2 style = new androidx.core.app.i.b_2(nBuilder);
+                        final NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(nBuilder);
 
                         new Thread() {
                             @Override
                             public void run() {
                                 Bitmap bitmap = loadThumbnail(bigImage);
                                 if (null != bitmap) {
-                                    style.t(bitmap);
+                                    style.bigPicture(bitmap);
                                     this.interrupt();
                                 }
-                                notificationManager.notify(id, style.d());
+                                notificationManager.notify(id, style.build());
                             }
                         }.start();
                     } catch(Exception e){
                     }
                 } else {
-                    notificationManager.notify(id, builder.b());
+                    notificationManager.notify(id, builder.build());
                 }
             } else {
-                notificationManager.notify(id, builder.b());
+                notificationManager.notify(id, builder.build());
             }
 
             String packageName = getApplicationContext().getPackageName();
@@ -597,7 +597,7 @@ public class FcmIntentService extends FirebaseMessagingService {
             SharedPreferences.Editor edit = getSharedPreferences(packageName, Activity.MODE_PRIVATE).edit();
             edit.putInt("badge_count", count);
             edit.commit();
-            me.leolin.shortcutbadger.a.g(getApplicationContext()).a(count);
+            ShortcutBadger.applyCount(getApplicationContext(), count);
         }
     }
 
@@ -607,10 +607,10 @@ public class FcmIntentService extends FirebaseMessagingService {
      */
     private Bitmap loadThumbnail(String url) {
         try {
-            b_2 asBitmap = i.v(this).s(url).W();
-            asBitmap.G(DiskCacheStrategy.NONE);
-            asBitmap.Q(true);
-            return (Bitmap) asBitmap.n(550, 275).get();
+            RequestBuilder<Bitmap> asBitmap = Glide.with(this).asBitmap().load(url);
+            asBitmap.diskCacheStrategy(DiskCacheStrategy.NONE);
+            asBitmap.skipMemoryCache(true);
+            return (Bitmap) asBitmap.submit(550, 275).get();
         } catch (Exception e) {
             e.printStackTrace();
         }

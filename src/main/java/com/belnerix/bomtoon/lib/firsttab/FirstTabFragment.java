@@ -1,7 +1,14 @@
 package com.belnerix.bomtoon.lib.firsttab;
 
+import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.R;
+import com.belnerix.bomtoon.lib.network.parser.JsonParser;
+import com.belnerix.bomtoon.lib.novel.data.NovelFreePublishResponseVO;
+import com.belnerix.bomtoon.lib.novel.data.NovelFreeResponseVO;
+import com.belnerix.bomtoon.lib.novel.data.NovelGenreResponseVO;
+import com.belnerix.bomtoon.lib.novel.data.NovelHomeResponseVO;
+import com.belnerix.bomtoon.lib.novel.data.NovelRankResponseVO;
 
 /**
  * The novel tab of the older main screen (page 0): sub-tabs home, genre, free publish, free and rank.
@@ -30,8 +37,30 @@ public class FirstTabFragment extends SubTabListFragment {
         }
     }
 
+    @Override
+    protected void cacheResponse(int index, String json) {
+        AppController app = AppController.getInstance();
+        switch (index) {
+            case 1:
+                app.setNovelGenreResponse(JsonParser.fromJson(json, NovelGenreResponseVO.class));
+                break;
+            case 2:
+                app.setNovelFreePublishResponse(JsonParser.fromJson(json, NovelFreePublishResponseVO.class));
+                break;
+            case 3:
+                app.setNovelFreeResponse(JsonParser.fromJson(json, NovelFreeResponseVO.class));
+                break;
+            case 4:
+                app.setNovelRankResponse(JsonParser.fromJson(json, NovelRankResponseVO.class));
+                break;
+            default:
+                app.setNovelHomeResponse(JsonParser.fromJson(json, NovelHomeResponseVO.class));
+                break;
+        }
+    }
+
     private android.content.Context getActivityOrApp() {
-        return activity != null ? activity : com.belnerix.bomtoon.lib.AppController.getInstance();
+        return activity != null ? activity : AppController.getInstance();
     }
 
     public void selectPage(int index) {

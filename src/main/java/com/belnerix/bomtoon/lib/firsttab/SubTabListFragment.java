@@ -58,6 +58,9 @@ public abstract class SubTabListFragment extends PageFragment {
     /** The list address of a sub-tab. */
     protected abstract String getTabUrl(int index);
 
+    /** Keeps a sub-tab's answer in AppController, where the main screen checks whether the sub-tab has loaded. */
+    protected abstract void cacheResponse(int index, String json);
+
     public void setActivity(RenewMainActivity activity) {
         this.activity = activity;
     }
@@ -184,6 +187,7 @@ public abstract class SubTabListFragment extends PageFragment {
                 if (json == null || tab != currentTab) {
                     return;
                 }
+                cacheResponse(tab, json.toString());
                 showComics(json);
                 loaded = true;
                 runPendingAction();

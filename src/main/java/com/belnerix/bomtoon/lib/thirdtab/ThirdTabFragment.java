@@ -4,6 +4,13 @@ import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.firsttab.SubTabListFragment;
+import com.belnerix.bomtoon.lib.network.parser.JsonParser;
+import com.belnerix.bomtoon.lib.webtoon.data.WebtoonCompleteResponseVO;
+import com.belnerix.bomtoon.lib.webtoon.data.WebtoonFreeResponseVO;
+import com.belnerix.bomtoon.lib.webtoon.data.WebtoonPublishResponseVO;
+import com.belnerix.bomtoon.lib.webtoon.data.WebtoonRankResponseVO;
+import com.belnerix.bomtoon.lib.webtoon.data.WebtoonShortStoryResponseVO;
+import com.belnerix.bomtoon.lib.webtoon.data.WebtoonWeeklyResponseVO;
 
 /**
  * The webtoon tab of the older main screen (page 2): sub-tabs free, weekly, complete, short story, publish
@@ -33,6 +40,31 @@ public class ThirdTabFragment extends SubTabListFragment {
                 return g.rankUrl();
             default:
                 return g.freeIndexUrl();
+        }
+    }
+
+    @Override
+    protected void cacheResponse(int index, String json) {
+        AppController app = AppController.getInstance();
+        switch (index) {
+            case 1:
+                app.setWeeklyResponse(JsonParser.fromJson(json, WebtoonWeeklyResponseVO.class));
+                break;
+            case 2:
+                app.setCompleteResponse(JsonParser.fromJson(json, WebtoonCompleteResponseVO.class));
+                break;
+            case 3:
+                app.setShortStoryResponse(JsonParser.fromJson(json, WebtoonShortStoryResponseVO.class));
+                break;
+            case 4:
+                app.setPublishResponse(JsonParser.fromJson(json, WebtoonPublishResponseVO.class));
+                break;
+            case 5:
+                app.setRankResponse(JsonParser.fromJson(json, WebtoonRankResponseVO.class));
+                break;
+            default:
+                app.setFreeResponse(JsonParser.fromJson(json, WebtoonFreeResponseVO.class));
+                break;
         }
     }
 

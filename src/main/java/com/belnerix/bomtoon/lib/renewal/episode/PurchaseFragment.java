@@ -36,6 +36,11 @@ public class PurchaseFragment extends Fragment {
     private Globals.EPISODE_OWN_TYPE ownType;
     private int requiredCoin;
 
+    /** For the fragment manager, which builds the popup again after the screen is restored. */
+    public PurchaseFragment() {
+        this(null);
+    }
+
     public PurchaseFragment(Activity hostActivity) {
         this.hostActivity = hostActivity;
     }
@@ -47,6 +52,9 @@ public class PurchaseFragment extends Fragment {
     @Override
     public void setArguments(Bundle args) {
         super.setArguments(args);
+        if (args == null) {
+            return;
+        }
         purchaseData = (EpisodePurchaseVO) args.getSerializable("purchaseData");
         rent = args.getBoolean("isRentType");
         boolean packageFirst = args.getBoolean("pakageRent");
@@ -132,8 +140,9 @@ public class PurchaseFragment extends Fragment {
         option.setOnCheckedChangeListener((button, checked) -> {
             if (checked) {
                 choose(type);
-                if (hostActivity instanceof RenewalEpisodeListActivity) {
-                    ((RenewalEpisodeListActivity) hostActivity).updatePurchaseSelection();
+                Activity host = hostActivity != null ? hostActivity : getActivity();
+                if (host instanceof RenewalEpisodeListActivity) {
+                    ((RenewalEpisodeListActivity) host).updatePurchaseSelection();
                 }
             }
         });

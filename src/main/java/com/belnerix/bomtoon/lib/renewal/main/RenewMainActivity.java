@@ -820,10 +820,10 @@ public class RenewMainActivity extends BaseActivity
         // then reload the page that was chosen.
         if (AppController.getUserData().isLogin()) {
             setupPagers();
-            loginFragment.reloadData();
+            loginFragment.refreshMainData();
         } else {
             setupPagers();
-            logoutFragment.reloadData();
+            logoutFragment.onRefresh();
         }
     }
 

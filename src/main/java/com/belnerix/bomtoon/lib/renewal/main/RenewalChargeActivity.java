@@ -1211,15 +1211,21 @@ public class RenewalChargeActivity extends BasePaymentActivity {
 
             @Override
             public void onPurchaseSuccess(final String msg) {
-                if (!msg.equals("")) {
-                    AppUtil.showAlertDialog(RenewalChargeActivity.this, msg, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            AppPreferences.getInstance().put("start_purchase", Boolean.FALSE);
-                            dismissLoading();
+                // PurchaseManager reports a consumed purchase from its background coroutine
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!msg.equals("")) {
+                            AppUtil.showAlertDialog(RenewalChargeActivity.this, msg, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    AppPreferences.getInstance().put("start_purchase", Boolean.FALSE);
+                                    dismissLoading();
+                                }
+                            });
                         }
-                    });
-                }
+                    }
+                });
             }
 
             @Override

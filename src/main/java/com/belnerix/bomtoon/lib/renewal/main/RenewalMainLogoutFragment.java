@@ -154,8 +154,8 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         public void onRefresh() {
             // The pull spinner is turned off at once. Progress during the reload is shown by the
             // fragment's own loading state instead.
-            swipeRefreshLayout.setRefreshing(false);
-            reloadData();
+            swipeRefresh.setRefreshing(false);
+            RenewalMainLogoutFragment.this.onRefresh();
         }
     };
     private RenewMainActivity.LoginCheckListener loadedListener;
@@ -425,7 +425,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             recommendLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RenewalEpisodeListActivity.startEpisodeListNewTask(
+                    RenewalEpisodeListActivity.startEpisodeListClearTop(
                             activity,
                             recommendComic.getComicId(),
                             activity.getResources().getString(StringRes.area_main)
@@ -773,7 +773,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         itemsAdapter.setOnItemClickListener(new TenDaysAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                RenewalEpisodeListActivity.startEpisodeListNewTask(
+                RenewalEpisodeListActivity.startEpisodeListClearTop(
                         activity,
                         tenDaysComics.get(position).getComicId(),
                         activity.getResources().getString(StringRes.area_main)
@@ -828,7 +828,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             itemsAdapter.setOnItemClickListener(new WaitFreeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    RenewalEpisodeListActivity.startEpisodeListNewTask(
+                    RenewalEpisodeListActivity.startEpisodeListClearTop(
                             activity,
                             waitFreeComics.get(position).getComicId(),
                             activity.getResources().getString(StringRes.area_main)
@@ -897,7 +897,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             itemsAdapter.setOnItemClickListener(new ComicHorizontalAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    RenewalEpisodeListActivity.startEpisodeListNewTask(
+                    RenewalEpisodeListActivity.startEpisodeListClearTop(
                             activity,
                             recentUpdateComics.get(position).getComicId(),
                             activity.getResources().getString(StringRes.area_main)
@@ -1571,7 +1571,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         showGuideIfNeeded();
         grantFreeCoin();
         inflateTasteTagSection(rootView);
-        hideLoading();
+        hideProgress();
     }
 
     public int getScrollY() {
@@ -1583,7 +1583,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
      * stopped here and restarted when setupTopBanner runs in the next bind.
      */
     @Override
-    public void reloadData() {
+    public void onRefresh() {
         if(isLoading) {
             return;
         }
@@ -1591,11 +1591,11 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         stopAutoScroll();
 
         requestMainData();
-        super.reloadData();
+        super.onRefresh();
     }
 
     /**
-     * Same as reloadData, but without the base class reload step.
+     * Same as onRefresh, but without the base class reload step.
      */
     public void refreshContent() {
         if(isLoading) {
@@ -1626,7 +1626,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             activity = AppController.getInstance().getRenewMainActivity();
         }
 
-        setupHeader(
+        showProgress(
                 LayoutRes.layout_main_header,
                 activity.getResources().getString(StringRes.main_title),
                 activity
@@ -1638,7 +1638,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             public void onResponse(int statusCode, JSONObject response) {
                 // A null response ends the loading state without touching the current content.
                 if(response == null) {
-                    hideLoading(); return;
+                    hideProgress(); return;
                 }
 
                 try {
@@ -1662,7 +1662,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
-                    hideLoading();
+                    hideProgress();
                 }
             }
         });
@@ -1779,7 +1779,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             imageRequestManager_v4 = Glide.with(getContext());
         }
 
-        setRefreshListener(rootView, refreshListener);
+        initRootView(rootView, refreshListener);
 
         // Runs before requestMainData, so popups from an earlier view are gone before
         // showRenewPopup may add new ones under the same tags.

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -57,7 +57,7 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     public static int savedBannerPosition = 0;
     private AutoScroller autoScroller = null;
 
-    public NovelFreeRecyclerViewAdapter(RenewMainActivity activity, MainTabFragment host, NovelFreeResponseVO response, String sort, MainFragmentListener listener, n fm) {
+    public NovelFreeRecyclerViewAdapter(RenewMainActivity activity, MainTabFragment host, NovelFreeResponseVO response, String sort, MainFragmentListener listener, FragmentManager fm) {
         this.response = response;
         this.activity = activity;
         this.eventListener = listener;
@@ -99,9 +99,9 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             return;
         }
         if (enabled) {
-            scroller.p(true);
+            scroller.setAutoScroll(true);
         } else {
-            scroller.p(false);
+            scroller.setAutoScroll(false);
         }
     }
 
@@ -153,7 +153,7 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                     @Override
                     public void onBannerClick() {
                         if (autoScroller != null) {
-                            autoScroller.p(false);
+                            autoScroller.setAutoScroll(false);
                         }
                         RenewalEpisodeListActivity.startEpisodeListWithListener(activity,
                                 waitFreeItems.get(bannerHolder.bannerPager.getCurrentItem()).getComicId(),
@@ -162,7 +162,7 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                                     public void BomUseListner(boolean isBomUse) {
                                         if (isBomUse) {
                                             host.refresh();
-                                            autoScroller.p(true);
+                                            autoScroller.setAutoScroll(true);
                                             // Kept static so the banner position survives the
                                             // refresh and the rebind that follows, which reads it
                                             // back below.
@@ -172,14 +172,14 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                                 });
                     }
                 });
-                bannerHolder.bannerPager.c0(bannerAdapter, host.getChildFragmentManager());
+                bannerHolder.bannerPager.setAdapter(bannerAdapter, host.getChildFragmentManager());
                 // The same call is repeated in a posted Runnable, so it runs again once the
                 // current message on the UI thread has finished.
-                bannerHolder.bannerPager.R(savedBannerPosition, false);
+                bannerHolder.bannerPager.setCurrentItem(savedBannerPosition, false);
                 bannerHolder.bannerPager.post(new Runnable() {
                     @Override
                     public void run() {
-                        bannerHolder.bannerPager.R(savedBannerPosition, false);
+                        bannerHolder.bannerPager.setCurrentItem(savedBannerPosition, false);
                     }
                 });
 
@@ -194,30 +194,30 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 lpp.height = (int) (width * 0.768F);
                 bannerHolder.bannerPager.setLayoutParams(lpp);
 
-                bannerHolder.bannerPager.c(new ViewPager.j() {
+                bannerHolder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int position, float positionOffset, int positionOffsetPixels) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void c(int currentPosition) {
+                    public void onPageSelected(int currentPosition) {
 
                         // Only with two or more banners. Raw index size + 1 and raw index 0 are
                         // treated as the two ends of the looping range, each handled with a second
                         // argument of false.
                         if (1 < waitFreeItems.size()) {
                             if (bannerHolder.bannerPager.getSuperCurrentItem() == waitFreeItems.size() + 1) { // Last position
-                                bannerHolder.bannerPager.R(0, false);
+                                bannerHolder.bannerPager.setCurrentItem(0, false);
                             }
                             if (bannerHolder.bannerPager.getSuperCurrentItem() == 0) { // First Position
-                                bannerHolder.bannerPager.R(waitFreeItems.size() - 1, false);
+                                bannerHolder.bannerPager.setCurrentItem(waitFreeItems.size() - 1, false);
                             }
                         }
                     }
 
                     @Override
-                    public void b(int state) {
+                    public void onPageScrollStateChanged(int state) {
                         // Keeps the parent list from taking over the gesture while the banner is
                         // being swiped.
                         bannerHolder.bannerPager.getParent().requestDisallowInterceptTouchEvent(true);
@@ -233,7 +233,7 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                 });
                 autoScroller = new AutoScroller(bannerHolder.bannerPager, null, 3000L);
-                autoScroller.p(true);
+                autoScroller.setAutoScroll(true);
 
                 bannerHolder.bannerPager.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -244,10 +244,10 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             return false;
                         } else if (MotionEvent.ACTION_UP == event.getAction()) {
-                            autoScroller.p(true);
+                            autoScroller.setAutoScroll(true);
                             return false;
                         } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
-                            autoScroller.p(false);
+                            autoScroller.setAutoScroll(false);
                         }
                         return false;
                     }
@@ -357,10 +357,10 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 comicItemViewHolder.thumbnailView.setClipToOutline(true);
             }
 
-            com.bumptech.glide.c_2 cGlide = com.bumptech.glide.i.w(activity).s(thumbnail10);
-            cGlide.Q(DrawableRes.thumbnailDefault);
-            cGlide.J();
-            cGlide.o(comicItemViewHolder.thumbnailView);
+            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> cGlide = com.bumptech.glide.Glide.with(activity).load(thumbnail10);
+            cGlide.placeholder(DrawableRes.thumbnailDefault);
+            cGlide.centerCrop();
+            cGlide.into(comicItemViewHolder.thumbnailView);
             comicItemViewHolder.titleView.setText(comic.getComicName());
             comicItemViewHolder.authorView.setText(comic.getComicAuthor());
 
@@ -401,7 +401,7 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             comicItemViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RenewalEpisodeListActivity.startEpisodeListNewTask(activity, comic.getComicId(), activity.getResources().getString(StringRes.episodeListSource));
+                    RenewalEpisodeListActivity.startEpisodeListClearTop(activity, comic.getComicId(), activity.getResources().getString(StringRes.episodeListSource));
                 }
             });
         }

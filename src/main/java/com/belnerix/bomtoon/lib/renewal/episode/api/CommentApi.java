@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The comic home's and the comment screen's requests: the episode list, alarm and favourite, the purchases and
+ * The comic home's, the viewers' and the comment screen's requests: the episode list, alarm and favourite, the purchases and
  * rentals paid with the user's coins (one episode, all, a package), the gift, and the comments (list by pages of
  * 50, write, delete, like, report). Each call has its own listener, so calls may overlap.
  */
@@ -44,6 +44,11 @@ public class CommentApi {
         post(Globals.getInstance().purchaseEpisodeUrl(), episodeParams(comicId, episodeId), listener);
     }
 
+    /** An ownership ticket used on an episode: the server takes the ticket, or the coins, as for a purchase. */
+    public void useTicket(ApiRequest.JsonResponseListener listener, String comicId, String episodeId) {
+        buyEpisode(listener, comicId, episodeId);
+    }
+
     public void buyAllEpisodes(ApiRequest.JsonResponseListener listener, String comicId) {
         post(Globals.getInstance().purchaseEpisodeAllUrl(), episodeParams(comicId, null), listener);
     }
@@ -68,11 +73,11 @@ public class CommentApi {
         post(Globals.getInstance().rentPackageUrl(), param, listener);
     }
 
-    /** Receives the comic's gift (by the comic's idx). */
+    /** Receives all the gifts of the comic (by the comic's idx). */
     public void requestGift(ApiRequest.JsonResponseListener listener, String comicIdx) {
         Map<String, String> param = params();
         param.put("comic_idx", comicIdx);
-        post(Globals.getInstance().recvPresentComicUrl(), param, listener);
+        post(Globals.getInstance().recvPresentComicAllUrl(), param, listener);
     }
 
     /** sort "recent" or "good"; type "comic" or "freeseries"; offset in rows. */
@@ -123,13 +128,15 @@ public class CommentApi {
         return param;
     }
 
-    private static Map<String, String> params() {
+    /** The parameters every call sends: the user's auth key. */
+    public static Map<String, String> params() {
         Map<String, String> param = new HashMap<>();
         param.put("auth_key", AppController.getUserData().getViewKey());
         return param;
     }
 
-    private static void post(String url, Map<String, String> param, ApiRequest.JsonResponseListener listener) {
+    /** Posts the form to the url; the answer (or the failure) goes to the listener. */
+    public static void post(String url, Map<String, String> param, ApiRequest.JsonResponseListener listener) {
         ApiRequest call = new ApiRequest();
         call.setListner(listener);
         AppController.getInstance().addToRequestQueue(new JsonRequest(Request.Method.POST, url, param, call, call));

@@ -43,7 +43,7 @@ public class ViewerApi {
     /** Code of an episode that can be bought with the coins the user has. */
     public static final String CODE_NEED_PURCHASE = "need_purchase";
     /** Code of an episode that costs more coins than the user has. */
-    public static final String CODE_NEED_CHARGE = "need_charge";
+    public static final String CODE_NEED_CHARGE = "coin";
 
     private static final String PREF_SMART_AUTO = "viewer_smart_auto_";
 
@@ -371,7 +371,7 @@ public class ViewerApi {
     /** onOff is "on" or "off". */
     public static void setFavorite(String onOff, String comicId, ViewerApiCallback callback) {
         Map<String, String> params = params(comicId);
-        params.put("set", onOff);
+        params.put("status", onOff);
         post(Globals.getInstance().comicSetFavoriteUrl() + comicId, params, "code", callback);
     }
 
@@ -386,7 +386,7 @@ public class ViewerApi {
     public static void setLike(String onOff, String comicId, String episodeId, ViewerApiCallback callback) {
         Map<String, String> params = params(comicId);
         params.put("episode_id", episodeId);
-        params.put("set", onOff);
+        params.put("status", onOff);
         post(Globals.getInstance().setLikeComicEpisodeUrl(), params, "code", callback);
     }
 

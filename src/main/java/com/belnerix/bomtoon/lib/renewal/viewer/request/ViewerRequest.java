@@ -27,7 +27,7 @@ public class ViewerRequest extends ApiRequest {
 
     public void setFavorite(JsonResponseListener listener, String comicId, String onOff) {
         Map<String, String> params = authParams(comicId);
-        params.put("set", onOff);
+        params.put("status", onOff);
         post(Globals.getInstance().freeSeriesSetFavoriteComicUrl() + comicId, params, listener);
     }
 

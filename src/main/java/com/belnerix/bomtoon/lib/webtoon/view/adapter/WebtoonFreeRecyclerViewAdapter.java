@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,10 +29,12 @@ import com.belnerix.bomtoon.lib.newcommon.view.banner.OnBannerClickListener;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
-import com.belnerix.bomtoon.lib.ui.MainView;
-import com.belnerix.bomtoon.lib.ui.WaitFreeListener;
+import com.belnerix.bomtoon.lib.fragment.MainFragmentListener;
+import com.belnerix.bomtoon.lib.fragment.MainTabFragment;
+import com.belnerix.bomtoon.lib.novel.view.adapter.WaitFreeBannerAdapter;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonFreeResponseVO;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.kenilt.loopingviewpager.scroller.AutoScroller;
 import com.kenilt.loopingviewpager.widget.LoopingViewPager;
 
@@ -50,10 +52,10 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     static public int savedPosition = 0;
 
     private SortChangeListener sortListener;
-    private BannerAdapter bannerAdapter;
+    private WaitFreeBannerAdapter bannerAdapter;
     private RenewMainActivity activity;
-    private MainView mainView;
-    private WaitFreeListener waitFreeListener;
+    private MainTabFragment mainView;
+    private MainFragmentListener waitFreeListener;
 
     /**
      * These counts drive the position arithmetic in getItemViewType, getItemCount and the comic
@@ -70,7 +72,7 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     private AutoScroller autoScroller = null;
 
 
-    public WebtoonFreeRecyclerViewAdapter(RenewMainActivity activity, MainView mainView, WebtoonFreeResponseVO response, String sortValue, WaitFreeListener listener, n fm) {
+    public WebtoonFreeRecyclerViewAdapter(RenewMainActivity activity, MainTabFragment mainView, WebtoonFreeResponseVO response, String sortValue, MainFragmentListener listener, FragmentManager fm) {
         this.response = response;
         this.activity = activity;
         this.waitFreeListener = listener;
@@ -99,7 +101,7 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     }
 
     /**
-     * The inverse of getSortIndex. An index outside 0..3 yields freeSortDefault.
+     * The inverse of getSortIndex. An index outside 0..3 yields recent.
      */
     private String getSortValue(int index) {
         String sortType = Globals.recent;
@@ -158,9 +160,9 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             return;
         }
         if (enabled) {
-            this.autoScroller.p(true);
+            this.autoScroller.setAutoScroll(true);
         } else {
-            this.autoScroller.p(false);
+            this.autoScroller.setAutoScroll(false);
         }
     }
 
@@ -253,7 +255,7 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
     public void releaseBannerAdapter() {
         if (this.bannerAdapter != null) {
-            this.bannerAdapter.clear();
+            this.bannerAdapter.release();
         }
     }
 
@@ -299,15 +301,15 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 // The previous adapter is cleared and dropped so each bind starts from a fresh
                 // one.
                 if (null != bannerAdapter) {
-                    bannerAdapter.clear();
+                    bannerAdapter.release();
                     bannerAdapter = null;
                 }
 
-                bannerAdapter = new BannerAdapter(mainView.getFragmentManager(), 1, waitFreeItems, activity, mainView, new OnBannerClickListener() {
+                bannerAdapter = new WaitFreeBannerAdapter(mainView.getChildFragmentManager(), 1, waitFreeItems, activity, mainView, new OnBannerClickListener() {
                     @Override
                     public void onBannerClick() {
                         if (WebtoonFreeRecyclerViewAdapter.this.autoScroller != null) {
-                            WebtoonFreeRecyclerViewAdapter.this.autoScroller.p(false);
+                            WebtoonFreeRecyclerViewAdapter.this.autoScroller.setAutoScroll(false);
                         }
                         // The item opened is whichever page is current at click time.
                         RenewalEpisodeListActivity.startEpisodeListWithListener(WebtoonFreeRecyclerViewAdapter.this.activity,
@@ -320,21 +322,21 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                                         // current page, so the rebuilt banner reopens on it.
                                         if (!completed) return;
 
-                                        mainView.refreshList();
-                                        WebtoonFreeRecyclerViewAdapter.this.autoScroller.p(true);
+                                        mainView.refresh();
+                                        WebtoonFreeRecyclerViewAdapter.this.autoScroller.setAutoScroll(true);
                                         WebtoonFreeRecyclerViewAdapter.savedPosition = bannerHolder.banner.getCurrentItem();
                                     }
                                 });
                     }
                 });
-                bannerHolder.banner.c0(this.bannerAdapter, mainView.getFragmentManager());
-                bannerHolder.banner.R(savedPosition,false);
+                bannerHolder.banner.setAdapter(this.bannerAdapter, mainView.getChildFragmentManager());
+                bannerHolder.banner.setCurrentItem(savedPosition,false);
                 // The same positioning call is repeated in a posted Runnable, so it runs again
                 // after the current layout pass.
                 bannerHolder.banner.post(new Runnable() {
                     @Override
                     public void run() {
-                        bannerHolder.banner.R(savedPosition,false);
+                        bannerHolder.banner.setCurrentItem(savedPosition,false);
                     }
                 });
 
@@ -351,32 +353,32 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
                 bannerHolder.banner.setLayoutParams(layoutParams);
 
-                bannerHolder.banner.c(new ViewPager.OnPageChangeListener() {
+                bannerHolder.banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void c(int position) {
+                    public void onPageSelected(int position) {
                         // With one item no edge handling runs. With 3 items the checked super
                         // positions are 0 and 4.
                         boolean hasReversePage = 1 < waitFreeItems.size();
                         if (hasReversePage) {
                             if (bannerHolder.banner.getSuperCurrentItem() == waitFreeItems.size() + 1) {
-                                bannerHolder.banner.R(0,false);
+                                bannerHolder.banner.setCurrentItem(0,false);
                             }
                             if (bannerHolder.banner.getSuperCurrentItem() == 0) {
-                                bannerHolder.banner.R(waitFreeItems.size() - 1,false);
+                                bannerHolder.banner.setCurrentItem(waitFreeItems.size() - 1,false);
                             }
                         }
                     }
 
                     @Override
-                    public void b(int state) {
+                    public void onPageScrollStateChanged(int state) {
                         // The parent must not intercept while the banner moves. Dragging locks the
                         // outer pager and settling unlocks it.
                         bannerHolder.banner.getParent().requestDisallowInterceptTouchEvent(true);
                         if (ViewPager.SCROLL_STATE_DRAGGING == state) {
-                            WebtoonFreeRecyclerViewAdapter.this.mainView.setPagerScrollEnabled(false);
+                            WebtoonFreeRecyclerViewAdapter.this.mainView.setRefreshEnabled(false);
                         }
                         if (ViewPager.SCROLL_STATE_SETTLING == state) {
-                            WebtoonFreeRecyclerViewAdapter.this.mainView.setPagerScrollEnabled(true);
+                            WebtoonFreeRecyclerViewAdapter.this.mainView.setRefreshEnabled(true);
                         }
                     }
 
@@ -390,7 +392,7 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 // Replaced on every banner bind, so setAutoScrollEnabled acts on the latest
                 // banner.
                 autoScroller = new AutoScroller(bannerHolder.banner, null, 3000L);
-                autoScroller.p(true);
+                autoScroller.setAutoScroll(true);
 
                 // Always returns false so the pager still receives the gesture.
                 bannerHolder.banner.setOnTouchListener(new View.OnTouchListener() {
@@ -399,12 +401,12 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                         bannerHolder.banner.getParent().requestDisallowInterceptTouchEvent(true);
 
                         if (MotionEvent.ACTION_UP == event.getAction()) {
-                            WebtoonFreeRecyclerViewAdapter.this.autoScroller.p(true);
+                            WebtoonFreeRecyclerViewAdapter.this.autoScroller.setAutoScroll(true);
                             return false;
                         }
 
                         if (MotionEvent.ACTION_MOVE == event.getAction()) {
-                            WebtoonFreeRecyclerViewAdapter.this.autoScroller.p(false);
+                            WebtoonFreeRecyclerViewAdapter.this.autoScroller.setAutoScroll(false);
                         }
 
                         return false;
@@ -426,7 +428,7 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             String [] arrString = mainView.getResources().getStringArray(R.array.sort_webtoon_free);
             // The adapter is rebuilt on every bind. The selection is set before the listener is
             // attached.
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(mainView.getActivity(), R.layout.spinner_item_sort, R.id.sp_item_word);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(mainView.getContext(), R.layout.spinner_item_sort, R.id.sp_item_word);
             adapter.addAll(arrString);
             spinnerHolder.sortSpinner.setAdapter(adapter);
 
@@ -450,7 +452,7 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
                     // A reload only happens when the current page is 2 and the third tab is 0.
                     if (WebtoonFreeRecyclerViewAdapter.this.activity.getCurrentPage() != 2) return;
-                    WaitFreeListener listener = WebtoonFreeRecyclerViewAdapter.this.waitFreeListener;
+                    MainFragmentListener listener = WebtoonFreeRecyclerViewAdapter.this.waitFreeListener;
                     if (WebtoonFreeRecyclerViewAdapter.this.activity.getThirdTab() != 0) return;
                     if (WebtoonFreeRecyclerViewAdapter.this.sortType.equals(value)) return;
 
@@ -508,11 +510,11 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     comicHolder.thumbnail.setClipToOutline(true);
                 }
 
-                com.bumptech.glide.c_2 drawableRequestBuilder = Glide.with(activity).load(thumbnailUrl);
+                RequestBuilder<android.graphics.drawable.Drawable> drawableRequestBuilder = Glide.with(activity).load(thumbnailUrl);
 
-                drawableRequestBuilder.Q(R.drawable.bg_default_webtoon);
-                drawableRequestBuilder.J();
-                drawableRequestBuilder.o(comicHolder.thumbnail);
+                drawableRequestBuilder.placeholder(R.drawable.bg_default_webtoon);
+                drawableRequestBuilder.centerCrop();
+                drawableRequestBuilder.into(comicHolder.thumbnail);
 
 
                 comicHolder.titleText.setText(comicItem.getComicName());
@@ -557,7 +559,7 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 comicHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RenewalEpisodeListActivity.startEpisodeListNewTask(WebtoonFreeRecyclerViewAdapter.this.activity,
+                        RenewalEpisodeListActivity.startEpisodeListClearTop(WebtoonFreeRecyclerViewAdapter.this.activity,
                                 comicItem.getComicId(),
                                 WebtoonFreeRecyclerViewAdapter.this.activity.getResources().getString(R.string.free_wait_comic));
                     }
@@ -567,8 +569,8 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     }
 
     @Override
-    public void x(RecyclerView.ViewHolder holder) {
-        super.x(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override

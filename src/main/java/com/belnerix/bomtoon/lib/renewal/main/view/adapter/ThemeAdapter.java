@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * The PD-pick themes of the older home pages in a ThemeGridView: each theme's picture and title; a tap opens
- * the PD-pick list of the set at that theme.
+ * the PD-pick list of the set at that theme (counted from the grid's first position).
  */
 public class ThemeAdapter extends BaseAdapter {
 
@@ -26,14 +26,16 @@ public class ThemeAdapter extends BaseAdapter {
     private final int layoutId;
     private final String title;
     private final int pickSetType;
+    private final int firstPosition;
 
     public ThemeAdapter(Activity activity, ArrayList<ThemeItemVO> items, int layoutId, String title, int pickSetType,
-                        int unused) {
+                        int firstPosition) {
         this.activity = activity;
         this.items = items == null ? new ArrayList<ThemeItemVO>() : items;
         this.layoutId = layoutId;
         this.title = title;
         this.pickSetType = pickSetType;
+        this.firstPosition = firstPosition;
     }
 
     @Override
@@ -61,7 +63,7 @@ public class ThemeAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RenewalMainPdsPickListActivity.start(activity, title, pickSetType, position);
+                RenewalMainPdsPickListActivity.start(activity, title, pickSetType, firstPosition + position);
             }
         });
         return view;

@@ -341,7 +341,7 @@ public class WebtoonPdsPickListRecycleViewAdapter extends RecyclerView.Adapter<R
                     } else {
                         // This is reached for any non-adult comic, or for an adult comic once the
                         // user is logged in and adult-authenticated.
-                        RenewalEpisodeListActivity.startEpisodeListNewTask(activity, comicItemVO.getComicId(), source);
+                        RenewalEpisodeListActivity.startEpisodeListClearTop(activity, comicItemVO.getComicId(), source);
 
                     }
                 }

@@ -1,0 +1,147 @@
+/*
+ * Stand-in server, older API: the lists of the quick-menu pages and tab models that OldMainApi doesn't answer (the
+ * comics of a list, a page at a time from the "offset" parameter: onecoin, rent, genre, bl, scroll, my/present and
+ * their "/list" next pages), the quick menu's hot-click list (the clips that OldMainApi gives the hot-clip pager),
+ * the free coins of the offerwall, and the charge screen's coin products and the check of a Play Store purchase.
+ * Data: old-list.json beside this file. The real backend can't be had.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class OldListApi implements OldApi.Area {
+
+    private final JsonObject data = OldApi.data("old-list.json");
+    // Play Store purchase tokens already checked
+    private final Set<String> usedTokens = new HashSet<>();
+
+    @Override
+    public synchronized BackendState.Reply answer(BackendState state, String method, String path, Map<String, String> params,
+                                                   String body) {
+        switch (method + " " + path) {
+            case "POST api/hotclip":
+                // the same clips, in the same order, as the hot-clip pager's (OldMainApi's api/hotclip/details/...),
+                // so that a clip's position opens the pager at it
+                return new OldMainApi().answer(state, method, "api/hotclip/details/list", params, body);
+            case "POST api/payment/payment_charge":
+                return coinProducts();
+            case "POST api/payment/verify_play_store_in_app":
+                return verifyPurchase(state, params);
+            case "GET api/payment/point_park/check_coins":
+                return freeCoins();
+            default:
+                break;
+        }
+        if (!method.equals("POST")) {
+            return null;
+        }
+        // a list's first page (api/rent) and its next pages (api/rent/list)
+        String list = path.replaceFirst("/list$", "");
+        if (data.getAsJsonObject("lists").has(list)) {
+            return comicList(state, list, params);
+        }
+        return null;
+    }
+
+    /** {result, data:{comics, total_comcis_count, top_banners, sort}}: one page from the offset. */
+    private BackendState.Reply comicList(BackendState state, String list, Map<String, String> params) {
+        List<JsonObject> comics = comics(state, data.getAsJsonObject("lists").getAsJsonArray(list));
+        int size = data.get("pageSize").getAsInt();
+        int offset = number(params.get("offset"));
+        JsonArray page = new JsonArray();
+        for (int i = Math.min(offset, comics.size()); i < Math.min(offset + size, comics.size()); i++) {
+            page.add(comics.get(i));
+        }
+        JsonObject d = new JsonObject();
+        d.add("comics", page);
+        d.addProperty("total_comcis_count", comics.size());
+        d.add("top_banners", new JsonArray());
+        d.addProperty("sort", params.getOrDefault("sort", ""));
+        return ok(d);
+    }
+
+
+
+
+
+
+
+    /** {result, items, purchase_types}: the coin products of the charge screen and its ways to pay. */
+    private BackendState.Reply coinProducts() {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        o.add("items", data.getAsJsonArray("coinProducts").deepCopy());
+        o.add("purchase_types", data.getAsJsonArray("purchaseTypes").deepCopy());
+        return new BackendState.Reply(200, o);
+    }
+
+    /** The check of a Play Store purchase: a new token of a known product for a known user credits the
+     *  product's coins ({status "200", result true, message}); a token seen before, an unknown product or user
+     *  is refused ({status "200", result false, purchase_state 2 (cancelled), message}). */
+    private BackendState.Reply verifyPurchase(BackendState state, Map<String, String> params) {
+        JsonObject product = null;
+        for (JsonElement e : data.getAsJsonArray("coinProducts")) {
+            if (e.getAsJsonObject().get("item_code").getAsString().equals(params.get("product"))) {
+                product = e.getAsJsonObject();
+            }
+        }
+        String token = params.get("token");
+        String userId = params.get("user_id");
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "200");
+        if (product == null || token == null || token.isEmpty() || usedTokens.contains(token) || userId == null
+                || !userId.matches("\\d+")) {
+            o.addProperty("result", false);
+            o.addProperty("purchase_state", 2);
+            o.addProperty("message", "This purchase can't be used.");
+            return new BackendState.Reply(200, o);
+        }
+        usedTokens.add(token);
+        int coins = product.get("coin").getAsInt() + product.get("bonus").getAsInt();
+        state.creditCoins(userId, coins);
+        o.addProperty("result", true);
+        o.addProperty("message", coins + " coins were charged.");
+        return new BackendState.Reply(200, o);
+    }
+
+    /** {coins}: the free coins that the offerwall offers. */
+    private BackendState.Reply freeCoins() {
+        JsonObject o = new JsonObject();
+        o.addProperty("coins", String.valueOf(data.get("freeCoins").getAsInt()));
+        return new BackendState.Reply(200, o);
+    }
+
+    /** The comics of a list of ids, their images on this server. */
+    private List<JsonObject> comics(BackendState state, JsonArray ids) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement id : ids) {
+            for (JsonElement e : data.getAsJsonArray("comics")) {
+                if (e.getAsJsonObject().get("comic_id").getAsString().equals(id.getAsString())) {
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    c.addProperty("thumbnail", state.baseUrl() + c.get("thumbnail").getAsString());
+                    out.add(c);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static BackendState.Reply ok(JsonObject d) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        o.add("data", d);
+        return new BackendState.Reply(200, o);
+    }
+
+    private static int number(String text) {
+        return text != null && text.matches("\\d+") ? Integer.parseInt(text) : 0;
+    }
+}
