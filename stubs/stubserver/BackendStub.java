@@ -277,6 +277,18 @@ public final class BackendStub {
                         .append(t.get("episodes").getAsInt()).append(" episodes</li>");
             }
             html.append("</ul><p>page ").append(page).append("</p>");
+        } else if (path.equals("api/payment/payment_charge")) {
+            // the older charge page (renewal.main.RenewalChargeActivity): its coin products (the data set's), each
+            // bought through the page's bridge, setLocalPayment(store, item index, Play product code)
+            html.append("<ul>");
+            for (JsonElement e : OldListApi.coinProductItems()) {
+                JsonObject p = e.getAsJsonObject();
+                html.append("<li><button id=\"").append(escape(p.get("item_code").getAsString()))
+                        .append("\" onclick=\"android.setLocalPayment('google','").append(p.get("idx").getAsInt()).append("','")
+                        .append(escape(p.get("item_code").getAsString())).append("')\">").append(escape(p.get("name").getAsString()))
+                        .append("</button> ").append(p.get("pay_money").getAsInt()).append("</li>");
+            }
+            html.append("</ul>");
         } else if (path.equals("my/mypage") && query.get("userId") != null) {
             html.append("<p>coins ").append(state.coins(query.get("userId"))).append("</p>");
         }

@@ -22,7 +22,7 @@ final class OldBaseApi implements OldApi.Area {
      *  proposal, adult verification, the gift box, notices, FAQ, events and joining. */
     OldBaseApi() {
         OldApi.PAGES.add(java.util.regex.Pattern.compile(
-                "api/(template/[a-z_]+|adult/(certify|index_mobile|adult_auth_mobilians)|my/present|Notice|faq|event(/\\d+)?|join)"));
+                "api/(template/[a-z_]+|adult/(certify|index_mobile|adult_auth_mobilians)|my/present|Notice|faq|event(/\\d+)?|join(/auth_mobile_pw)?)"));
     }
 
     /** The auth keys logged in on one server; used with that BackendState locked. */

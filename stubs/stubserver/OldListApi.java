@@ -20,8 +20,15 @@ import java.util.Set;
 final class OldListApi implements OldApi.Area {
 
     private final JsonObject data = OldApi.data("old-list.json");
+    // the comics of the lists: the main area's (OldMainApi's data set)
+    private final JsonArray allComics = OldApi.data("old-main.json").getAsJsonArray("comics");
     // Play Store purchase tokens already checked
     private final Set<String> usedTokens = new HashSet<>();
+
+    /** The web pages of the charge screen (its coin products), of the local payment and of the offerwall's POINT tab. */
+    OldListApi() {
+        OldApi.PAGES.add(java.util.regex.Pattern.compile("api/payment/(payment_charge|and_payment_proc|freebenefit)"));
+    }
 
     @Override
     public synchronized BackendState.Reply answer(BackendState state, String method, String path, Map<String, String> params,
@@ -78,9 +85,30 @@ final class OldListApi implements OldApi.Area {
     private BackendState.Reply coinProducts() {
         JsonObject o = new JsonObject();
         o.addProperty("result", true);
-        o.add("items", data.getAsJsonArray("coinProducts").deepCopy());
+        o.add("items", coinProductItems());
         o.add("purchase_types", data.getAsJsonArray("purchaseTypes").deepCopy());
         return new BackendState.Reply(200, o);
+    }
+
+    /** The coin products as the older charge screen reads them: backend-data.json's products (idx = id, item_code =
+     *  code, coin = coins, pay_money and real_money = amount in cents). The charge page lists them too. */
+    static JsonArray coinProductItems() {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : BackendState.load().getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("idx", p.get("id").getAsInt());
+            item.addProperty("item_code", p.get("code").getAsString());
+            item.addProperty("name", p.get("name").getAsString());
+            item.addProperty("coin", p.get("coins").getAsInt());
+            item.addProperty("bonus", p.get("bonus").getAsInt());
+            int cents = Math.round(p.get("amount").getAsFloat() * 100);
+            item.addProperty("pay_money", cents);
+            item.addProperty("real_money", cents);
+            item.addProperty("is_popular", false);
+            items.add(item);
+        }
+        return items;
     }
 
     /** The check of a Play Store purchase: a new token of a known product for a known user credits the
@@ -88,7 +116,7 @@ final class OldListApi implements OldApi.Area {
      *  is refused ({status "200", result false, purchase_state 2 (cancelled), message}). */
     private BackendState.Reply verifyPurchase(BackendState state, Map<String, String> params) {
         JsonObject product = null;
-        for (JsonElement e : data.getAsJsonArray("coinProducts")) {
+        for (JsonElement e : coinProductItems()) {
             if (e.getAsJsonObject().get("item_code").getAsString().equals(params.get("product"))) {
                 product = e.getAsJsonObject();
             }
@@ -119,11 +147,11 @@ final class OldListApi implements OldApi.Area {
         return new BackendState.Reply(200, o);
     }
 
-    /** The comics of a list of ids, their images on this server. */
+    /** The main area's comics of a list of ids, their images on this server. */
     private List<JsonObject> comics(BackendState state, JsonArray ids) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement id : ids) {
-            for (JsonElement e : data.getAsJsonArray("comics")) {
+            for (JsonElement e : allComics) {
                 if (e.getAsJsonObject().get("comic_id").getAsString().equals(id.getAsString())) {
                     JsonObject c = e.getAsJsonObject().deepCopy();
                     c.addProperty("thumbnail", state.baseUrl() + c.get("thumbnail").getAsString());

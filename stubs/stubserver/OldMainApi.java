@@ -314,7 +314,7 @@ final class OldMainApi implements OldApi.Area {
                 continue;
             }
             boolean novel = c.get("is_novel_comic").getAsBoolean();
-            String genre = c.get("genres").getAsString();
+            String genre = c.getAsJsonArray("genres").get(0).getAsString();
             boolean in = cat.equals("all") || (cat.equals("1") && !novel) || (cat.equals("2") && novel)
                     || cat.equals(genre) || (cat.equals("re") && c.get("is_up_comic").getAsBoolean());
             if (in) {

@@ -98,8 +98,8 @@ public class BaseActivity extends AppCompatActivity {
     protected RelativeLayout loadingLayout;
 
     private Dialog overlayDialog;
-    private JoinCallback pendingJoin;
-    private boolean joinPageLeft = false;
+    private LoginCallback pendingAccountPage;
+    private boolean accountPageLeft = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,14 +115,14 @@ public class BaseActivity extends AppCompatActivity {
         if (AppController.getInstance() != null) {
             AppController.getInstance().setCurrentActivity(this);
         }
-        answerJoin();
+        answerAccountPage();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (pendingJoin != null) {
-            joinPageLeft = true;
+        if (pendingAccountPage != null) {
+            accountPageLeft = true;
         }
     }
 
@@ -248,20 +248,41 @@ public class BaseActivity extends AppCompatActivity {
      * Joining is a page of the service: it opens in the web screen, and when the user is back on this screen the
      * callback hears whether they are logged in then (onSuccess) or not (onFailure).
      */
-    public void showJoinFragment(JoinCallback callback) {
-        pendingJoin = callback;
-        joinPageLeft = false;
-        RenewalWebViewActivity.start(this, getString(StringRes.join_title), Globals.webUrl() + "/join");
+    public void showJoinFragment(final JoinCallback callback) {
+        openAccountPage(getString(StringRes.join_title), Globals.webUrl() + "/join", new LoginCallback() {
+            @Override
+            public void onSuccess(String message) {
+                callback.onSuccess(message);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                callback.onFailure(message);
+            }
+        });
     }
 
-    /** The join's answer, once this screen resumes after the join page covered it. */
-    private void answerJoin() {
-        if (pendingJoin == null || !joinPageLeft) {
+    /**
+     * Finding the password is a page of the service (join/auth_mobile_pw), answered as showJoinFragment answers.
+     */
+    public void showFindPasswordFragment(LoginCallback callback) {
+        openAccountPage(getString(StringRes.find_password_title), Globals.getInstance().authMobilePwUrl(), callback);
+    }
+
+    private void openAccountPage(String title, String url, LoginCallback callback) {
+        pendingAccountPage = callback;
+        accountPageLeft = false;
+        RenewalWebViewActivity.start(this, title, url);
+    }
+
+    /** The account page's answer, once this screen resumes after the page covered it. */
+    private void answerAccountPage() {
+        if (pendingAccountPage == null || !accountPageLeft) {
             return;
         }
-        JoinCallback callback = pendingJoin;
-        pendingJoin = null;
-        joinPageLeft = false;
+        LoginCallback callback = pendingAccountPage;
+        pendingAccountPage = null;
+        accountPageLeft = false;
         if (AppController.getUserData().isLogin()) {
             callback.onSuccess("");
         } else {
@@ -550,6 +571,14 @@ public class BaseActivity extends AppCompatActivity {
 
     // ---- the older screens
 
+    /** The older main screen, over the screens above it. */
+    public void openMainRenew() {
+        Intent intent = new Intent(this, RenewMainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
+
     public void openEpisodeList(Activity activity, String comicId) {
         RenewalEpisodeListActivity.startEpisodeList(activity, comicId, "");
     }
@@ -744,6 +773,14 @@ public class BaseActivity extends AppCompatActivity {
         prefs.putBoolean("guide_epi_01", true);
         new AlertDialog.Builder(activity)
                 .setMessage(StringRes.episode_guide_message)
+                .setPositiveButton(StringRes.confirm, (DialogInterface dialog, int which) -> dialog.dismiss())
+                .show();
+    }
+
+    /** The episode list's second guide (how to buy and rent), each time it is asked for. */
+    public void showEpisodeGuide02(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage(StringRes.episode_guide2_message)
                 .setPositiveButton(StringRes.confirm, (DialogInterface dialog, int which) -> dialog.dismiss())
                 .show();
     }

@@ -414,7 +414,7 @@ public final class IdRes {
     public static final int sinbak_more = R.id.sinbak_more;
     public static final int sinbak_pager = R.id.sinbak_pager;
     public static final int sinbak_section = R.id.sinbak_section;
-    public static final int tabLayout = R.id.tabLayout;
+    public static final int tabLayout = R.id.tab_layout;
     public static final int taste_tag_container = R.id.taste_tag_container;
     public static final int taste_tag_recycler = R.id.taste_tag_recycler;
     public static final int taste_tag_search = R.id.taste_tag_search;
@@ -432,7 +432,7 @@ public final class IdRes {
     public static final int top_banner_pager = R.id.top_banner_pager;
     public static final int top_banner_section = R.id.top_banner_section;
     public static final int up_badge = R.id.up_badge;
-    public static final int viewPager = R.id.viewPager;
+    public static final int viewPager = R.id.view_pager;
     public static final int wait_free_more = R.id.wait_free_more;
     public static final int wait_free_recycler = R.id.wait_free_recycler;
     public static final int wait_free_section = R.id.wait_free_section;

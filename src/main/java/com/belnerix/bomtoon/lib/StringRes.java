@@ -206,4 +206,6 @@ public final class StringRes {
     public static final int bonus_percent_format = R.string.bonus_percent_format;
     public static final int money_format = R.string.money_format;
     public static final int coin_format = R.string.coin_format;
+    public static final int find_password_title = R.string.find_password_title;
+    public static final int episode_guide2_message = R.string.episode_guide2_message;
 }

@@ -87,7 +87,7 @@ public class GiftListActivity extends BaseActivity {
 
     private void handleGiftResult(CommonResponseVO responseVO){
         // A null or false result shows a retry message. With a true result, status "200" reloads
-        // in refresh mode and "402" goes to handleStatus402. Any other status does nothing.
+        // in refresh mode and "402" (adult verification first) starts the verification. Any other status does nothing.
         if (responseVO == null || !responseVO.isResult()){
             Toast.makeText(this, "잠시후 다시 시도 해 주세요.", Toast.LENGTH_SHORT).show();
         } else {
@@ -97,7 +97,7 @@ public class GiftListActivity extends BaseActivity {
                     //성공
                     loadGifts(true);
                 } else if ("402".equals(responseVO.getStatus())){
-                    handleStatus402();
+                    startSelfAdultAuth();
                 }
             }
         }

@@ -108,6 +108,9 @@ public class GiftReceiveDialog extends DialogFragment {
         new CommentApi().requestGift(new ApiRequest.JsonResponseListener() {
             @Override
             public void onResponse(int status, JSONObject json) {
+                if (!isAdded()) {
+                    return;
+                }
                 boolean ok = json != null && json.optBoolean("result");
                 if (ok) {
                     Toast.makeText(requireContext(), StringRes.gift_received, Toast.LENGTH_SHORT).show();

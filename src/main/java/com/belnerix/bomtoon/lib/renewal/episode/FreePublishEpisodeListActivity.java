@@ -38,7 +38,6 @@ import com.belnerix.bomtoon.lib.newcommon.data.EpisodeItemVO;
 import com.belnerix.bomtoon.lib.newcommon.util.NetworkUtil;
 import com.belnerix.bomtoon.lib.newcommon.view.ExtraMenuView;
 import com.belnerix.bomtoon.lib.newcommon.view.ToggleImageView;
-import com.belnerix.bomtoon.lib.newcommon.view.ToggleImageView;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.network.parser.JsonParser;
 import com.belnerix.bomtoon.lib.network.request.ApiRequest;
