@@ -612,4 +612,17 @@ final class BackendState {
         spentCoins.merge(userId, coins, Integer::sum);
         return true;
     }
+
+    // ---- the users' passwords, as changed since the server started (older API: my/change_pwd_proc) ----
+
+    private final Map<String, String> changedPasswords = new HashMap<>();
+
+    /** The user's password: the one set last, else the given one of the data set. */
+    synchronized String password(String userId, String initial) {
+        return changedPasswords.getOrDefault(userId, initial);
+    }
+
+    synchronized void changePassword(String userId, String password) {
+        changedPasswords.put(userId, password);
+    }
 }

@@ -35,7 +35,7 @@ final class OldBaseApi implements OldApi.Area {
         }
         switch (path) {
             case "api/login/app_login_proc":
-                return login(state, account("loginId", params.get("user_id"), params.get("user_pw")));
+                return login(state, account(state, "loginId", params.get("user_id"), params.get("user_pw")));
             case "api/login/app_login_sns_proc":
                 return login(state, snsAccount(params.get("sns_type"), params.get("sns_id")));
             case "api/login/logout":
@@ -47,11 +47,12 @@ final class OldBaseApi implements OldApi.Area {
         }
     }
 
-    /** The account of the login id and password, or null. */
-    private JsonObject account(String key, String value, String password) {
+    /** The account of the login id and password (the one changed last, if the user changed it), or null. */
+    private JsonObject account(BackendState state, String key, String value, String password) {
         for (JsonElement e : data.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
-            if (a.get(key).getAsString().equals(value) && (password == null || a.get("password").getAsString().equals(password))) {
+            if (a.get(key).getAsString().equals(value) && (password == null
+                    || state.password(a.get("userId").getAsString(), a.get("password").getAsString()).equals(password))) {
                 return a;
             }
         }
@@ -118,7 +119,7 @@ final class OldBaseApi implements OldApi.Area {
     /** {result, smart_auto} of the auth key's user. */
     private BackendState.Reply smartAuto(BackendState state, String authKey) {
         JsonObject user = state.oldUser(authKey);
-        JsonObject account = user == null ? null : account("userId", user.get("id").getAsString(), null);
+        JsonObject account = user == null ? null : account(state, "userId", user.get("id").getAsString(), null);
         if (account == null) {
             return fail("Log in first.");
         }

@@ -1,8 +1,8 @@
 /*
  * Stand-in server, the older left menu's paths (lib/leftmenu): points and their exchange, the alarm box, the coupon
  * box, the left banners, the gift box, the author home's one-time code, the found ids and the password change. The
- * data is old-leftmenu.json; what the user changes is kept for each server (BackendState), the points and coins in
- * BackendState itself.
+ * data is old-leftmenu.json; what the user changes is kept for each server (BackendState), the points, coins and
+ * passwords (those of old-base.json's logins) in BackendState itself.
  */
 package stubserver;
 
@@ -24,19 +24,25 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     private final JsonObject data = OldApi.data("old-leftmenu.json");
+    private final JsonObject logins = OldApi.data("old-base.json");
 
     /** What the users of one server changed; used with that BackendState locked. */
     private static final class Memory {
         final Map<String, Integer> captcha = new HashMap<>();
         final Map<String, Set<String>> usedCoupons = new HashMap<>();
         final Map<String, Set<String>> receivedGifts = new HashMap<>();
-        final Map<String, String> passwords = new HashMap<>();
         final Map<String, String> bronzeDates = new HashMap<>();
         int captchaSeq;
         int loginKeySeq;
     }
 
     private final Map<BackendState, Memory> memories = new WeakHashMap<>();
+
+    /** The web pages that the left menu opens and no other area names: the collection, the usage history and the
+     *  auto charge's management. */
+    OldLeftMenuApi() {
+        OldApi.PAGES.add(java.util.regex.Pattern.compile("api/(collection|my/my_use_info|my/my_auto_charge)"));
+    }
 
     private Memory memory(BackendState state) {
         synchronized (memories) {
@@ -93,7 +99,7 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
                 case "api/login/find_id_result":
                     return foundIds(params.get("find_id_key"));
                 default:
-                    return changePassword(memory, id, params);
+                    return changePassword(state, memory, id, params);
             }
         }
     }
@@ -195,13 +201,20 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
     /** One page (perList) of the alarms, of one alarm type when a category is given. */
     private BackendState.Reply alarms(BackendState state, String id, String pageText, String category) {
         JsonObject o = new JsonObject();
-        if (id == null) {
-            o.addProperty("status", "401");
-            o.addProperty("result", false);
-            return new BackendState.Reply(200, o);
-        }
         JsonObject alarms = data.getAsJsonObject("alarms");
         int perList = alarms.get("perList").getAsInt();
+        if (id == null) {
+            // the screen reads the data's count in any answer: none for a user who isn't logged in
+            JsonObject none = new JsonObject();
+            none.addProperty("perList", perList);
+            none.addProperty("page", 1);
+            none.addProperty("total_cnt", 0);
+            none.add("alarm_list", new JsonArray());
+            o.addProperty("status", "401");
+            o.addProperty("result", false);
+            o.add("data", none);
+            return new BackendState.Reply(200, o);
+        }
         int page = 1;
         try {
             page = Math.max(1, Integer.parseInt(pageText == null ? "1" : pageText.trim()));
@@ -412,13 +425,23 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
         return new BackendState.Reply(200, o);
     }
 
+    /** The password of the user's id login in old-base.json (the logins of OldBaseApi), or "". */
+    private String loginPassword(String id) {
+        for (JsonElement e : logins.getAsJsonArray("accounts")) {
+            if (e.getAsJsonObject().get("userId").getAsString().equals(id)) {
+                return e.getAsJsonObject().get("password").getAsString();
+            }
+        }
+        return "";
+    }
+
     /** The current password, then a new one of 8 to 20 characters of two kinds (letters, digits, others), twice,
      *  not the current one: the new password is kept and a new auto-login key given. */
-    private BackendState.Reply changePassword(Memory memory, String id, Map<String, String> params) {
+    private BackendState.Reply changePassword(BackendState state, Memory memory, String id, Map<String, String> params) {
         if (id == null) {
             return result(false, "Please log in.");
         }
-        String current = memory.passwords.getOrDefault(id, profile(id).has("password") ? profile(id).get("password").getAsString() : "");
+        String current = state.password(id, loginPassword(id));
         String old = params.getOrDefault("user_pwd", "");
         String next = params.getOrDefault("new_pwd", "");
         if (!current.equals(old)) {
@@ -433,7 +456,7 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
         if (next.equals(current)) {
             return result(false, "The new password is the current one.");
         }
-        memory.passwords.put(id, next);
+        state.changePassword(id, next);
         BackendState.Reply reply = result(true, "Your password has been changed.");
         reply.body.addProperty("auto_login_key", "alk-" + id + "-" + (++memory.loginKeySeq));
         return reply;

@@ -825,4 +825,12 @@ public class BaseActivity extends AppCompatActivity {
         image.setAdjustViewBounds(true);
         new android.app.AlertDialog.Builder(this).setView(image).setPositiveButton(android.R.string.ok, null).show();
     }
+
+    /**
+     * A "402" status of the older API's answer: the user must verify themselves first (the same step the episode
+     * screens take on a 402).
+     */
+    public void handleStatus402() {
+        startSelfAdultAuth();
+    }
 }

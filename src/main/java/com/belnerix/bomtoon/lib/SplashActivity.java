@@ -34,7 +34,7 @@ import androidx.core.content.FileProvider;
 import com.belnerix.bomtoon.lib.dialog.AddressDialog;
 import com.belnerix.bomtoon.lib.dialog.UpdateDialog;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
-import com.belnerix.bomtoon.lib.activity.RenewMainActivity;
+import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.belnerix.bomtoon.lib.util.AccountApi;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;

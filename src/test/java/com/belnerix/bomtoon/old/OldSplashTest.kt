@@ -7,7 +7,7 @@ import android.view.View
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.IdRes
 import com.belnerix.bomtoon.lib.SplashActivity
-import com.belnerix.bomtoon.lib.activity.RenewMainActivity
+import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity
 import com.belnerix.bomtoon.lib.preference.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +22,7 @@ import java.time.Duration
 
 /**
  * The older splash: on a first start its permission panel asks, then the version check on the stand-in server
- * finds the app up to date and the splash goes on to the main screen.
+ * finds the app up to date and the splash goes on to the older main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class OldSplashTest {
