@@ -887,7 +887,7 @@ public class BomtoonWebView extends BaseWebView {
 
                     // empty check
                     if( episodeIdString != null && !episodeIdString.isEmpty() ){
-                        episodeId = jsonObject.getInt("episodeId");
+                        episodeId = jsonObject.optInt("episodeId");
                     }
 
                     try {

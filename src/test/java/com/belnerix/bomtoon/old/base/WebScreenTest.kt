@@ -11,6 +11,7 @@ import com.belnerix.bomtoon.lib.IdRes
 import com.belnerix.bomtoon.lib.newcommon.view.MainCompanyFooterView
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity
+import com.belnerix.bomtoon.lib.renewal.main.RenewalMainPdsPickListActivity
 import com.belnerix.bomtoon.lib.util.RequestParams
 import com.belnerix.bomtoon.old.base.OldScreens.call
 import com.belnerix.bomtoon.old.base.OldScreens.next
@@ -131,6 +132,12 @@ class WebScreenTest : OnStandIn() {
         next(screen)!!.let {
             assertEquals(RenewalEpisodeListActivity::class.java.name, it.component!!.className)
             assertEquals(listOf("12", "3", "Events"), listOf("comic_key", "comic_index", "category_name").map { k -> it.getStringExtra(k) })
+        }
+        // a path as the episode id: its last segment is the pick
+        assertTrue(wvcall("{\"type\":18,\"ivalue\":0,\"keyName\":\"\",\"urlString\":\"\",\"episodeId\":\"pick/12/7\"}"))
+        next(screen)!!.let {
+            assertEquals(RenewalMainPdsPickListActivity::class.java.name, it.component!!.className)
+            assertEquals(listOf(100, 7), listOf(it.getIntExtra("extra_type", 0), it.getIntExtra("extra_index", 0)))
         }
         assertTrue(wvcall("{\"type\":3,\"ivalue\":0,\"keyName\":\"\",\"urlString\":\"$page\"}"))
         next(screen)!!.let { assertEquals(listOf(Intent.ACTION_VIEW, page), listOf(it.action, it.dataString)) }
