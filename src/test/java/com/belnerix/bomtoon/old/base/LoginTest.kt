@@ -4,15 +4,19 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.belnerix.bomtoon.OnStandIn
+import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.StartApp.Companion.idleUntil
 import com.belnerix.bomtoon.lib.BaseActivity
 import com.belnerix.bomtoon.lib.IdRes
+import com.belnerix.bomtoon.lib.StringRes
 import com.belnerix.bomtoon.lib.network.dialog.LoginFragment
 import com.belnerix.bomtoon.old.base.OldScreens.user
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +26,10 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : OnStandIn() {
+
+    /** The logged-in user is static: each test starts and ends as a new process would. */
+    @Before @After
+    fun newProcess() { AppController.userData = null }
 
     private val answers = mutableListOf<String>()
     private val login = object : BaseActivity.LoginCallback {
@@ -55,6 +63,21 @@ class LoginTest : OnStandIn() {
         assertTrue(user.isLogin)
         assertEquals("vk-1001", user.viewKey)
         idle()
+        assertNull(screen.supportFragmentManager.findFragmentByTag("LOGIN"))
+    }
+
+    @Test
+    fun anEmptyPasswordAsksForItAndClosingTheDialogAnswersNoLogin() {
+        val screen = OldScreens.webScreen(server.baseUrl() + "api/Notice")
+        screen.showLoginFragment(login)
+        idle()
+        val view = (screen.supportFragmentManager.findFragmentByTag("LOGIN") as LoginFragment).requireView()
+        view.findViewById<EditText>(IdRes.login_id_edit).setText("reader1001")
+        view.findViewById<View>(IdRes.login_button).performClick()
+        assertEquals(screen.getString(StringRes.login_input_message), view.findViewById<TextView>(IdRes.login_message_text).text.toString())
+        view.findViewById<View>(IdRes.login_close_button).performClick()
+        idle()
+        assertEquals(listOf("failed "), answers)
         assertNull(screen.supportFragmentManager.findFragmentByTag("LOGIN"))
     }
 
