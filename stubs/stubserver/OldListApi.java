@@ -123,6 +123,12 @@ final class OldListApi implements OldApi.Area {
         }
         String token = params.get("token");
         String userId = params.get("user_id");
+        // the app sends the login id that the login answered; the coins are its user's
+        for (JsonElement e : OldApi.data("old-base.json").getAsJsonArray("accounts")) {
+            if (e.getAsJsonObject().get("loginId").getAsString().equals(userId)) {
+                userId = e.getAsJsonObject().get("userId").getAsString();
+            }
+        }
         JsonObject o = new JsonObject();
         o.addProperty("status", "200");
         if (product == null || token == null || token.isEmpty() || usedTokens.contains(token) || userId == null

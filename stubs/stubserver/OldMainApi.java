@@ -318,7 +318,11 @@ final class OldMainApi implements OldApi.Area {
             boolean in = cat.equals("all") || (cat.equals("1") && !novel) || (cat.equals("2") && novel)
                     || cat.equals(genre) || (cat.equals("re") && c.get("is_up_comic").getAsBoolean());
             if (in) {
-                list.add(comic(state, c));
+                JsonObject o = comic(state, c);
+                // the end of the wait for the next free episode: a day from now
+                o.addProperty("next_datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                        .format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+                list.add(o);
             }
         }
         JsonObject o = new JsonObject();
@@ -450,7 +454,11 @@ final class OldMainApi implements OldApi.Area {
         for (JsonElement e : data.getAsJsonArray("themes")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
             t.addProperty("thumbnail", state.baseUrl() + t.get("thumbnail").getAsString());
-            t.add("comics", comics(state, e.getAsJsonObject().getAsJsonArray("comics"), adult));
+            JsonArray picked = comics(state, e.getAsJsonObject().getAsJsonArray("comics"), adult);
+            for (JsonElement c : picked) {
+                c.getAsJsonObject().addProperty("main_comic", "0"); // none is the theme's main pick
+            }
+            t.add("comics", picked);
             out.add(t);
         }
         return out;

@@ -32,7 +32,7 @@ public class EltetecAdInfoModel extends ApiRequest
 		// Users who are not logged in are sent as user key "0".
 		final String user_key = (AppController.getUserData().isLogin() == true) ? Integer.toString(AppController.getUserData().getIndex()) : "0";
 
-		String url = "https://ssl.eltetec.com/api/ad_info.pin?pubkey=ELTETEC_PUBKEY";
+		String url = com.belnerix.bomtoon.lib.config.Globals.getOfferwall_base_url() + "api/ad_info.pin?pubkey=ELTETEC_PUBKEY";
 		url += "&usrkey=" + user_key + "&os_flag=" + 1 + "&adv_id=adid";
 		HashMap<String, String> params = new HashMap<>();
 		

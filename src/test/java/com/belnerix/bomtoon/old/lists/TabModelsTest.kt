@@ -1,0 +1,33 @@
+package com.belnerix.bomtoon.old.lists
+
+import com.belnerix.bomtoon.StartApp
+import com.belnerix.bomtoon.lib.network.request.ApiRequest
+import com.belnerix.bomtoon.lib.webtoon.model.WebtoonRentModel
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The tab models: a list's first page and the page from an offset, as the tabs ask for them. */
+@RunWith(RobolectricTestRunner::class)
+class TabModelsTest : OnOldScreens() {
+
+    private fun names(ask: (ApiRequest.JsonResponseListener) -> Unit): List<String> {
+        var answer: JSONObject? = null
+        ask { _, json -> answer = json ?: JSONObject() }
+        assertTrue(StartApp.idleUntil { answer != null })
+        val data = answer!!.optJSONObject("data") ?: answer!!
+        val comics = data.getJSONArray("comics")
+        return (0 until comics.length()).map { comics.getJSONObject(it).getString("comic_name") }
+    }
+
+    @Test
+    fun firstPageAndTheNextFromTheOffset() {
+        val type = WebtoonRentModel.EnumQuickRentType.Publish.getType()
+        assertEquals(5, names { WebtoonRentModel().loadFirstPage(it, type) }.size)
+        assertEquals(listOf("Last Train Home", "Red Lantern Nights", "The Quiet Archive"), names { WebtoonRentModel().loadNextPage(it, 5, type) })
+
+    }
+}
