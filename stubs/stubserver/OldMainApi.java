@@ -318,11 +318,7 @@ final class OldMainApi implements OldApi.Area {
             boolean in = cat.equals("all") || (cat.equals("1") && !novel) || (cat.equals("2") && novel)
                     || cat.equals(genre) || (cat.equals("re") && c.get("is_up_comic").getAsBoolean());
             if (in) {
-                JsonObject o = comic(state, c);
-                // the end of the wait for the next free episode: a day from now
-                o.addProperty("next_datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-                        .format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
-                list.add(o);
+                list.add(comic(state, c));
             }
         }
         JsonObject o = new JsonObject();
@@ -408,6 +404,11 @@ final class OldMainApi implements OldApi.Area {
     private JsonObject comic(BackendState state, JsonObject c) {
         JsonObject o = c.deepCopy();
         o.addProperty("thumbnail", state.baseUrl() + c.get("thumbnail").getAsString());
+        if (c.get("is_wait_free_comic").getAsBoolean()) {
+            // the end of the wait for the next free episode: a day from now
+            o.addProperty("next_datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                    .format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+        }
         return o;
     }
 

@@ -1,5 +1,6 @@
 package com.belnerix.bomtoon.old.lists
 
+import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.IdRes
@@ -69,5 +70,16 @@ class HomeAnswerListsTest : OnOldScreens() {
         assertTrue(texts(clips, "The Quiet Archive").contains("A door in the stacks"))
         tap(clips, IdRes.prev_button)
         assertTrue(texts(clips, "Spring Letters").contains("The first letter"))
+        tap(clips, IdRes.action_text)
+        val next = shadowOf(clips).nextStartedActivity
+        assertEquals(listOf("2001", "40"), listOf(next.getStringExtra("comic_key"), next.getStringExtra("comic_index")))
+    }
+
+    @Test
+    fun withoutTheOlderMainScreenTheQuickMenuStartsTheAppOver() {
+        val quick = start(QuickMenuActivity::class.java, "quick_page_index" to 0)
+        val next = shadowOf(quick).nextStartedActivity
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertTrue(quick.isFinishing)
     }
 }

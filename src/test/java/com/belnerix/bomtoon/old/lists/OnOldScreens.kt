@@ -11,6 +11,7 @@ import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.robolectric.Robolectric
 import java.net.HttpURLConnection
 import java.net.URL
@@ -18,6 +19,12 @@ import java.net.URLEncoder
 
 /** The older screens on the stand-in server: their texts, the older login and main screen they rest on. */
 abstract class OnOldScreens : OnStandIn() {
+
+    /** The user's data starts empty, as in a new process (it is static, and Robolectric keeps statics between tests). */
+    @Before
+    fun newUserData() {
+        AppController.userData = null
+    }
 
     fun <T : Activity> start(type: Class<T>, vararg extras: Pair<String, Any>): T {
         val intent = Intent(app, type)
@@ -33,7 +40,7 @@ abstract class OnOldScreens : OnStandIn() {
 
     /** The shown texts of the screen, once [expected] is among them (the server's answers come on other threads). */
     fun texts(activity: Activity, expected: String? = null): List<String> {
-        StartApp.idleUntil { expected == null || expected in collect(activity.window.decorView) }
+        assertTrue(expected.toString(), StartApp.idleUntil { expected == null || expected in collect(activity.window.decorView) })
         return collect(activity.window.decorView)
     }
 
