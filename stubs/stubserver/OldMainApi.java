@@ -404,6 +404,11 @@ final class OldMainApi implements OldApi.Area {
     private JsonObject comic(BackendState state, JsonObject c) {
         JsonObject o = c.deepCopy();
         o.addProperty("thumbnail", state.baseUrl() + c.get("thumbnail").getAsString());
+        if (c.get("is_wait_free_comic").getAsBoolean()) {
+            // the end of the wait for the next free episode: a day from now
+            o.addProperty("next_datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                    .format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+        }
         return o;
     }
 
@@ -450,7 +455,11 @@ final class OldMainApi implements OldApi.Area {
         for (JsonElement e : data.getAsJsonArray("themes")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
             t.addProperty("thumbnail", state.baseUrl() + t.get("thumbnail").getAsString());
-            t.add("comics", comics(state, e.getAsJsonObject().getAsJsonArray("comics"), adult));
+            JsonArray picked = comics(state, e.getAsJsonObject().getAsJsonArray("comics"), adult);
+            for (JsonElement c : picked) {
+                c.getAsJsonObject().addProperty("main_comic", "0"); // none is the theme's main pick
+            }
+            t.add("comics", picked);
             out.add(t);
         }
         return out;
