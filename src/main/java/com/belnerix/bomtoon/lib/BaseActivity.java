@@ -693,13 +693,14 @@ public class BaseActivity extends AppCompatActivity {
         RenewalSettingActivity.start(this);
     }
 
-    /** The left menu's hidden entries: the notice page and the customer center (FAQ). */
+    /** The logged-out left menu's hidden entries, after a login: the gift box and the coupon box (the other
+     *  logged-out menu's rows in the same places). */
     public void openHiddenMenuOne() {
-        RenewalWebViewActivity.start(this, getString(StringRes.notice_title), Globals.getInstance().noticeUrl());
+        openGiftList();
     }
 
     public void openHiddenMenuTwo() {
-        RenewalWebViewActivity.start(this, getString(StringRes.faq_title), Globals.getInstance().faqUrl());
+        openCouponBox();
     }
 
     public void openQuickMenu() {
