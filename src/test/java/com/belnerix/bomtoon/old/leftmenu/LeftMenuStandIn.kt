@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import com.belnerix.bomtoon.OnStandIn
-import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.lib.BaseActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity
@@ -23,7 +22,15 @@ abstract class LeftMenuStandIn : OnStandIn() {
         AppController.userData = null // static: one test's login must not reach the next
     }
 
-    fun until(what: String, done: () -> Boolean) = assertTrue(what, StartApp.idleUntil(done))
+    /** Runs the main looper until [done] holds; a screen's first start loads many classes, so up to 15 s. */
+    fun until(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what, done())
+    }
 
     /** The older main screen, registered as the app's main screen as its onCreate does. */
     fun oldMain(): RenewMainActivity = Robolectric.buildActivity(RenewMainActivity::class.java).create().get()
