@@ -404,6 +404,11 @@ final class OldMainApi implements OldApi.Area {
     private JsonObject comic(BackendState state, JsonObject c) {
         JsonObject o = c.deepCopy();
         o.addProperty("thumbnail", state.baseUrl() + c.get("thumbnail").getAsString());
+        if (c.get("is_wait_free_comic").getAsBoolean()) {
+            // when the wait for the next free episode ends: the comic's period from now
+            long end = System.currentTimeMillis() + c.get("wf_print_period").getAsLong() * 3600_000L;
+            o.addProperty("next_datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(end)));
+        }
         return o;
     }
 

@@ -1,0 +1,237 @@
+package com.belnerix.bomtoon.old.main
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.belnerix.bomtoon.OnStandIn
+import com.belnerix.bomtoon.StartApp
+import com.belnerix.bomtoon.lib.AppController
+import com.belnerix.bomtoon.lib.IdRes
+import com.belnerix.bomtoon.lib.R
+import com.belnerix.bomtoon.lib.SplashActivity
+import com.belnerix.bomtoon.lib.StringRes
+import com.belnerix.bomtoon.lib.renewal.search.SearchActivity
+import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity
+import com.belnerix.bomtoon.lib.preference.AppPreferences
+import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity
+import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity
+import com.belnerix.bomtoon.lib.renewal.main.RenewalChargeActivity
+import com.belnerix.bomtoon.lib.renewal.main.RenewalComicGridActivity
+import com.belnerix.bomtoon.lib.renewal.main.RenewalMainLoginFragment
+import com.belnerix.bomtoon.lib.renewal.main.RenewalMainLogoutFragment
+import com.belnerix.bomtoon.lib.renewal.main.data.AppTypeChangeResult
+import com.belnerix.bomtoon.lib.util.AppUtil
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+
+/**
+ * The older main screen as the older splash starts it (with the push extras the splash hands on): its home
+ * pages from the stand-in server, the top banner's day rule, the push-action router, the app type and the
+ * new-arrivals lottery.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OldMainScreenTest : OnStandIn() {
+
+    /** The user is the older app's static state, which outlives a test's application: each test starts logged out. */
+    @Before
+    fun loggedOut() {
+        AppController.userData = null
+    }
+
+    private fun logIn() = AppController.getUserData().updateLoginInfo(
+        JSONObject("{\"result\":true,\"auth_key\":\"vk-1001\",\"id\":\"reader1001\",\"nickname\":\"Reader\"}"))
+
+    /** The splash is started with the extras (as a push tap starts it) and the main screen with the intent it builds. */
+    private fun startFromSplash(vararg extras: Pair<String, Any>): RenewMainActivity {
+        val splashIntent = Intent(app, SplashActivity::class.java)
+        extras.forEach { (k, v) -> if (v is Int) splashIntent.putExtra(k, v) else splashIntent.putExtra(k, v as String) }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, splashIntent).setup().get()
+        splash.findViewById<View>(IdRes.permission_confirm_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val next = StartApp.waitForNextActivity(splash)!!
+        val main = Robolectric.buildActivity(RenewMainActivity::class.java, next).setup().get()
+        assertTrue(StartApp.idleUntil { AppController.getInstance().mainResponse != null })
+        idle()
+        return main
+    }
+
+    private inline fun <reified T : Fragment> page(main: RenewMainActivity): View =
+        main.supportFragmentManager.fragments.filterIsInstance<T>().first().requireView()
+
+    /** The shown alert with the message (the home page may show its guide over it). */
+    private fun alert(message: String): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        .lastOrNull { it.isShowing && shadowOf(it).message?.toString() == message }
+
+    private fun tapOk(dialog: AlertDialog?) {
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** A form POST to the stand-in server, as another screen of the app would send it. */
+    private fun formPost(path: String, params: Map<String, String>): JSONObject =
+        (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { out ->
+                out.write(params.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray())
+            }
+            JSONObject(inputStream.bufferedReader().readText())
+        }
+
+    @Test
+    fun loggedOutHomeShowsTheServersListsAndARankRowOpensItsEpisodeList() {
+        val main = startFromSplash()
+        assertSame(main, AppController.getInstance().renewMainActivity)
+        assertEquals(1, main.currentPage)
+        val home = page<RenewalMainLogoutFragment>(main)
+        val rank = home.findViewById<RecyclerView>(IdRes.rank_recycler)
+        assertEquals(3, rank.adapter!!.itemCount) // the first three of the server's ranking
+        assertEquals("+5", home.findViewById<TextView>(IdRes.sinbak_more).text.toString()) // new comics
+        assertEquals("+2", home.findViewById<TextView>(IdRes.sale_more).text.toString()) // sale banners
+        assertEquals(View.GONE, home.findViewById<View>(IdRes.app_type_bar).visibility) // the Play Store package
+
+        rank.getChildAt(0).performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(RenewalEpisodeListActivity::class.java.name, next.component!!.className)
+        assertEquals("2001", next.getStringExtra("comic_key")) // most read
+    }
+
+    @Test
+    fun tabsMoveBetweenThePagesAndBackReturnsHomeThenAsksToQuit() {
+        val main = startFromSplash()
+        main.findViewById<View>(IdRes.itab_second_text).performClick() // the webtoon page
+        settle()
+        assertEquals(2, main.currentPage)
+        main.onBackPressed()
+        idle()
+        assertEquals(1, main.currentPage)
+        main.findViewById<View>(IdRes.itab_first_text).performClick() // the novel page
+        settle()
+        assertEquals(0, main.currentPage)
+        main.findViewById<View>(IdRes.itab_logo_image).performClick()
+        idle()
+        assertEquals(1, main.currentPage)
+        main.onBackPressed()
+        assertNotNull(alert(main.getString(StringRes.exit_confirm)))
+
+        main.findViewById<View>(IdRes.itab_arrow_right).performClick()
+        assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun loggedInHomeAddsForYouRecentAndBonusCoinAndThePresentBadge() {
+        logIn()
+        val main = startFromSplash()
+        val home = page<RenewalMainLoginFragment>(main)
+        assertEquals(3, home.findViewById<RecyclerView>(R.id.id_foru_recyclerview0).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.recent_comic_layout).visibility)
+        assertEquals("The Glass Garden", home.findViewById<TextView>(R.id.recent_comic_title).text.toString())
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("renewCoinReceive71"))
+        assertTrue(StartApp.idleUntil { home.findViewById<TextView>(R.id.present_cnt_txt).text.toString() == "3" })
+    }
+
+    @Test
+    fun aPopupBannerReportedShownIsNotShownAgain() {
+        logIn()
+        val before = formPost("api/main", mapOf("auth_key" to "vk-1001"))
+        assertEquals(1, before.getJSONObject("data").getJSONArray("new_popup_banner_list").length())
+        val main = startFromSplash()
+        val popup = main.supportFragmentManager.findFragmentByTag("renewPopupBanner")!!
+        popup.requireView().findViewById<View>(R.id.main_popup_image).performClick()
+        settle()
+        assertNull(main.supportFragmentManager.findFragmentByTag("renewPopupBanner"))
+        val after = formPost("api/main", mapOf("auth_key" to "vk-1001"))
+        assertEquals(0, after.getJSONObject("data").getJSONArray("new_popup_banner_list").length())
+    }
+
+    @Test
+    fun topBannerShowsUntilClosedForTheDay() {
+        val main = startFromSplash()
+        val banner = main.findViewById<View>(IdRes.layout_banner)
+        assertEquals(View.VISIBLE, banner.visibility)
+        banner.performClick()
+        assertEquals(RenewalChargeActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        main.findViewById<View>(IdRes.iv_close_button).performClick()
+        assertEquals(View.GONE, banner.visibility)
+        assertEquals(AppUtil.getTodayDate(), AppPreferences.getInstance().getString("main_top_banner"))
+        main.updateBannerVisibility(true) // back at the top of the page
+        main.showMainBanner(AppController.getInstance().mainResponse.data.mainTopBannerVO) // a reload
+        idle()
+        assertEquals(View.GONE, banner.visibility)
+    }
+
+    @Test
+    fun pushActionSevenOpensNewArrivalsWhoseLotteryWinsOnce() {
+        logIn()
+        val main = startFromSplash("notification_action" to 7)
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(RenewalComicGridActivity::class.java.name, next.component!!.className)
+        assertEquals(100, next.getIntExtra("extra_type", 0))
+
+        val grid = Robolectric.buildActivity(RenewalComicGridActivity::class.java, next).setup().get()
+        assertTrue(StartApp.idleUntil { grid.findViewById<View>(R.id.lottery_image) != null })
+        val lottery = grid.findViewById<View>(R.id.lottery_image)
+        lottery.performClick()
+        assertTrue(StartApp.idleUntil { alert("You won 5 bonus coins!") != null })
+        tapOk(alert("You won 5 bonus coins!"))
+        lottery.performClick() // a second tap draws again
+        assertTrue(StartApp.idleUntil { alert("You have already joined this lottery.") != null })
+    }
+
+    @Test
+    fun pushActionsThatNeedLoginAskForItFirst() {
+        val main = startFromSplash("notification_action" to 22)
+        tapOk(alert("무료충전소는 로그인이 필요합니다."))
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("LOGIN"))
+        assertNull(shadowOf(main).nextStartedActivity) // the offerwall waits for the login
+    }
+
+    @Test
+    fun pushActionNeedingLoginWaitsForItAndAnAdultOnlyOneWithoutLoginIsDropped() {
+        val main = startFromSplash("notification_action" to 7, "need_login" to "1", "need_adult" to "0")
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("LOGIN"))
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertFalse(main.intent.hasExtra("notification_action")) // handled once
+    }
+
+    @Test
+    fun appTypeChangeToAdultNeedsVerificationAndAllAgesSucceeds() {
+        logIn()
+        val main = startFromSplash()
+        val answers = mutableMapOf<String, AppTypeChangeResult?>()
+        main.requestAppTypeChange({ _, result -> answers["3"] = result }, "3")
+        main.requestAppTypeChange({ _, result -> answers["2"] = result }, "2")
+        assertTrue(StartApp.idleUntil { answers.size == 2 })
+        assertFalse(answers["3"]!!.isSuccess)
+        assertTrue(answers["3"]!!.isNeedAdultAuth)
+        assertTrue(answers["2"]!!.isSuccess)
+
+        main.handleNeedAdultAuth()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(RenewalWebViewActivity::class.java.name, next.component!!.className)
+    }
+}
