@@ -23,6 +23,11 @@ import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewalChargeActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewalComicGridActivity
+import com.belnerix.bomtoon.lib.renewal.main.RenewalComicListActivity
+import com.belnerix.bomtoon.lib.renewal.main.RenewalMainPdsPickListActivity
+import com.belnerix.bomtoon.lib.renewal.setting.RenewalSettingActivity
+import com.belnerix.bomtoon.lib.renewal.episode.FreePublishEpisodeListActivity
+import com.belnerix.bomtoon.lib.leftmenu.CouponActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewalMainLoginFragment
 import com.belnerix.bomtoon.lib.renewal.main.RenewalMainLogoutFragment
 import com.belnerix.bomtoon.lib.renewal.main.data.AppTypeChangeResult
@@ -45,6 +50,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
+import com.belnerix.bomtoon.lib.Globals as OldGlobals
 
 /**
  * The older main screen as the older splash starts it (with the push extras the splash hands on): its home
@@ -200,6 +206,47 @@ class OldMainScreenTest : OnStandIn() {
         tapOk(alert("You won 5 bonus coins!"))
         lottery.performClick() // a second tap draws again
         assertTrue(StartApp.idleUntil { alert("You have already joined this lottery.") != null })
+    }
+
+    @Test
+    fun pushRouterOpensEachActionsScreen() {
+        logIn()
+        val main = startFromSplash()
+        while (shadowOf(main).nextStartedActivity != null) continue
+        // the auto-login callback hands a push on the same way: the extras on the screen's intent
+        fun route(vararg extras: Pair<String, Any>): Intent? {
+            AppController.getInstance().setWebtoonFlag(false)
+            extras.forEach { (k, v) -> if (v is Int) main.intent.putExtra(k, v) else main.intent.putExtra(k, v as String) }
+            main.handleIntentExtras()
+            idle()
+            return shadowOf(main).nextStartedActivity
+        }
+        assertEquals("2003", route("notification_action" to 2, "url" to "2003")!!.getStringExtra("comic_key"))
+        route("notification_action" to 3, "url" to "/notice/1", "page_title" to "Notice")!!.let {
+            assertEquals(RenewalWebViewActivity::class.java.name, it.component!!.className)
+            assertEquals(OldGlobals.apiUrl() + "/notice/1", it.getStringExtra("url"))
+            assertEquals("Notice", it.getStringExtra("title"))
+        }
+        route("notification_action" to 6, "url" to "2003", "comic_index" to 5)!!.let {
+            assertEquals(RenewalEpisodeListActivity::class.java.name, it.component!!.className)
+            assertEquals("5", it.getStringExtra("comic_index"))
+        }
+        assertEquals(RenewalMainPdsPickListActivity::class.java.name, route("notification_action" to 12, "comic_index" to 2)!!.component!!.className)
+        assertEquals(RenewalSettingActivity::class.java.name, route("notification_action" to 14)!!.component!!.className)
+        assertEquals(CouponActivity::class.java.name, route("notification_action" to 16)!!.component!!.className)
+        assertEquals(FreePublishEpisodeListActivity::class.java.name, route("notification_action" to 20, "url" to "3002")!!.component!!.className)
+        assertNull(route("notification_action" to 14, "need_login" to "0", "need_adult" to "1")) // dropped
+        assertNull(route("notification_action" to 0))
+    }
+
+    @Test
+    fun pushActionEightOpensTheMillionListOnceTheHomePageHasLoaded() {
+        val main = startFromSplash("notification_action" to 8)
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(RenewalComicListActivity::class.java.name, next.component!!.className)
+        assertEquals(101, next.getIntExtra("extra_type", 0))
+        assertEquals("1", next.getStringExtra("extra_idx"))
+        assertEquals("A million readers", next.getStringExtra("extra_title"))
     }
 
     @Test
