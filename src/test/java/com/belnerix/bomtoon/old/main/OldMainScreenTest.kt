@@ -28,6 +28,7 @@ import com.belnerix.bomtoon.lib.renewal.main.RenewalMainPdsPickListActivity
 import com.belnerix.bomtoon.lib.renewal.setting.RenewalSettingActivity
 import com.belnerix.bomtoon.lib.renewal.episode.FreePublishEpisodeListActivity
 import com.belnerix.bomtoon.lib.leftmenu.CouponActivity
+import com.belnerix.bomtoon.lib.leftmenu.LeftMenuActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewalMainLoginFragment
 import com.belnerix.bomtoon.lib.renewal.main.RenewalMainLogoutFragment
 import com.belnerix.bomtoon.lib.renewal.main.data.AppTypeChangeResult
@@ -143,8 +144,11 @@ class OldMainScreenTest : OnStandIn() {
         main.onBackPressed()
         assertNotNull(alert(main.getString(StringRes.exit_confirm)))
 
+        while (shadowOf(main).nextStartedActivity != null) continue
         main.findViewById<View>(IdRes.itab_arrow_right).performClick()
         assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        main.findViewById<View>(IdRes.itab_arrow_left).performClick()
+        assertEquals(LeftMenuActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -152,11 +156,15 @@ class OldMainScreenTest : OnStandIn() {
         logIn()
         val main = startFromSplash()
         val home = page<RenewalMainLoginFragment>(main)
-        assertEquals(3, home.findViewById<RecyclerView>(R.id.id_foru_recyclerview0).adapter!!.itemCount)
+        val forYou = home.findViewById<RecyclerView>(R.id.id_foru_recyclerview0)
+        assertEquals(3, forYou.adapter!!.itemCount)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.recent_comic_layout).visibility)
         assertEquals("The Glass Garden", home.findViewById<TextView>(R.id.recent_comic_title).text.toString())
         assertNotNull(main.supportFragmentManager.findFragmentByTag("renewCoinReceive71"))
         assertTrue(StartApp.idleUntil { home.findViewById<TextView>(R.id.present_cnt_txt).text.toString() == "3" })
+        while (shadowOf(main).nextStartedActivity != null) continue
+        forYou.getChildAt(0).performClick()
+        assertEquals("2006", shadowOf(main).nextStartedActivity.getStringExtra("comic_key"))
     }
 
     @Test
