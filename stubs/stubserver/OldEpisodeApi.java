@@ -31,8 +31,11 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
     public BackendState.Reply answer(BackendState state, String method, String path, Map<String, String> params,
                                      String body) {
         Session session = session(state);
-        synchronized (session) {
-            return session.answer(state, method, path, params, body);
+        // the server's state first, as my/get_my_info (addInfo) and the viewers' area take them: no deadlock
+        synchronized (state) {
+            synchronized (session) {
+                return session.answer(state, method, path, params, body);
+            }
         }
     }
 

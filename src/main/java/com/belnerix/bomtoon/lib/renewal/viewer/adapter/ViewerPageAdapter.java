@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * The scrolling webtoon viewer's pages: one full-width image per episode image, one under the other. The paths come
  * encoded (image_infos[].enc_path, else enc_images) and are decoded here; each row gets its height from the
  * image's size before the image arrives, so the list keeps its length while loading. A tap on a page goes to the
- * viewer's listener (it shows or hides the controls).
+ * viewer's listener (it shows or hides the controls). The viewer adds the list hidden; it shows once a page is bound.
  */
 public class ViewerPageAdapter extends RecyclerView.Adapter<ViewerPageAdapter.PageHolder> {
 
@@ -89,6 +89,7 @@ public class ViewerPageAdapter extends RecyclerView.Adapter<ViewerPageAdapter.Pa
         holder.imageView.setContentDescription(comicId + ":" + (position + 1));
         requestManager.load(imageUrls.get(position)).into(holder.imageView);
         loaded = true;
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     static class PageHolder extends RecyclerView.ViewHolder {
