@@ -767,7 +767,7 @@ public final class IdRes {
     public static final int swipeRefresh = R.id.swipe_refresh;
     public static final int alarmMenu = R.id.alarm_menu;
     public static final int giftMenu = R.id.gift_menu;
-    public static final int btn_comment = R.id.comment_button;
+    public static final int btn_comment = R.id.commentButton;
     public static final int author_name = R.id.author_button;
     public static final int author_profile = R.id.author_more_button;
     public static final int iv_close = R.id.iv_close;

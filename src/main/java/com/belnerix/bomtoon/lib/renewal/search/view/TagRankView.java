@@ -121,7 +121,8 @@ public class TagRankView extends LinearLayout {
             }
         });
         if (initListener != null) {
-            initListener.onInit(index);
+            // Once the view is in its container (the screen keeps it as lastRecommendView after this constructor).
+            post(() -> initListener.onInit(index));
         }
     }
 
