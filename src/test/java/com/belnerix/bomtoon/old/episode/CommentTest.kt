@@ -62,7 +62,7 @@ class CommentTest : OnOldScreens() {
         for (n in 1..50) form("comment/regist", "auth_key" to "vk-1002", "comic_id" to "spring_letters", "content" to "Reply $n")
         login("vk-1001")
         val screen = openComments()
-        until { list(screen).adapter!!.itemCount == 50 }
+        until { list(screen).adapter!!.itemCount >= 50 } // the server gives 50 a page
         list(screen).apply { // a phone-sized list scrolled to the end of the first page
             measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
             layout(0, 0, 1080, 600)

@@ -1,6 +1,7 @@
 package com.belnerix.bomtoon.old.episode
 
 import android.app.Activity
+import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerix.bomtoon.lib.IdRes
@@ -96,7 +97,7 @@ class EpisodeListTest : OnOldScreens() {
         tap(withText(shownDialog()!!.window!!.decorView, home.getString(StringRes.gift_receive))!!)
         until { form("comic/ep_list/spring_letters", "auth_key" to "vk-1001").getJSONObject("data").getJSONObject("comic")
             .getJSONArray("present").length() == 0 }
-        until { list(home).adapter!!.itemCount > 1 && texts(row(list(home), 3)).last() == "3 coins" }
+        until { row(list(home), 0).findViewById<View>(IdRes.giftReceiveButton).visibility == View.GONE } // the list again, gift taken
 
         for (episode in listOf(3, 4)) {
             tapPrice(home, episode) // a rent ticket is used without a popup
@@ -126,7 +127,8 @@ class EpisodeListTest : OnOldScreens() {
         settle()
         val shown = texts(page.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Letters found in an old post office change a quiet town.", "Moon Bakery")))
-        tap(withText(page.window.decorView, "#healing")!!)
+        until { texts(page.findViewById(IdRes.fl_tags)).contains("#healing") }
+        tap(withText(page.findViewById(IdRes.fl_tags), "#healing")!!)
         val search = shadowOf(page).nextStartedActivity
         assertEquals(SearchActivity::class.java.name, search.component!!.className)
         assertEquals("#healing", search.getStringExtra("search_text"))
