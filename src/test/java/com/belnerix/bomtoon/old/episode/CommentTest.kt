@@ -40,11 +40,12 @@ class CommentTest : OnOldScreens() {
         assertEquals(server.baseUrl() + "images/emoticon_1_10.png", glideModel(emoticon))
 
         tap(row(list(screen), 0).findViewById(R.id.comment_like))
-        until { form("comment/list", "comic_id" to "spring_letters", "sort" to "good").getJSONObject("data")
-            .getJSONArray("comments").getJSONObject(0).getString("good") == "10" }
+        until { texts(row(list(screen), 0).findViewById(R.id.comment_like)) == listOf("10") } // the list again, with the like
+        assertEquals("10", form("comment/list", "comic_id" to "spring_letters", "sort" to "good").getJSONObject("data")
+            .getJSONArray("comments").getJSONObject(0).getString("good"))
 
         val keyboard = screen.findViewById<CustomEmoticonsKeyBoard>(R.id.emoticon_keyboard)
-        until { keyboard.btnSend.hasOnClickListeners() } // once the emoticons are in
+        until { keyboard.emoticonsFuncView.adapter != null } // the send button works once the emoticons are in
         keyboard.etChat.setText("A town worth writing to.")
         tap(keyboard.btnSend)
         until { contents(screen).firstOrNull() == "A town worth writing to." }
