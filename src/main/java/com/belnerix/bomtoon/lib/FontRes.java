@@ -7,10 +7,10 @@ public final class FontRes {
 
     private FontRes() {
     }
-    public static final int bonGodic = R.font.viewer_sans;
-    public static final int bon_godic = R.font.viewer_sans;
-    public static final int freeGodic = R.font.viewer_sans;
-    public static final int freeMyoungjo = R.font.viewer_serif;
-    public static final int free_godic = R.font.viewer_sans;
-    public static final int free_myoungjo = R.font.viewer_serif;
+    public static final int bonGodic = R.font.bon_godic;
+    public static final int bon_godic = R.font.bon_godic;
+    public static final int freeGodic = R.font.free_godic;
+    public static final int freeMyoungjo = R.font.free_myoungjo;
+    public static final int free_godic = R.font.free_godic;
+    public static final int free_myoungjo = R.font.free_myoungjo;
 }
