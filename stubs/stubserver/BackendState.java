@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 import javax.imageio.ImageIO;
 
 final class BackendState {
@@ -53,10 +54,20 @@ final class BackendState {
     // coins spent on the older API's purchases and rentals, by userId
     private final Map<String, Integer> spentCoins = new HashMap<>();
     private int tradeSeq;
+    // what each area of the older API (OldApi.AREAS, shared by all servers) remembers on this server
+    private final Map<Object, Object> areaMemories = new HashMap<>();
 
     BackendState(String baseUrl) {
         this.baseUrl = baseUrl;
         this.data = load();
+    }
+
+    /** The memory that an area of the older API keeps on this server, made on first use (under its own lock). */
+    @SuppressWarnings("unchecked")
+    <M> M areaMemory(Object area, Supplier<M> make) {
+        synchronized (areaMemories) {
+            return (M) areaMemories.computeIfAbsent(area, a -> make.get());
+        }
     }
 
     static JsonObject load() {
@@ -197,7 +208,8 @@ final class BackendState {
         return new Reply(200, o);
     }
 
-    private static Reply oldFail(String message) {
+    /** A refusal of the older API: result false and its message. */
+    static Reply oldFail(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("result", false);
         o.addProperty("message", message);

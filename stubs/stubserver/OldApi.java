@@ -55,6 +55,14 @@ final class OldApi {
     private OldApi() {
     }
 
+    /** An answer of the older API: result true and its data. */
+    static BackendState.Reply ok(JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        o.add("data", data);
+        return new BackendState.Reply(200, o);
+    }
+
     /** A data file of this folder (stubs/stubserver/NAME). */
     static JsonObject data(String name) {
         try (InputStream in = OldApi.class.getResourceAsStream(name)) {

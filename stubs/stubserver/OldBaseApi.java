@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 final class OldBaseApi implements OldApi.Area {
 
@@ -24,9 +23,6 @@ final class OldBaseApi implements OldApi.Area {
         OldApi.PAGES.add(java.util.regex.Pattern.compile(
                 "api/(template/[a-z_]+|adult/(certify|index_mobile|adult_auth_mobilians)|my/present|Notice|faq|event(/\\d+)?|join(/auth_mobile_pw)?)"));
     }
-
-    /** The auth keys logged in on one server; used with that BackendState locked. */
-    private final Map<BackendState, Set<String>> sessions = new WeakHashMap<>();
 
     @Override
     public BackendState.Reply answer(BackendState state, String method, String path, Map<String, String> params, String body) {
@@ -81,11 +77,11 @@ final class OldBaseApi implements OldApi.Area {
     private BackendState.Reply login(BackendState state, JsonObject account) {
         JsonObject user = account == null ? null : userOf(state, account);
         if (user == null) {
-            return fail("The ID or password is wrong.");
+            return BackendState.oldFail("The ID or password is wrong.");
         }
         String authKey = user.get("authKey").getAsString();
         synchronized (state) {
-            sessions.computeIfAbsent(state, s -> new HashSet<>()).add(authKey);
+            loggedIn(state).add(authKey);
         }
         JsonObject o = new JsonObject();
         o.addProperty("result", true);
@@ -100,15 +96,19 @@ final class OldBaseApi implements OldApi.Area {
         return new BackendState.Reply(200, o);
     }
 
+    /** The auth keys logged in on this server; used with the BackendState locked. */
+    private Set<String> loggedIn(BackendState state) {
+        return state.areaMemory(this, HashSet::new);
+    }
+
     /** Result true for a logged-in auth key, which is then logged out. */
     private BackendState.Reply logout(BackendState state, String authKey) {
         boolean was;
         synchronized (state) {
-            Set<String> keys = sessions.get(state);
-            was = keys != null && keys.remove(authKey);
+            was = loggedIn(state).remove(authKey);
         }
         if (!was) {
-            return fail("You are not logged in.");
+            return BackendState.oldFail("You are not logged in.");
         }
         JsonObject o = new JsonObject();
         o.addProperty("result", true);
@@ -121,18 +121,11 @@ final class OldBaseApi implements OldApi.Area {
         JsonObject user = state.oldUser(authKey);
         JsonObject account = user == null ? null : account(state, "userId", user.get("id").getAsString(), null);
         if (account == null) {
-            return fail("Log in first.");
+            return BackendState.oldFail("Log in first.");
         }
         JsonObject o = new JsonObject();
         o.addProperty("result", true);
         o.addProperty("smart_auto", account.get("smartAuto").getAsString());
-        return new BackendState.Reply(200, o);
-    }
-
-    private static BackendState.Reply fail(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result", false);
-        o.addProperty("message", message);
         return new BackendState.Reply(200, o);
     }
 }

@@ -18,14 +18,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
 
     private final JsonObject data = OldApi.data("old-episode.json");
     private final int pageSize = data.get("pageSize").getAsInt();
-
-    private final Map<BackendState, Session> sessions = new WeakHashMap<>();
 
     @Override
     public BackendState.Reply answer(BackendState state, String method, String path, Map<String, String> params,
@@ -55,9 +52,7 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
     }
 
     private Session session(BackendState state) {
-        synchronized (sessions) {
-            return sessions.computeIfAbsent(state, s -> new Session());
-        }
+        return state.areaMemory(this, Session::new);
     }
 
     /** What the users of one server did since it started. */

@@ -17,7 +17,6 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
 
@@ -36,18 +35,10 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
         int loginKeySeq;
     }
 
-    private final Map<BackendState, Memory> memories = new WeakHashMap<>();
-
     /** The web pages that the left menu opens and no other area names: the collection, the usage history and the
      *  auto charge's management. */
     OldLeftMenuApi() {
         OldApi.PAGES.add(java.util.regex.Pattern.compile("api/(collection|my/my_use_info|my/my_auto_charge)"));
-    }
-
-    private Memory memory(BackendState state) {
-        synchronized (memories) {
-            return memories.computeIfAbsent(state, s -> new Memory());
-        }
     }
 
     @Override
@@ -73,7 +64,7 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
                 return null;
         }
         synchronized (state) {
-            Memory memory = memory(state);
+            Memory memory = state.areaMemory(this, Memory::new);
             JsonObject user = state.userByAuthKey(params.get("auth_key"));
             String id = user == null ? null : user.get("id").getAsString();
             switch (path) {
@@ -108,7 +99,7 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
      *  coupons and gifts. */
     @Override
     public void addInfo(BackendState state, String userId, JsonObject info) {
-        Memory memory = memory(state);
+        Memory memory = state.areaMemory(this, Memory::new);
         JsonObject profile = profile(userId);
         info.addProperty("tp", profile.has("tp") ? profile.get("tp").getAsString() : "");
         String image = profile.has("u_img") ? profile.get("u_img").getAsString() : "";

@@ -72,7 +72,7 @@ final class OldListApi implements OldApi.Area {
         d.addProperty("total_comcis_count", comics.size());
         d.add("top_banners", new JsonArray());
         d.addProperty("sort", params.getOrDefault("sort", ""));
-        return ok(d);
+        return OldApi.ok(d);
     }
 
 
@@ -166,13 +166,6 @@ final class OldListApi implements OldApi.Area {
             }
         }
         return out;
-    }
-
-    private static BackendState.Reply ok(JsonObject d) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result", true);
-        o.add("data", d);
-        return new BackendState.Reply(200, o);
     }
 
     private static int number(String text) {

@@ -18,7 +18,6 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 final class OldMainApi implements OldApi.Area {
 
@@ -32,14 +31,6 @@ final class OldMainApi implements OldApi.Area {
         final Map<String, String> pushIds = new HashMap<>();
         final Map<String, Integer> hotClipClicks = new HashMap<>();
         final Map<String, Integer> hotClipViews = new HashMap<>();
-    }
-
-    private final Map<BackendState, Memory> memories = new WeakHashMap<>();
-
-    private Memory memory(BackendState state) {
-        synchronized (memories) {
-            return memories.computeIfAbsent(state, s -> new Memory());
-        }
     }
 
     @Override
@@ -58,7 +49,7 @@ final class OldMainApi implements OldApi.Area {
             return null;
         }
         synchronized (state) {
-            Memory memory = memory(state);
+            Memory memory = state.areaMemory(this, Memory::new);
             JsonObject user = state.userByAuthKey(params.get("auth_key"));
             String id = user == null ? null : user.get("id").getAsString();
             boolean adult = "3".equals(params.get("adult"));
@@ -70,11 +61,11 @@ final class OldMainApi implements OldApi.Area {
                 if (id != null && params.get("banner_key") != null) {
                     memory.shownBanners.add(id + "|" + params.get("banner_key"));
                 }
-                return ok(new JsonObject());
+                return OldApi.ok(new JsonObject());
             } else if (path.equals("api/app/registPush")) {
                 String regId = params.get("registration_id") != null ? params.get("registration_id") : params.get("reg_id");
                 if (regId == null || regId.isEmpty()) {
-                    return fail("registration_id is missing");
+                    return BackendState.oldFail("registration_id is missing");
                 }
                 memory.pushIds.put(id == null ? "" : id, regId);
                 JsonObject o = new JsonObject();
@@ -99,7 +90,7 @@ final class OldMainApi implements OldApi.Area {
             JsonArray list = comics(state, data.getAsJsonObject("tabs").getAsJsonArray(tab), adult);
             d.add("comics", list);
             d.addProperty("total_comcis_count", list.size());
-            return ok(d);
+            return OldApi.ok(d);
         }
     }
 
@@ -182,7 +173,7 @@ final class OldMainApi implements OldApi.Area {
             d.add("for_u_comics", new JsonArray());
             d.add("bonuscoin_popup_banner", new JsonArray());
         }
-        return ok(d);
+        return OldApi.ok(d);
     }
 
     private int presents(String id, String key) {
@@ -192,7 +183,7 @@ final class OldMainApi implements OldApi.Area {
 
     private BackendState.Reply presentCount(String id) {
         if (id == null) {
-            return fail("login required");
+            return BackendState.oldFail("login required");
         }
         JsonObject o = new JsonObject();
         o.addProperty("result", true);
@@ -204,10 +195,10 @@ final class OldMainApi implements OldApi.Area {
     /** Perfect ("1") and adult ("3") need a user who passed adult verification; all ages ("2") anyone logged in. */
     private BackendState.Reply changeAgeType(Memory memory, String id, String type) {
         if (id == null) {
-            return fail("Please log in first.");
+            return BackendState.oldFail("Please log in first.");
         }
         if (!"1".equals(type) && !"2".equals(type) && !"3".equals(type)) {
-            return fail("Unknown type.");
+            return BackendState.oldFail("Unknown type.");
         }
         boolean verified = false;
         for (JsonElement e : data.getAsJsonArray("adultUsers")) {
@@ -295,13 +286,13 @@ final class OldMainApi implements OldApi.Area {
         d.add("comics", comics(state, ids, adult));
         d.addProperty("date", new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(new Date()));
         d.addProperty("title", title);
-        return ok(d);
+        return OldApi.ok(d);
     }
 
     private BackendState.Reply pdPicks(BackendState state, boolean adult) {
         JsonObject d = new JsonObject();
         d.add("theme", themes(state, adult));
-        return ok(d);
+        return OldApi.ok(d);
     }
 
     /** One category of the wait-free comics ("all", "1" webtoon, "2" novel, or a genre). */
@@ -334,11 +325,11 @@ final class OldMainApi implements OldApi.Area {
     private BackendState.Reply hotClip(BackendState state, Memory memory, String rest) {
         if (rest.startsWith("click/")) {
             memory.hotClipClicks.merge(rest.substring(6), 1, Integer::sum);
-            return ok(new JsonObject());
+            return OldApi.ok(new JsonObject());
         }
         if (rest.startsWith("view/")) {
             memory.hotClipViews.merge(rest.substring(5), 1, Integer::sum);
-            return ok(new JsonObject());
+            return OldApi.ok(new JsonObject());
         }
         JsonArray clips = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("hotClips")) {
@@ -358,11 +349,11 @@ final class OldMainApi implements OldApi.Area {
     private BackendState.Reply checkLottery(BackendState state, Memory memory, String id, String code) {
         JsonObject lotteries = data.getAsJsonObject("lotteries");
         if (id == null || code == null || !lotteries.has(code)) {
-            return fail("no lottery");
+            return BackendState.oldFail("no lottery");
         }
         JsonObject l = lotteries.getAsJsonObject(code);
         if (memory.drawnLotteries.contains(id + "|" + l.get("id").getAsString())) {
-            return fail("already drawn");
+            return BackendState.oldFail("already drawn");
         }
         JsonObject o = new JsonObject();
         o.addProperty("result", true);
@@ -473,19 +464,5 @@ final class OldMainApi implements OldApi.Area {
             out.add(b);
         }
         return out;
-    }
-
-    private static BackendState.Reply ok(JsonObject d) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result", true);
-        o.add("data", d);
-        return new BackendState.Reply(200, o);
-    }
-
-    private static BackendState.Reply fail(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result", false);
-        o.addProperty("message", message);
-        return new BackendState.Reply(200, o);
     }
 }

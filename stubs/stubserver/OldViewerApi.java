@@ -28,7 +28,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 final class OldViewerApi implements OldApi.Area {
 
@@ -73,14 +72,6 @@ final class OldViewerApi implements OldApi.Area {
         }
     }
 
-    private final Map<BackendState, Memory> memories = new WeakHashMap<>();
-
-    private Memory memory(BackendState state) {
-        synchronized (memories) {
-            return memories.computeIfAbsent(state, s -> new Memory());
-        }
-    }
-
     @Override
     public BackendState.Reply answer(BackendState state, String method, String path, Map<String, String> params, String body) {
         if (!method.equals("POST") && !method.equals("GET")) {
@@ -116,7 +107,7 @@ final class OldViewerApi implements OldApi.Area {
                 viewerPath = false;
         }
         synchronized (state) {
-            Memory memory = memory(state);
+            Memory memory = state.areaMemory(this, Memory::new);
             String authKey = params.get("auth_key");
             JsonObject user = state.oldUser(authKey);
             String userId = user == null ? null : user.get("id").getAsString();
