@@ -12,12 +12,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
+import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BaseFragment;
 import com.belnerix.bomtoon.lib.IdRes;
 import com.belnerix.bomtoon.lib.LayoutRes;
 import com.belnerix.bomtoon.lib.network.parser.JsonParser;
 import com.belnerix.bomtoon.lib.network.request.ApiRequest;
+import com.belnerix.bomtoon.lib.network.request.FormRequest;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
+import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity;
 import com.bumptech.glide.Glide;
@@ -27,6 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One page of the quick menu (QuickMenuActivity): the comics that the page's request answers
@@ -50,6 +56,18 @@ public abstract class QuickPageFragment extends BaseFragment {
 
     /** The name of the episode list's source for the comics of this page. */
     protected abstract String categoryName();
+
+    /** Posts a page request to the URL with the adult flags and the view key that the tab models send. */
+    protected void postPageRequest(String url, ApiRequest.JsonResponseListener listener, int offset) {
+        ApiRequest request = new ApiRequest();
+        request.setListner(listener);
+        Map<String, String> params = new HashMap<>();
+        params.put("adult", AppController.getUserData().isAdultUser() ? "1" : "0");
+        params.put("hide_adult", AppPreferences.getInstance().getBoolean("adult_enable", true) ? "0" : "1");
+        params.put("auth_key", AppController.getUserData().getViewKey());
+        params.put("offset", Integer.toString(offset));
+        AppController.getInstance().addToRequestQueue(new FormRequest(Request.Method.POST, url, params, request, request));
+    }
 
     public void setQuickMenuActivity(QuickMenuActivity quickMenuActivity) {
         this.quickMenuActivity = quickMenuActivity;
