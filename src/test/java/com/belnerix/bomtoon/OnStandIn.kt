@@ -5,10 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.lib.BalconyApplication
 import com.belnerix.bomtoon.lib.activity.RenewMainActivity
 import com.belnerix.bomtoon.lib.config.GlobalConfig
 import com.belnerix.bomtoon.lib.utils.AndroidBridge
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -17,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.BackendStub
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 /**
  * Base of the tests that run the app on a backend stand-in of their own (StartApp.pointAppAt), with
@@ -26,15 +29,21 @@ abstract class OnStandIn {
     lateinit var server: BackendStub
     val app get() = RuntimeEnvironment.getApplication() as BalconyApplication
 
+    /** Each test starts and ends with the older app's user empty, as in a new process (it is static, and Robolectric
+     *  keeps statics between tests). */
     @Before
     fun startServer() {
+        AppController.userData = null
         server = BackendStub.start(0)
         StartApp.pointAppAt(server)
         GlobalConfig.setSharedPreferences(app)
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        AppController.userData = null
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -55,6 +64,18 @@ abstract class OnStandIn {
         outputStream.use { it.write(json.toByteArray()) }
         inputStream.bufferedReader().readText()
     }
+
+    /** A form POST to the stand-in server (the older API's way), as another device or screen would send it. */
+    fun postForm(path: String, vararg params: Pair<String, String>): JSONObject =
+        (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            outputStream.use { out ->
+                out.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
+            }
+            JSONObject(inputStream.bufferedReader().readText())
+        }
 
     /** The main screen, started as the splash starts it (with the extras it hands on). */
     fun startMain(intent: Intent = Intent(app, RenewMainActivity::class.java)): RenewMainActivity {

@@ -1,14 +1,11 @@
 package com.belnerix.bomtoon.old.base
 
 import com.belnerix.bomtoon.OnStandIn
-import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.StartApp.Companion.idleUntil
 import com.belnerix.bomtoon.lib.util.AccountApi
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,9 +17,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AccountApiTest : OnStandIn() {
 
-    /** The logged-in user is static: each test starts and ends as a new process would. */
-    @Before @After
-    fun newProcess() { AppController.userData = null }
 
     @Test
     fun pushRegistrationAndAPurchaseCheckThatCreditsTheCoins() {

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.belnerix.bomtoon.OnStandIn
-import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.StartApp.Companion.idleUntil
 import com.belnerix.bomtoon.lib.BaseActivity
 import com.belnerix.bomtoon.lib.IdRes
@@ -15,8 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,9 +24,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : OnStandIn() {
 
-    /** The logged-in user is static: each test starts and ends as a new process would. */
-    @Before @After
-    fun newProcess() { AppController.userData = null }
 
     private val answers = mutableListOf<String>()
     private val login = object : BaseActivity.LoginCallback {

@@ -7,7 +7,6 @@ import android.webkit.JsResult
 import android.webkit.WebView
 import android.widget.TextView
 import com.belnerix.bomtoon.OnStandIn
-import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.lib.IdRes
 import com.belnerix.bomtoon.lib.newcommon.view.MainCompanyFooterView
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity
@@ -20,8 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,9 +35,6 @@ import com.belnerix.bomtoon.lib.Globals as OldGlobals
 @RunWith(RobolectricTestRunner::class)
 class WebScreenTest : OnStandIn() {
 
-    /** The logged-in user is static: each test starts and ends as a new process would. */
-    @Before @After
-    fun newProcess() { AppController.userData = null }
 
     private fun web(screen: Activity) = screen.findViewById<WebView>(IdRes.webview)
     private fun bridge(screen: Activity) = shadowOf(web(screen)).getJavascriptInterface("android")

@@ -16,9 +16,6 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /**
  * Base of the older screens' tests: the older main screen up (it registers itself, as the screens need), a user
@@ -45,16 +42,7 @@ abstract class OnOldScreens : OnStandIn() {
     fun until(done: () -> Boolean) = assertTrue(StartApp.idleUntil(done))
 
     /** A form POST to the older API, as another device or this user elsewhere would send it. */
-    fun form(path: String, vararg params: Pair<String, String>): JSONObject {
-        val c = URL(server.baseUrl() + "api/" + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { out ->
-            out.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
-        }
-        return JSONObject(c.inputStream.bufferedReader().readText())
-    }
+    fun form(path: String, vararg params: Pair<String, String>): JSONObject = postForm("api/$path", *params)
 
     fun coins(key: String) = form("my/get_my_info", "auth_key" to key).getJSONObject("info").getInt("coins")
 

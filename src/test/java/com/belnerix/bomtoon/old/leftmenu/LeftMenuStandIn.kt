@@ -9,18 +9,10 @@ import com.belnerix.bomtoon.lib.BaseActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.robolectric.Robolectric
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The left menu's tests: the stand-in server, a fresh user and the older main screen that opens the menu. */
 abstract class LeftMenuStandIn : OnStandIn() {
-
-    @Before
-    fun loggedOut() {
-        AppController.userData = null // static: one test's login must not reach the next
-    }
 
     /** Runs the main looper until [done] holds; a screen's first start loads many classes, so up to 15 s. */
     fun until(what: String, done: () -> Boolean) {
@@ -57,11 +49,5 @@ abstract class LeftMenuStandIn : OnStandIn() {
     fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** What the server holds for the user now (the older API's my/get_my_info). */
-    fun myInfo(authKey: String): JSONObject =
-        (URL(server.baseUrl() + "api/my/get_my_info").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            outputStream.use { it.write("auth_key=$authKey".toByteArray()) }
-            JSONObject(inputStream.bufferedReader().readText()).getJSONObject("info")
-        }
+    fun myInfo(authKey: String): JSONObject = postForm("api/my/get_my_info", "auth_key" to authKey).getJSONObject("info")
 }

@@ -9,22 +9,11 @@ import com.belnerix.bomtoon.OnStandIn
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity
-import org.json.JSONObject
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.robolectric.Robolectric
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** The older screens on the stand-in server: their texts, the older login and main screen they rest on. */
 abstract class OnOldScreens : OnStandIn() {
-
-    /** The user's data starts empty, as in a new process (it is static, and Robolectric keeps statics between tests). */
-    @Before
-    fun newUserData() {
-        AppController.userData = null
-    }
 
     fun <T : Activity> start(type: Class<T>, vararg extras: Pair<String, Any>): T {
         val intent = Intent(app, type)
@@ -52,15 +41,7 @@ abstract class OnOldScreens : OnStandIn() {
 
     /** The older id login, as the login dialog sends it; the user's data as the app keeps it. */
     fun login(id: String = "reader1001", password: String = "pass1001") {
-        val form = "user_id=" + URLEncoder.encode(id, "UTF-8") + "&user_pw=" + URLEncoder.encode(password, "UTF-8")
-        val answer = (URL(server.baseUrl() + "api/login/app_login_proc").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            outputStream.use { it.write(form.toByteArray()) }
-            inputStream.bufferedReader().readText()
-        }
-        AppController.getUserData().updateLoginInfo(JSONObject(answer))
+        AppController.getUserData().updateLoginInfo(postForm("api/login/app_login_proc", "user_id" to id, "user_pw" to password))
     }
 
     /** The older main screen, as the older splash starts it: it registers itself and keeps the home page's answer. */

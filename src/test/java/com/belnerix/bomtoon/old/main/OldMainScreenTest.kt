@@ -40,16 +40,12 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.time.Duration
 import com.belnerix.bomtoon.lib.Globals as OldGlobals
 
@@ -60,12 +56,6 @@ import com.belnerix.bomtoon.lib.Globals as OldGlobals
  */
 @RunWith(RobolectricTestRunner::class)
 class OldMainScreenTest : OnStandIn() {
-
-    /** The user is the older app's static state, which outlives a test's application: each test starts logged out. */
-    @Before
-    fun loggedOut() {
-        AppController.userData = null
-    }
 
     private fun logIn() = AppController.getUserData().updateLoginInfo(
         JSONObject("{\"result\":true,\"auth_key\":\"vk-1001\",\"id\":\"reader1001\",\"nickname\":\"Reader\"}"))
@@ -96,17 +86,6 @@ class OldMainScreenTest : OnStandIn() {
         dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
     }
-
-    /** A form POST to the stand-in server, as another screen of the app would send it. */
-    private fun formPost(path: String, params: Map<String, String>): JSONObject =
-        (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            outputStream.use { out ->
-                out.write(params.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray())
-            }
-            JSONObject(inputStream.bufferedReader().readText())
-        }
 
     @Test
     fun loggedOutHomeShowsTheServersListsAndARankRowOpensItsEpisodeList() {
@@ -170,14 +149,14 @@ class OldMainScreenTest : OnStandIn() {
     @Test
     fun aPopupBannerReportedShownIsNotShownAgain() {
         logIn()
-        val before = formPost("api/main", mapOf("auth_key" to "vk-1001"))
+        val before = postForm("api/main", "auth_key" to "vk-1001")
         assertEquals(1, before.getJSONObject("data").getJSONArray("new_popup_banner_list").length())
         val main = startFromSplash()
         val popup = main.supportFragmentManager.findFragmentByTag("renewPopupBanner")!!
         popup.requireView().findViewById<View>(R.id.main_popup_image).performClick()
         settle()
         assertNull(main.supportFragmentManager.findFragmentByTag("renewPopupBanner"))
-        val after = formPost("api/main", mapOf("auth_key" to "vk-1001"))
+        val after = postForm("api/main", "auth_key" to "vk-1001")
         assertEquals(0, after.getJSONObject("data").getJSONArray("new_popup_banner_list").length())
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.belnerix.bomtoon.OnStandIn
 import com.belnerix.bomtoon.lib.AppController
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -21,9 +20,6 @@ abstract class ViewerBase : OnStandIn() {
 
     @Before
     fun logIn() = AppController.getUserData().updateLoginInfo(JSONObject("""{"result":true,"auth_key":"vk-1001"}"""))
-
-    @After
-    fun logOut() = AppController.getUserData().setLogout()
 
     /** The intent of RenewalEpisodeListActivity.openViewer (and FreePublishEpisodeListActivity.openTextViewer). */
     fun fromList(cls: Class<out Activity>, comic: String, episode: String, name: String): Intent =
