@@ -55,6 +55,16 @@ final class OldApi {
     private OldApi() {
     }
 
+    /** The area of the type (the one of AREAS), for an answer that reads what another area keeps. */
+    static <T extends Area> T area(Class<T> type) {
+        for (Area area : AREAS) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        throw new IllegalStateException(type.getName() + " is not an area");
+    }
+
     /** An answer of the older API: result true and its data. */
     static BackendState.Reply ok(JsonObject data) {
         JsonObject o = new JsonObject();

@@ -1,7 +1,9 @@
 /*
  * Stand-in server, continued: the older API's comic homes (episode lists, alarm, favourite, purchases and rentals
  * paid with the user's coins, packages, gifts), comments, search and taste tags, notice settings, library and
- * history, answered from old-episode.json and what the users did since (kept here; coins are BackendState's).
+ * history, answered from old-episode.json and what the users did since (kept here; coins are BackendState's, the
+ * episodes read are the viewers' area's). Its comics are old-episode.json's and the main area's others
+ * (old-main.json, without episodes): one set for the older areas.
  */
 package stubserver;
 
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -23,6 +26,29 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
 
     private final JsonObject data = OldApi.data("old-episode.json");
     private final int pageSize = data.get("pageSize").getAsInt();
+    private final List<JsonObject> comics = comics();
+
+    /** old-episode.json's comics, then the main area's that it doesn't hold (by comic_id or idx). */
+    private List<JsonObject> comics() {
+        List<JsonObject> list = new ArrayList<>();
+        data.getAsJsonArray("comics").forEach(e -> list.add(e.getAsJsonObject()));
+        data.getAsJsonArray("freeseries").forEach(e -> list.add(e.getAsJsonObject()));
+        Set<String> keys = new HashSet<>();
+        list.forEach(c -> keys.addAll(List.of(c.get("comic_id").getAsString(), c.get("idx").getAsString())));
+        for (JsonElement e : OldApi.data("old-main.json").getAsJsonArray("comics")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            if (keys.contains(c.get("comic_id").getAsString())) {
+                continue;
+            }
+            c.addProperty("type", isTrue(c, "is_novel_comic") ? "n" : "c");
+            c.addProperty("wait_free", isTrue(c, "is_wait_free_comic"));
+            c.addProperty("comic_desc", "");
+            c.add("tags", new JsonArray());
+            c.add("episodes", new JsonArray());
+            list.add(c);
+        }
+        return list;
+    }
 
     @Override
     public BackendState.Reply answer(BackendState state, String method, String path, Map<String, String> params,
@@ -33,6 +59,15 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
             synchronized (session) {
                 return session.answer(state, method, path, params, body);
             }
+        }
+    }
+
+    /** Whether the user marked the comic (any of its keys) a favourite; with the state locked. */
+    boolean isFavourite(BackendState state, String userId, String key) {
+        Session session = session(state);
+        synchronized (session) {
+            JsonObject comic = session.comic(key);
+            return userId != null && comic != null && session.favorites.contains(userId + "|" + comic.get("comic_id").getAsString());
         }
     }
 
@@ -61,12 +96,14 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
         // what the users did, by "userId|comicId[|episodeId]"
         private final Set<String> owned = new HashSet<>();
         private final Set<String> rented = new HashSet<>();
+        private final List<String> got = new ArrayList<>(); // "userId|comicId", the comic got last first
         private final Set<String> favorites = new HashSet<>();
         private final Set<String> alarms = new HashSet<>();
         private final Set<String> reports = new HashSet<>();
         private final Set<String> waitFreeUsed = new HashSet<>();
         private final Set<String> giftsReceived = new HashSet<>();
         private final Map<String, Integer> rentTickets = new HashMap<>();
+        private final Map<String, Integer> ownTickets = new HashMap<>();
         private final Set<String> boughtPackages = new HashSet<>();
         private final Map<String, List<JsonObject>> coinUse = new HashMap<>();
         private final Map<String, String> notices = new HashMap<>();
@@ -145,7 +182,7 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
                 case "my/my_noti_proc":
                     return noticeSetting(uid, params.get("code"), params.get("yn"));
                 case "my/library":
-                    return library(state, uid);
+                    return library(state, uid, params);
                 case "my/my_use_info":
                     return history(uid);
                 default:
@@ -213,13 +250,13 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
             d.addProperty("is_favorite", uid != null && favorites.contains(uid + "|" + cid));
             d.addProperty("is_alarm", uid != null && alarms.contains(uid + "|" + cid));
             d.addProperty("is_comment", true);
-            d.addProperty("is_adult_comic", false);
+            d.addProperty("is_adult_comic", isTrue(comic, "is_adult_comic"));
             d.addProperty("is_expired", false);
-            d.addProperty("is_wait_free", comic.has("wait_free") && comic.get("wait_free").getAsBoolean());
-            d.addProperty("is_fs_pass", freeSeries);
-            d.addProperty("is_pay_comic", false);
+            d.addProperty("is_wait_free", isTrue(comic, "wait_free"));
+            d.addProperty("is_fs_pass", freeSeries && hasPass(uid));
+            d.addProperty("is_pay_comic", isTrue(comic, "pay"));
             d.addProperty("purchasable_episode", totalCount > 0);
-            d.addProperty("recent_episode_idx", 0);
+            d.addProperty("recent_episode_idx", recentEpisodeIdx(state, uid, comic));
             JsonObject total = new JsonObject();
             total.addProperty("coin", totalCoin);
             total.addProperty("count", totalCount);
@@ -276,7 +313,8 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
             o.add("wait_free_info", wait);
             o.addProperty("is_wait_free", waitFree);
             JsonObject present = new JsonObject();
-            present.addProperty("is_use_purchase_present", false);
+            present.addProperty("is_use_purchase_present",
+                    uid != null && coin > 0 && !isOwned && ownTickets.getOrDefault(uid + "|" + cid, 0) > 0);
             present.addProperty("is_use_rent_present",
                     uid != null && coin > 0 && !isOwned && !isRented && rentTickets.getOrDefault(uid + "|" + cid, 0) > 0);
             o.add("present", present);
@@ -326,10 +364,11 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
             if (uid == null) {
                 return fail("401", "login", "Log in first.");
             }
-            String cid = params.get("comic_id");
-            if (comic(cid) == null) {
+            JsonObject comic = comic(params.get("comic_id"));
+            if (comic == null) {
                 return fail("404", null, "No such comic.");
             }
+            String cid = comic.get("comic_id").getAsString();
             boolean on = "on".equals(params.get("status"));
             if (on) {
                 set.add(uid + "|" + cid);
@@ -364,6 +403,7 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
             if (comic == null) {
                 return payFail(404, "no_comic", "No such comic.", 0, 0);
             }
+            cid = comic.get("comic_id").getAsString();
             List<JsonObject> targets = new ArrayList<>();
             int price = 0;
             JsonObject pkg = null;
@@ -403,13 +443,14 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
                 }
             }
             String how = "coins";
-            if (rent && packageIdx == null && targets.size() == 1) {
-                String ticketKey = uid + "|" + cid;
-                if (rentTickets.getOrDefault(ticketKey, 0) > 0) {
-                    rentTickets.merge(ticketKey, -1, Integer::sum);
+            String ticketKey = uid + "|" + cid;
+            Map<String, Integer> tickets = rent ? rentTickets : ownTickets;
+            if (packageIdx == null && targets.size() == 1) {
+                if (tickets.getOrDefault(ticketKey, 0) > 0) {
+                    tickets.merge(ticketKey, -1, Integer::sum);
                     price = 0;
                     how = "ticket";
-                } else if (comic.has("wait_free") && comic.get("wait_free").getAsBoolean() && waitFreeUsed.add(ticketKey)) {
+                } else if (rent && isTrue(comic, "wait_free") && waitFreeUsed.add(ticketKey)) {
                     price = 0;
                     how = "wait_free";
                 }
@@ -425,6 +466,8 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
             if (pkg != null && !rent) {
                 boughtPackages.add(uid + "|" + cid + "|" + packageIdx);
             }
+            got.remove(ticketKey);
+            got.add(0, ticketKey);
             if (price > 0) {
                 JsonObject row = new JsonObject();
                 row.addProperty("title", (rent ? "Rent: " : "Own: ") + comic.get("comic_name").getAsString()
@@ -439,12 +482,37 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
             return reply(o);
         }
 
+        /** An episode of a free series: free, or with a pay one (is_pay_comic) for a user who holds the pass. */
         private BackendState.Reply freeSeriesPass(String uid, String cid, String eid) {
             JsonObject comic = comic(cid);
             if (comic == null || !isFreeSeries(comic) || episodeOf(comic, eid) == null) {
                 return payFail(404, "error_fs_comic_pass", "No such episode.", 0, 0);
             }
+            if (isTrue(comic, "pay") && !hasPass(uid)) {
+                return payFail(uid == null ? 401 : 200, uid == null ? "login" : "error_fs_comic_pass",
+                        uid == null ? "Log in first." : "This series needs a free series pass.", 0, 0);
+            }
             return reply(payOk("", 0));
+        }
+
+        private boolean hasPass(String uid) {
+            for (JsonElement e : data.getAsJsonArray("fsPassUsers")) {
+                if (e.getAsString().equals(uid)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** The idx of the comic's episode that the user read last, 0 for none. */
+        private int recentEpisodeIdx(BackendState state, String uid, JsonObject comic) {
+            for (String[] read : OldApi.area(OldViewerApi.class).reads(state, uid)) {
+                JsonObject episode = comic == comic(read[0]) ? episodeOf(comic, read[1]) : null;
+                if (episode != null) {
+                    return episode.get("idx").getAsInt();
+                }
+            }
+            return 0;
         }
 
         private BackendState.Reply receiveGift(String uid, String comicIdx) {
@@ -458,7 +526,9 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
                         return fail("200", "received", "You received this gift already.");
                     }
                     JsonObject present = comic.getAsJsonObject("present");
-                    rentTickets.merge(uid + "|" + cid, present.get("count").getAsInt(), Integer::sum);
+                    // "R" rent tickets, any other type ownership tickets
+                    ("R".equals(present.get("type").getAsString()) ? rentTickets : ownTickets)
+                            .merge(uid + "|" + cid, present.get("count").getAsInt(), Integer::sum);
                     JsonObject o = ok();
                     o.addProperty("result", true);
                     o.addProperty("target_txt", present.get("title").getAsString());
@@ -746,34 +816,51 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
             return reply(o);
         }
 
-        private BackendState.Reply library(BackendState state, String uid) {
+        /** The user's comics (page_type "1" those with an episode owned, else rented ones too; filter "1" webtoons,
+         *  "2" novels, else all; sort "1" by name, else the one got last first), favourites, and the comics read,
+         *  the one read last first. */
+        private BackendState.Reply library(BackendState state, String uid, Map<String, String> params) {
             if (uid == null) {
                 return fail("401", "login", "Log in first.");
             }
+            String type = Map.of("1", "c", "2", "n").get(params.getOrDefault("filter", "0"));
+            List<JsonObject> list = new ArrayList<>();
+            for (String key : got) {
+                JsonObject comic = key.startsWith(uid + "|") ? comic(key.substring(uid.length() + 1)) : null;
+                boolean owns = false;
+                for (String ownedKey : owned) {
+                    owns |= ownedKey.startsWith(key + "|");
+                }
+                if (comic != null && (owns || !"1".equals(params.get("page_type")))
+                        && (type == null || type.equals(comic.get("type").getAsString()))) {
+                    list.add(comic);
+                }
+            }
+            if ("1".equals(params.get("sort"))) {
+                list.sort(Comparator.comparing(c -> c.get("comic_name").getAsString()));
+            }
             JsonArray mine = new JsonArray();
+            list.forEach(comic -> mine.add(comicJson(state, comic, uid, true)));
             JsonArray favs = new JsonArray();
             for (JsonObject comic : allComics()) {
-                String cid = comic.get("comic_id").getAsString();
-                boolean has = false;
-                for (String key : owned) {
-                    has |= key.startsWith(uid + "|" + cid + "|");
-                }
-                for (String key : rented) {
-                    has |= key.startsWith(uid + "|" + cid + "|");
-                }
-                if (has) {
-                    mine.add(comicJson(state, comic, uid, true));
-                }
-                if (favorites.contains(uid + "|" + cid)) {
+                if (favorites.contains(uid + "|" + comic.get("comic_id").getAsString())) {
                     favs.add(comicJson(state, comic, uid, false));
                 }
             }
+            Set<JsonObject> read = new LinkedHashSet<>();
+            for (String[] r : OldApi.area(OldViewerApi.class).reads(state, uid)) {
+                if (comic(r[0]) != null) {
+                    read.add(comic(r[0]));
+                }
+            }
+            JsonArray recent = new JsonArray();
+            read.forEach(comic -> recent.add(comicJson(state, comic, uid, false)));
             JsonObject o = new JsonObject();
             o.addProperty("result", true);
             o.addProperty("secret_use", false);
             o.add("my_list", mine);
             o.add("favorite_list", favs);
-            o.add("recent_list", new JsonArray());
+            o.add("recent_list", recent);
             return reply(o);
         }
 
@@ -796,10 +883,7 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
         // ---- data and answers ----
 
         private List<JsonObject> allComics() {
-            List<JsonObject> list = new ArrayList<>();
-            data.getAsJsonArray("comics").forEach(e -> list.add(e.getAsJsonObject()));
-            data.getAsJsonArray("freeseries").forEach(e -> list.add(e.getAsJsonObject()));
-            return list;
+            return comics;
         }
 
         private JsonObject comic(String key) {
@@ -835,6 +919,10 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
 
     private static int intOf(JsonObject o, String key) {
         return o.has(key) ? o.get(key).getAsInt() : 0;
+    }
+
+    private static boolean isTrue(JsonObject o, String key) {
+        return o.has(key) && o.get(key).getAsBoolean();
     }
 
     private static int offset(Map<String, String> params) {

@@ -11,9 +11,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -96,7 +98,7 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
     }
 
     /** The left menu's fields of the user's info: login type, image, certification, bronze coins' date, alarms,
-     *  coupons and gifts. */
+     *  coupons, gifts and the auto charge (old-base.json's account: a_c 1 with auto charge, a_c_v_s "6" smart). */
     @Override
     public void addInfo(BackendState state, String userId, JsonObject info) {
         Memory memory = state.areaMemory(this, Memory::new);
@@ -106,34 +108,55 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
         info.addProperty("u_img", image.isEmpty() ? "" : state.baseUrl() + image);
         info.addProperty("is_certify", profile.has("is_certify") && profile.get("is_certify").getAsBoolean());
         info.addProperty("bronze_date", memory.bronzeDates.getOrDefault(userId, ""));
-        info.addProperty("my_alarm_cnt", data.getAsJsonObject("alarms").getAsJsonArray("list").size());
+        info.addProperty("my_alarm_cnt", userAlarms(userId).size());
         int unused = 0;
         for (JsonElement c : data.getAsJsonArray("coupons")) {
             if (!memory.usedCoupons.getOrDefault(userId, Set.of()).contains(c.getAsJsonObject().get("code").getAsString())) {
                 unused++;
             }
         }
-        info.addProperty("has_new_coupon", false);
+        info.addProperty("has_new_coupon", unused > 0);
         info.addProperty("has_download_coupon", String.valueOf(unused));
-        int total = 0;
-        int received = 0;
-        for (JsonElement g : userGifts(userId)) {
-            total++;
-            if (isReceived(memory, userId, g.getAsJsonObject())) {
-                received++;
-            }
-        }
+        int total = userGifts(userId).size();
+        int received = total - giftsToReceive(state, userId).size();
         JsonObject present = new JsonObject();
         present.addProperty("has_new_present", received < total);
         present.addProperty("received_count", received);
         present.addProperty("total_count", total);
         info.add("present", present);
-        info.addProperty("my_present_cnt", total - received);
-        // the auto charge's state, off, unless another area tells it
-        if (!info.has("a_c")) {
-            info.addProperty("a_c", 0);
-            info.addProperty("a_c_v_s", "0");
+        addPresentCounts(state, userId, info);
+        JsonObject account = new JsonObject();
+        for (JsonElement e : logins.getAsJsonArray("accounts")) {
+            if (e.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                account = e.getAsJsonObject();
+            }
         }
+        info.addProperty("a_c", account.has("autoCharge") && account.get("autoCharge").getAsBoolean() ? 1 : 0);
+        info.addProperty("a_c_v_s", account.has("smartAuto") && account.get("smartAuto").getAsBoolean() ? "6" : "0");
+    }
+
+    /** The user's gifts not received yet (the gift box's); with the state locked. */
+    List<JsonObject> giftsToReceive(BackendState state, String userId) {
+        Memory memory = state.areaMemory(this, Memory::new);
+        List<JsonObject> gifts = new ArrayList<>();
+        for (JsonElement g : userGifts(userId)) {
+            if (!isReceived(memory, userId, g.getAsJsonObject())) {
+                gifts.add(g.getAsJsonObject());
+            }
+        }
+        return gifts;
+    }
+
+    /** my_present_cnt (the gifts not received yet) and my_new_present_cnt (those of them not ended). */
+    void addPresentCounts(BackendState state, String userId, JsonObject into) {
+        List<JsonObject> gifts = giftsToReceive(state, userId);
+        into.addProperty("my_present_cnt", gifts.size());
+        gifts.removeIf(OldLeftMenuApi::ended);
+        into.addProperty("my_new_present_cnt", gifts.size());
+    }
+
+    private static boolean ended(JsonObject gift) {
+        return gift.get("end_datetime").getAsString().compareTo(date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")) < 0;
     }
 
     // ---- points ----
@@ -189,7 +212,7 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
 
     // ---- alarms ----
 
-    /** One page (perList) of the alarms, of one alarm type when a category is given. */
+    /** One page (perList) of the user's alarms, of one alarm type when a category is given. */
     private BackendState.Reply alarms(BackendState state, String id, String pageText, String category) {
         JsonObject o = new JsonObject();
         JsonObject alarms = data.getAsJsonObject("alarms");
@@ -213,7 +236,7 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
             page = 1;
         }
         JsonArray all = new JsonArray();
-        for (JsonElement a : alarms.getAsJsonArray("list")) {
+        for (JsonElement a : userAlarms(id)) {
             if (category == null || category.equals(a.getAsJsonObject().get("alarm_type").getAsString())) {
                 JsonObject alarm = a.getAsJsonObject().deepCopy();
                 String link = alarm.get("link_url").getAsString();
@@ -357,8 +380,7 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
             }
         }
         String refused = gift == null ? "No such gift." : isReceived(memory, id, gift) ? "This gift has been received already."
-                : gift.get("end_datetime").getAsString().compareTo(date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")) < 0
-                ? "This gift has expired." : null;
+                : ended(gift) ? "This gift has expired." : null;
         if (refused != null) {
             o.addProperty("status", "400");
             o.addProperty("result", false);
@@ -374,6 +396,11 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
         memory.receivedGifts.computeIfAbsent(id, k -> new HashSet<>()).add(idx);
         o.addProperty("status", "200");
         return new BackendState.Reply(200, o);
+    }
+
+    private JsonArray userAlarms(String id) {
+        JsonObject alarms = data.getAsJsonObject("alarms").getAsJsonObject("lists");
+        return id != null && alarms.has(id) ? alarms.getAsJsonArray(id) : new JsonArray();
     }
 
     private JsonArray userGifts(String id) {

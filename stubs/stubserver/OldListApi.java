@@ -1,17 +1,20 @@
 /*
  * Stand-in server, older API: the lists of the quick-menu pages and tab models that OldMainApi doesn't answer (the
- * comics of a list, a page at a time from the "offset" parameter: onecoin, rent, genre, bl, scroll, my/present and
- * their "/list" next pages), the quick menu's hot-click list (the clips that OldMainApi gives the hot-clip pager),
- * the free coins of the offerwall, and the charge screen's coin products and the check of a Play Store purchase.
- * Data: old-list.json beside this file. The real backend can't be had.
+ * comics of a list as its parameters ask, a page at a time from the "offset" parameter: onecoin, rent, genre, bl,
+ * scroll, my/present (the comics of the user's gifts not received yet, OldLeftMenuApi's) and their "/list" next
+ * pages; OldMainApi's tab lists go through the same page), the quick menu's hot-click list (the clips that
+ * OldMainApi gives the hot-clip pager), the free coins of the offerwall, and the charge screen's coin products and
+ * the check of a Play Store purchase. Data: old-list.json beside this file. The real backend can't be had.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -20,8 +23,9 @@ import java.util.Set;
 final class OldListApi implements OldApi.Area {
 
     private final JsonObject data = OldApi.data("old-list.json");
-    // the comics of the lists: the main area's (OldMainApi's data set)
+    // the comics of the lists and the tabs that a sort names: the main area's (OldMainApi's data set)
     private final JsonArray allComics = OldApi.data("old-main.json").getAsJsonArray("comics");
+    private final JsonObject tabs = OldApi.data("old-main.json").getAsJsonObject("tabs");
     // Play Store purchase tokens already checked
     private final Set<String> usedTokens = new HashSet<>();
 
@@ -52,27 +56,75 @@ final class OldListApi implements OldApi.Area {
         }
         // a list's first page (api/rent) and its next pages (api/rent/list)
         String list = path.replaceFirst("/list$", "");
+        if (list.equals("api/my/present")) {
+            JsonArray ids = new JsonArray();
+            synchronized (state) {
+                JsonObject user = state.oldUser(params.get("auth_key"));
+                for (JsonObject gift : OldApi.area(OldLeftMenuApi.class).giftsToReceive(state,
+                        user == null ? null : user.get("id").getAsString())) {
+                    ids.add(gift.get("comic_idx"));
+                }
+            }
+            return comicList(state, list, ids, params);
+        }
         if (data.getAsJsonObject("lists").has(list)) {
-            return comicList(state, list, params);
+            return comicList(state, list, data.getAsJsonObject("lists").getAsJsonArray(list), params);
         }
         return null;
     }
 
-    /** {result, data:{comics, total_comcis_count, top_banners, sort}}: one page from the offset. */
-    private BackendState.Reply comicList(BackendState state, String list, Map<String, String> params) {
-        List<JsonObject> comics = comics(state, data.getAsJsonObject("lists").getAsJsonArray(list));
-        int size = data.get("pageSize").getAsInt();
-        int offset = number(params.get("offset"));
-        JsonArray page = new JsonArray();
-        for (int i = Math.min(offset, comics.size()); i < Math.min(offset + size, comics.size()); i++) {
-            page.add(comics.get(i));
-        }
-        JsonObject d = new JsonObject();
-        d.add("comics", page);
-        d.addProperty("total_comcis_count", comics.size());
+    /** {result, data:{comics, total_comcis_count, top_banners, sort}}: one page of the list's comics. */
+    private BackendState.Reply comicList(BackendState state, String list, JsonArray ids, Map<String, String> params) {
+        JsonObject d = page(list, comics(state, ids), params);
         d.add("top_banners", new JsonArray());
         d.addProperty("sort", params.getOrDefault("sort", ""));
         return OldApi.ok(d);
+    }
+
+    /**
+     * {comics, total_comcis_count}: the comics of a list (of the path, without "/list") that the parameters ask for,
+     * pageSize of them from "offset". "genre": a code of the path's genreCodes (another value keeps all); "week":
+     * the comics of that day ("all": of any day); "type": the free series of its types ("best_challenge": best or
+     * challenge); "sort": "1" or "popular" the most read first, "2" or "recent" the last updated first, a tab of
+     * old-main.json (weekly, complete, publish) or a genre of api/genre's codes (bl, romance) keeps its comics,
+     * another sort keeps the list's order.
+     */
+    JsonObject page(String path, JsonArray comics, Map<String, String> params) {
+        JsonObject codes = data.getAsJsonObject("genreCodes");
+        String genre = params.get("genre");
+        genre = genre != null && codes.has(path) && codes.getAsJsonObject(path).has(genre)
+                ? codes.getAsJsonObject(path).get(genre).getAsString() : null;
+        String week = params.get("week");
+        String type = params.get("type");
+        String sort = params.getOrDefault("sort", "");
+        boolean sortGenre = codes.getAsJsonObject("api/genre").entrySet().stream()
+                .anyMatch(e -> e.getValue().getAsString().equals(sort));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : comics) {
+            JsonObject c = e.getAsJsonObject();
+            if ((genre == null || c.getAsJsonArray("genres").contains(new JsonPrimitive(genre)))
+                    && (week == null || c.has("week") && (week.equals("all") || week.equals(c.get("week").getAsString())))
+                    && (type == null || c.has("fs_type") && List.of(type.split("_")).contains(c.get("fs_type").getAsString()))
+                    && (!tabs.has(sort) || tabs.getAsJsonArray(sort).contains(c.get("comic_id")))
+                    && (!sortGenre || c.getAsJsonArray("genres").contains(new JsonPrimitive(sort)))) {
+                list.add(c);
+            }
+        }
+        if (sort.equals("1") || sort.equals("popular")) {
+            list.sort(Comparator.comparingInt((JsonObject c) -> c.get("view_count").getAsInt()).reversed());
+        } else if (sort.equals("2") || sort.equals("recent")) {
+            list.sort(Comparator.comparing((JsonObject c) -> c.get("upd_date").getAsString()).reversed());
+        }
+        int size = data.get("pageSize").getAsInt();
+        int offset = number(params.get("offset"));
+        JsonArray page = new JsonArray();
+        for (int i = Math.min(offset, list.size()); i < Math.min(offset + size, list.size()); i++) {
+            page.add(list.get(i));
+        }
+        JsonObject d = new JsonObject();
+        d.add("comics", page);
+        d.addProperty("total_comcis_count", list.size());
+        return d;
     }
 
 
@@ -154,8 +206,8 @@ final class OldListApi implements OldApi.Area {
     }
 
     /** The main area's comics of a list of ids, their images on this server. */
-    private List<JsonObject> comics(BackendState state, JsonArray ids) {
-        List<JsonObject> out = new ArrayList<>();
+    private JsonArray comics(BackendState state, JsonArray ids) {
+        JsonArray out = new JsonArray();
         for (JsonElement id : ids) {
             for (JsonElement e : allComics) {
                 if (e.getAsJsonObject().get("comic_id").getAsString().equals(id.getAsString())) {

@@ -3,7 +3,8 @@
  * count, the popup banners shown, the push registration, the app's age type, the comic lists and PD picks of
  * the list screens, the wait-free list, the side tabs' lists, the hot clips and the event lottery. The data is
  * old-main.json; what the users change (banners closed, age type, lotteries drawn, hot clip logs) is kept for
- * each server (BackendState).
+ * each server (BackendState). The presents are the left menu's gifts, the favourites the episode lists' ones, and
+ * the side tabs' lists are filtered, sorted and paged as the list area's (OldListApi.page).
  */
 package stubserver;
 
@@ -56,7 +57,7 @@ final class OldMainApi implements OldApi.Area {
             if (path.equals("api/main")) {
                 return main(state, memory, id, adult);
             } else if (path.equals("api/my/get_my_present_cnt")) {
-                return presentCount(id);
+                return presentCount(state, id);
             } else if (path.equals("api/main/showed_popup_banner")) {
                 if (id != null && params.get("banner_key") != null) {
                     memory.shownBanners.add(id + "|" + params.get("banner_key"));
@@ -80,17 +81,14 @@ final class OldMainApi implements OldApi.Area {
             } else if (path.equals("api/main/wait_free_comics_list")) {
                 return waitFreeList(state, params.get("category"), adult);
             } else if (path.startsWith("api/hotclip/")) {
-                return hotClip(state, memory, path.substring("api/hotclip/".length()));
+                return hotClip(state, memory, id, path.substring("api/hotclip/".length()));
             } else if (path.equals("api/event/checkLottery")) {
                 return checkLottery(state, memory, id, params.get("event_code"));
             } else if (path.startsWith("api/event/lottery/")) {
                 return drawLottery(memory, id, path.split("/")[3]);
             }
-            JsonObject d = new JsonObject();
             JsonArray list = comics(state, data.getAsJsonObject("tabs").getAsJsonArray(tab), adult);
-            d.add("comics", list);
-            d.addProperty("total_comcis_count", list.size());
-            return OldApi.ok(d);
+            return OldApi.ok(OldApi.area(OldListApi.class).page("api/" + tab, list, params));
         }
     }
 
@@ -143,8 +141,7 @@ final class OldMainApi implements OldApi.Area {
         d.addProperty("benefit_coin", 0);
 
         JsonObject present = new JsonObject();
-        present.addProperty("my_present_cnt", id == null ? 0 : presents(id, "count"));
-        present.addProperty("my_new_present_cnt", id == null ? 0 : presents(id, "new"));
+        OldApi.area(OldLeftMenuApi.class).addPresentCounts(state, id, present);
         d.add("main_menu_present", present);
 
         JsonArray popups = new JsonArray();
@@ -176,19 +173,13 @@ final class OldMainApi implements OldApi.Area {
         return OldApi.ok(d);
     }
 
-    private int presents(String id, String key) {
-        JsonObject all = data.getAsJsonObject("presents");
-        return all.has(id) ? all.getAsJsonObject(id).get(key).getAsInt() : 0;
-    }
-
-    private BackendState.Reply presentCount(String id) {
+    private BackendState.Reply presentCount(BackendState state, String id) {
         if (id == null) {
             return BackendState.oldFail("login required");
         }
         JsonObject o = new JsonObject();
         o.addProperty("result", true);
-        o.addProperty("my_present_cnt", presents(id, "count"));
-        o.addProperty("my_new_present_cnt", presents(id, "new"));
+        OldApi.area(OldLeftMenuApi.class).addPresentCounts(state, id, o);
         return new BackendState.Reply(200, o);
     }
 
@@ -322,7 +313,7 @@ final class OldMainApi implements OldApi.Area {
 
     // ---- hot clips and the lottery ----
 
-    private BackendState.Reply hotClip(BackendState state, Memory memory, String rest) {
+    private BackendState.Reply hotClip(BackendState state, Memory memory, String id, String rest) {
         if (rest.startsWith("click/")) {
             memory.hotClipClicks.merge(rest.substring(6), 1, Integer::sum);
             return OldApi.ok(new JsonObject());
@@ -335,7 +326,8 @@ final class OldMainApi implements OldApi.Area {
         for (JsonElement e : data.getAsJsonArray("hotClips")) {
             JsonObject c = e.getAsJsonObject().deepCopy();
             c.addProperty("thumbnail_src", state.baseUrl() + c.get("thumbnail_src").getAsString());
-            c.addProperty("favorite_yn", "N");
+            c.addProperty("favorite_yn",
+                    OldApi.area(OldEpisodeApi.class).isFavourite(state, id, c.get("comic_id").getAsString()) ? "Y" : "N");
             clips.add(c);
         }
         JsonObject o = new JsonObject();

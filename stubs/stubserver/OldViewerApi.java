@@ -5,8 +5,9 @@
  * that only the viewers' data holds, buying an episode and the favourite mark.
  *
  * One world with the episode lists: for a comic that another area serves (its comic/ep_list or freeseries/ep_list
- * answers), the order of the episodes, their titles and prices, what the user owns and the favourite are read from
- * that answer, and an automatic purchase goes to that area's comic/purchaseEpisode; old-viewer.json gives what the
+ * answers), the order of the episodes, their titles and prices, what the user owns or rents, the tickets and the
+ * wait-free turn that the user can use, and the favourite are read from that answer, and an automatic purchase or
+ * rental goes to that area's comic/purchaseEpisode or comic/rentEpisode; old-viewer.json gives what the
  * viewer shows (images, subtitle, a novel's text). A comic that only old-viewer.json holds (the publication comics)
  * is served from it alone, with what the user bought and marked kept here for each server (BackendState). Coins are
  * BackendState's (oldCoins, spendOldCoins).
@@ -38,7 +39,7 @@ final class OldViewerApi implements OldApi.Area {
         final Set<String> bought = new HashSet<>();      // "user|comic|episode", comics of old-viewer.json alone
         final Set<String> favourites = new HashSet<>();  // "user|comic", comics of old-viewer.json alone
         final Set<String> likes = new HashSet<>();       // "user|comic|episode"
-        final Set<String> read = new HashSet<>();        // "user|comic|episode"
+        final List<String> read = new ArrayList<>();     // "user|comic|episode", the one read last first
         final List<JsonObject> opinions = new ArrayList<>();
     }
 
@@ -48,7 +49,13 @@ final class OldViewerApi implements OldApi.Area {
         String title;
         String subtitle;
         int coin;
-        boolean owned;
+        int rentCoin;
+        boolean owned;      // free, bought or rented
+        boolean purchased;
+        boolean rented;
+        boolean waitFree;   // the comic's wait-free turn opens it
+        boolean rentTicket;
+        boolean ownTicket;
         JsonObject content;
     }
 
@@ -60,6 +67,8 @@ final class OldViewerApi implements OldApi.Area {
         JsonObject mine;
         boolean external;
         boolean favourite;
+        boolean rentComic;
+        boolean purchaseComic;
         final List<Episode> episodes = new ArrayList<>();
 
         int indexOf(String episodeId) {
@@ -137,21 +146,36 @@ final class OldViewerApi implements OldApi.Area {
                     return viewer(state, memory, userId, listing, episodeId);
                 case "api/viewer/complete":
                     if (userId != null) {
-                        memory.read.add(userId + "|" + comicId + "|" + episodeId);
+                        memory.read.remove(userId + "|" + comicId + "|" + episodeId);
+                        memory.read.add(0, userId + "|" + comicId + "|" + episodeId);
                     }
                     return result(true, "", "");
                 case "api/comic/goNextEpisode":
                 case "api/freeseries/goNextEpisode":
-                    return move(state, memory, userId, authKey, listing, episodeId, 1, "T".equals(params.get("smart_auto")));
+                    return move(state, memory, userId, authKey, listing, episodeId, 1, "T".equals(params.get("smart_auto")),
+                            "T".equals(params.get("is_rent")));
                 case "api/comic/goPrevEpisode":
                 case "api/freeseries/goPrevEpisode":
-                    return move(state, memory, userId, authKey, listing, episodeId, -1, "T".equals(params.get("smart_auto")));
+                    return move(state, memory, userId, authKey, listing, episodeId, -1, "T".equals(params.get("smart_auto")),
+                            "T".equals(params.get("is_rent")));
                 case "api/comic/setLikeComicEpisode":
                     return like(memory, userId, comicId + "|" + episodeId, "on".equals(params.get("status")));
                 default:
                     return null;
             }
         }
+    }
+
+    /** What the user read (viewer/complete), the one read last first: {comic id, episode id}; with the state locked. */
+    List<String[]> reads(BackendState state, String userId) {
+        List<String[]> reads = new ArrayList<>();
+        for (String key : state.areaMemory(this, Memory::new).read) {
+            String[] read = key.split("\\|");
+            if (read[0].equals(userId)) {
+                reads.add(new String[]{read[1], read[2]});
+            }
+        }
+        return reads;
     }
 
     // ---- the episodes: another area's list, or old-viewer.json's
@@ -219,6 +243,8 @@ final class OldViewerApi implements OldApi.Area {
             boolean novel = comic.has("is_novel_comic") && comic.get("is_novel_comic").getAsBoolean();
             boolean fs = comic.has("is_fs_comic") && comic.get("is_fs_comic").getAsBoolean();
             l.kind = mine != null ? mine.get("kind").getAsString() : fs ? "freeseries" : novel ? "novel" : "webtoon";
+            l.rentComic = comic.has("sales_type") && comic.get("sales_type").getAsInt() == 3;
+            l.purchaseComic = comic.has("is_purchase_comic_episode") && comic.get("is_purchase_comic_episode").getAsBoolean();
             for (JsonElement e : ext.getAsJsonArray("episodes")) {
                 JsonObject ep = e.getAsJsonObject();
                 Episode episode = new Episode();
@@ -226,10 +252,15 @@ final class OldViewerApi implements OldApi.Area {
                 episode.title = ep.has("episode_title") ? ep.get("episode_title").getAsString() : episode.id;
                 JsonObject coinInfo = ep.has("coin_info") ? ep.getAsJsonObject("coin_info") : new JsonObject();
                 episode.coin = coinInfo.has("coin") ? coinInfo.get("coin").getAsInt() : 0;
-                boolean rented = ep.has("rent") && ep.getAsJsonObject("rent").has("is_rent")
-                        && ep.getAsJsonObject("rent").get("is_rent").getAsBoolean();
-                boolean purchased = ep.has("is_purchase") && ep.get("is_purchase").getAsBoolean();
-                episode.owned = episode.coin == 0 || purchased || rented;
+                JsonObject rent = ep.has("rent") ? ep.getAsJsonObject("rent") : new JsonObject();
+                JsonObject present = ep.has("present") ? ep.getAsJsonObject("present") : new JsonObject();
+                episode.rentCoin = rent.has("coin") ? rent.get("coin").getAsInt() : episode.coin;
+                episode.rented = rent.has("is_rent") && rent.get("is_rent").getAsBoolean();
+                episode.purchased = ep.has("is_purchase") && ep.get("is_purchase").getAsBoolean();
+                episode.waitFree = ep.has("is_wait_free") && ep.get("is_wait_free").getAsBoolean();
+                episode.rentTicket = present.has("is_use_rent_present") && present.get("is_use_rent_present").getAsBoolean();
+                episode.ownTicket = present.has("is_use_purchase_present") && present.get("is_use_purchase_present").getAsBoolean();
+                episode.owned = episode.coin == 0 || episode.purchased || episode.rented;
                 episode.content = mineEpisode(mine, episode.id);
                 episode.subtitle = episode.content != null && episode.content.has("subtitle")
                         ? episode.content.get("subtitle").getAsString() : "";
@@ -246,8 +277,10 @@ final class OldViewerApi implements OldApi.Area {
                 episode.title = ep.get("title").getAsString();
                 episode.subtitle = ep.has("subtitle") ? ep.get("subtitle").getAsString() : "";
                 episode.coin = ep.get("coin").getAsInt();
-                episode.owned = episode.coin == 0
-                        || (userId != null && memory.bought.contains(userId + "|" + comicId + "|" + episode.id));
+                episode.rentCoin = episode.coin;
+                episode.purchased = userId != null && memory.bought.contains(userId + "|" + comicId + "|" + episode.id);
+                episode.owned = episode.coin == 0 || episode.purchased;
+                l.purchaseComic |= episode.purchased;
                 episode.content = ep;
                 l.episodes.add(episode);
             }
@@ -337,8 +370,8 @@ final class OldViewerApi implements OldApi.Area {
         c.addProperty("comic_id", listing.comicId);
         c.addProperty("comic_name", listing.comicName);
         c.addProperty("is_favorite_comic", listing.favourite);
-        c.addProperty("is_rent_comic", false);
-        c.addProperty("is_purchase_comic_episode", episode.coin > 0 && episode.owned);
+        c.addProperty("is_rent_comic", listing.rentComic);
+        c.addProperty("is_purchase_comic_episode", listing.purchaseComic);
         d.add("comic", c);
         JsonObject ep = new JsonObject();
         ep.addProperty("episode_id", episode.id);
@@ -348,12 +381,12 @@ final class OldViewerApi implements OldApi.Area {
         ep.addProperty("content_type", text ? "2" : "1");
         ep.addProperty("content", content.has("content") ? content.get("content").getAsString() : "");
         ep.addProperty("free_coin", String.valueOf(episode.coin));
-        ep.addProperty("is_purchase", episode.coin > 0 && episode.owned);
+        ep.addProperty("is_purchase", episode.purchased);
         ep.addProperty("is_like_comic_episode", userId != null
                 && memory.likes.contains(userId + "|" + listing.comicId + "|" + episode.id));
-        ep.addProperty("is_usable_present", false);
+        ep.addProperty("is_usable_present", episode.ownTicket);
         JsonObject rent = new JsonObject();
-        rent.addProperty("is_rent", false);
+        rent.addProperty("is_rent", episode.rented);
         ep.add("rent", rent);
         JsonArray novel = new JsonArray();
         if (content.has("parts")) {
@@ -383,11 +416,13 @@ final class OldViewerApi implements OldApi.Area {
     }
 
     /**
-     * The neighbouring episode: opened when free or owned (or bought now with auto purchase and enough coins);
-     * else the purchase popup (buy, or charge when the coins don't reach: code "coin"), "login" without a user.
+     * The neighbouring episode: opened when free, owned or rented, or rented now with the user's rent ticket or the
+     * comic's wait-free turn, as the episode list does (or bought, rented when the viewer reads by renting, with
+     * auto purchase and enough coins); else the popup to buy or rent it (or charge when the coins don't reach: code
+     * "coin"), "login" without a user.
      */
     private BackendState.Reply move(BackendState state, Memory memory, String userId, String authKey, Listing listing,
-                                    String episodeId, int step, boolean smartAuto) {
+                                    String episodeId, int step, boolean smartAuto, boolean rent) {
         int index = listing.indexOf(episodeId);
         int target = index + step;
         if (index < 0 || target < 0 || target >= listing.episodes.size()) {
@@ -405,10 +440,22 @@ final class OldViewerApi implements OldApi.Area {
         if (userId == null) {
             return result(false, "login", "Please log in first.");
         }
-        int price = episode.coin;
+        if (episode.rentTicket || episode.waitFree) {
+            JsonObject rented = buyElsewhere(state, authKey, "api/comic/rentEpisode", listing.comicId, episode.id);
+            if (rented != null && rented.has("result") && rented.get("result").getAsBoolean()) {
+                JsonObject o = opened(episode.id).body;
+                o.addProperty("use_present", episode.rentTicket);
+                o.addProperty("use_present_nm", "Rent ticket");
+                o.addProperty("use_present_cnt", "1");
+                o.addProperty("use_wait_free", !episode.rentTicket);
+                return new BackendState.Reply(200, o);
+            }
+        }
+        int price = rent ? episode.rentCoin : episode.coin;
         int coins = state.oldCoins(userId);
         if (smartAuto && coins >= price) {
-            JsonObject bought = listing.external ? buyElsewhere(state, authKey, listing.comicId, episode.id)
+            JsonObject bought = listing.external
+                    ? buyElsewhere(state, authKey, rent ? "api/comic/rentEpisode" : "api/comic/purchaseEpisode", listing.comicId, episode.id)
                     : buy(state, memory, userId, listing, episode.id).body;
             if (bought != null && bought.has("result") && bought.get("result").getAsBoolean()) {
                 return opened(episode.id);
@@ -422,11 +469,11 @@ final class OldViewerApi implements OldApi.Area {
         o.addProperty("episode_coin", price);
         o.addProperty("coins", String.valueOf(coins));
         o.addProperty("need_coins", String.valueOf(Math.max(0, price - coins)));
-        o.addProperty("message", episode.title + " costs " + price + " coins. You have " + coins + ".");
+        o.addProperty("message", episode.title + " costs " + price + " coins" + (rent ? " to rent" : "") + ". You have " + coins + ".");
         JsonArray buttons = new JsonArray();
         if (coins >= price) {
             o.addProperty("code", "need_purchase");
-            buttons.add(button("episode", "Buy for " + price + " coins", "pink"));
+            buttons.add(button("episode", (rent ? "Rent for " : "Buy for ") + price + " coins", "pink"));
         } else {
             o.addProperty("code", "coin");
             buttons.add(button("charge", "Charge coins", "black"));
@@ -436,8 +483,8 @@ final class OldViewerApi implements OldApi.Area {
         return new BackendState.Reply(200, o);
     }
 
-    /** The purchase by the area that serves the comic (its comic/purchaseEpisode answer). */
-    private JsonObject buyElsewhere(BackendState state, String authKey, String comicId, String episodeId) {
+    /** The purchase or rental by the area that serves the comic (its answer of the path). */
+    private JsonObject buyElsewhere(BackendState state, String authKey, String path, String comicId, String episodeId) {
         Map<String, String> params = new HashMap<>();
         params.put("auth_key", authKey == null ? "" : authKey);
         params.put("comic_id", comicId);
@@ -446,7 +493,7 @@ final class OldViewerApi implements OldApi.Area {
             if (area == this) {
                 continue;
             }
-            BackendState.Reply reply = area.answer(state, "POST", "api/comic/purchaseEpisode", params, "");
+            BackendState.Reply reply = area.answer(state, "POST", path, params, "");
             if (reply != null) {
                 return reply.body;
             }

@@ -134,17 +134,32 @@ class EpisodeListTest : OnOldScreens() {
         assertEquals("#healing", search.getStringExtra("search_text"))
     }
 
-    @Test
-    fun freeSeriesHomeOpensItsEpisodeInTheTextViewer() {
-        login("vk-1001")
+    private fun freeSeriesHome(key: String): FreePublishEpisodeListActivity {
+        login(key)
         val home = open<FreePublishEpisodeListActivity>(oldMain()) { FreePublishEpisodeListActivity.start(it, "open_notebook", "") }
+        until { home.findViewById<RecyclerView>(IdRes.episode_list).adapter!!.itemCount > 1 }
+        return home
+    }
+
+    @Test
+    fun freeSeriesHomeOpensItsEpisodeInTheTextViewerWithThePass() {
+        val home = freeSeriesHome("vk-1001") // the pay series' pass
         val episodes = home.findViewById<RecyclerView>(IdRes.episode_list)
-        until { episodes.adapter!!.itemCount > 1 }
         assertTrue(texts(row(episodes, 2)).contains("Someone else's handwriting"))
         tap(row(episodes, 2).findViewById(IdRes.episodePrice))
+        until { shadowOf(home).peekNextStartedActivity() != null }
         val viewer = viewerOpened(home)
         assertEquals(RenewalFSHorizontalTextViewerActivity::class.java.name, viewer.component!!.className)
         assertEquals("open_notebook", viewer.getStringExtra("comic_id"))
         assertEquals("on_2", viewer.getStringExtra("episode_id"))
+    }
+
+    @Test
+    fun freeSeriesEpisodeWithoutThePassOffersIt() {
+        val home = freeSeriesHome("vk-1002")
+        tap(row(home.findViewById(IdRes.episode_list), 2).findViewById(IdRes.episodePrice))
+        val offer = home.getString(StringRes.viewer_fs_pass_message)
+        until { shownDialog()?.let { texts(it.window!!.decorView).contains(offer) } == true }
+        assertNull(viewerOpened(home))
     }
 }

@@ -45,10 +45,11 @@ class MyScreensTest : OnOldScreens() {
     }
 
     @Test
-    fun libraryListsWhatTheUserOwnsAndFavours() {
+    fun libraryListsWhatTheUserOwnsFavoursAndRead() {
         login("vk-1001")
         form("comic/purchaseEpisode", "auth_key" to "vk-1001", "comic_id" to "spring_letters", "episode_id" to "sl_3")
         form("comic/setFavoriteComic/night_train", "auth_key" to "vk-1001", "comic_id" to "night_train", "status" to "on")
+        form("viewer/complete", "auth_key" to "vk-1001", "comic_id" to "moon_bakery", "episode_id" to "mb_1") // read to its end
         val main = oldMain()
         MainRequest().request { _, json -> AppController.getInstance().mainResponse = JsonParser.fromJson(json.toString(), MainResponseVO::class.java) }
         until { AppController.getInstance().mainResponse != null } // the home page's data, as the main screen keeps it
@@ -58,6 +59,8 @@ class MyScreensTest : OnOldScreens() {
         until { texts(pager).contains("Spring Letters") }
         pager.currentItem = 1
         until { texts(pager).contains("Night Train") }
+        pager.currentItem = 2
+        until { texts(pager).contains("Moon Bakery") }
     }
 
     @Test

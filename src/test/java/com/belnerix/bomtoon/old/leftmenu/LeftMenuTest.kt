@@ -48,6 +48,7 @@ class LeftMenuTest : LeftMenuStandIn() {
         until("the user's points") { text(menu, IdRes.point_text) == "4150" }
         assertEquals("120", text(menu, IdRes.all_coin_text))
         assertEquals("reader1003", text(menu, IdRes.name_text))
+        assertEquals("스마트 자동충전 이용중", text(menu, IdRes.auto_charge_text)) // the user's smart auto charge
 
         val dialog = exchangeDialog(menu)
         val spinner = dialog.findViewById<Spinner>(IdRes.point_dialog_spinner)

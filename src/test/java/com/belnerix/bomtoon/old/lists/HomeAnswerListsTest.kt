@@ -1,6 +1,7 @@
 package com.belnerix.bomtoon.old.lists
 
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.IdRes
@@ -9,8 +10,9 @@ import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewalBottomRecentActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewalComicGridActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewalSaleFreeListActivity
-import com.belnerix.bomtoon.lib.renewal.main.quick.QuickGenreFragment
+import com.belnerix.bomtoon.lib.renewal.main.quick.QuickGiftFragment
 import com.belnerix.bomtoon.lib.renewal.main.quick.QuickHotClipPopupActivity
+import com.belnerix.bomtoon.lib.renewal.main.quick.QuickRentFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,21 +49,21 @@ class HomeAnswerListsTest : OnOldScreens() {
     @Test
     fun quickMenuPagePagesOnScrollAndOpensAComic() {
         startOldMain()
-        val quick = start(QuickMenuActivity::class.java, "quick_page_index" to 3)
-        val genre = quick.supportFragmentManager.fragments.filterIsInstance<QuickGenreFragment>().single()
-        val list = genre.requireView().findViewById<RecyclerView>(IdRes.quick_page_list)
+        val quick = start(QuickMenuActivity::class.java, "quick_page_index" to QuickMenuActivity.getRentPageIndex())
+        val rent = quick.supportFragmentManager.fragments.filterIsInstance<QuickRentFragment>().single()
+        val list = rent.requireView().findViewById<RecyclerView>(IdRes.quick_page_list)
         assertTrue(StartApp.idleUntil { list.adapter!!.itemCount >= 5 })
-        // the end of the list reached: the next pages come, 5 at a time, until all 12
+        // the end of the list reached: the next pages come, 5 at a time, until all 8
         assertTrue(StartApp.idleUntil {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
-            list.adapter!!.itemCount == 12
+            list.adapter!!.itemCount == 8
         })
         list.scrollToPosition(0)
         idle()
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val next = shadowOf(quick).nextStartedActivity
-        assertEquals("2002", next.getStringExtra("comic_key"))
-        assertEquals("장르", next.getStringExtra("category_name"))
+        assertEquals("2004", next.getStringExtra("comic_key")) // the popular ones first
+        assertEquals("대여", next.getStringExtra("category_name"))
     }
 
     @Test
@@ -73,6 +75,32 @@ class HomeAnswerListsTest : OnOldScreens() {
         tap(clips, IdRes.action_text)
         val next = shadowOf(clips).nextStartedActivity
         assertEquals(listOf("2001", "40"), listOf(next.getStringExtra("comic_key"), next.getStringExtra("comic_index")))
+    }
+
+    @Test
+    fun hotClipFavouriteIsTheComicsFavourite() {
+        login()
+        val clips = start(QuickHotClipPopupActivity::class.java, "action_type" to "Seen", "index" to 0)
+        texts(clips, "Spring Letters")
+        tap(clips, IdRes.favorite_button)
+        assertTrue(StartApp.idleUntil { clips.findViewById<View>(IdRes.favorite_icon).isSelected })
+        val home = postForm("api/comic/ep_list/spring_letters", "auth_key" to "vk-1001") // the comic's home
+        assertTrue(home.getJSONObject("data").getBoolean("is_favorite"))
+        val again = start(QuickHotClipPopupActivity::class.java, "action_type" to "Seen", "index" to 0)
+        assertTrue(StartApp.idleUntil { again.findViewById<View>(IdRes.favorite_icon).isSelected })
+    }
+
+    @Test
+    fun giftPageListsTheComicsOfTheUsersGiftsToReceive() {
+        startOldMain()
+        login()
+        val quick = start(QuickMenuActivity::class.java, "quick_page_index" to QuickMenuActivity.getGiftPageIndex())
+        val gifts = quick.supportFragmentManager.fragments.filterIsInstance<QuickGiftFragment>().single()
+        val list = gifts.requireView().findViewById<RecyclerView>(IdRes.quick_page_list)
+        // Spring Letters, Blue Hour and Red Lantern Nights; the Night Market ticket was received
+        assertTrue(StartApp.idleUntil { list.adapter!!.itemCount == 3 })
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals("2009", shadowOf(quick).nextStartedActivity.getStringExtra("comic_key"))
     }
 
     @Test

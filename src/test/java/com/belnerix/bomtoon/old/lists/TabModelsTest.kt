@@ -2,6 +2,7 @@ package com.belnerix.bomtoon.old.lists
 
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.network.request.ApiRequest
+import com.belnerix.bomtoon.lib.webtoon.model.WebtoonGenreModel
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonRentModel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -10,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The tab models: a list's first page and the page from an offset, as the tabs ask for them. */
+/** The tab models: a list's first page and the page from an offset, of what their type asks, as the tabs ask for them. */
 @RunWith(RobolectricTestRunner::class)
 class TabModelsTest : OnOldScreens() {
 
@@ -24,10 +25,13 @@ class TabModelsTest : OnOldScreens() {
     }
 
     @Test
-    fun firstPageAndTheNextFromTheOffset() {
-        val type = WebtoonRentModel.EnumQuickRentType.Publish.getType()
-        assertEquals(5, names { WebtoonRentModel().loadFirstPage(it, type) }.size)
-        assertEquals(listOf("Last Train Home", "Red Lantern Nights", "The Quiet Archive"), names { WebtoonRentModel().loadNextPage(it, 5, type) })
-
+    fun firstPageAndTheNextFromTheOffsetOfWhatTheTypeAsks() {
+        val recent = WebtoonRentModel.EnumQuickRentType.Recent.getType()
+        assertEquals(5, names { WebtoonRentModel().loadFirstPage(it, recent) }.size)
+        assertEquals(listOf("Iron Harbor", "Blue Hour", "Salt and Honey"), names { WebtoonRentModel().loadNextPage(it, 5, recent) })
+        val publish = WebtoonRentModel.EnumQuickRentType.Publish.getType()
+        assertEquals(listOf("Iron Harbor", "Last Train Home"), names { WebtoonRentModel().loadFirstPage(it, publish) })
+        assertEquals(listOf("Spring Letters", "Paper Moon", "Salt and Honey", "Letters to Autumn"),
+            names { WebtoonGenreModel().loadFirstPage(it, WebtoonGenreModel.EnumWebtoonGenreType.Romance.getType()) })
     }
 }

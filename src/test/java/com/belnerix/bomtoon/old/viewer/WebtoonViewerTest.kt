@@ -65,4 +65,22 @@ class WebtoonViewerTest : ViewerBase() {
         assertEquals("sl_4", shadowOf(third).nextStartedActivity.getStringExtra("episode_id"))
         assertSame(notice, ShadowAlertDialog.getLatestAlertDialog()) // no purchase popup
     }
+
+    @Test
+    fun fromTheRentTabTheNextEpisodeOpensByWaitFreeThenIsRentedNotBought() {
+        val first = start(RenewalVerticalViewerActivity::class.java, fromList(RenewalVerticalViewerActivity::class.java,
+            "night_train", "nt_1", "Night Train").putExtra("is_rent", true))
+        waitFor { text(first, IdRes.episode_title_text) == "Last departure" }
+        pages(first) // set up: the buttons answer
+        first.findViewById<View>(IdRes.next_episode_button).performClick()
+        waitFor { first.isFinishing } // the comic's wait-free turn
+        val second = start(RenewalVerticalViewerActivity::class.java, shadowOf(first).nextStartedActivity)
+        waitFor { text(second, IdRes.episode_title_text) == "Platform zero" }
+        pages(second)
+        second.findViewById<View>(IdRes.next_episode_button).performClick()
+        popup("The conductor costs 2 coins to rent").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { second.isFinishing }
+        assertEquals("nt_3", shadowOf(second).nextStartedActivity.getStringExtra("episode_id"))
+        assertEquals(248, postForm("api/my/get_my_info", "auth_key" to "vk-1001").getJSONObject("info").getInt("coins"))
+    }
 }
