@@ -1,7 +1,8 @@
 /*
  * Stand-in for the service backend, which can't be had: the data set (backend-data.json beside this file) and the
- * in-memory state of one BackendStub (push keys and agreements, trades, used purchase tokens, credited coins), with
- * the answers the API computes from them. JSON field names follow com.belnerix.bomtoon.lib.network.data.
+ * in-memory state of one BackendStub (push keys and agreements, trades, used purchase tokens, credited coins and the
+ * usage history's credits), with the answers the API computes from them. JSON field names follow
+ * com.belnerix.bomtoon.lib.network.data.
  */
 package stubserver;
 
@@ -16,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
+import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 final class BackendState {
@@ -47,7 +50,7 @@ final class BackendState {
     private final Map<String, String> pushKeys = new HashMap<>();
     private final Map<String, Map<String, String>> pushAgreements = new HashMap<>();
     private final Map<String, Integer> pushClicks = new HashMap<>();
-    // trades by tradeId, purchase tokens already used, coins credited by userId
+    // trades by tradeId, purchase tokens already used (by both purchase checks), coins credited by userId
     private final Map<String, JsonObject> trades = new HashMap<>();
     private final Set<String> usedTokens = new HashSet<>();
     private final Map<String, Integer> creditedCoins = new HashMap<>();
@@ -230,8 +233,9 @@ final class BackendState {
         return new Reply(200, o);
     }
 
-    /** OfferwallSumData: status "00" and the coins credited to the user, "01" without a user. */
-    synchronized Reply offerwallSum(Map<String, String> query) {
+    /** OfferwallSumData: status "00" and the user's offerwall earnings of the data set (0 for a user it doesn't hold),
+     *  "01" without a user. */
+    Reply offerwallSum(Map<String, String> query) {
         String user = first(query, "usrkey", "userId");
         JsonObject o = new JsonObject();
         if (user == null || user.isEmpty()) {
@@ -239,7 +243,8 @@ final class BackendState {
             o.addProperty("ad_coin", "0");
         } else {
             o.addProperty("status", "00");
-            o.addProperty("ad_coin", String.valueOf(creditedCoins.getOrDefault(user, 0)));
+            JsonObject earnings = data.getAsJsonObject("offerwallEarnings");
+            o.addProperty("ad_coin", earnings.has(user) ? earnings.get(user).getAsString() : "0");
         }
         return new Reply(200, o);
     }
@@ -360,7 +365,8 @@ final class BackendState {
         return new Reply(200, o);
     }
 
-    /** Transaction: the trade must exist and be unpaid, the token new; credits the product's coins. */
+    /** Transaction: the trade must exist and be unpaid, the token new and the store's for the trade's product; credits
+     *  the product's coins and mileage. */
     synchronized Reply transaction(Map<String, String> body) {
         String tradeId = body.get("tradeId");
         String token = first(body, "token", "purchaseToken");
@@ -377,12 +383,14 @@ final class BackendState {
         if (!"RESERVED".equals(trade.get("status").getAsString())) {
             return fail(200, "TRADE_DONE", "trade is already paid", tradeId);
         }
+        if (!useToken(token, trade.get("productCode").getAsString())) {
+            return fail(200, "INVALID_TOKEN", "the store issued no such purchase token for the product", tradeId);
+        }
         JsonObject product = product(trade.get("productCode").getAsString());
         JsonObject pay = data.getAsJsonObject("payment");
         long now = System.currentTimeMillis();
         int coin = product.get("coins").getAsInt();
         int bonus = product.get("bonus").getAsInt();
-        usedTokens.add(token);
         trade.addProperty("status", "COMPLETE");
         trade.addProperty("transactionId", orderId(token));
         // the app appends the result to it as a query: "?result=...&chargeCoin=..."
@@ -393,7 +401,7 @@ final class BackendState {
         trade.addProperty("coinExpiredAt", now + pay.get("coinDays").getAsLong() * DAY_MS);
         trade.addProperty("bonusCoinExpiredAt", now + pay.get("bonusCoinDays").getAsLong() * DAY_MS);
         trade.addProperty("mileageExpiredAt", now + pay.get("mileageDays").getAsLong() * DAY_MS);
-        creditedCoins.merge(trade.get("userId").getAsString(), coin + bonus, Integer::sum);
+        creditPurchase(trade.get("userId").getAsString(), product.get("code").getAsString());
 
         JsonObject d = new JsonObject();
         d.addProperty("userId", trade.get("userId").getAsLong());
@@ -481,6 +489,22 @@ final class BackendState {
             }
         }
         return null;
+    }
+
+    /**
+     * A purchase token that Google's purchase API accepts for the product, taken so that it pays once: a new one that
+     * the stand-in store (com.android.billingclient.api.BillingClient) issued for that product, "token-PRODUCT-N".
+     */
+    synchronized boolean useToken(String token, String productCode) {
+        return token != null && token.matches("token-" + Pattern.quote(productCode) + "-\\d+") && usedTokens.add(token);
+    }
+
+    /** A paid product (code) of the data set: its coins with their bonus, and its mileage, credited to the user; the coins. */
+    synchronized int creditPurchase(String userId, String productCode) {
+        JsonObject product = product(productCode);
+        int coins = product.get("coins").getAsInt() + product.get("bonus").getAsInt();
+        creditCoins(userId, coins, product.get("mileage").getAsInt(), "Purchase: " + product.get("name").getAsString());
+        return coins;
     }
 
     /**
@@ -580,9 +604,35 @@ final class BackendState {
         bronzeCoins.merge(userId, coins, Integer::sum);
     }
 
-    /** Coins given to the user outside a purchase (a coupon, a gift). */
-    synchronized void creditCoins(String userId, int coins) {
+    /** Coins given to the user (a purchase, a coupon, a gift) and the mileage (points) that comes with them. */
+    synchronized void creditCoins(String userId, int coins, int mileage, String title) {
         creditedCoins.merge(userId, coins, Integer::sum);
+        addPoints(userId, mileage);
+        recordCredit(userId, title, coins, mileage);
+    }
+
+    // the usage history's rows {title, date, amount} of what credited coins or mileage, newest first, by "userId|charge"
+    // and "userId|mileage"
+    private final Map<String, List<JsonObject>> history = new HashMap<>();
+
+    /** A credit in the user's usage history: a charge row of its coins, a mileage row of the points it adds or takes. */
+    synchronized void recordCredit(String userId, String title, int coins, int mileage) {
+        for (Map.Entry<String, Integer> e : Map.of("charge", coins, "mileage", mileage).entrySet()) {
+            if (e.getValue() != 0) {
+                JsonObject row = new JsonObject();
+                row.addProperty("title", title);
+                row.addProperty("date", LocalDate.now().toString());
+                row.addProperty("amount", (e.getValue() > 0 ? "+" : "") + e.getValue());
+                history.computeIfAbsent(userId + "|" + e.getKey(), k -> new ArrayList<>()).add(0, row);
+            }
+        }
+    }
+
+    /** The user's rows of the usage history's "charge" or "mileage" list, newest first. */
+    synchronized JsonArray historyRows(String userId, String list) {
+        JsonArray rows = new JsonArray();
+        history.getOrDefault(userId + "|" + list, List.of()).forEach(row -> rows.add(row.deepCopy()));
+        return rows;
     }
 
     /** "http://127.0.0.1:PORT/": the server's own address, for the images/ paths of answers. */

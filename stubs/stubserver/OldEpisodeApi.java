@@ -147,7 +147,7 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
                 case "my/library":
                     return library(state, uid);
                 case "my/my_use_info":
-                    return history(uid);
+                    return history(state, uid);
                 default:
                     return null;
             }
@@ -777,7 +777,8 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
             return reply(o);
         }
 
-        private BackendState.Reply history(String uid) {
+        /** The user's coin use (kept here) and the credits of coins and mileage (BackendState's). */
+        private BackendState.Reply history(BackendState state, String uid) {
             if (uid == null) {
                 return fail("401", "login", "Log in first.");
             }
@@ -787,9 +788,9 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
             }
             JsonObject o = new JsonObject();
             o.addProperty("result", true);
-            o.add("charge_list", new JsonArray());
+            o.add("charge_list", state.historyRows(uid, "charge"));
             o.add("coin_list", coins);
-            o.add("mileage_list", new JsonArray());
+            o.add("mileage_list", state.historyRows(uid, "mileage"));
             return reply(o);
         }
 

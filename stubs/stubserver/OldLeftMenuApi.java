@@ -179,6 +179,7 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
         int coins = value / exchange("pointsPerBronzeCoin");
         state.addPoints(id, -value);
         state.addBronzeCoins(id, coins);
+        state.recordCredit(id, String.format(Locale.US, "Exchange: %,d M", value), coins, -value);
         memory.bronzeDates.put(id, date(System.currentTimeMillis() + exchange("bronzeDays") * DAY_MS, "yyyy-MM-dd"));
         return result(true, String.format(Locale.US, "%,d M exchanged for %d bronze coins.", value, coins));
     }
@@ -294,7 +295,7 @@ final class OldLeftMenuApi implements OldApi.Area, OldApi.InfoPart {
         int coins = coupon.get("coin").getAsInt();
         memory.usedCoupons.computeIfAbsent(id, k -> new HashSet<>()).add(coupon.get("code").getAsString());
         memory.captcha.remove(id);
-        state.creditCoins(id, coins);
+        state.creditCoins(id, coins, 0, "Coupon " + coupon.get("code").getAsString());
         o.addProperty("result", true);
         o.addProperty("coin", String.valueOf(coins));
         o.addProperty("date", date(System.currentTimeMillis(), "yyyy-MM-dd"));

@@ -12,18 +12,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 final class OldListApi implements OldApi.Area {
 
     private final JsonObject data = OldApi.data("old-list.json");
     // the comics of the lists: the main area's (OldMainApi's data set)
     private final JsonArray allComics = OldApi.data("old-main.json").getAsJsonArray("comics");
-    // Play Store purchase tokens already checked
-    private final Set<String> usedTokens = new HashSet<>();
 
     /** The web pages of the charge screen (its coin products), of the local payment and of the offerwall's POINT tab. */
     OldListApi() {
@@ -111,9 +107,10 @@ final class OldListApi implements OldApi.Area {
         return items;
     }
 
-    /** The check of a Play Store purchase: a new token of a known product for a known user credits the
-     *  product's coins ({status "200", result true, message}); a token seen before, an unknown product or user
-     *  is refused ({status "200", result false, purchase_state 2 (cancelled), message}). */
+    /** The check of a Play Store purchase: a new token that the store issued for a known product, for a known user,
+     *  credits the product's coins and mileage ({status "200", result true, message}); any other token, an unknown
+     *  product or user is refused ({status "200", result false, purchase_state 1 (cancelled, as Google's purchase API
+     *  counts: 0 purchased, 1 cancelled, 2 pending), message}). */
     private BackendState.Reply verifyPurchase(BackendState state, Map<String, String> params) {
         JsonObject product = null;
         for (JsonElement e : coinProductItems()) {
@@ -131,16 +128,13 @@ final class OldListApi implements OldApi.Area {
         }
         JsonObject o = new JsonObject();
         o.addProperty("status", "200");
-        if (product == null || token == null || token.isEmpty() || usedTokens.contains(token) || userId == null
-                || !userId.matches("\\d+")) {
+        if (product == null || userId == null || !userId.matches("\\d+") || !state.useToken(token, params.get("product"))) {
             o.addProperty("result", false);
-            o.addProperty("purchase_state", 2);
+            o.addProperty("purchase_state", 1);
             o.addProperty("message", "This purchase can't be used.");
             return new BackendState.Reply(200, o);
         }
-        usedTokens.add(token);
-        int coins = product.get("coin").getAsInt() + product.get("bonus").getAsInt();
-        state.creditCoins(userId, coins);
+        int coins = state.creditPurchase(userId, params.get("product"));
         o.addProperty("result", true);
         o.addProperty("message", coins + " coins were charged.");
         return new BackendState.Reply(200, o);

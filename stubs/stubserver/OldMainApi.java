@@ -84,7 +84,7 @@ final class OldMainApi implements OldApi.Area {
             } else if (path.equals("api/event/checkLottery")) {
                 return checkLottery(state, memory, id, params.get("event_code"));
             } else if (path.startsWith("api/event/lottery/")) {
-                return drawLottery(memory, id, path.split("/")[3]);
+                return drawLottery(state, memory, id, path.split("/")[3]);
             }
             JsonObject d = new JsonObject();
             JsonArray list = comics(state, data.getAsJsonObject("tabs").getAsJsonArray(tab), adult);
@@ -362,7 +362,8 @@ final class OldMainApi implements OldApi.Area {
         return new BackendState.Reply(200, o);
     }
 
-    private BackendState.Reply drawLottery(Memory memory, String id, String lotteryId) {
+    /** A draw, once a user: the lottery's product, its points in bonus (bronze) coins, is credited. */
+    private BackendState.Reply drawLottery(BackendState state, Memory memory, String id, String lotteryId) {
         JsonObject lottery = null;
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("lotteries").entrySet()) {
             if (e.getValue().getAsJsonObject().get("id").getAsString().equals(lotteryId)) {
@@ -382,6 +383,8 @@ final class OldMainApi implements OldApi.Area {
             o.addProperty("message", "You have already joined this lottery.");
             return new BackendState.Reply(200, o);
         }
+        state.addBronzeCoins(id, lottery.get("point").getAsInt());
+        state.recordCredit(id, "Lottery: " + lottery.get("product").getAsString(), lottery.get("point").getAsInt(), 0);
         o.addProperty("result", true);
         o.addProperty("code", "0");
         o.addProperty("point", lottery.get("point").getAsInt());

@@ -28,10 +28,10 @@ import java.time.Duration
 class OfferwallTest : OnStandIn() {
     @Test
     fun theMainScreensPageOpensTheOfferwallWithTheCoinsToCollect() {
-        UserInfo.setUserId(7, app)
-        // 100 offerwall coins for user 7 on the stand-in; its point park offers 100 more.
-        post("v1/app/payment", """{"productCode":"coin_100","userId":"7"}""")
-        post("v1/app/android/transaction", """{"tradeId":"TRD00000001","token":"token-coin_100-71"}""")
+        UserInfo.setUserId(1001, app)
+        // user 1001 earned 100 offerwall coins on the stand-in, which a purchase doesn't change; its point park offers 100 more.
+        post("v1/app/payment", """{"productCode":"coin_300","userId":"1001"}""")
+        post("v1/app/android/transaction", """{"tradeId":"TRD00000001","token":"token-coin_300-71"}""")
         val main = Robolectric.buildActivity(RenewMainActivity::class.java, Intent(app, RenewMainActivity::class.java)).setup().get()
         settle()
         bridge(main).jsOfferwall()

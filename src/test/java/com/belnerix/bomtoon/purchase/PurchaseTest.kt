@@ -63,7 +63,7 @@ class PurchaseTest : OnStandIn() {
         val url = loadedUrl(shop)
         assertTrue(url, url.startsWith(server.baseUrl() + "callback/payment?result=SUCCESS&paymentMenu=COIN&transactionId=GPA."))
         assertTrue(url, url.contains("&chargeCoin=300&chargeBonusCoin=20&amount=4.99&currency=USD"))
-        assertEquals("320", serverJson("api/ad_info.pin?usrkey=7").getString("ad_coin"))
+        assertTrue(URL(server.baseUrl() + "my/mypage?userId=7").readText().contains("coins 320"))
         assertEquals("COMPLETE", serverJson("v1/app/TRD00000001/inquiry").getJSONObject("data").getString("status"))
         assertEquals(0, failedPurchases(shop).size)
     }

@@ -61,13 +61,16 @@ class MyScreensTest : OnOldScreens() {
     }
 
     @Test
-    fun coinHistoryShowsTheCoinsSpent() {
+    fun historyShowsTheCoinsChargedAndSpentAndTheMileage() {
         login("vk-1001")
+        form("payment/verify_play_store_in_app", "user_id" to "1001", "product" to "coin_300", "token" to "token-coin_300-1")
         form("comic/purchaseEpisode", "auth_key" to "vk-1001", "comic_id" to "spring_letters", "episode_id" to "sl_3")
         val intent = Intent(oldMain(), RenewalHistoryActivity::class.java).putExtra(Globals.historyType, Globals.coinHistoryText)
         val history = Robolectric.buildActivity(RenewalHistoryActivity::class.java, intent).setup().get()
         val pager = history.findViewById<ViewPager>(IdRes.history_pager)
         assertEquals(1, pager.currentItem)
         until { texts(pager).any { it.endsWith("Own: Spring Letters - Return address  -3") } }
+        assertTrue(texts(pager).any { it.endsWith("  Purchase: 300 coins  +320") }) // the charges' tab
+        assertTrue(texts(pager).any { it.endsWith("  Purchase: 300 coins  +3") }) // the mileage's tab
     }
 }

@@ -7,15 +7,18 @@ import com.android.billingclient.api.BillingClient
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.lib.IdRes
+import com.belnerix.bomtoon.lib.preference.AppPreferences
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewalChargeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import com.belnerix.bomtoon.lib.Globals as OldGlobals
@@ -67,6 +70,18 @@ class ChargeTest : OnOldScreens() {
     }
 
     @Test
+    fun aPurchaseTheServerRefusesIsCancelledNotLeftPending() {
+        BillingClient.setTestPurchases(true)
+        try {
+            bridge(startCharge()).setLocalPayment("google", "9", "coin_777") // a product the server doesn't sell
+            assertTrue(StartApp.idleUntil { ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.contains("InApp_purchase_fail") } })
+            assertFalse(AppPreferences.getInstance().getFlag("need_pending"))
+        } finally {
+            BillingClient.setTestPurchases(false)
+        }
+    }
+
+    @Test
     fun aPagesCallOpensTheEpisodeOfASlashedId() {
         val charge = startCharge()
         val web = charge.findViewById<WebView>(IdRes.web_view)
@@ -82,6 +97,6 @@ class ChargeTest : OnOldScreens() {
     fun offerwallShowsTheFreeCoinsToBeHad() {
         login()
         val offerwall = start(com.belnerix.bomtoon.lib.renewal.main.OfferwallActivity::class.java)
-        assertTrue(texts(offerwall, "30코인").contains("30코인"))
+        assertTrue(texts(offerwall, "130코인").contains("130코인")) // 30 free coins and the 100 the user earned on the offerwall
     }
 }

@@ -191,6 +191,7 @@ class OldMainScreenTest : OnStandIn() {
         lottery.performClick()
         assertTrue(StartApp.idleUntil { alert("You won 5 bonus coins!") != null })
         tapOk(alert("You won 5 bonus coins!"))
+        assertEquals("5", postForm("api/my/get_my_info", "auth_key" to "vk-1001").getJSONObject("info").getString("b_coins"))
         lottery.performClick() // a second tap draws again
         assertTrue(StartApp.idleUntil { alert("You have already joined this lottery.") != null })
     }
