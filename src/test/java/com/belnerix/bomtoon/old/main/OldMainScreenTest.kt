@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.GridView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -103,6 +104,9 @@ class OldMainScreenTest : OnStandIn() {
         val next = shadowOf(main).nextStartedActivity
         assertEquals(RenewalEpisodeListActivity::class.java.name, next.component!!.className)
         assertEquals("2001", next.getStringExtra("comic_key")) // most read
+
+        home.findViewById<GridView>(IdRes.theme_grid).getChildAt(1).performClick() // the second PD-pick theme
+        assertEquals(2, shadowOf(main).nextStartedActivity.getIntExtra("extra_index", 0)) // its idx
     }
 
     @Test
@@ -153,9 +157,13 @@ class OldMainScreenTest : OnStandIn() {
         assertEquals(1, before.getJSONObject("data").getJSONArray("new_popup_banner_list").length())
         val main = startFromSplash()
         val popup = main.supportFragmentManager.findFragmentByTag("renewPopupBanner")!!
+        while (shadowOf(main).nextStartedActivity != null) continue
         popup.requireView().findViewById<View>(R.id.main_popup_image).performClick()
         settle()
         assertNull(main.supportFragmentManager.findFragmentByTag("renewPopupBanner"))
+        val link = shadowOf(main).nextStartedActivity // the banner's page
+        assertEquals(RenewalWebViewActivity::class.java.name, link.component!!.className)
+        assertTrue(link.getStringExtra("url")!!.endsWith("event/winter"))
         val after = postForm("api/main", "auth_key" to "vk-1001")
         assertEquals(0, after.getJSONObject("data").getJSONArray("new_popup_banner_list").length())
     }

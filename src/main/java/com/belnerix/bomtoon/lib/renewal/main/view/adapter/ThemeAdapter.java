@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * The PD-pick themes of the older home pages in a ThemeGridView: each theme's picture and title; a tap opens
- * the PD-pick list of the set at that theme (counted from the grid's first position).
+ * the PD-pick list of the set at that theme (its idx). The pages' last argument (0) is not used.
  */
 public class ThemeAdapter extends BaseAdapter {
 
@@ -26,16 +26,14 @@ public class ThemeAdapter extends BaseAdapter {
     private final int layoutId;
     private final String title;
     private final int pickSetType;
-    private final int firstPosition;
 
     public ThemeAdapter(Activity activity, ArrayList<ThemeItemVO> items, int layoutId, String title, int pickSetType,
-                        int firstPosition) {
+                        int unused) {
         this.activity = activity;
         this.items = items == null ? new ArrayList<ThemeItemVO>() : items;
         this.layoutId = layoutId;
         this.title = title;
         this.pickSetType = pickSetType;
-        this.firstPosition = firstPosition;
     }
 
     @Override
@@ -54,16 +52,16 @@ public class ThemeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : LayoutInflater.from(activity).inflate(layoutId, parent, false);
-        ThemeItemVO item = items.get(position);
+        final ThemeItemVO item = items.get(position);
         ((TextView) view.findViewById(R.id.main_item_title)).setText(item.getTitle());
         Glide.with(activity).load(item.getThumbnail()).placeholder(R.drawable.noimg)
                 .into((ImageView) view.findViewById(R.id.main_item_thumbnail));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RenewalMainPdsPickListActivity.start(activity, title, pickSetType, firstPosition + position);
+                RenewalMainPdsPickListActivity.start(activity, title, pickSetType, item.getIdx());
             }
         });
         return view;
