@@ -38,7 +38,10 @@ final class OldMainApi implements OldApi.Area {
         if (!method.equals("POST") && !method.equals("GET")) {
             return null;
         }
-        String tab = path.startsWith("api/") ? path.substring(4) : "";
+        // a side tab's list; its next pages (the tab models' loadNextPage) are {tab}/list, the novel free series'
+        // freeseries/{type}_list
+        String tab = path.startsWith("api/")
+                ? path.substring(4).replaceFirst("/list$", "").replaceFirst("^freeseries/\\w+_list$", "novel/freeseries") : "";
         boolean known = path.equals("api/main") || path.equals("api/my/get_my_present_cnt")
                 || path.equals("api/main/showed_popup_banner") || path.equals("api/app/registPush")
                 || path.equals("api/my/change_show_status") || listTitle(path) != null || pdPickPath(path)

@@ -1,19 +1,31 @@
 package com.belnerix.bomtoon.lib.firsttab;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.network.parser.JsonParser;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.novel.data.NovelFreePublishResponseVO;
 import com.belnerix.bomtoon.lib.novel.data.NovelFreeResponseVO;
 import com.belnerix.bomtoon.lib.novel.data.NovelGenreResponseVO;
 import com.belnerix.bomtoon.lib.novel.data.NovelHomeResponseVO;
 import com.belnerix.bomtoon.lib.novel.data.NovelRankResponseVO;
+import com.belnerix.bomtoon.lib.novel.model.NovelFreePublishModel;
+import com.belnerix.bomtoon.lib.novel.model.NovelGenreModel;
+import com.belnerix.bomtoon.lib.novel.view.adapter.NovelFreeRecyclerViewAdapter;
+import com.belnerix.bomtoon.lib.renewal.main.api.ApiCall;
+
+import java.util.Map;
 
 /**
- * The novel tab of the older main screen (page 0): sub-tabs home, genre, free publish, free and rank.
+ * The novel tab of the older main screen (page 0): sub-tabs home, genre (popular), free publish (of the filter
+ * type, best and challenge without one; recent first), free (its list in the user's sort) and rank.
  */
 public class FirstTabFragment extends SubTabListFragment {
+
+    private String freeSort = savedSort("pref_novel_free_sort");
 
     @Override
     protected String[] getTabTitles() {
@@ -21,20 +33,47 @@ public class FirstTabFragment extends SubTabListFragment {
     }
 
     @Override
-    protected String getTabUrl(int index) {
+    protected boolean requestPage(int index, String filter, int offset, ApiRequest.JsonResponseListener listener) {
         Globals g = Globals.getInstance();
+        boolean first = offset == 0;
         switch (index) {
             case 1:
-                return g.novelGenreUrl();
+                String genre = NovelGenreModel.EnumNovelGenreType.Popular.getType();
+                if (first) new NovelGenreModel().requestGenreComics(listener, genre);
+                else new NovelGenreModel().requestGenreComicsPage(listener, genre, offset);
+                return true;
             case 2:
-                return g.novelFreeSeriesUrl();
+                String type = filter.isEmpty() ? NovelFreePublishModel.EnumNovelFreePublishType.All.getType() : filter;
+                String sort = NovelFreePublishModel.EnumNovelFreePublishSort.Recent.getType();
+                if (first) new NovelFreePublishModel().requestFreePublish(listener, type, sort);
+                else new NovelFreePublishModel().requestFreePublishPage(listener, type, sort, offset);
+                return true;
             case 3:
-                return g.novelFreeUrl();
+                Map<String, String> params = ApiCall.commonParams();
+                params.put("sort", freeSort);
+                return postFirstPage(g.novelFreeUrl(), params, offset, listener);
             case 4:
-                return g.novelRankUrl();
+                return postFirstPage(g.novelRankUrl(), ApiCall.commonParams(), offset, listener);
             default:
-                return g.novelUrl();
+                return postFirstPage(g.novelUrl(), ApiCall.commonParams(), offset, listener);
         }
+    }
+
+    @Override
+    protected RecyclerView.Adapter<?> freeListAdapter(int index, String json) {
+        if (index != 3) {
+            return null;
+        }
+        NovelFreeRecyclerViewAdapter free = new NovelFreeRecyclerViewAdapter(activity, this,
+                JsonParser.fromJson(json, NovelFreeResponseVO.class), freeSort, null, getChildFragmentManager());
+        free.setSortChangedListener(new NovelFreeRecyclerViewAdapter.OnSortChangedListener() {
+            @Override
+            public void onSortChanged(String sort) {
+                freeSort = sort;
+                reload();
+            }
+        });
+        return free;
     }
 
     @Override

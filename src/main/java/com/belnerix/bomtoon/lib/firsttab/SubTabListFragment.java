@@ -8,16 +8,20 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnerix.bomtoon.lib.PageFragment;
+import com.belnerix.bomtoon.lib.AppController;
+import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.R;
+import com.belnerix.bomtoon.lib.fragment.MainTabFragment;
 import com.belnerix.bomtoon.lib.network.parser.JsonParser;
 import com.belnerix.bomtoon.lib.network.request.ApiRequest;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
+import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity;
 import com.belnerix.bomtoon.lib.renewal.main.api.ApiCall;
+import com.belnerix.bomtoon.lib.renewal.main.view.EndlessScrollListener;
 import com.belnerix.bomtoon.lib.renewal.main.view.adapter.RankAdapter;
 
 import org.json.JSONArray;
@@ -28,11 +32,13 @@ import java.util.Map;
 
 /**
  * A side page of the older main screen (the novel tab, the webtoon tab): a row of sub-tabs and the comics of
- * the selected sub-tab from its list on the server ({data:{comics}}, the novel home's {data:{new_comics}}).
- * A tap on a comic opens its episode list. The sub-tab shown is reported to the tab index listener; a pending
- * action of the main screen runs once the page has loaded.
+ * the selected sub-tab from its list on the server ({data:{comics, total_comcis_count}}, the novel home's
+ * {data:{new_comics}}), asked through the sub-tab's model, the next page from the offset when the list is scrolled
+ * near its end. A free sub-tab shows its answer through its own list (banner, sort row, comics); the others show
+ * ranked rows. A tap on a comic opens its episode list. The sub-tab shown is reported to the tab index listener; a
+ * pending action of the main screen (a push's sub-tab) runs at once.
  */
-public abstract class SubTabListFragment extends PageFragment {
+public abstract class SubTabListFragment extends MainTabFragment {
 
     public interface TabIndexListener {
         void onIndexChanged(int index);
@@ -40,12 +46,15 @@ public abstract class SubTabListFragment extends PageFragment {
 
     protected RenewMainActivity activity;
     private TabIndexListener tabIndexListener;
-    private RenewMainActivity.ActionListener actionListener;
 
     private LinearLayout tabRow;
     private RecyclerView list;
     private final ArrayList<ComicItemVO> comics = new ArrayList<>();
     private RankAdapter adapter;
+    private EndlessScrollListener pager;
+    private int totalCount;
+    /** The shown sub-tab's first page (a free sub-tab's list is made from it). */
+    private String firstPage;
 
     private int currentTab = 0;
     private String filterType = "";
@@ -55,8 +64,14 @@ public abstract class SubTabListFragment extends PageFragment {
     /** The titles of the sub-tabs. */
     protected abstract String[] getTabTitles();
 
-    /** The list address of a sub-tab. */
-    protected abstract String getTabUrl(int index);
+    /**
+     * Asks for a sub-tab's comics from the offset on, of the filter type ("" for none): through the sub-tab's model,
+     * or for a sub-tab without one its first page (postFirstPage). False when nothing was asked.
+     */
+    protected abstract boolean requestPage(int index, String filter, int offset, ApiRequest.JsonResponseListener listener);
+
+    /** The list of a free sub-tab (its own adapter) for its answer; null for a sub-tab of ranked rows. */
+    protected abstract RecyclerView.Adapter<?> freeListAdapter(int index, String json);
 
     /** Keeps a sub-tab's answer in AppController, where the main screen checks whether the sub-tab has loaded. */
     protected abstract void cacheResponse(int index, String json);
@@ -69,12 +84,27 @@ public abstract class SubTabListFragment extends PageFragment {
         this.tabIndexListener = listener;
     }
 
-    /** An action to run once the page has loaded (at once when it has). */
+    /** An action of the main screen on this page (a sub-tab to show): it runs at once, loaded or not. */
     public void setActionListener(RenewMainActivity.ActionListener listener) {
-        this.actionListener = listener;
-        if (loaded) {
-            runPendingAction();
+        listener.onAction();
+    }
+
+    /** The first page of a sub-tab without a model, posted to its list address; such a list has no next page. */
+    protected static boolean postFirstPage(String url, Map<String, String> params, int offset,
+                                           ApiRequest.JsonResponseListener listener) {
+        if (offset > 0) {
+            return false;
         }
+        ApiRequest request = new ApiRequest();
+        request.setListner(listener);
+        ApiCall.post(request, url, params);
+        return true;
+    }
+
+    /** A free list's sort as its adapter keeps it for the user (under "0" logged out), recent when none. */
+    protected static String savedSort(String key) {
+        String user = AppController.getUserData().isLogin() ? String.valueOf(AppController.getUserData().getIndex()) : "0";
+        return AppPreferences.getInstance().getString(user + "_" + key, Globals.recent);
     }
 
     @Override
@@ -103,9 +133,24 @@ public abstract class SubTabListFragment extends PageFragment {
         root.addView(tabScroll);
         list = new RecyclerView(inflater.getContext());
         list.setId(R.id.sub_tab_list);
-        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        // two comics a row in a free list, its other rows and ranked rows the full width
+        GridLayoutManager layout = new GridLayoutManager(inflater.getContext(), 2);
+        layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return list.getAdapter().getItemViewType(position) == 2 ? 1 : 2;
+            }
+        });
+        list.setLayoutManager(layout);
+        pager = new EndlessScrollListener(layout) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+                setLoading(comics.size() < totalCount && load(comics.size()));
+            }
+        };
+        list.addOnScrollListener(pager);
         adapter = new RankAdapter(inflater.getContext(), R.layout.totaltop10_comic_item, comics, titles[0]);
-        list.setAdapter(adapter);
+        showList();
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         markTabs();
         return root;
@@ -114,34 +159,37 @@ public abstract class SubTabListFragment extends PageFragment {
     /** Loads the current sub-tab when it hasn't loaded yet. */
     public void ensureLoaded() {
         if (!loaded) {
-            load();
+            load(0);
         }
     }
 
     /** Shows a sub-tab and loads its list. */
     public void showTabPage(int index) {
-        if (index < 0 || index >= getTabTitles().length) {
-            index = 0;
-        }
-        currentTab = index;
-        filterType = "";
-        if (tabIndexListener != null) {
-            tabIndexListener.onIndexChanged(index);
-        }
-        markTabs();
-        load();
+        showTabPageFiltered(index, "");
     }
 
     /** Shows a sub-tab whose list is filtered by a type. */
     protected void showTabPageFiltered(int index, String type) {
-        showTabPage(index);
+        if (index < 0 || index >= getTabTitles().length) {
+            index = 0;
+        }
+        currentTab = index;
         filterType = type == null ? "" : type;
-        load();
+        if (tabIndexListener != null) {
+            tabIndexListener.onIndexChanged(index);
+        }
+        markTabs();
+        load(0);
     }
 
     /** Loads the current sub-tab again. */
     public void reload() {
-        load();
+        load(0);
+    }
+
+    @Override
+    public void refresh() {
+        reload();
     }
 
     /** Whether another sub-tab than the first is shown (back returns to the first). */
@@ -174,35 +222,35 @@ public abstract class SubTabListFragment extends PageFragment {
         }
     }
 
-    private void load() {
-        Map<String, String> params = ApiCall.commonParams();
-        if (!filterType.isEmpty()) {
-            params.put("type", filterType);
-        }
+    /** Asks for the current sub-tab's comics from the offset on; false when nothing was asked. */
+    private boolean load(final int offset) {
         final int tab = currentTab;
-        ApiRequest request = new ApiRequest();
-        request.setListner(new ApiRequest.JsonResponseListener() {
+        return requestPage(tab, filterType, offset, new ApiRequest.JsonResponseListener() {
             @Override
             public void onResponse(int status, JSONObject json) {
-                if (json == null || tab != currentTab) {
+                // an answer for a sub-tab no longer shown, or for a page that is no longer the next, is dropped
+                if (json == null || tab != currentTab || (offset > 0 && offset != comics.size())) {
                     return;
                 }
-                cacheResponse(tab, json.toString());
-                showComics(json);
+                if (offset == 0) {
+                    cacheResponse(tab, json.toString());
+                }
+                showComics(json, offset);
                 loaded = true;
-                runPendingAction();
             }
         });
-        ApiCall.post(request, getTabUrl(currentTab), params);
     }
 
-    private void showComics(JSONObject json) {
+    private void showComics(JSONObject json, int offset) {
         JSONObject data = json.optJSONObject("data");
         JSONArray array = data == null ? null : data.optJSONArray("comics");
         if (array == null && data != null) {
             array = data.optJSONArray("new_comics");
         }
-        comics.clear();
+        if (offset == 0) {
+            comics.clear();
+            firstPage = json.toString();
+        }
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 ComicItemVO comic = JsonParser.fromJson(array.optJSONObject(i).toString(), ComicItemVO.class);
@@ -211,9 +259,15 @@ public abstract class SubTabListFragment extends PageFragment {
                 }
             }
         }
+        totalCount = data == null ? comics.size() : data.optInt("total_comcis_count", comics.size());
         if (adapter != null) {
             adapter.replaceItems(comics);
             adapter.notifyDataSetChanged();
+        }
+        if (offset == 0) {
+            showList();
+        } else if (pager != null) {
+            pager.setLoading(false);
         }
         if (topFlag && list != null) {
             list.scrollToPosition(0);
@@ -221,11 +275,13 @@ public abstract class SubTabListFragment extends PageFragment {
         }
     }
 
-    private void runPendingAction() {
-        if (actionListener != null) {
-            RenewMainActivity.ActionListener action = actionListener;
-            actionListener = null;
-            action.onAction();
+    /** The shown sub-tab's list: its free list, or the ranked rows; paging starts over. */
+    private void showList() {
+        if (list == null) {
+            return;
         }
+        RecyclerView.Adapter<?> free = firstPage == null ? null : freeListAdapter(currentTab, firstPage);
+        list.setAdapter(free != null ? free : adapter);
+        pager.reset();
     }
 }

@@ -1,14 +1,16 @@
 package com.belnerix.bomtoon.lib.fragment;
 
-import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.belnerix.bomtoon.lib.PageFragment;
 
 /**
  * A tab page of the older main screen that hosts a free-tab list (webtoon.view.adapter.WebtoonFreeRecyclerViewAdapter,
- * novel.view.adapter.NovelFreeRecyclerViewAdapter): it reloads its list when asked, and its pull-to-refresh is
- * switched off while the list's banner is dragged sideways.
+ * novel.view.adapter.NovelFreeRecyclerViewAdapter): the first and third tabs (firsttab.SubTabListFragment). It
+ * reloads its list when asked, and its pull-to-refresh, where it has one, is switched off while the list's banner is
+ * dragged sideways.
  */
-public abstract class MainTabFragment extends Fragment {
+public abstract class MainTabFragment extends PageFragment {
 
     /** The page's pull-to-refresh, set by the page once its view is made. */
     protected SwipeRefreshLayout refreshLayout;

@@ -1,22 +1,35 @@
 package com.belnerix.bomtoon.lib.thirdtab;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.Globals;
 import com.belnerix.bomtoon.lib.R;
 import com.belnerix.bomtoon.lib.firsttab.SubTabListFragment;
 import com.belnerix.bomtoon.lib.network.parser.JsonParser;
+import com.belnerix.bomtoon.lib.network.request.ApiRequest;
+import com.belnerix.bomtoon.lib.renewal.main.api.ApiCall;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonCompleteResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonFreeResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonPublishResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonRankResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonShortStoryResponseVO;
 import com.belnerix.bomtoon.lib.webtoon.data.WebtoonWeeklyResponseVO;
+import com.belnerix.bomtoon.lib.webtoon.model.WebtoonCompleteModel;
+import com.belnerix.bomtoon.lib.webtoon.model.WebtoonPublishModel;
+import com.belnerix.bomtoon.lib.webtoon.model.WebtoonShortStoryModel;
+import com.belnerix.bomtoon.lib.webtoon.model.WebtoonWeeklyModel;
+import com.belnerix.bomtoon.lib.webtoon.view.adapter.WebtoonFreeRecyclerViewAdapter;
+
+import java.util.Map;
 
 /**
- * The webtoon tab of the older main screen (page 2): sub-tabs free, weekly, complete, short story, publish
- * and rank.
+ * The webtoon tab of the older main screen (page 2): sub-tabs free (its list in the user's sort), weekly (every
+ * day), complete, short story, publish (each in its model's first sort) and rank.
  */
 public class ThirdTabFragment extends SubTabListFragment {
+
+    private String freeSort = savedSort("pref_free_sort");
 
     @Override
     protected String[] getTabTitles() {
@@ -25,22 +38,52 @@ public class ThirdTabFragment extends SubTabListFragment {
     }
 
     @Override
-    protected String getTabUrl(int index) {
-        Globals g = Globals.getInstance();
+    protected boolean requestPage(int index, String filter, int offset, ApiRequest.JsonResponseListener listener) {
+        boolean first = offset == 0;
         switch (index) {
             case 1:
-                return g.weeklyUrl();
+                String week = WebtoonWeeklyModel.EnumWebtoonWeeklyWeek.All.getType();
+                if (first) new WebtoonWeeklyModel().a(listener, week); else new WebtoonWeeklyModel().b(listener, week, offset);
+                return true;
             case 2:
-                return g.completeUrl();
+                int complete = WebtoonCompleteModel.EnumWebtoonCompleteSort.Popular.getType();
+                if (first) new WebtoonCompleteModel().loadFirstPage(listener, complete);
+                else new WebtoonCompleteModel().loadNextPage(listener, complete, offset);
+                return true;
             case 3:
-                return g.shorttoonUrl();
+                int story = WebtoonShortStoryModel.EnumWebtoonShortStorySort.Popular.getType();
+                if (first) new WebtoonShortStoryModel().loadFirstPage(listener, story);
+                else new WebtoonShortStoryModel().loadNextPage(listener, story, offset);
+                return true;
             case 4:
-                return g.publishUrl();
+                String publish = WebtoonPublishModel.EnumWebtoonPublishSort.Home.getType();
+                if (first) new WebtoonPublishModel().loadFirstPage(listener, publish);
+                else new WebtoonPublishModel().loadNextPage(listener, publish, offset);
+                return true;
             case 5:
-                return g.rankUrl();
+                return postFirstPage(Globals.getInstance().rankUrl(), ApiCall.commonParams(), offset, listener);
             default:
-                return g.freeIndexUrl();
+                Map<String, String> params = ApiCall.commonParams();
+                params.put("sort", freeSort);
+                return postFirstPage(Globals.getInstance().freeIndexUrl(), params, offset, listener);
         }
+    }
+
+    @Override
+    protected RecyclerView.Adapter<?> freeListAdapter(int index, String json) {
+        if (index != 0) {
+            return null;
+        }
+        WebtoonFreeRecyclerViewAdapter free = new WebtoonFreeRecyclerViewAdapter(activity, this,
+                JsonParser.fromJson(json, WebtoonFreeResponseVO.class), freeSort, null, getChildFragmentManager());
+        free.setSortListener(new WebtoonFreeRecyclerViewAdapter.SortChangeListener() {
+            @Override
+            public void onSortChanged(String sortType) {
+                freeSort = sortType;
+                reload();
+            }
+        });
+        return free;
     }
 
     @Override

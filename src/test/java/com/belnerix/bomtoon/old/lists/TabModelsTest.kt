@@ -2,6 +2,8 @@ package com.belnerix.bomtoon.old.lists
 
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.network.request.ApiRequest
+import com.belnerix.bomtoon.lib.novel.model.NovelFreePublishModel
+import com.belnerix.bomtoon.lib.novel.model.NovelGenreModel
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonRentModel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -29,5 +31,15 @@ class TabModelsTest : OnOldScreens() {
         assertEquals(5, names { WebtoonRentModel().loadFirstPage(it, type) }.size)
         assertEquals(listOf("Last Train Home", "Red Lantern Nights", "The Quiet Archive"), names { WebtoonRentModel().loadNextPage(it, 5, type) })
 
+    }
+
+    @Test
+    fun novelTabsPageAtTheirOwnPaths() {
+        val genre = NovelGenreModel.EnumNovelGenreType.Popular.getType()
+        assertEquals(names { NovelGenreModel().requestGenreComics(it, genre) }, names { NovelGenreModel().requestGenreComicsPage(it, genre, 0) })
+        val best = NovelFreePublishModel.EnumNovelFreePublishType.Best.getType()
+        val recent = NovelFreePublishModel.EnumNovelFreePublishSort.Recent.getType()
+        assertEquals(names { NovelFreePublishModel().requestFreePublish(it, best, recent) },
+            names { NovelFreePublishModel().requestFreePublishPage(it, best, recent, 0) }) // freeseries/best_list
     }
 }

@@ -6,7 +6,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.GridView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +19,10 @@ import com.belnerix.bomtoon.lib.IdRes
 import com.belnerix.bomtoon.lib.R
 import com.belnerix.bomtoon.lib.SplashActivity
 import com.belnerix.bomtoon.lib.StringRes
+import com.belnerix.bomtoon.lib.firsttab.FirstTabFragment
+import com.belnerix.bomtoon.lib.novel.view.adapter.NovelFreeRecyclerViewAdapter
+import com.belnerix.bomtoon.lib.thirdtab.ThirdTabFragment
+import com.belnerix.bomtoon.lib.webtoon.view.adapter.WebtoonFreeRecyclerViewAdapter
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity
 import com.belnerix.bomtoon.lib.preference.AppPreferences
@@ -242,6 +248,47 @@ class OldMainScreenTest : OnStandIn() {
         assertEquals(101, next.getIntExtra("extra_type", 0))
         assertEquals("1", next.getStringExtra("extra_idx"))
         assertEquals("A million readers", next.getStringExtra("extra_title"))
+    }
+
+    @Test
+    fun pushActionTenShowsTheWebtoonSubTabAtOnce() {
+        val main = startFromSplash("notification_action" to 10, "webtoon_index" to 6)
+        assertEquals(listOf(2, 5), listOf(main.currentPage, main.thirdTab))
+        val list = page<ThirdTabFragment>(main).findViewById<RecyclerView>(R.id.sub_tab_list)
+        assertTrue(StartApp.idleUntil { list.adapter!!.itemCount == 6 }) // the ranking
+    }
+
+    @Test
+    fun pushActionNineteenShowsTheNovelSubTabOfItsTypeAtOnceLoggedIn() {
+        logIn()
+        val main = startFromSplash("notification_action" to 19, "webtoon_index" to 5, "url" to "best")
+        assertEquals(listOf(0, 2), listOf(main.currentPage, main.firstTab)) // free publish
+        val best = postForm("api/novel/freeseries", "type" to "best", "sort" to "recent", "auth_key" to "vk-1001",
+            "adult" to "0", "hide_adult" to "0").getJSONObject("data").getJSONArray("comics")
+        val ids = (0 until best.length()).map { best.getJSONObject(it).getString("comic_id") }
+        val novel = main.supportFragmentManager.fragments.filterIsInstance<FirstTabFragment>().first()
+        assertTrue(StartApp.idleUntil { novel.comics.map { it.comicId } == ids })
+    }
+
+    @Test
+    fun freeSubTabsShowTheirOwnListsAndASortChoiceReloads() {
+        val main = startFromSplash()
+        main.findViewById<View>(IdRes.itab_second_text).performClick() // the webtoon page: its free sub-tab
+        val list = page<ThirdTabFragment>(main).findViewById<RecyclerView>(R.id.sub_tab_list)
+        // the banner row, the sort row, the three free comics and the footer
+        assertTrue(StartApp.idleUntil { (list.adapter as? WebtoonFreeRecyclerViewAdapter)?.itemCount == 6 })
+        idle()
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals("2001", shadowOf(main).nextStartedActivity.getStringExtra("comic_key"))
+        val free = list.adapter
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<Spinner>(R.id.sp_sort).setSelection(1)
+        assertTrue(StartApp.idleUntil { list.adapter !== free }) // loaded again, popular first
+        assertEquals("popular", AppPreferences.getInstance().getString("0_pref_free_sort"))
+
+        main.findViewById<View>(IdRes.itab_first_text).performClick() // the novel page's free sub-tab
+        val novel = page<FirstTabFragment>(main)
+        novel.findViewById<ViewGroup>(R.id.sub_tab_row).getChildAt(3).performClick()
+        assertTrue(StartApp.idleUntil { novel.findViewById<RecyclerView>(R.id.sub_tab_list).adapter is NovelFreeRecyclerViewAdapter })
     }
 
     @Test

@@ -192,8 +192,8 @@ public class RenewMainActivity extends BaseActivity
             intent.putExtra("title", "공지사항");
             startActivityForResult(intent, 1010);
         } else if (10 == action) {
-            // Actions 10 and 19 likewise only register a callback. If the fragment is null, the
-            // action is dropped.
+            // Actions 10 and 19 hand the side tab's page a callback, which it runs at once, whether
+            // or not the page has loaded. If the fragment is null, the action is dropped.
             if (thirdFragment != null) {
                 thirdFragment.setActionListener(new ActionListener() {
                     @Override
