@@ -2,6 +2,8 @@ package com.belnerix.bomtoon.old.lists
 
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.network.request.ApiRequest
+import com.belnerix.bomtoon.lib.novel.model.NovelFreePublishModel
+import com.belnerix.bomtoon.lib.novel.model.NovelGenreModel
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonGenreModel
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonRentModel
 import org.json.JSONObject
@@ -33,5 +35,15 @@ class TabModelsTest : OnOldScreens() {
         assertEquals(listOf("Iron Harbor", "Last Train Home"), names { WebtoonRentModel().loadFirstPage(it, publish) })
         assertEquals(listOf("Spring Letters", "Paper Moon", "Salt and Honey", "Letters to Autumn"),
             names { WebtoonGenreModel().loadFirstPage(it, WebtoonGenreModel.EnumWebtoonGenreType.Romance.getType()) })
+    }
+
+    @Test
+    fun novelTabsPageAtTheirOwnPaths() {
+        val genre = NovelGenreModel.EnumNovelGenreType.Popular.getType()
+        assertEquals(names { NovelGenreModel().requestGenreComics(it, genre) }, names { NovelGenreModel().requestGenreComicsPage(it, genre, 0) })
+        val best = NovelFreePublishModel.EnumNovelFreePublishType.Best.getType()
+        val recent = NovelFreePublishModel.EnumNovelFreePublishSort.Recent.getType()
+        assertEquals(names { NovelFreePublishModel().requestFreePublish(it, best, recent) },
+            names { NovelFreePublishModel().requestFreePublishPage(it, best, recent, 0) }) // freeseries/best_list
     }
 }
