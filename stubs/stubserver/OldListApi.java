@@ -37,7 +37,7 @@ final class OldListApi implements OldApi.Area {
             case "POST api/hotclip":
                 // the same clips, in the same order, as the hot-clip pager's (OldMainApi's api/hotclip/details/...),
                 // so that a clip's position opens the pager at it
-                return new OldMainApi().answer(state, method, "api/hotclip/details/list", params, body);
+                return OldApi.area(OldMainApi.class).answer(state, method, "api/hotclip/details/list", params, body);
             case "POST api/payment/payment_charge":
                 return coinProducts();
             case "POST api/payment/verify_play_store_in_app":
@@ -83,7 +83,7 @@ final class OldListApi implements OldApi.Area {
      * the comics of that day ("all": of any day); "type": the free series of its types ("best_challenge": best or
      * challenge); "sort": "1" or "popular" the most read first, "2" or "recent" the last updated first, a tab of
      * old-main.json (weekly, complete, publish) or a genre of api/genre's codes (bl, romance) keeps its comics,
-     * another sort keeps the list's order.
+     * another sort keeps the list's order. A ranking is not paged.
      */
     JsonObject page(String path, JsonArray comics, Map<String, String> params) {
         JsonObject codes = data.getAsJsonObject("genreCodes");
@@ -111,7 +111,8 @@ final class OldListApi implements OldApi.Area {
         } else if (sort.equals("2") || sort.equals("recent")) {
             list.sort(Comparator.comparing((JsonObject c) -> c.get("upd_date").getAsString()).reversed());
         }
-        int size = data.get("pageSize").getAsInt();
+        // a ranking (api/rank, api/novel/rank) is one top list, sent whole: the app asks no next page of it
+        int size = path.endsWith("rank") ? list.size() : data.get("pageSize").getAsInt();
         int offset = number(params.get("offset"));
         JsonArray page = new JsonArray();
         for (int i = Math.min(offset, list.size()); i < Math.min(offset + size, list.size()); i++) {
@@ -122,12 +123,6 @@ final class OldListApi implements OldApi.Area {
         d.addProperty("total_comcis_count", list.size());
         return d;
     }
-
-
-
-
-
-
 
     /** {result, items, purchase_types}: the coin products of the charge screen and its ways to pay. */
     private BackendState.Reply coinProducts() {

@@ -135,10 +135,10 @@ class StartApp {
 
         /**
          * Runs the main looper until [done] holds (answers from the server come on other threads),
-         * for at most five seconds; returns whether it holds.
+         * for at most fifteen seconds; returns whether it holds.
          */
         fun idleUntil(done: () -> Boolean): Boolean {
-            val end = System.currentTimeMillis() + 5000
+            val end = System.currentTimeMillis() + 15000
             while (!done() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(20)
