@@ -10,7 +10,8 @@ import org.robolectric.shadows.ShadowWebView
 /**
  * Robolectric's WebView never loads a page, so its progress stays 0. With this shadow
  * (@Config(shadows = [FinishedPage::class])) a page that the engine reports finished has loaded all
- * of it, as on a device; it also keeps every script run on the page, where Robolectric keeps the last.
+ * of it, as on a device; it also keeps every script run on the page, where Robolectric keeps the last, and
+ * the last POST (its URL and form data), which Robolectric doesn't keep.
  */
 @Implements(WebView::class)
 class FinishedPage : ShadowWebView() {
@@ -18,6 +19,13 @@ class FinishedPage : ShadowWebView() {
 
     @Implementation
     protected fun getProgress(): Int = 100
+
+    var posted: Pair<String, String>? = null
+
+    @Implementation
+    protected fun postUrl(url: String, postData: ByteArray) {
+        posted = url to String(postData)
+    }
 
     @Implementation
     override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {

@@ -16,6 +16,7 @@ import com.belnerix.bomtoon.lib.activity.ViewerActivity
 import com.belnerix.bomtoon.lib.activity.WebViewActivity
 import com.belnerix.bomtoon.lib.config.UserInfo
 import com.belnerix.bomtoon.lib.utils.OverviewFinishService
+import com.belnerix.bomtoon.main.FinishedPage
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.net.URLEncoder
 
@@ -50,6 +52,21 @@ class WebViewActivityTest : WebScreens() {
         val web = follow(started(main)!!) as WebViewActivity
         assertEquals(domain + "event/7", loaded(web))
         assertEquals(domain + "event/7", app.pageList[web])
+    }
+
+    @Test
+    @Config(shadows = [FinishedPage::class])
+    fun aPageOpensAPostPageThatPostsItsForm() {
+        val web = web(domain + "shop")
+        bridge(web).jsOpenPostUrl(domain + "payment/danal", """{"paymentId":"P-31"}""")
+        idle()
+        val post = follow(started(web)!!) as WebViewActivity
+        val (url, form) = (shadowOf(page(post)) as FinishedPage).posted!!
+        assertEquals(domain + "payment/danal", url)
+        assertTrue(form.startsWith("paymentId=P-31&"))
+        // Until the posted page has loaded the WebView has no URL, so back closes the screen.
+        back(post)
+        assertTrue(post.isFinishing)
     }
 
     @Test

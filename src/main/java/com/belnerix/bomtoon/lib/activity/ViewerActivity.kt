@@ -36,10 +36,10 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             val webView: BalconyWebView = binding.webView
-            val currentUrl = binding.webView.url.toString()
+            val currentUrl = "${binding.webView.url}"
             val url404 = BalconyApplication.instance.domain + "404"
 
-            // A null WebView URL becomes the string "null" through toString(), so this branch
+            // A null WebView URL becomes the string "null" in the template, so this branch
             // means no page is loaded, and back simply closes the screen.
             if (currentUrl != "null") {
                 // On a payment provider page, back asks whether to cancel the payment instead of
@@ -106,7 +106,7 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
         // Only the epub viewer reloads its current URL after a configuration change such as
         // rotation.
         if (BalconyApplication.instance.isEpubViewer) {
-            binding.webView.loadUrl(binding.webView.url.toString())
+            binding.webView.loadUrl("${binding.webView.url}")
         }
     }
 
@@ -266,7 +266,7 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
         // background.
         if (userId != UserInfo.getUserId(this)) {
             userId = UserInfo.getUserId(this)
-            binding.webView.loadUrl(binding.webView.url.toString())
+            binding.webView.loadUrl("${binding.webView.url}")
         }
 
         if (BalconyApplication.instance.needPurchaseReset) {
@@ -279,7 +279,7 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
         if (BalconyApplication.instance.finishAndRefresh) {
             BalconyApplication.instance.finishAndRefresh = false
             needRefresh = true
-            val reload = binding.webView.url.toString()
+            val reload = "${binding.webView.url}"
             binding.webView.loadUrl(reload)
         }
 
@@ -314,7 +314,7 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
             }
 
             // When the current URL already contains the target, the finishing variant is used.
-            if (binding.webView.url.toString().contains(url)) {
+            if ("${binding.webView.url}".contains(url)) {
                 val intentData2 = Bundle()
                 intentData2.putString("extra_open_url", openUrl)
                 goFinishWebViewActivity(intentData2)
@@ -353,7 +353,7 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
 
     override fun moveToOfferwall() {
         super.moveToOfferwall()
-        val currentUrl = binding.webView.url.toString()
+        val currentUrl = "${binding.webView.url}"
         // A current URL containing "/callback=" uses the finishing offerwall variant.
         if (currentUrl.contains("/callback=")) {
             goFinishOfferwallActivity()
@@ -371,7 +371,7 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
         }
 
         // An empty url means reload the current page.
-        val openUrl = if (url == "") binding.webView.url.toString() else url
+        val openUrl = if (url == "") "${binding.webView.url}" else url
 
         binding.webView.loadUrl(openUrl)
     }

@@ -44,7 +44,7 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
             binding.webView.apply {
                 // A null WebView URL becomes the text "null" here, which is why the check below
                 // compares against that string.
-                val url = binding.webView.url.toString()
+                val url = "${binding.webView.url}"
 
                 if (url != "null") {
                     // On these payment pages, back asks for confirmation instead of navigating.
@@ -87,7 +87,7 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
                             } else {
                                 // The page cancelled the first event. A hotclip detail URL is sent
                                 // back to the hotclip list.
-                                val currentUrl = binding.webView.url.toString()
+                                val currentUrl = "${binding.webView.url}"
                                 if (currentUrl.contains(BalconyApplication.instance.domain + "play/hotclip?id")) {
                                     binding.webView.loadUrl(BalconyApplication.instance.domain + "play/hotclip")
                                 }
@@ -249,8 +249,8 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
                             }
 
                             // 이전 페이지와 겹치지 않으면 이전 화면의 webview 주소와 비교
-                            val focusUrl = existDeeplinkActivity.binding.webView.url.toString()
-                            val deepLinkUrl = binding.webView.url.toString()
+                            val focusUrl = "${existDeeplinkActivity.binding.webView.url}"
+                            val deepLinkUrl = "${binding.webView.url}"
                             if (focusUrl == deepLinkUrl) {
                                 finish()
                                 overridePendingTransition(0, 0)
@@ -268,7 +268,7 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
             }
 
             // Registers this screen with its URL. onDestroy removes the entry.
-            BalconyApplication.instance.pageList[this@WebViewActivity] = binding.webView.url.toString()
+            BalconyApplication.instance.pageList[this@WebViewActivity] = "${binding.webView.url}"
         }
     }
 
@@ -412,7 +412,7 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
         }
         // An empty target reloads the current page.
         val url = targetUrl.ifEmpty {
-            binding.webView.url.toString()
+            "${binding.webView.url}"
         }
 
         binding.webView.loadUrl(url)
@@ -442,7 +442,7 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
         if (BalconyApplication.instance.finishAndRefresh) {
             BalconyApplication.instance.finishAndRefresh = false
             needRefresh = true
-            val url = binding.webView.url.toString()
+            val url = "${binding.webView.url}"
             binding.webView.loadUrl(url)
         }
 
@@ -456,7 +456,7 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
         // userID가 변경된 경우
         if (userId != UserInfo.getUserId(this@WebViewActivity)) {
             userId = UserInfo.getUserId(this@WebViewActivity)
-            binding.webView.loadUrl(binding.webView.url.toString())
+            binding.webView.loadUrl("${binding.webView.url}")
         }
     }
 
@@ -536,7 +536,7 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
             // On an empty list list[index] throws, and the catch restarts the activity.
             val index = list.lastIndex
             val url = Utils.createUrl(targetUrl)
-            val currentUrl = binding.webView.url.toString()
+            val currentUrl = "${binding.webView.url}"
 
             if ("" == url) {
                 moveToTab(0, BalconyApplication.instance.getTabBaseUrl(0))
@@ -569,7 +569,7 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
         if ("" == url) {
             moveToTab(0, BalconyApplication.instance.getTabBaseUrl(0))
         } else {
-            val currentUrl = binding.webView.url.toString()
+            val currentUrl = "${binding.webView.url}"
             // After a successful payment callback the viewer replaces this screen, so back does
             // not return to the callback page.
             if (currentUrl.contains("/callback/") && currentUrl.contains("/payment") && currentUrl.contains("result=SUCCESS")) {
@@ -594,7 +594,7 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
 
     override fun moveToOfferwall() {
         super.moveToOfferwall()
-        val currentUrl = binding.webView.url.toString()
+        val currentUrl = "${binding.webView.url}"
         // A callback= page is replaced by the offerwall instead of staying beneath it.
         if (currentUrl.contains("callback=")) {
             goFinishOfferwallActivity()
