@@ -2,8 +2,10 @@ package com.belnerix.bomtoon.start
 
 import com.belnerix.bomtoon.OnStandIn
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Browser
 import android.provider.Settings
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.activity.RenewMainActivity
@@ -82,12 +84,15 @@ class AppStartTest : OnStandIn() {
     }
 
     @Test
-    fun aDeepLinkOpensItsTargetOnTheMainScreen() {
-        val link = Intent(app, LaunchActivity::class.java)
-            .setData(Uri.parse("bomtoon://open?target=LIST&subTarget=NOVEL&params=3"))
-            .putExtra("from", "link")
-        val main = StartApp.runApp(link) as RenewMainActivity
+    fun aLinkFromTheBrowserOpensItsTargetOnTheMainScreen() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("bomtoon://open?target=LIST&subTarget=NOVEL&params=3"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+            .putExtra(Browser.EXTRA_APPLICATION_ID, "com.android.chrome")
+        val found = app.packageManager.resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo
+        assertEquals(LaunchActivity::class.java.name, found.name)
+        val main = StartApp.runApp(link.setClassName(found.packageName, found.name)) as RenewMainActivity
         assertEquals(2, main.binding.mainViewPager.currentItem)
         assertEquals(server.baseUrl() + "callback/app-deeplink?target=LIST&subTarget=NOVEL&params=3", StartApp.loadedUrl(main))
     }
+
 }
