@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
 import com.belnerix.bomtoon.lib.activity.SplashActivity
+import com.belnerix.bomtoon.lib.utils.OverviewFinishService
 
 class LaunchActivity : AppCompatActivity() {
 
@@ -16,6 +17,7 @@ class LaunchActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_launch)
+        startService(Intent(this, OverviewFinishService::class.java))
 
         val extras = intent.extras
         val intentDeepLink: String? = intent.dataString

@@ -14,6 +14,7 @@ import com.belnerix.bomtoon.lib.activity.WebViewActivity
 import com.belnerix.bomtoon.lib.config.GlobalConfig
 import com.belnerix.bomtoon.lib.config.Globals
 import com.belnerix.bomtoon.lib.utils.EnDeUtils
+import com.belnerix.bomtoon.lib.utils.OverviewFinishService
 import com.belnerix.bomtoon.playstore.LaunchActivity
 import com.belnerix.bomtoon.playstore.PlayStoreApplication
 import org.junit.Assert.assertEquals
@@ -95,4 +96,14 @@ class AppStartTest : OnStandIn() {
         assertEquals(server.baseUrl() + "callback/app-deeplink?target=LIST&subTarget=NOVEL&params=3", StartApp.loadedUrl(main))
     }
 
+    @Test
+    fun theLauncherStartsTheCookieServiceWhichStopsWhenTheTaskIsSwipedAway() {
+        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(OverviewFinishService::class.java.name, intent.component!!.className)
+        assertTrue(app.packageManager.queryIntentServices(intent, 0).isNotEmpty())
+        val service = Robolectric.buildService(OverviewFinishService::class.java, intent).create().startCommand(0, 1).get()
+        service.onTaskRemoved(intent)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
 }

@@ -15,7 +15,6 @@ import com.belnerix.bomtoon.lib.activity.RenewMainActivity
 import com.belnerix.bomtoon.lib.activity.ViewerActivity
 import com.belnerix.bomtoon.lib.activity.WebViewActivity
 import com.belnerix.bomtoon.lib.config.UserInfo
-import com.belnerix.bomtoon.lib.utils.OverviewFinishService
 import com.belnerix.bomtoon.main.FinishedPage
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -178,14 +177,5 @@ class WebViewActivityTest : WebScreens() {
         shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(Uri.parse("content://docs/photo/1")))
         idle()
         assertArrayEquals(arrayOf(Uri.parse("content://docs/photo/1")), picked)
-    }
-
-    @Test
-    fun theCookieServiceStopsWhenTheTaskIsSwipedAway() {
-        val intent = Intent(app, OverviewFinishService::class.java)
-        assertTrue(app.packageManager.queryIntentServices(intent, 0).isNotEmpty())
-        val service = Robolectric.buildService(OverviewFinishService::class.java, intent).create().startCommand(0, 1).get()
-        service.onTaskRemoved(intent)
-        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 }
