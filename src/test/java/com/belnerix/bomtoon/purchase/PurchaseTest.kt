@@ -76,7 +76,7 @@ class PurchaseTest : OnStandIn() {
         // The connection is lost once the trade is reserved: the coins are paid for but not asked for.
         StartApp.idleUntil { shop.viewModel.paymentSuccessData.value != null }
         server.stop()
-        assertTrue(StartApp.idleUntil { failedPurchases(shop).isNotEmpty() })
+        StartApp.idleUntil { failedPurchases(shop).any { it.consumeStatus == 1 } } // stored, then consumed
         val stored = failedPurchases(shop).single()
         assertEquals("TRD00000001", EnDeUtils.decrypt(stored.tradeId))
         assertTrue(EnDeUtils.decrypt(stored.purchaseToken).startsWith("token-coin_100-"))
