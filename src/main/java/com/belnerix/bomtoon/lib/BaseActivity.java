@@ -36,7 +36,10 @@ import com.belnerix.bomtoon.lib.renewal.main.data.EventLotteryResultVO;
 import com.belnerix.bomtoon.lib.renewal.main.data.EventLotteryVO;
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity;
 import com.belnerix.bomtoon.lib.renewal.setting.RenewalSettingActivity;
-import com.belnerix.bomtoon.lib.util.AppUtil;
+import com.belnerix.bomtoon.lib.util.BomtoonWebView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -725,43 +728,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * A bridge action of a service page (the wvcall types that BomtoonWebView hands on): 1 episode list,
-     * 2 charge, 3 outside link, 4 and 24 titled page, 5 refresh, 6 charge, 11 gift box, 14 left menu,
-     * 20 setting, 22 coupon box; others are the page's own.
+     * A bridge action of a service page (AndroidBridgeAction, with a wvcall's type, ivalue, keyName and urlString):
+     * opened through the wvcall table (BomtoonWebView.openTarget); a type it leaves to the page does nothing.
      */
-    public void handleMenuAction(int action, int option, String url, String text) {
-        switch (action) {
-            case 1:
-                openEpisodeListWithIndexAndCategory(this, url, String.valueOf(option), text);
-                break;
-            case 2:
-            case 6:
-                openChargePage();
-                break;
-            case 3:
-                AppUtil.openBrowser(this, url);
-                break;
-            case 4:
-            case 24:
-                openTitledWebPage(url, text);
-                break;
-            case 5:
-                refreshCurrentPage();
-                break;
-            case 11:
-                openGiftListWithLogin(this);
-                break;
-            case 14:
-                openLeftMenu();
-                break;
-            case 20:
-                openSetting(this);
-                break;
-            case 22:
-                openCouponBox();
-                break;
-            default:
-                break;
+    public void handleMenuAction(int type, int value, String keyName, String urlString) {
+        try {
+            BomtoonWebView.openTarget(this, new JSONObject().put("type", type).put("ivalue", value)
+                    .put("keyName", keyName).put("urlString", urlString), "");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -872,6 +872,31 @@ public class BomtoonWebView extends BaseWebView {
         if (activity == null)
             return false;
 
+        int type = jsonObject != null ? jsonObject.optInt("type") : 0;
+        if (9 == type) {
+            startDownload(jsonObject.optString("urlString"));
+        } else if (10 == type) {
+            webView.setDownloadListener(new DownloadListener() {
+                public void onDownloadStart(String url, String userAgent,
+                                            String contentDisposition, String mimetype,
+                                            long contentLength) {
+                    enqueueDownload(url, userAgent, contentDisposition, mimetype, contentLength);
+                }
+            });
+        } else {
+            return openTarget(activity, jsonObject, title);
+        }
+        return true;
+    }
+
+    /**
+     * The table of what a wvcall's type opens, with its fields (ivalue, keyName, urlString, episodeId, webtoonIndex,
+     * tabType); a banner's app_target opens through it too (BannerLinkHandler), as does a page's bridge action
+     * (BaseActivity.handleMenuAction). A relative link to open (types 3, 4 and 24) is put under the service's web URL.
+     * False for a type that is left to the page (0 and unknown types) and for the downloads (9 and 10), which only a
+     * page's own BomtoonWebView takes.
+     */
+    public static boolean openTarget(final BaseActivity activity, JSONObject jsonObject, String title) {
         if (jsonObject != null) {
             try {
                 int type = jsonObject.getInt("type");
@@ -935,12 +960,12 @@ public class BomtoonWebView extends BaseWebView {
                         activity.openChargePageWithFlag(activity);
                     }
                 } else if (3 == type) {
-                    AppUtil.openBrowser(activity, urlString);
+                    AppUtil.openBrowser(activity, webLink(urlString));
                 } else if (4 == type) {
                     // URL 타이틀을 같이 넘겨줄때
                     try {
                         keyName = URLDecoder.decode(keyName, "utf-8");
-                        activity.openTitledWebPage(urlString, keyName);
+                        activity.openTitledWebPage(webLink(urlString), keyName);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -952,16 +977,6 @@ public class BomtoonWebView extends BaseWebView {
                     // 처리할 동작 없음
                 } else if (8 == type) {
                     activity.showEventJoin(intValue, keyName);
-                } else if (9 == type) {
-                    startDownload(urlString);
-                } else if (10 == type) {
-                    webView.setDownloadListener(new DownloadListener() {
-                        public void onDownloadStart(String url, String userAgent,
-                                                    String contentDisposition, String mimetype,
-                                                    long contentLength) {
-                            enqueueDownload(url, userAgent, contentDisposition, mimetype, contentLength);
-                        }
-                    });
                 } else if (11 == type) {
                     activity.openGiftListWithLogin(activity);
                 } else if (12 == type) {
@@ -1003,7 +1018,7 @@ public class BomtoonWebView extends BaseWebView {
 
                 }
                 else if (13 == type) {
-                    Intent intent = new Intent(getContext(), RenewalMyLibraryActivity.class);
+                    Intent intent = new Intent(activity, RenewalMyLibraryActivity.class);
                     intent.putExtra("library_type", Globals.LIBRARY_TYPE.MY);
                     activity.startActivity(intent);
                 } else if (14 == type) {
@@ -1041,7 +1056,7 @@ public class BomtoonWebView extends BaseWebView {
                 else if (24 == type) {
                     try {
                         keyName = URLDecoder.decode(keyName, "utf-8");
-                        activity.openWebPage(urlString, keyName);
+                        activity.openWebPage(webLink(urlString), keyName);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -1081,6 +1096,11 @@ public class BomtoonWebView extends BaseWebView {
         }
 
         return false;
+    }
+
+    /** A link without a scheme is a path of the service's web site. */
+    private static String webLink(String link) {
+        return Uri.parse(link).getScheme() != null ? link : Globals.webUrl() + "/" + link.replaceFirst("^/+", "");
     }
 
     private boolean handleUrl(WebView view, String url) {

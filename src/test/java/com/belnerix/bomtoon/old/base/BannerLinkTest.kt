@@ -6,6 +6,8 @@ import com.belnerix.bomtoon.lib.network.parser.JsonParser
 import com.belnerix.bomtoon.lib.newcommon.data.BannerItemVO
 import com.belnerix.bomtoon.lib.newcommon.view.RenewalWebViewActivity
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity
+import com.belnerix.bomtoon.lib.renewal.library.RenewalMyLibraryActivity
+import com.belnerix.bomtoon.lib.renewal.main.RenewMainActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewalChargeActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewalMainPdsPickListActivity
 import com.belnerix.bomtoon.lib.util.BannerLinkHandler
@@ -14,39 +16,54 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.belnerix.bomtoon.lib.Globals as OldGlobals
 
 /**
- * A tapped banner opens the screen its app_target names, as the server's banner answer gives it.
+ * A tapped banner of the older main screen opens what its app_target names, as a page's wvcall of the same type
+ * does (the same table), with its link, index and tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class BannerLinkTest : OnStandIn() {
 
     @Test
-    fun theAppTargetPicksTheScreen() {
-        val host = OldScreens.host()
-        fun tap(target: String, link: String): Intent? {
-            val banner = JsonParser.fromJson("{\"app_target\":\"$target\",\"link_url\":\"$link\",\"thumbnail\":\"b.png\"}", BannerItemVO::class.java)
-            BannerLinkHandler.openBanner(host, banner, "Home")
-            return next(host)
+    fun theAppTargetPicksTheScreenAsAWvcallOfItsType() {
+        OldScreens.loginReader()
+        val main = Robolectric.buildActivity(RenewMainActivity::class.java).setup().get()
+        settle()
+        while (next(main) != null) continue
+        fun tap(target: String, link: String, index: String = "", tab: String = ""): Intent? {
+            val banner = JsonParser.fromJson("{\"app_target\":\"$target\",\"link_url\":\"$link\",\"webtoon_index\":\"$index\"," +
+                "\"tab_type\":\"$tab\",\"thumbnail\":\"b.png\"}", BannerItemVO::class.java)
+            BannerLinkHandler.openBanner(main, banner, "Home")
+            idle()
+            return next(main)
         }
-        val page = server.baseUrl() + "api/event/5"
+        fun screen(intent: Intent?) = intent!!.component!!.className
 
-        tap("1", "comic/27").let {
-            assertEquals(RenewalEpisodeListActivity::class.java.name, it!!.component!!.className)
-            assertEquals("27", it.getStringExtra("comic_key"))
+        tap("1", "comic/ep_list/27").let {
+            assertEquals(RenewalEpisodeListActivity::class.java.name, screen(it))
+            assertEquals(listOf("27", "Home"), listOf(it!!.getStringExtra("comic_key"), it.getStringExtra("category_name")))
         }
-        assertEquals(RenewalChargeActivity::class.java.name, tap("2", "charge")!!.component!!.className)
-        tap("3", page).let { assertEquals(listOf(Intent.ACTION_VIEW, page), listOf(it!!.action, it.dataString)) }
-        for ((target, type) in listOf("18" to 100, "19" to 101)) {
-            val pick = tap(target, "pick/7")!!
-            assertEquals(RenewalMainPdsPickListActivity::class.java.name, pick.component!!.className)
-            assertEquals(listOf(type, 7), listOf(pick.getIntExtra("extra_type", 0), pick.getIntExtra("extra_index", 0)))
+        tap("2", "event/sale").let { assertEquals(listOf(RenewalChargeActivity::class.java.name, "event/sale"), listOf(screen(it), it!!.getStringExtra("t"))) }
+        assertEquals(RenewalChargeActivity::class.java.name, screen(tap("2", "")))
+        // a relative link is a page of the service's web site
+        tap("4", "event/winter").let {
+            assertEquals(RenewalWebViewActivity::class.java.name, screen(it))
+            assertEquals(listOf(server.baseUrl() + "event/winter", "Home"), listOf(it!!.getStringExtra("url"), it.getStringExtra("title")))
         }
-        tap("7", page).let {
-            assertEquals(RenewalWebViewActivity::class.java.name, it!!.component!!.className)
-            assertEquals(listOf(page, "Home"), listOf(it.getStringExtra("url"), it.getStringExtra("title")))
+        assertNull("a page without a link opens nothing", tap("4", ""))
+        assertEquals(OldGlobals.getInstance().myPresentUrl(), tap("11", "")!!.getStringExtra("url"))
+        assertEquals(RenewalMyLibraryActivity::class.java.name, screen(tap("13", "my/library")))
+        tap("19", "pick/7").let {
+            assertEquals(RenewalMainPdsPickListActivity::class.java.name, screen(it))
+            assertEquals(listOf(101, 7), listOf(it!!.getIntExtra("extra_type", 0), it.getIntExtra("extra_index", 0)))
         }
-        assertNull("a banner without a link opens nothing", tap("7", ""))
+        // the main screen's tabs: the webtoon page (12) and the novel page (25, filtered by its tab type)
+        assertNull(tap("12", "", "2"))
+        assertEquals(2, main.currentPage)
+        assertNull(tap("25", "", "3", "bl"))
+        assertEquals(0, main.currentPage)
     }
 }
