@@ -510,7 +510,7 @@ public class BaseActivity extends AppCompatActivity {
         RenewalWebViewActivity.start(this, title, url);
     }
 
-    /** The page's reload: a screen with a page reloads it, others start again. */
+    /** The page's reload: the web screen reloads its page (RenewalWebViewActivity), others start again. */
     public void refreshCurrentPage() {
         recreate();
     }

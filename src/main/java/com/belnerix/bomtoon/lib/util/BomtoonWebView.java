@@ -460,6 +460,7 @@ public class BomtoonWebView extends BaseWebView {
                     dialog.dismiss();
                 }
             });
+            showOnMainThread(alert);
         }
 
         @JavascriptInterface
@@ -488,7 +489,17 @@ public class BomtoonWebView extends BaseWebView {
                     dialog.dismiss();
                 }
             });
+            showOnMainThread(alert);
+        }
 
+        /** A page's script calls the bridge on a thread of its own; the dialog shows on the main thread. */
+        private void showOnMainThread(final AlertDialog.Builder alert) {
+            new Handler(context.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    alert.show();
+                }
+            });
         }
 
         @JavascriptInterface

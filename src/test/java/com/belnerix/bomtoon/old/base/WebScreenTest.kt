@@ -52,7 +52,7 @@ class WebScreenTest : OnStandIn() {
     }
 
     @Test
-    fun thePagesCallbacksReachTheScreen() {
+    fun thePagesCallbacksReachTheScreenAndARefreshReloadsThePage() {
         val host = OldScreens.host()
         RenewalWebViewActivity.startWithOptions(host, "Gift box", server.baseUrl() + "api/my/present", false, true, false, false)
         val screen = OldScreens.webScreen(next(host)!!)
@@ -72,6 +72,11 @@ class WebScreenTest : OnStandIn() {
         RenewalWebViewActivity.authListener = null
         assertEquals(listOf("refused", "verified"), adult)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertFalse(screen.isFinishing)
+
+        // a refresh reloads the page in place
+        call(page, "AndroidBridgeAction", "5", "0", "", "")
+        assertEquals(1, shadowOf(web(screen)).reloadInvocations)
         assertFalse(screen.isFinishing)
 
         call(page, "setAndroidAdultResultFindId", "reader1001")
@@ -97,6 +102,17 @@ class WebScreenTest : OnStandIn() {
         press(AlertDialog.BUTTON_NEGATIVE)
         assertEquals(listOf(true), answers)
         assertTrue(Shadow.extract<ShadowJsResult>(confirm).wasCancelled())
+
+        // the page's own alert and confirm, called through the bridge (on the page's thread, shown on the main one)
+        call(bridge(screen), "setAlertInterface", "Are you sure?")
+        idle()
+        assertEquals("Are you sure?", shadowOf(latest()).message.toString())
+        press(AlertDialog.BUTTON_NEGATIVE)
+        call(bridge(screen), "setJsInterface", "Apply coupon?", "C-100")
+        idle()
+        assertEquals("Apply coupon?", shadowOf(latest()).message.toString())
+        press(AlertDialog.BUTTON_POSITIVE)
+        assertEquals("javascript:setJsInterface('C-100')", shadowOf(web(screen)).lastLoadedUrl)
 
         call(bridge(screen), "setAndroidClose", "See you")
         assertEquals("See you", shadowOf(latest()).message.toString())

@@ -643,4 +643,15 @@ public class RenewalWebViewActivity extends BaseActivity {
         super.onResume();
     }
 
+    /** A page's refresh (wvcall or bridge action type 5) reloads it in place, on the main thread. */
+    @Override
+    public void refreshCurrentPage() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.reload();
+            }
+        });
+    }
+
 }
