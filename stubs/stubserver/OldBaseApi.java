@@ -18,10 +18,11 @@ final class OldBaseApi implements OldApi.Area {
     private final JsonObject data = OldApi.data("old-base.json");
 
     /** The older web screen's pages that the shared base opens (RenewalWebViewActivity): terms, policies, the work
-     *  proposal, adult verification, the gift box, notices, FAQ, events and joining. */
+     *  proposal, adult verification, the gift box, notices, FAQ, events and joining; and the Kakao login page
+     *  (KakaoLoginActivity), a plain page that signs no one in (Kakao sign-in is not rebuilt). */
     OldBaseApi() {
         OldApi.PAGES.add(java.util.regex.Pattern.compile(
-                "api/(template/[a-z_]+|adult/(certify|index_mobile|adult_auth_mobilians)|my/present|Notice|faq|event(/\\d+)?|join(/auth_mobile_pw)?)"));
+                "api/(template/[a-z_]+|adult/(certify|index_mobile|adult_auth_mobilians)|my/present|Notice|faq|event(/\\d+)?|join(/auth_mobile_pw)?|login/app_login_kakao)"));
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.util.KakaoLoginWebView;
 
 import java.util.Objects;
@@ -46,7 +45,7 @@ public class KakaoLoginActivity extends BaseActivity {
         // store, it is sent as the query string.
         String pathPrefix = "version=" + BalconyApplication.instance.getAppVersion() +
                 "&p_name=" + AppController.getInstance().getApplicationContext().getPackageName() +
-                "&device_id=" + AppPreferences.getInstance().getString("device_id") +
+                "&device_id=" + BalconyApplication.instance.getDeviceId_2() +
                 "&os_type=" + Integer.toString(3) +
                 "&os_ver=" + Build.VERSION.RELEASE + "&store=" + AppController.getInstance().getStoreName();
 

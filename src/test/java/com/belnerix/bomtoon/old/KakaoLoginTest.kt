@@ -3,8 +3,9 @@ package com.belnerix.bomtoon.old
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
+import android.view.View
 import android.webkit.WebView
-import com.belnerix.bomtoon.StartApp
+import com.belnerix.bomtoon.OnStandIn
 import com.belnerix.bomtoon.lib.IdRes
 import com.belnerix.bomtoon.lib.KakaoLoginActivity
 import org.junit.Assert.assertEquals
@@ -13,38 +14,49 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.BackendStub
+import java.net.HttpURLConnection
+import java.net.URL
 import com.belnerix.bomtoon.lib.Globals as OldGlobals
 
 /**
- * The older Kakao login screen loads the login page with the app's query and returns the page's result.
+ * The older Kakao login screen loads the login page with the app's query (the device id the app sends everywhere)
+ * and returns the page's result; the stand-in server's page signs no one in, and leaving it is a cancelled login.
  */
 @RunWith(RobolectricTestRunner::class)
-class KakaoLoginTest {
+class KakaoLoginTest : OnStandIn() {
+
+    private fun screen(): KakaoLoginActivity {
+        val intent = Intent(app, KakaoLoginActivity::class.java)
+            .putExtra("url", OldGlobals.getInstance().appLoginKakaoUrl())
+        return Robolectric.buildActivity(KakaoLoginActivity::class.java, intent).setup().get()
+    }
+
+    private fun web(activity: Activity) = activity.findViewById<WebView>(IdRes.kakao_login_webview)
 
     @Test
     fun thePagesLoginResultComesBackAsKakaoData() {
-        val server = BackendStub.start(0)
-        try {
-            StartApp.pointAppAt(server)
-            val url = OldGlobals.getInstance().appLoginKakaoUrl()
-            val intent = Intent(RuntimeEnvironment.getApplication(), KakaoLoginActivity::class.java).putExtra("url", url)
-            val activity = Robolectric.buildActivity(KakaoLoginActivity::class.java, intent).setup().get()
-            val web = activity.findViewById<WebView>(IdRes.kakao_login_webview)
-            val loaded = shadowOf(web).lastLoadedUrl
-            assertTrue(loaded, loaded.startsWith("$url?version=3.0.2&p_name=com.belnerix.bomtoon.playstore&device_id="))
-            assertTrue(loaded, loaded.endsWith("&os_type=3&os_ver=${Build.VERSION.RELEASE}&store=playstore"))
+        val activity = screen()
+        assertEquals(OldGlobals.getInstance().appLoginKakaoUrl() + "?version=3.0.2&p_name=com.belnerix.bomtoon.playstore" +
+            "&device_id=5a1d0c0ffee0b0a7&os_type=3&os_ver=${Build.VERSION.RELEASE}&store=playstore", shadowOf(web(activity)).lastLoadedUrl)
 
-            // the page's script calls window.android.setKakaoLoginResult(...)
-            val bridge = shadowOf(web).getJavascriptInterface("android")
-            bridge.javaClass.getMethod("setKakaoLoginResult", String::class.java).apply { isAccessible = true }.invoke(bridge, "{\"access_token\":\"k1\"}")
-            assertTrue(activity.isFinishing)
-            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-            assertEquals("{\"access_token\":\"k1\"}", shadowOf(activity).resultIntent.getStringExtra("kakao_data"))
-        } finally {
-            server.stop()
-        }
+        // the page's script calls window.android.setKakaoLoginResult(...)
+        val bridge = shadowOf(web(activity)).getJavascriptInterface("android")
+        bridge.javaClass.getMethod("setKakaoLoginResult", String::class.java).apply { isAccessible = true }.invoke(bridge, "{\"access_token\":\"k1\"}")
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("{\"access_token\":\"k1\"}", shadowOf(activity).resultIntent.getStringExtra("kakao_data"))
+    }
+
+    @Test
+    fun theStandInPageSignsNoOneInAndClosingItIsACancelledLogin() {
+        val activity = screen()
+        val page = URL(shadowOf(web(activity)).lastLoadedUrl).openConnection() as HttpURLConnection
+        assertEquals(200, page.responseCode)
+        assertTrue(page.contentType.startsWith("text/html"))
+
+        activity.findViewById<View>(IdRes.btn_close).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
 }
