@@ -21,8 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubserver.BackendStub
+import java.time.Duration
 
 /**
  * The start command (README): runs the app as Android would, on the backend stand-in. It starts
@@ -110,27 +114,38 @@ class StartApp {
         }
 
         /**
-         * Runs the main looper until the activity starts another one, or for at most five seconds. As a
-         * person would, it taps the view -Dstart.tap names (the permission panel's confirm button by
-         * default) and allows what the screen asks permission for.
+         * Runs the main looper (and its clock) until the activity starts another one, or for at most five
+         * seconds. As a person would, it taps once the view -Dstart.tap names (by default the permission
+         * panel's confirm button, of the current splash or the older one) and allows what the screen asks
+         * permission for.
          */
         fun waitForNextActivity(activity: Activity): Intent? {
-            val tap = activity.resources.getIdentifier(System.getProperty("start.tap", "btn_permission_confirm"), "id", activity.packageName)
+            val taps = System.getProperty("start.tap", "btn_permission_confirm,permission_confirm_button").split(",")
+                .map { activity.resources.getIdentifier(it, "id", activity.packageName) }
+            var tapped = false
             var answered: Any? = null
             val end = System.currentTimeMillis() + 5000
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
                 shadowOf(activity).nextStartedActivity?.takeIf { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }?.let { return it }
-                activity.findViewById<View>(tap)?.takeIf { it.isShown }?.performClick()
+                taps.firstNotNullOfOrNull { id -> activity.findViewById<View>(id)?.takeIf { !tapped && it.isShown } }
+                    ?.let { it.performClick(); tapped = true }
                 shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered }?.let { request ->
                     shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
-                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                        IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                    answerPermissions(activity, request, PackageManager.PERMISSION_GRANTED)
                     answered = request
                 }
                 Thread.sleep(20)
             }
             return null
+        }
+
+        /** Answers the activity's permission request (each permission [result]) as the system does, so it may ask again. */
+        fun answerPermissions(activity: Activity, request: ShadowActivity.PermissionsRequest, result: Int) {
+            ReflectionHelpers.callInstanceMethod<Unit>(activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(Int::class.javaPrimitiveType, request.requestCode), ClassParameter.from(Intent::class.java,
+                    Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(request.requestedPermissions.size) { result })))
         }
 
         /**

@@ -2,8 +2,9 @@ package com.belnerix.bomtoon.old
 
 import android.Manifest
 import android.content.Intent
-import android.os.Looper
+import android.content.pm.PackageManager
 import android.view.View
+import com.belnerix.bomtoon.OnStandIn
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.IdRes
 import com.belnerix.bomtoon.lib.SplashActivity
@@ -15,38 +16,45 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.BackendStub
-import java.time.Duration
 
 /**
- * The older splash: on a first start its permission panel asks, then the version check on the stand-in server
- * finds the app up to date and the splash goes on to the older main screen.
+ * The older splash on a fresh install: its permission panel asks for the storage permissions through the system's
+ * request (TedPermission), then for notifications; allowed, the version check on the stand-in server finds the app
+ * up to date and the splash goes on to the older main screen. A denial ends the splash.
  */
 @RunWith(RobolectricTestRunner::class)
-class OldSplashTest {
+class OldSplashTest : OnStandIn() {
+    private val media = listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+
+    private fun splash(): SplashActivity {
+        val activity = Robolectric.buildActivity(SplashActivity::class.java, Intent(app, SplashActivity::class.java)).setup().get()
+        assertTrue(activity.findViewById<View>(IdRes.permission_layout).isShown)
+        return activity
+    }
 
     @Test
-    fun permissionPanelThenVersionCheckThenMainScreen() {
-        val server = BackendStub.start(0)
-        try {
-            StartApp.pointAppAt(server)
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-            val activity = Robolectric.buildActivity(SplashActivity::class.java, Intent(app, SplashActivity::class.java)).setup().get()
-            assertTrue(activity.findViewById<View>(IdRes.permission_layout).isShown)
+    fun permissionPanelAsksThenVersionCheckThenMainScreen() {
+        val activity = splash()
+        val next = StartApp.waitForNextActivity(activity) // taps the panel, allows what is asked, waits for the check
 
-            activity.findViewById<View>(IdRes.permission_confirm_button).performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            assertEquals(1200, shadowOf(activity).lastRequestedPermission.requestCode)
-            val next = StartApp.waitForNextActivity(activity) // allows the notifications, waits for the check's answer
+        assertEquals(RenewMainActivity::class.java.name, next?.component?.className)
+        assertTrue(media.all { app.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED })
+        assertEquals(1200, shadowOf(activity).lastRequestedPermission.requestCode)
+        assertTrue(AppPreferences.getInstance().getBoolean("pref_first_start"))
+        assertTrue(activity.isFinishing)
+    }
 
-            assertEquals(RenewMainActivity::class.java.name, next?.component?.className)
-            assertTrue(AppPreferences.getInstance().getBoolean("pref_first_start"))
-            assertTrue(activity.isFinishing)
-        } finally {
-            server.stop()
-        }
+    @Test
+    fun deniedStorageEndsTheSplash() {
+        val activity = splash()
+        activity.findViewById<View>(IdRes.permission_confirm_button).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(media, request.requestedPermissions.toList())
+        StartApp.answerPermissions(activity, request, PackageManager.PERMISSION_DENIED)
+
+        assertTrue(activity.isFinishing)
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+        assertTrue(started.all { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS })
     }
 }
