@@ -37,6 +37,10 @@ import com.belnerix.bomtoon.lib.renewal.main.data.EventLotteryVO;
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity;
 import com.belnerix.bomtoon.lib.renewal.setting.RenewalSettingActivity;
 import com.belnerix.bomtoon.lib.util.BomtoonWebView;
+import com.facebook.AccessToken;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.navercorp.nid.NaverIdLoginSDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -357,24 +361,28 @@ public class BaseActivity extends AppCompatActivity {
         login(Globals.getInstance().appLoginProcUrl(), params, LOGIN_TYPE_SAVED, userId, userPw, callback);
     }
 
+    /** With the Facebook SDK's current token, as the current version's facebookLogin signs in: its user id. */
     public void loginWithFacebook(LoginCallback callback) {
-        loginWithSns("facebook", LOGIN_TYPE_FACEBOOK, callback);
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        loginWithSns("facebook", token != null ? token.getUserId() : null, LOGIN_TYPE_FACEBOOK, callback);
     }
 
+    /** With the Google account signed in on the device, as the current version's googleLogin: its id. */
     public void loginWithGoogle(LoginCallback callback) {
-        loginWithSns("google", LOGIN_TYPE_GOOGLE, callback);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+        loginWithSns("google", account != null ? account.getId() : null, LOGIN_TYPE_GOOGLE, callback);
     }
 
+    /** With the Naver login's access token, as the current version's naverLogin. */
     public void loginWithNaver(LoginCallback callback) {
-        loginWithSns("naver", LOGIN_TYPE_NAVER, callback);
+        loginWithSns("naver", NaverIdLoginSDK.getAccessToken(), LOGIN_TYPE_NAVER, callback);
     }
 
     /**
-     * An SNS login of the older API (login/app_login_sns_proc) with the SNS account id kept by the first login
-     * ("sns_id"); without one it fails.
+     * An SNS login of the older API (login/app_login_sns_proc) with the account that the sign-in SDK holds;
+     * without one it fails.
      */
-    private void loginWithSns(String snsType, int loginType, LoginCallback callback) {
-        String snsId = AppPreferences.getInstance().getString("sns_id", null);
+    private void loginWithSns(String snsType, String snsId, int loginType, LoginCallback callback) {
         if (snsId == null || snsId.isEmpty()) {
             callback.onFailure("");
             return;

@@ -1,6 +1,7 @@
 package com.belnerix.bomtoon.old.base
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.belnerix.bomtoon.OnStandIn
@@ -9,7 +10,10 @@ import com.belnerix.bomtoon.lib.BaseActivity
 import com.belnerix.bomtoon.lib.IdRes
 import com.belnerix.bomtoon.lib.StringRes
 import com.belnerix.bomtoon.lib.network.dialog.LoginFragment
+import com.belnerix.bomtoon.lib.preference.AppPreferences
 import com.belnerix.bomtoon.old.base.OldScreens.user
+import com.facebook.AccessToken
+import com.facebook.FacebookSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,9 +21,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
- * The older screens' login dialog and logout, on the stand-in server's id login (reader1001 / pass1001).
+ * The older screens' login dialog and logout, on the stand-in server's id login (reader1001 / pass1001), and the SNS
+ * re-login with the sign-in SDK's account.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : OnStandIn() {
@@ -93,4 +99,24 @@ class LoginTest : OnStandIn() {
         assertTrue(idleUntil { answers.size == 3 })
         assertEquals("refused You are not logged in.", answers[2])
     }
+
+    @Test
+    fun snsReLoginTakesTheAccountFromTheSignInSdkAndFailsWithoutOne() {
+        val screen = OldScreens.webScreen(server.baseUrl() + "api/Notice")
+        val bridge = shadowOf(screen.findViewById<WebView>(IdRes.webview)).getJavascriptInterface("android")
+        AppPreferences.getInstance().putInt("login_type", BaseActivity.LOGIN_TYPE_FACEBOOK)
+        AccessToken.setCurrentAccessToken(AccessToken("fb-1", FacebookSdk.getApplicationId(), "f-1001", null, null, null, null, null, null, null))
+        try {
+            OldScreens.call(bridge, "ReLogin") // the page asks to log in again
+            assertTrue(idleUntil { user.isLogin })
+            assertEquals("vk-1001", user.viewKey)
+        } finally {
+            AccessToken.setCurrentAccessToken(null)
+        }
+
+        // the Naver stand-in holds no token: the login fails
+        screen.loginWithNaver(login)
+        assertEquals(listOf("failed "), answers)
+    }
 }
+
