@@ -36,7 +36,14 @@ import com.belnerix.bomtoon.lib.renewal.main.data.EventLotteryResultVO;
 import com.belnerix.bomtoon.lib.renewal.main.data.EventLotteryVO;
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity;
 import com.belnerix.bomtoon.lib.renewal.setting.RenewalSettingActivity;
-import com.belnerix.bomtoon.lib.util.AppUtil;
+import com.belnerix.bomtoon.lib.util.BomtoonWebView;
+import com.facebook.AccessToken;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.navercorp.nid.NaverIdLoginSDK;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -354,24 +361,28 @@ public class BaseActivity extends AppCompatActivity {
         login(Globals.getInstance().appLoginProcUrl(), params, LOGIN_TYPE_SAVED, userId, userPw, callback);
     }
 
+    /** With the Facebook SDK's current token, as the current version's facebookLogin signs in: its user id. */
     public void loginWithFacebook(LoginCallback callback) {
-        loginWithSns("facebook", LOGIN_TYPE_FACEBOOK, callback);
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        loginWithSns("facebook", token != null ? token.getUserId() : null, LOGIN_TYPE_FACEBOOK, callback);
     }
 
+    /** With the Google account signed in on the device, as the current version's googleLogin: its id. */
     public void loginWithGoogle(LoginCallback callback) {
-        loginWithSns("google", LOGIN_TYPE_GOOGLE, callback);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+        loginWithSns("google", account != null ? account.getId() : null, LOGIN_TYPE_GOOGLE, callback);
     }
 
+    /** With the Naver login's access token, as the current version's naverLogin. */
     public void loginWithNaver(LoginCallback callback) {
-        loginWithSns("naver", LOGIN_TYPE_NAVER, callback);
+        loginWithSns("naver", NaverIdLoginSDK.getAccessToken(), LOGIN_TYPE_NAVER, callback);
     }
 
     /**
-     * An SNS login of the older API (login/app_login_sns_proc) with the SNS account id kept by the first login
-     * ("sns_id"); without one it fails.
+     * An SNS login of the older API (login/app_login_sns_proc) with the account that the sign-in SDK holds;
+     * without one it fails.
      */
-    private void loginWithSns(String snsType, int loginType, LoginCallback callback) {
-        String snsId = AppPreferences.getInstance().getString("sns_id", null);
+    private void loginWithSns(String snsType, String snsId, int loginType, LoginCallback callback) {
         if (snsId == null || snsId.isEmpty()) {
             callback.onFailure("");
             return;
@@ -507,7 +518,7 @@ public class BaseActivity extends AppCompatActivity {
         RenewalWebViewActivity.start(this, title, url);
     }
 
-    /** The page's reload: a screen with a page reloads it, others start again. */
+    /** The page's reload: the web screen reloads its page (RenewalWebViewActivity), others start again. */
     public void refreshCurrentPage() {
         recreate();
     }
@@ -725,43 +736,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * A bridge action of a service page (the wvcall types that BomtoonWebView hands on): 1 episode list,
-     * 2 charge, 3 outside link, 4 and 24 titled page, 5 refresh, 6 charge, 11 gift box, 14 left menu,
-     * 20 setting, 22 coupon box; others are the page's own.
+     * A bridge action of a service page (AndroidBridgeAction, with a wvcall's type, ivalue, keyName and urlString):
+     * opened through the wvcall table (BomtoonWebView.openTarget); a type it leaves to the page does nothing.
      */
-    public void handleMenuAction(int action, int option, String url, String text) {
-        switch (action) {
-            case 1:
-                openEpisodeListWithIndexAndCategory(this, url, String.valueOf(option), text);
-                break;
-            case 2:
-            case 6:
-                openChargePage();
-                break;
-            case 3:
-                AppUtil.openBrowser(this, url);
-                break;
-            case 4:
-            case 24:
-                openTitledWebPage(url, text);
-                break;
-            case 5:
-                refreshCurrentPage();
-                break;
-            case 11:
-                openGiftListWithLogin(this);
-                break;
-            case 14:
-                openLeftMenu();
-                break;
-            case 20:
-                openSetting(this);
-                break;
-            case 22:
-                openCouponBox();
-                break;
-            default:
-                break;
+    public void handleMenuAction(int type, int value, String keyName, String urlString) {
+        try {
+            BomtoonWebView.openTarget(this, new JSONObject().put("type", type).put("ivalue", value)
+                    .put("keyName", keyName).put("urlString", urlString), "");
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
