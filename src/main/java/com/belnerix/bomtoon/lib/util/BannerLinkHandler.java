@@ -8,6 +8,7 @@ import com.belnerix.bomtoon.lib.newcommon.data.BannerItemVO;
 import com.belnerix.bomtoon.lib.newcommon.data.BottomBannerItemVO;
 import com.belnerix.bomtoon.lib.newcommon.data.MainTopBannerVO;
 import com.belnerix.bomtoon.lib.newcommon.data.MiddleBannerItemVO;
+import com.belnerix.bomtoon.lib.newcommon.data.RenewBannerItemVO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +60,14 @@ public final class BannerLinkHandler {
         if (banner != null) {
             open(activity, banner.getTargetType(), banner.getLinkUrl(), banner.themeIndex(), banner.getWebtoonIndex(),
                     banner.getTabType(), area);
+        }
+    }
+
+    /** The home page's popup banner. */
+    public static void openBanner(Activity activity, RenewBannerItemVO banner) {
+        if (banner != null) {
+            open(activity, banner.getTargetType(), banner.getLinkUrl(), banner.themeIndex(), banner.getWebtoonIndex(),
+                    banner.getTabType(), "");
         }
     }
 

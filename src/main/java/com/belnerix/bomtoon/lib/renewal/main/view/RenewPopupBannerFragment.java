@@ -1,14 +1,7 @@
 package com.belnerix.bomtoon.lib.renewal.main.view;
 
-import com.belnerix.bomtoon.lib.network.parser.JsonParser;
-import com.belnerix.bomtoon.lib.newcommon.data.BannerItemVO;
 import com.belnerix.bomtoon.lib.newcommon.data.RenewBannerItemVO;
 import com.belnerix.bomtoon.lib.util.BannerLinkHandler;
-
-import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The home page's popup banner: the banner's picture; a tap runs the page's action (it tells the server of
@@ -46,15 +39,7 @@ public class RenewPopupBannerFragment extends MainPopupFragment {
         if (actionListener != null) {
             actionListener.onAction();
         }
-        if (bannerItem != null) {
-            // the banner's link fields, read as the other banners' (BannerItemVO)
-            Map<String, String> link = new HashMap<>();
-            link.put("app_target", bannerItem.getTarget());
-            link.put("link_url", bannerItem.getLinkUrl());
-            link.put("webtoon_index", bannerItem.getWebtoonIndex());
-            link.put("tab_type", bannerItem.getTabType());
-            BannerLinkHandler.openBanner(activity, JsonParser.fromJson(new JSONObject(link).toString(), BannerItemVO.class));
-        }
+        BannerLinkHandler.openBanner(activity, bannerItem);
         dismissAllowingStateLoss();
     }
 }
