@@ -39,6 +39,7 @@ final class OldMainApi implements OldApi.Area {
         if (!method.equals("POST") && !method.equals("GET")) {
             return null;
         }
+        path = path.equals("api/free/list") ? "api/free/index" : path; // the webtoon free sub-tab's next pages
         // a side tab's list; its next pages (the tab models' loadNextPage) are {tab}/list, the novel free series'
         // freeseries/{type}_list
         String tab = path.startsWith("api/")

@@ -299,21 +299,21 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * The login that the saved login type asks for (see RenewMainActivity.autoLogin); the listener hears whether
-     * it succeeded. No saved login answers false at once.
+     * it succeeded, on the main thread. No saved login answers false at once.
      */
     public void autoLogin(Activity activity, final RenewMainActivity.AutoLoginListener listener) {
         LoginCallback callback = new LoginCallback() {
             @Override
             public void onSuccess(String message) {
                 if (listener != null) {
-                    listener.onResult(true);
+                    runOnUiThread(() -> listener.onResult(true));
                 }
             }
 
             @Override
             public void onFailure(String message) {
                 if (listener != null) {
-                    listener.onResult(false);
+                    runOnUiThread(() -> listener.onResult(false));
                 }
             }
         };

@@ -34,8 +34,8 @@ import java.util.Map;
  * A side page of the older main screen (the novel tab, the webtoon tab): a row of sub-tabs and the comics of
  * the selected sub-tab from its list on the server ({data:{comics, total_comcis_count}}, the novel home's
  * {data:{new_comics}}), asked through the sub-tab's model, the next page from the offset when the list is scrolled
- * near its end. A free sub-tab shows its answer through its own list (banner, sort row, comics); the others show
- * ranked rows. A tap on a comic opens its episode list. The sub-tab shown is reported to the tab index listener; a
+ * near its end. A free sub-tab shows its answer through its own list (banner, sort row, comics), which its next
+ * pages are appended to; the others show ranked rows. A tap on a comic opens its episode list. The sub-tab shown is reported to the tab index listener; a
  * pending action of the main screen (a push's sub-tab) runs at once.
  */
 public abstract class SubTabListFragment extends MainTabFragment {
@@ -72,6 +72,10 @@ public abstract class SubTabListFragment extends MainTabFragment {
 
     /** The list of a free sub-tab (its own adapter) for its answer; null for a sub-tab of ranked rows. */
     protected abstract RecyclerView.Adapter<?> freeListAdapter(int index, String json);
+
+    /** A free sub-tab's next page (its answer), appended to its own list; nothing for ranked rows. */
+    protected void addFreePage(int index, String json) {
+    }
 
     /** Keeps a sub-tab's answer in AppController, where the main screen checks whether the sub-tab has loaded. */
     protected abstract void cacheResponse(int index, String json);
@@ -267,6 +271,7 @@ public abstract class SubTabListFragment extends MainTabFragment {
         if (offset == 0) {
             showList();
         } else if (pager != null) {
+            addFreePage(currentTab, json.toString());
             pager.setLoading(false);
         }
         if (topFlag && list != null) {

@@ -30,6 +30,7 @@ import java.util.Map;
 public class ThirdTabFragment extends SubTabListFragment {
 
     private String freeSort = savedSort("pref_free_sort");
+    private WebtoonFreeRecyclerViewAdapter free;
 
     @Override
     protected String[] getTabTitles() {
@@ -65,6 +66,13 @@ public class ThirdTabFragment extends SubTabListFragment {
             default:
                 Map<String, String> params = ApiCall.commonParams();
                 params.put("sort", freeSort);
+                if (!first) {
+                    params.put("offset", Integer.toString(offset));
+                    ApiRequest request = new ApiRequest();
+                    request.setListner(listener);
+                    ApiCall.post(request, Globals.getInstance().freeListUrl(), params);
+                    return true;
+                }
                 return postFirstPage(Globals.getInstance().freeIndexUrl(), params, offset, listener);
         }
     }
@@ -74,7 +82,7 @@ public class ThirdTabFragment extends SubTabListFragment {
         if (index != 0) {
             return null;
         }
-        WebtoonFreeRecyclerViewAdapter free = new WebtoonFreeRecyclerViewAdapter(activity, this,
+        free = new WebtoonFreeRecyclerViewAdapter(activity, this,
                 JsonParser.fromJson(json, WebtoonFreeResponseVO.class), freeSort, null, getChildFragmentManager());
         free.setSortListener(new WebtoonFreeRecyclerViewAdapter.SortChangeListener() {
             @Override
@@ -84,6 +92,13 @@ public class ThirdTabFragment extends SubTabListFragment {
             }
         });
         return free;
+    }
+
+    @Override
+    protected void addFreePage(int index, String json) {
+        if (index == 0) {
+            free.addItems(JsonParser.fromJson(json, WebtoonFreeResponseVO.class).getData().getFreeComicItem(), false);
+        }
     }
 
     @Override

@@ -903,7 +903,7 @@ public class BomtoonWebView extends BaseWebView {
     /**
      * The table of what a wvcall's type opens, with its fields (ivalue, keyName, urlString, episodeId, webtoonIndex,
      * tabType); a banner's app_target opens through it too (BannerLinkHandler), as does a page's bridge action
-     * (BaseActivity.handleMenuAction). A relative link to open (types 3, 4 and 24) is put under the service's web URL.
+     * (BaseActivity.handleMenuAction). A relative link to open (types 3, 4, 24 and 26) is put under the service's web URL.
      * False for a type that is left to the page (0 and unknown types) and for the downloads (9 and 10), which only a
      * page's own BomtoonWebView takes.
      */
@@ -1072,7 +1072,7 @@ public class BomtoonWebView extends BaseWebView {
                         e.printStackTrace();
                     }
                 }else if( 26 == type){
-                    activity.startChargeActivity(activity, keyName, title);
+                    activity.startChargeActivity(activity, keyName.isEmpty() ? keyName : webLink(keyName), title);
                 }
                 else if( 27 == type){
 

@@ -1,6 +1,9 @@
 package com.belnerix.bomtoon.old.base
 
 import android.content.Intent
+import android.webkit.CookieSyncManager
+import android.webkit.WebView
+import com.belnerix.bomtoon.lib.IdRes
 import com.belnerix.bomtoon.OnStandIn
 import com.belnerix.bomtoon.lib.network.parser.JsonParser
 import com.belnerix.bomtoon.lib.newcommon.data.BannerItemVO
@@ -14,10 +17,12 @@ import com.belnerix.bomtoon.lib.util.BannerLinkHandler
 import com.belnerix.bomtoon.old.base.OldScreens.next
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import com.belnerix.bomtoon.lib.Globals as OldGlobals
 
 /**
@@ -53,6 +58,9 @@ class BannerLinkTest : OnStandIn() {
             assertEquals(RenewalWebViewActivity::class.java.name, screen(it))
             assertEquals(listOf(server.baseUrl() + "event/winter", "Home"), listOf(it!!.getStringExtra("url"), it.getStringExtra("title")))
         }
+        CookieSyncManager.createInstance(app) // as a device's WebView does
+        val charge = Robolectric.buildActivity(RenewalChargeActivity::class.java, tap("26", "payment/payment_charge")).setup().get()
+        assertTrue(shadowOf(charge.findViewById<WebView>(IdRes.web_view)).lastLoadedUrl.startsWith(server.baseUrl() + "payment/payment_charge?"))
         assertNull("a page without a link opens nothing", tap("4", ""))
         assertEquals(OldGlobals.getInstance().myPresentUrl(), tap("11", "")!!.getStringExtra("url"))
         assertEquals(RenewalMyLibraryActivity::class.java.name, screen(tap("13", "my/library")))

@@ -122,6 +122,17 @@ class WebScreenTest : OnStandIn() {
     }
 
     @Test
+    fun reLoginCalledOnThePagesThreadWithoutASavedLoginReloadsThePageOnTheMainThread() {
+        val url = server.baseUrl() + "api/Notice"
+        val screen = OldScreens.webScreen(url)
+        val loaded = shadowOf(web(screen)).lastLoadedUrl
+        Thread { call(bridge(screen), "ReLogin") }.apply { start() }.join(15000)
+        assertEquals(loaded, shadowOf(web(screen)).lastLoadedUrl) // nothing loaded on the page's thread
+        idle()
+        assertTrue(shadowOf(web(screen)).lastLoadedUrl.startsWith("$url?") && shadowOf(web(screen)).lastLoadedUrl != loaded)
+    }
+
+    @Test
     fun loginCheckAndMovePageOpensThePageWithItsTitle() {
         OldScreens.loginReader()
         val screen = OldScreens.webScreen(server.baseUrl() + "api/Notice")

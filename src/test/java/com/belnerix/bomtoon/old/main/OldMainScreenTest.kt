@@ -160,7 +160,7 @@ class OldMainScreenTest : OnStandIn() {
     fun aPopupBannerReportedShownIsNotShownAgain() {
         logIn()
         val before = postForm("api/main", "auth_key" to "vk-1001")
-        assertEquals(1, before.getJSONObject("data").getJSONArray("new_popup_banner_list").length())
+        assertEquals(2, before.getJSONObject("data").getJSONArray("new_popup_banner_list").length())
         val main = startFromSplash()
         val popup = main.supportFragmentManager.findFragmentByTag("renewPopupBanner")!!
         while (shadowOf(main).nextStartedActivity != null) continue
@@ -171,7 +171,18 @@ class OldMainScreenTest : OnStandIn() {
         assertEquals(RenewalWebViewActivity::class.java.name, link.component!!.className)
         assertTrue(link.getStringExtra("url")!!.endsWith("event/winter"))
         val after = postForm("api/main", "auth_key" to "vk-1001")
-        assertEquals(0, after.getJSONObject("data").getJSONArray("new_popup_banner_list").length())
+        assertEquals(1, after.getJSONObject("data").getJSONArray("new_popup_banner_list").length())
+    }
+
+    @Test
+    fun aPopupBannerClosedStaysClosedTodayWhileAnotherStillShows() {
+        val main = startFromSplash()
+        val fm = main.supportFragmentManager
+        fm.findFragmentByTag("renewPopupBanner")!!.requireView().findViewById<View>(R.id.main_popup_close).performClick()
+        idle()
+        fm.fragments.filterIsInstance<RenewalMainLogoutFragment>().first().onRefresh() // the home page again
+        assertTrue(StartApp.idleUntil { fm.findFragmentByTag("renewFullPopupBanner") != null }) // the other popup
+        assertNull(fm.findFragmentByTag("renewPopupBanner"))
     }
 
     @Test
@@ -276,8 +287,8 @@ class OldMainScreenTest : OnStandIn() {
         val main = startFromSplash()
         main.findViewById<View>(IdRes.itab_second_text).performClick() // the webtoon page: its free sub-tab
         val list = page<ThirdTabFragment>(main).findViewById<RecyclerView>(R.id.sub_tab_list)
-        // the banner row, the sort row, the three free comics and the footer
-        assertTrue(StartApp.idleUntil { (list.adapter as? WebtoonFreeRecyclerViewAdapter)?.itemCount == 6 })
+        // the banner row, the sort row, the eight free comics (two pages: the list's end is in view) and the footer
+        assertTrue(StartApp.idleUntil { (list.adapter as? WebtoonFreeRecyclerViewAdapter)?.itemCount == 11 })
         idle()
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals("2001", shadowOf(main).nextStartedActivity.getStringExtra("comic_key"))
@@ -290,6 +301,26 @@ class OldMainScreenTest : OnStandIn() {
         val novel = page<FirstTabFragment>(main)
         novel.findViewById<ViewGroup>(R.id.sub_tab_row).getChildAt(3).performClick()
         assertTrue(StartApp.idleUntil { novel.findViewById<RecyclerView>(R.id.sub_tab_list).adapter is NovelFreeRecyclerViewAdapter })
+    }
+
+    @Test
+    fun webtoonFreeSubTabGrowsWhenScrolledInTheChosenSort() {
+        val main = startFromSplash()
+        main.findViewById<View>(IdRes.itab_second_text).performClick()
+        val list = page<ThirdTabFragment>(main).findViewById<RecyclerView>(R.id.sub_tab_list)
+        assertTrue(StartApp.idleUntil { list.adapter is WebtoonFreeRecyclerViewAdapter })
+        idle()
+        val free = list.adapter
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<Spinner>(R.id.sp_sort).setSelection(1) // popular
+        assertTrue(StartApp.idleUntil { list.adapter !== free })
+        assertTrue(StartApp.idleUntil { // scrolled to its end: the next page, all eight comics
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            list.adapter!!.itemCount == 11
+        })
+        list.scrollToPosition(9)
+        idle()
+        val titles = (7..9).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_item_child_title).text.toString() }
+        assertEquals(listOf("Blue Hour", "Salt and Honey", "Last Train Home"), titles) // the least read last
     }
 
     @Test

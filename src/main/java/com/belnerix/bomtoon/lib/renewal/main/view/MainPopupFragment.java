@@ -40,6 +40,10 @@ public abstract class MainPopupFragment extends DialogFragment {
     protected void onContentClick() {
     }
 
+    /** A tap on the close button, before the popup closes. */
+    protected void onClose() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(inflater.getContext());
@@ -75,6 +79,7 @@ public abstract class MainPopupFragment extends DialogFragment {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                onClose();
                 dismissAllowingStateLoss();
             }
         });

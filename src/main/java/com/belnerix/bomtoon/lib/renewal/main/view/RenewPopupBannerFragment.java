@@ -1,11 +1,14 @@
 package com.belnerix.bomtoon.lib.renewal.main.view;
 
 import com.belnerix.bomtoon.lib.newcommon.data.RenewBannerItemVO;
+import com.belnerix.bomtoon.lib.preference.AppPreferences;
+import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.belnerix.bomtoon.lib.util.BannerLinkHandler;
 
 /**
  * The home page's popup banner: the banner's picture; a tap runs the page's action (it tells the server of
- * a banner key), opens the banner's target and link as the other banners do, and closes the popup.
+ * a banner key), opens the banner's target and link as the other banners do, and closes the popup. Closed, it
+ * stays closed for the day (the home pages skip its idx under today's key).
  */
 public class RenewPopupBannerFragment extends MainPopupFragment {
 
@@ -41,5 +44,10 @@ public class RenewPopupBannerFragment extends MainPopupFragment {
         }
         BannerLinkHandler.openBanner(activity, bannerItem);
         dismissAllowingStateLoss();
+    }
+
+    @Override
+    protected void onClose() {
+        AppPreferences.getInstance().putString("popup_banner_" + bannerItem.getIdx(), AppUtil.getTodayKey());
     }
 }

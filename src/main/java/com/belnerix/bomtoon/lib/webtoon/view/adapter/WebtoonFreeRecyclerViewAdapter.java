@@ -483,9 +483,8 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                         10, activity.getResources().getDisplayMetrics());
                 comicHolder.itemView.setPadding(0, 0,pixel,0);
             }
-            // Reads the response's list, not comicItems. Position 2 maps to index 0, so that list
-            // must cover every comic row.
-            ArrayList<ComicItemVO> freeItems = response.getData().getFreeComicItem();
+            // Position 2 maps to index 0 of comicItems (the response's list and the pages added).
+            ArrayList<ComicItemVO> freeItems = comicItems;
             if (null == freeItems || 0 == freeItems.size()) {
             } else {
                 final ComicItemVO comicItem = freeItems.get(position - (headerCount + footerCount));
