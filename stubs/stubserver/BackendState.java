@@ -6,6 +6,7 @@
  */
 package stubserver;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -25,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
-import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 final class BackendState {
@@ -493,10 +493,11 @@ final class BackendState {
 
     /**
      * A purchase token that Google's purchase API accepts for the product, taken so that it pays once: a new one that
-     * the stand-in store (com.android.billingclient.api.BillingClient) issued for that product, "token-PRODUCT-N".
+     * the stand-in store (com.android.billingclient.api.BillingClient) issued for that product and recorded; a server
+     * without the store behind it (started alone) knows of none.
      */
     synchronized boolean useToken(String token, String productCode) {
-        return token != null && token.matches("token-" + Pattern.quote(productCode) + "-\\d+") && usedTokens.add(token);
+        return productCode.equals(BillingClient.issuedProduct(token)) && usedTokens.add(token);
     }
 
     /** A paid product (code) of the data set: its coins with their bonus, and its mileage, credited to the user; the coins. */

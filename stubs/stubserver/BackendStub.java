@@ -169,7 +169,7 @@ public final class BackendStub {
                 }
             } else if (reply != null) {
                 send(ex, reply.status, "application/json", gson.toJson(reply.body));
-            } else if (method.equals("GET")) {
+            } else if (method.equals("GET") || method.equals("POST")) {
                 send(ex, 200, "text/html", page(path, query));
             } else {
                 send(ex, 405, "application/json", gson.toJson(BackendState.fail(405, "METHOD_NOT_ALLOWED", method, path).body));

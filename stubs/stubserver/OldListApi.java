@@ -71,7 +71,9 @@ final class OldListApi implements OldApi.Area {
 
     /** {result, data:{comics, total_comcis_count, top_banners, sort}}: one page of the list's comics. */
     private BackendState.Reply comicList(BackendState state, String list, JsonArray ids, Map<String, String> params) {
-        JsonObject d = page(list, comics(state, ids), params);
+        // adult comics for an adult user ("1", as the list models send it) or the adult age type ("3", as main reads it)
+        boolean adult = "1".equals(params.get("adult")) || "3".equals(params.get("adult"));
+        JsonObject d = page(list, comics(state, ids, adult), params);
         d.add("top_banners", new JsonArray());
         d.addProperty("sort", params.getOrDefault("sort", ""));
         return OldApi.ok(d);
@@ -194,12 +196,13 @@ final class OldListApi implements OldApi.Area {
         return new BackendState.Reply(200, o);
     }
 
-    /** The main area's comics of a list of ids, their images on this server. */
-    private JsonArray comics(BackendState state, JsonArray ids) {
+    /** The main area's comics of a list of ids, their images on this server; adult comics only when adult. */
+    private JsonArray comics(BackendState state, JsonArray ids, boolean adult) {
         JsonArray out = new JsonArray();
         for (JsonElement id : ids) {
             for (JsonElement e : allComics) {
-                if (e.getAsJsonObject().get("comic_id").getAsString().equals(id.getAsString())) {
+                if (e.getAsJsonObject().get("comic_id").getAsString().equals(id.getAsString())
+                        && (adult || !e.getAsJsonObject().get("is_adult_comic").getAsBoolean())) {
                     JsonObject c = e.getAsJsonObject().deepCopy();
                     c.addProperty("thumbnail", state.baseUrl() + c.get("thumbnail").getAsString());
                     out.add(c);

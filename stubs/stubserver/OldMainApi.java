@@ -90,6 +90,9 @@ final class OldMainApi implements OldApi.Area {
             } else if (path.startsWith("api/event/lottery/")) {
                 return drawLottery(state, memory, id, path.split("/")[3]);
             }
+            if (path.matches("api/freeseries/\\w+_list")) { // the free series of the type that the path names
+                params.put("type", path.replaceFirst("api/freeseries/(\\w+)_list", "$1"));
+            }
             JsonArray list = comics(state, data.getAsJsonObject("tabs").getAsJsonArray(tab), adult);
             return OldApi.ok(OldApi.area(OldListApi.class).page("api/" + tab, list, params));
         }

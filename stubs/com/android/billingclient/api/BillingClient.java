@@ -2,7 +2,9 @@
  * Stand-in for Google Play Billing's BillingClient (com.android.billingclient:billing, which Maven Central does not
  * serve). Written from the app's calls, not from the library's code. It acts as a store that answers "unpaid":
  * the connection is OK, product queries return products made from the requested ids, a purchase flow ends in
- * USER_CANCELED and no purchases are owned. Results arrive on the main thread, as the library's do.
+ * USER_CANCELED and no purchases are owned. Results arrive on the main thread, as the library's do. It records each
+ * purchase token it issues, with its product, for the stand-in server (stubserver), as Google's purchase API knows
+ * them.
  * Only tests switch it to "paid", through setTestPurchases; no class of the app calls that.
  */
 package com.android.billingclient.api;
@@ -17,7 +19,9 @@ import androidx.annotation.VisibleForTesting;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BillingClient {
 
@@ -42,6 +46,8 @@ public class BillingClient {
     // consume removes it. In unpaid mode it stays empty.
     private static final List<Purchase> owned = new ArrayList<>();
     private static boolean paid;
+    // every purchase token issued, with its product
+    private static final Map<String, String> issued = new HashMap<>();
     private static int orderCount;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -99,6 +105,13 @@ public class BillingClient {
         mainHandler.post(() -> responseListener.onProductDetailsResponse(result, details));
     }
 
+    /** The product that the store issued the purchase token for, or null: what the stand-in server asks. */
+    public static String issuedProduct(String token) {
+        synchronized (owned) {
+            return issued.get(token);
+        }
+    }
+
     /**
      * OK means the purchase screen was shown; its outcome goes to the PurchasesUpdatedListener.
      */
@@ -117,6 +130,7 @@ public class BillingClient {
                         "GPA.0000-0000-0000-" + orderCount, "token-" + product.getProductId() + "-" + orderCount,
                         System.currentTimeMillis());
                 owned.add(purchase);
+                issued.put(purchase.getPurchaseToken(), product.getProductId());
             }
         }
         if (purchase == null) {

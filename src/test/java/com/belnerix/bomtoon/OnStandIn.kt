@@ -5,6 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.lib.BalconyApplication
 import com.belnerix.bomtoon.lib.activity.RenewMainActivity
@@ -76,6 +81,27 @@ abstract class OnStandIn {
             }
             JSONObject(inputStream.bufferedReader().readText())
         }
+
+    /** The token of a purchase of the product that the stand-in store completed (paid only for it) and recorded. */
+    fun storeToken(product: String): String {
+        var token: String? = null
+        val client = BillingClient.newBuilder(app).setListener { _, bought -> token = bought!!.single().purchaseToken }.build()
+        client.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {}
+            override fun onBillingServiceDisconnected() {}
+        })
+        val asked = QueryProductDetailsParams.Product.newBuilder().setProductId(product)
+            .setProductType(BillingClient.ProductType.INAPP).build()
+        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(listOf(asked)).build()) { _, details ->
+            BillingClient.setTestPurchases(true)
+            val item = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details[0]).build()
+            client.launchBillingFlow(Robolectric.buildActivity(Activity::class.java).get(),
+                BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(item)).build())
+        }
+        idle()
+        BillingClient.setTestPurchases(false)
+        return token!!
+    }
 
     /** The main screen, started as the splash starts it (with the extras it hands on). */
     fun startMain(intent: Intent = Intent(app, RenewMainActivity::class.java)): RenewMainActivity {

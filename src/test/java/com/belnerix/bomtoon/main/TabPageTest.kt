@@ -77,12 +77,13 @@ class TabPageTest : OnStandIn() {
         UserInfo.setUserId(7, app)
         val payment = NetworkServiceModule.paymentApiService(NetworkServiceModule.paymentRetrofit(app))
         val trade = runBlocking { payment.reservePayment(mapOf("productCode" to "coin_300", "userId" to "7")).body()!!.data!! }
-        val done = runBlocking { payment.transactionPayment(mapOf("tradeId" to trade.tradeId, "token" to "token-coin_300-1")).body()!!.data!! }
+        val token = storeToken("coin_300")
+        val done = runBlocking { payment.transactionPayment(mapOf("tradeId" to trade.tradeId, "token" to token)).body()!!.data!! }
         EnDeUtils.init(app)
         val history = DataBaseRepository(app)
         runBlocking {
             history.setPurchaseHistory(PurchaseHistory(EnDeUtils.encrypt(trade.tradeId!!), 7, 1L,
-                EnDeUtils.encrypt("token-coin_300-1"), done.transactionId!!, "coin_300", 1))
+                EnDeUtils.encrypt(token), done.transactionId!!, "coin_300", 1))
         }
         val main = startMain()
         finishPage(main)

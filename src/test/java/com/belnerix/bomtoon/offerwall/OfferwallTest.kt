@@ -31,7 +31,7 @@ class OfferwallTest : OnStandIn() {
         UserInfo.setUserId(1001, app)
         // user 1001 earned 100 offerwall coins on the stand-in, which a purchase doesn't change; its point park offers 100 more.
         post("v1/app/payment", """{"productCode":"coin_300","userId":"1001"}""")
-        post("v1/app/android/transaction", """{"tradeId":"TRD00000001","token":"token-coin_300-71"}""")
+        post("v1/app/android/transaction", """{"tradeId":"TRD00000001","token":"${storeToken("coin_300")}"}""")
         val main = Robolectric.buildActivity(RenewMainActivity::class.java, Intent(app, RenewMainActivity::class.java)).setup().get()
         settle()
         bridge(main).jsOfferwall()

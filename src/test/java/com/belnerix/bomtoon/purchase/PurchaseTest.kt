@@ -94,20 +94,32 @@ class PurchaseTest : OnStandIn() {
         // A token the server has credited before is refused for another trade; the purchase stays stored.
         post("v1/app/payment", """{"productCode":"coin_100","userId":"7"}""")
         post("v1/app/payment", """{"productCode":"coin_100","userId":"7"}""")
-        post("v1/app/android/transaction", """{"tradeId":"TRD00000001","token":"token-coin_100-51"}""")
-        store(shop, "TRD00000002", "token-coin_100-51", "GPA.0000-0000-0000-51", "coin_100", consumed = true)
+        val token = storeToken("coin_100")
+        post("v1/app/android/transaction", """{"tradeId":"TRD00000001","token":"$token"}""")
+        store(shop, "TRD00000002", token, orderId(token), "coin_100", consumed = true)
         recoverOnThePage(shop)
         assertEquals("결제 중 오류가 발생했습니다. 잠시 후 다시 시도해 주세요.", dialogMessage())
-        assertEquals(listOf("GPA.0000-0000-0000-51"), failedPurchases(shop).map { it.orderId })
+        assertEquals(listOf(orderId(token)), failedPurchases(shop).map { it.orderId })
+    }
+
+    @Test
+    fun aTokenTheStoreNeverIssuedIsRefusedAndCreditsNothing() {
+        post("v1/app/payment", """{"productCode":"coin_1000","userId":"7"}""")
+        val shop = shopPage()
+        store(shop, "TRD00000001", "token-coin_1000-777", "GPA.0000-0000-0000-777", "coin_1000", consumed = true)
+        recoverOnThePage(shop)
+        assertEquals("결제 중 오류가 발생했습니다. 잠시 후 다시 시도해 주세요.", dialogMessage())
+        assertTrue(URL(server.baseUrl() + "my/mypage?userId=7").readText().contains("coins 0<"))
     }
 
     @Test
     fun aShopPageRecoversAConsumedPurchaseWhoseCoinsWereNotCredited() {
         post("v1/app/payment", """{"productCode":"coin_300","userId":"7"}""")
         val shop = shopPage()
-        store(shop, "TRD00000001", "token-coin_300-41", "GPA.0000-0000-0000-41", "coin_300", consumed = true)
+        val token = storeToken("coin_300")
+        store(shop, "TRD00000001", token, orderId(token), "coin_300", consumed = true)
         recoverOnThePage(shop)
-        assertTrue(loadedUrl(shop).contains("?result=SUCCESS&paymentMenu=COIN&transactionId=GPA.0000-0000-0000-41&chargeCoin=300&chargeBonusCoin=20"))
+        assertTrue(loadedUrl(shop).contains("?result=SUCCESS&paymentMenu=COIN&transactionId=${orderId(token)}&chargeCoin=300&chargeBonusCoin=20"))
         assertEquals(0, failedPurchases(shop).size)
     }
 
@@ -115,11 +127,12 @@ class PurchaseTest : OnStandIn() {
     fun recoveryShowsASettledTradesResultAndDropsAPurchaseTheStoreNoLongerOwns() {
         // The server credited the coins, but the app stopped before it heard so.
         post("v1/app/payment", """{"productCode":"coin_300","userId":"7"}""")
-        post("v1/app/android/transaction", """{"tradeId":"TRD00000001","token":"token-coin_300-61"}""")
+        val token = storeToken("coin_300")
+        post("v1/app/android/transaction", """{"tradeId":"TRD00000001","token":"$token"}""")
         val shop = shopPage()
-        store(shop, "TRD00000001", "token-coin_300-61", "GPA.0000-0000-0000-61", "coin_300", consumed = true)
+        store(shop, "TRD00000001", token, orderId(token), "coin_300", consumed = true)
         recoverOnThePage(shop)
-        assertTrue(loadedUrl(shop).contains("transactionId=GPA.0000-0000-0000-61&chargeCoin=300&chargeBonusCoin=20"))
+        assertTrue(loadedUrl(shop).contains("transactionId=${orderId(token)}&chargeCoin=300&chargeBonusCoin=20"))
         assertEquals(0, failedPurchases(shop).size)
 
         // A purchase never consumed that the store does not own is dropped; a page's new purchase waits for it.
@@ -155,6 +168,9 @@ class PurchaseTest : OnStandIn() {
             activity.viewModel.getDatabase().setPurchaseHistory(PurchaseHistory(EnDeUtils.encrypt(tradeId), 7, 1L,
                 EnDeUtils.encrypt(token), orderId, product, if (consumed) 1 else 0))
         }
+
+    /** The store's order id of its token "token-PRODUCT-N". */
+    private fun orderId(token: String) = "GPA.0000-0000-0000-" + token.substringAfterLast('-')
 
     private fun failedPurchases(activity: WebViewActivity) = runBlocking { activity.viewModel.getDatabase().getPurchaseFailHistory(7) }
 

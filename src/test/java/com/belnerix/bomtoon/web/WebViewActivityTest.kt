@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import java.net.HttpURLConnection
+import java.net.URL
 import java.net.URLEncoder
 
 /**
@@ -63,6 +65,10 @@ class WebViewActivityTest : WebScreens() {
         val (url, form) = (shadowOf(page(post)) as FinishedPage).posted!!
         assertEquals(domain + "payment/danal", url)
         assertTrue(form.startsWith("paymentId=P-31&"))
+        // the server answers the post with the page
+        val answer = (URL(url).openConnection() as HttpURLConnection).apply { requestMethod = "POST"; doOutput = true }
+        answer.outputStream.use { it.write(form.toByteArray()) }
+        assertEquals("text/html; charset=utf-8", answer.contentType)
         // Until the posted page has loaded the WebView has no URL, so back closes the screen.
         back(post)
         assertTrue(post.isFinishing)

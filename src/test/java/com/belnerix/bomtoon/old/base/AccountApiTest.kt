@@ -25,7 +25,7 @@ class AccountApiTest : OnStandIn() {
         val api = AccountApi()
         val listener = AccountApi.ApiResponseListener { _, code, json -> answers[code] = json }
         api.sendRegistration(listener, "1001", "reg-1", "3.0.2")
-        api.requestTransactionCheck(listener, "dev-1", "1001", "GPA.0000-0000-0000-1", 1, "coin_100", "token-coin_100-1")
+        api.requestTransactionCheck(listener, "dev-1", "1001", "GPA.0000-0000-0000-1", 1, "coin_100", storeToken("coin_100"))
         assertTrue(idleUntil { answers.size == 2 })
         assertEquals("1", answers[AccountApi.REQUEST_REGISTRATION]!!.getString("result"))
         assertTrue(answers[AccountApi.REQUEST_TRANSACTION_CHECK]!!.getBoolean("result"))

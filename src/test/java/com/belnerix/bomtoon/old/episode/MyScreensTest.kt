@@ -66,7 +66,7 @@ class MyScreensTest : OnOldScreens() {
     @Test
     fun historyShowsTheCoinsChargedAndSpentAndTheMileage() {
         login("vk-1001")
-        form("payment/verify_play_store_in_app", "user_id" to "1001", "product" to "coin_300", "token" to "token-coin_300-1")
+        form("payment/verify_play_store_in_app", "user_id" to "1001", "product" to "coin_300", "token" to storeToken("coin_300"))
         form("comic/purchaseEpisode", "auth_key" to "vk-1001", "comic_id" to "spring_letters", "episode_id" to "sl_3")
         val intent = Intent(oldMain(), RenewalHistoryActivity::class.java).putExtra(Globals.historyType, Globals.coinHistoryText)
         val history = Robolectric.buildActivity(RenewalHistoryActivity::class.java, intent).setup().get()

@@ -53,10 +53,10 @@ class HomeAnswerListsTest : OnOldScreens() {
         val rent = quick.supportFragmentManager.fragments.filterIsInstance<QuickRentFragment>().single()
         val list = rent.requireView().findViewById<RecyclerView>(IdRes.quick_page_list)
         assertTrue(StartApp.idleUntil { list.adapter!!.itemCount >= 5 })
-        // the end of the list reached: the next pages come, 5 at a time, until all 8
+        // the end of the list reached: the next pages come, 5 at a time, until all 7 (the adult one left out)
         assertTrue(StartApp.idleUntil {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
-            list.adapter!!.itemCount == 8
+            list.adapter!!.itemCount == 7
         })
         list.scrollToPosition(0)
         idle()

@@ -8,6 +8,7 @@ import com.belnerix.bomtoon.lib.webtoon.model.WebtoonGenreModel
 import com.belnerix.bomtoon.lib.webtoon.model.WebtoonRentModel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,11 +31,19 @@ class TabModelsTest : OnOldScreens() {
     fun firstPageAndTheNextFromTheOffsetOfWhatTheTypeAsks() {
         val recent = WebtoonRentModel.EnumQuickRentType.Recent.getType()
         assertEquals(5, names { WebtoonRentModel().loadFirstPage(it, recent) }.size)
-        assertEquals(listOf("Iron Harbor", "Blue Hour", "Salt and Honey"), names { WebtoonRentModel().loadNextPage(it, 5, recent) })
+        assertEquals(listOf("Blue Hour", "Salt and Honey"), names { WebtoonRentModel().loadNextPage(it, 5, recent) })
         val publish = WebtoonRentModel.EnumQuickRentType.Publish.getType()
         assertEquals(listOf("Iron Harbor", "Last Train Home"), names { WebtoonRentModel().loadFirstPage(it, publish) })
         assertEquals(listOf("Spring Letters", "Paper Moon", "Salt and Honey", "Letters to Autumn"),
             names { WebtoonGenreModel().loadFirstPage(it, WebtoonGenreModel.EnumWebtoonGenreType.Romance.getType()) })
+    }
+
+    @Test
+    fun listsHaveTheAdultComicOnlyForAnAdultUser() {
+        val recent = WebtoonRentModel.EnumQuickRentType.Recent.getType()
+        assertFalse("Red Lantern Nights" in names { WebtoonRentModel().loadFirstPage(it, recent) }) // logged out
+        login() // an adult user
+        assertTrue("Red Lantern Nights" in names { WebtoonRentModel().loadFirstPage(it, recent) })
     }
 
     @Test

@@ -268,7 +268,9 @@ class OldMainScreenTest : OnStandIn() {
             "adult" to "0", "hide_adult" to "0").getJSONObject("data").getJSONArray("comics")
         val ids = (0 until best.length()).map { best.getJSONObject(it).getString("comic_id") }
         val novel = main.supportFragmentManager.fragments.filterIsInstance<FirstTabFragment>().first()
-        assertTrue(StartApp.idleUntil { novel.comics.map { it.comicId } == ids })
+        // a list shorter than the screen asks its next page (freeseries/best_list) at once: the type's sixth, none twice
+        assertTrue(StartApp.idleUntil { novel.comics.size > ids.size })
+        assertEquals(ids + "3007", novel.comics.map { it.comicId })
     }
 
     @Test
