@@ -172,7 +172,8 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
                 case "comment/setReportComment":
                     return reportComment(uid, params.get("idx"));
                 case "search/get":
-                    return search(state, params.getOrDefault("keyword", ""), offset(params));
+                    return search(state, params.getOrDefault("keyword", ""), offset(params),
+                            "1".equals(params.get("adult")) || "3".equals(params.get("adult")));
                 case "search":
                     return tagRanks(state);
                 case "tag/get_tag_list":
@@ -685,7 +686,7 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
 
         // ---- search and tags ----
 
-        private BackendState.Reply search(BackendState state, String keyword, int offset) {
+        private BackendState.Reply search(BackendState state, String keyword, int offset, boolean adult) {
             String k = keyword.trim().toLowerCase(Locale.ROOT);
             boolean tag = k.startsWith("#");
             String word = tag ? k.substring(1) : k;
@@ -702,7 +703,7 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
                         match = comic.get("comic_name").getAsString().toLowerCase(Locale.ROOT).contains(word)
                                 || comic.get("comic_author").getAsString().toLowerCase(Locale.ROOT).contains(word);
                     }
-                    if (match) {
+                    if (match && (adult || !isTrue(comic, "is_adult_comic"))) {
                         found.add(comic);
                     }
                 }

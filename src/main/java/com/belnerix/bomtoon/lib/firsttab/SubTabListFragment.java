@@ -60,6 +60,8 @@ public abstract class SubTabListFragment extends MainTabFragment {
     private String filterType = "";
     private boolean loaded = false;
     private boolean topFlag = false;
+    /** Counts the first pages asked: an answer asked before the list was last reloaded is dropped. */
+    private int firstPagesAsked = 0;
 
     /** The titles of the sub-tabs. */
     protected abstract String[] getTabTitles();
@@ -229,11 +231,13 @@ public abstract class SubTabListFragment extends MainTabFragment {
     /** Asks for the current sub-tab's comics from the offset on; false when nothing was asked. */
     private boolean load(final int offset) {
         final int tab = currentTab;
+        final int asked = offset == 0 ? ++firstPagesAsked : firstPagesAsked;
         return requestPage(tab, filterType, offset, new ApiRequest.JsonResponseListener() {
             @Override
             public void onResponse(int status, JSONObject json) {
-                // an answer for a sub-tab no longer shown, or for a page that is no longer the next, is dropped
-                if (json == null || tab != currentTab || (offset > 0 && offset != comics.size())) {
+                // an answer for a sub-tab no longer shown, for a list since reloaded (another sort or filter), or for a
+                // page that is no longer the next, is dropped
+                if (json == null || tab != currentTab || asked != firstPagesAsked || (offset > 0 && offset != comics.size())) {
                     return;
                 }
                 if (offset == 0) {

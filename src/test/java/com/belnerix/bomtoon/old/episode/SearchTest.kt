@@ -2,9 +2,11 @@ package com.belnerix.bomtoon.old.episode
 
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.lib.IdRes
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity
 import com.belnerix.bomtoon.lib.renewal.search.TagTasteSearchActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,6 +44,18 @@ class SearchTest : OnOldScreens() {
 
         input.setText("no such comic")
         until { texts(search.findViewById(IdRes.empty_layout)).isNotEmpty() }
+    }
+
+    @Test
+    fun anAdultComicIsFoundForAnAdultUserNotLoggedOut() {
+        for (adult in listOf(false, true)) {
+            if (adult) AppController.getUserData().updateLoginInfo(JSONObject("{\"result\":true,\"auth_key\":\"vk-1001\",\"adult\":\"1\"}"))
+            val search = open<SearchActivity>(oldMain()) { SearchActivity.launch(it, "") }
+            val results = search.findViewById<RecyclerView>(IdRes.search_result_list)
+            search.findViewById<EditText>(IdRes.search_input).setText("lantern")
+            until { results.adapter != null }
+            assertEquals(if (adult) listOf("Red Lantern Nights", "The Last Lantern") else listOf("The Last Lantern"), titles(results))
+        }
     }
 
     @Test

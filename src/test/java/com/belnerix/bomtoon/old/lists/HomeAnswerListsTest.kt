@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerix.bomtoon.StartApp
+import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.lib.IdRes
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity
 import com.belnerix.bomtoon.lib.renewal.main.QuickMenuActivity
@@ -12,8 +13,11 @@ import com.belnerix.bomtoon.lib.renewal.main.RenewalComicGridActivity
 import com.belnerix.bomtoon.lib.renewal.main.RenewalSaleFreeListActivity
 import com.belnerix.bomtoon.lib.renewal.main.quick.QuickGiftFragment
 import com.belnerix.bomtoon.lib.renewal.main.quick.QuickHotClipPopupActivity
+import com.belnerix.bomtoon.lib.renewal.main.quick.QuickRankFragment
 import com.belnerix.bomtoon.lib.renewal.main.quick.QuickRentFragment
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +68,27 @@ class HomeAnswerListsTest : OnOldScreens() {
         val next = shadowOf(quick).nextStartedActivity
         assertEquals("2004", next.getStringExtra("comic_key")) // the popular ones first
         assertEquals("대여", next.getStringExtra("category_name"))
+    }
+
+    /** The quick menu's ranking, all its pages: it asks with the user's adult flag (1 for an adult user). */
+    private fun quickRanking(): Int {
+        val quick = start(QuickMenuActivity::class.java, "quick_page_index" to 2)
+        val rank = quick.supportFragmentManager.fragments.filterIsInstance<QuickRankFragment>().single()
+        val list = rank.requireView().findViewById<RecyclerView>(IdRes.quick_page_list)
+        assertTrue(StartApp.idleUntil { list.adapter!!.itemCount >= 5 })
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        settle()
+        return list.adapter!!.itemCount
+    }
+
+    @Test
+    fun theRankingHasTheAdultComicForTheAdultUserNotForTheAllAgesTypeOrLoggedOut() {
+        login() // an adult user
+        startOldMain() // its home page asks with the app bar's type, all ages on this package
+        assertFalse(AppController.getInstance().mainResponse.data.rankComicItem.any { it.comicId == "2009" })
+        assertEquals(7, quickRanking()) // Red Lantern Nights the seventh
+        AppController.getUserData().updateLoginInfo(JSONObject("{\"result\":false}"))
+        assertEquals(6, quickRanking())
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpServer
 import com.belnerix.bomtoon.OnStandIn
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.AppController
@@ -53,8 +54,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URL
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit.SECONDS
 import com.belnerix.bomtoon.lib.Globals as OldGlobals
+import com.belnerix.bomtoon.lib.config.Globals as ConfigGlobals
 
 /**
  * The older main screen as the older splash starts it (with the push extras the splash hands on): its home
@@ -339,6 +349,48 @@ class OldMainScreenTest : OnStandIn() {
         assertNotNull(main.supportFragmentManager.findFragmentByTag("LOGIN"))
         assertNull(shadowOf(main).nextStartedActivity)
         assertFalse(main.intent.hasExtra("notification_action")) // handled once
+    }
+
+    @Test
+    fun aNextPageOfAnEarlierSortAnsweringLateIsDropped() {
+        val main = startFromSplash()
+        main.findViewById<View>(IdRes.itab_second_text).performClick() // the webtoon page: its free sub-tab
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<ThirdTabFragment>().first()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.sub_tab_list)
+        assertTrue(StartApp.idleUntil { (list.adapter as? WebtoonFreeRecyclerViewAdapter)?.itemCount == 11 })
+        // from now on the app asks through a proxy at which the next pages (free/list) wait until they are let go
+        val asked = CopyOnWriteArrayList<String>()
+        val letGo = CountDownLatch(1)
+        val proxy = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        proxy.executor = Executors.newCachedThreadPool()
+        proxy.createContext("/") { ex ->
+            val body = ex.requestBody.readBytes()
+            if (ex.requestURI.path.endsWith("free/list")) {
+                asked.add(String(body))
+                letGo.await(10, SECONDS)
+            }
+            val to = URL(server.baseUrl().trimEnd('/') + ex.requestURI).openConnection() as HttpURLConnection
+            to.requestMethod = ex.requestMethod
+            ex.requestHeaders.getFirst("Content-Type")?.let { to.setRequestProperty("Content-Type", it) }
+            to.doOutput = ex.requestMethod == "POST"
+            if (to.doOutput) to.outputStream.use { it.write(body) }
+            val answer = (if (to.responseCode < 400) to.inputStream else to.errorStream).readBytes()
+            to.contentType?.let { ex.responseHeaders.add("Content-Type", it) }
+            ex.sendResponseHeaders(to.responseCode, answer.size.toLong())
+            ex.responseBody.use { it.write(answer) }
+        }
+        proxy.start()
+        ConfigGlobals.bomtoon_base_url = "http://127.0.0.1:${proxy.address.port}/"
+        val sortRow = { list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<Spinner>(R.id.sp_sort) }
+        sortRow().setSelection(1) // popular: its first page shown, then its next page asked
+        assertTrue(StartApp.idleUntil { asked.any { "sort=popular" in it } })
+        sortRow().setSelection(2) // recent, before that answer: its first page shown
+        val recent = listOf("2001", "2008", "2002", "2003", "2004", "2005", "2006", "2007")
+        assertTrue(StartApp.idleUntil { tab.comics.map { it.comicId } == recent.take(5) })
+        letGo.countDown() // the popular next page answers now, then recent's own is asked
+        assertTrue(StartApp.idleUntil { tab.comics.size == 8 })
+        assertEquals(recent, tab.comics.map { it.comicId })
+        proxy.stop(0)
     }
 
     @Test
