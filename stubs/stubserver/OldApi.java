@@ -65,6 +65,12 @@ final class OldApi {
         throw new IllegalStateException(type.getName() + " is not an area");
     }
 
+    /** Whether a request's lists may hold adult comics: an adult user ("1", as the list models send it) or the adult
+     *  age type ("3"). */
+    static boolean allowsAdult(Map<String, String> params) {
+        return "1".equals(params.get("adult")) || "3".equals(params.get("adult"));
+    }
+
     /** An answer of the older API: result true and its data. */
     static BackendState.Reply ok(JsonObject data) {
         JsonObject o = new JsonObject();

@@ -172,8 +172,7 @@ final class OldEpisodeApi implements OldApi.Area, OldApi.InfoPart {
                 case "comment/setReportComment":
                     return reportComment(uid, params.get("idx"));
                 case "search/get":
-                    return search(state, params.getOrDefault("keyword", ""), offset(params),
-                            "1".equals(params.get("adult")) || "3".equals(params.get("adult")));
+                    return search(state, params.getOrDefault("keyword", ""), offset(params), OldApi.allowsAdult(params));
                 case "search":
                     return tagRanks(state);
                 case "tag/get_tag_list":

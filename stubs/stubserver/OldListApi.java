@@ -71,9 +71,7 @@ final class OldListApi implements OldApi.Area {
 
     /** {result, data:{comics, total_comcis_count, top_banners, sort}}: one page of the list's comics. */
     private BackendState.Reply comicList(BackendState state, String list, JsonArray ids, Map<String, String> params) {
-        // adult comics for an adult user ("1", as the list models send it) or the adult age type ("3", as main reads it)
-        boolean adult = "1".equals(params.get("adult")) || "3".equals(params.get("adult"));
-        JsonObject d = page(list, comics(state, ids, adult), params);
+        JsonObject d = page(list, comics(state, ids, OldApi.allowsAdult(params)), params);
         d.add("top_banners", new JsonArray());
         d.addProperty("sort", params.getOrDefault("sort", ""));
         return OldApi.ok(d);

@@ -57,7 +57,7 @@ final class OldMainApi implements OldApi.Area {
             Memory memory = state.areaMemory(this, Memory::new);
             JsonObject user = state.userByAuthKey(params.get("auth_key"));
             String id = user == null ? null : user.get("id").getAsString();
-            boolean adult = "1".equals(params.get("adult")) || "3".equals(params.get("adult")); // as OldListApi reads it
+            boolean adult = OldApi.allowsAdult(params);
             if (path.equals("api/main")) {
                 return main(state, memory, id, adult);
             } else if (path.equals("api/my/get_my_present_cnt")) {
