@@ -54,6 +54,7 @@ class SearchTest : OnOldScreens() {
             val results = search.findViewById<RecyclerView>(IdRes.search_result_list)
             search.findViewById<EditText>(IdRes.search_input).setText("lantern")
             until { results.adapter != null }
+            settle() // the list's end is in view: its next page too
             assertEquals(if (adult) listOf("Red Lantern Nights", "The Last Lantern") else listOf("The Last Lantern"), titles(results))
         }
     }
