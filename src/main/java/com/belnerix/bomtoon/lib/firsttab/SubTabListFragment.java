@@ -290,6 +290,7 @@ public abstract class SubTabListFragment extends MainTabFragment {
             return;
         }
         RecyclerView.Adapter<?> free = firstPage == null ? null : freeListAdapter(currentTab, firstPage);
+        adapter.setArea(getTabTitles()[currentTab]); // a tapped comic opens under the shown sub-tab's name
         list.setAdapter(free != null ? free : adapter);
         pager.reset();
     }

@@ -281,6 +281,24 @@ class OldMainScreenTest : OnStandIn() {
     }
 
     @Test
+    fun aRowOfASubTabOpensItsComicUnderThatSubTabsName() {
+        val main = startFromSplash()
+        main.findViewById<View>(IdRes.itab_second_text).performClick() // the webtoon page
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<ThirdTabFragment>().first()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.sub_tab_list)
+        fun firstRowOf(subTab: Int): String? { // the name that the sub-tab's first row opens its comic under
+            val shown = tab.comics.map { it.comicId }
+            tab.requireView().findViewById<ViewGroup>(R.id.sub_tab_row).getChildAt(subTab).performClick()
+            assertTrue(StartApp.idleUntil { tab.comics.isNotEmpty() && tab.comics.map { it.comicId } != shown })
+            idle()
+            while (shadowOf(main).nextStartedActivity != null) continue
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            return shadowOf(main).nextStartedActivity.getStringExtra("category_name")
+        }
+        assertEquals(listOf("Weekly", "Ranking"), listOf(firstRowOf(1), firstRowOf(5)))
+    }
+
+    @Test
     fun pushActionNineteenShowsTheNovelSubTabOfItsTypeAtOnceLoggedIn() {
         logIn()
         val main = startFromSplash("notification_action" to 19, "webtoon_index" to 5, "url" to "best")

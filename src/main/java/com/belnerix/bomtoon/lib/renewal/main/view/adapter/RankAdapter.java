@@ -26,7 +26,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
     protected final Context context;
     private final int layoutId;
     private ArrayList<ComicItemVO> items;
-    private final String area;
+    private String area;
 
     public RankAdapter(Context context, int layoutId, ArrayList<ComicItemVO> items, String area) {
         this.context = context;
@@ -38,6 +38,11 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
     /** The list shown from now on (the caller notifies the change). */
     public void replaceItems(ArrayList<ComicItemVO> items) {
         this.items = items == null ? new ArrayList<ComicItemVO>() : items;
+    }
+
+    /** The area that a tapped comic opens under from now on. */
+    public void setArea(String area) {
+        this.area = area;
     }
 
     @Override
