@@ -2,7 +2,7 @@
  * Stand-in for Realm's Realm (io.realm, Realm Java for Android; Maven Central does not serve it). Written from
  * the app's calls: AppController opens its database at start and drops it when it needs a migration. No code
  * reads or writes Realm objects, so the stand-in keeps no data: getInstance gives a Realm of the configuration,
- * and deleteRealm has nothing to delete.
+ * deleteRealm has nothing to delete and close nothing to release.
  */
 package io.realm;
 
@@ -25,5 +25,8 @@ public class Realm {
 
     public static boolean deleteRealm(RealmConfiguration configuration) {
         return true;
+    }
+
+    public void close() {
     }
 }

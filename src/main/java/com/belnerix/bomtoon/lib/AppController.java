@@ -351,7 +351,7 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
     public void cancelAllRequests() {
         if (this.volleyQueue != null) {
-            this.volleyQueue.cancelAll(this);
+            this.volleyQueue.cancelAll(TAG);
         }
     }
 
@@ -634,12 +634,12 @@ public class AppController extends androidx.multidex.MultiDexApplication {
 
         try {
             Log.d("test", "get default configuration");
-            io.realm.Realm.getInstance(configuration);
+            io.realm.Realm.getInstance(configuration).close();
         } catch (RealmMigrationNeededException e) {
             try {
                 Log.d("test", "delete & new configuration");
                 io.realm.Realm.deleteRealm(configuration);
-                io.realm.Realm.getInstance(configuration);
+                io.realm.Realm.getInstance(configuration).close();
             } catch (Exception ex) {
                 Log.d("test", "realm exception");
                 throw ex;
@@ -710,7 +710,7 @@ public class AppController extends androidx.multidex.MultiDexApplication {
         return sf;
     }
 
-    // Checks the session against the fixed service host instead of the requested one
+    // Checks the session against the requested host
     private HostnameVerifier createHostnameVerifier() {
         return new HostnameVerifier() {
 
@@ -720,7 +720,7 @@ public class AppController extends androidx.multidex.MultiDexApplication {
                 HostnameVerifier hv
                         = HttpsURLConnection.getDefaultHostnameVerifier();
                 Globals.getInstance();
-                return hv.verify("comics.example", session);
+                return hv.verify(hostname, session);
             }
 
         };
