@@ -89,7 +89,7 @@ abstract class BalconyApplication : AppController() {
                 // no transition animation.
                 if (savedInstanceState != null && activity !is SplashActivity) { // 앱이 강제 종료 되었을 경우
                     val intent = Intent(applicationContext, RenewMainActivity::class.java)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
                     activity.finish()
                     activity.overridePendingTransition(0, 0)
