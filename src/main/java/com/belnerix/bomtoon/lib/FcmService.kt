@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import com.belnerix.bomtoon.lib.config.GlobalConfig
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.FutureTarget
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -221,19 +222,22 @@ abstract class FcmService(): FirebaseMessagingService() {
      */
     private fun getBitmapFromUrl(imageUrl: String?): Bitmap? {
         var bm: Bitmap? =  null
+        var connection: HttpsURLConnection? = null
         try {
             val url: URL = URL(imageUrl)
-            val connection: HttpsURLConnection = url.openConnection() as HttpsURLConnection
+            connection = url.openConnection() as HttpsURLConnection
             connection.doInput = true
             connection.useCaches = false
             connection.getContent()
             val inputStream: InputStream = connection.getInputStream()
-            bm = BitmapFactory.decodeStream(inputStream)
+            bm = inputStream.use { BitmapFactory.decodeStream(it) }
 
         } catch (e: Exception) {
             if (imageUrl != null) {
                 Firebase.crashlytics.log(imageUrl)
             }
+        } finally {
+            connection?.disconnect()
         }
         return bm
     }
@@ -241,11 +245,13 @@ abstract class FcmService(): FirebaseMessagingService() {
     private fun getRoundBitmapFromUrl(url: String?): Bitmap? {
         var roundBitmap: Bitmap? = null
         if (url == null) return null
+        var futureTarget: FutureTarget<Bitmap>? = null
 
         try {
             // This call blocks until the image is loaded, and both caches are skipped so every
             // push fetches a fresh image.
-            val bitmap = Glide.with(this@FcmService).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).submit().get()
+            futureTarget = Glide.with(this@FcmService).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).submit()
+            val bitmap = futureTarget.get()
             roundBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(roundBitmap)
             val paint = Paint()
@@ -263,6 +269,10 @@ abstract class FcmService(): FirebaseMessagingService() {
         } catch (e: Exception) {
             Firebase.crashlytics.log(url)
             roundBitmap = null
+        } finally {
+            if (futureTarget != null) {
+                Glide.with(this@FcmService).clear(futureTarget)
+            }
         }
         return roundBitmap
     }
