@@ -141,7 +141,7 @@ public class Globals {
     }
 
     public String logUrl() {
-        return onServer("http://api_log.webcomics.example/log");
+        return onServer("https://api_log.webcomics.example/log");
     }
 
     /**
