@@ -12,7 +12,7 @@ class BitmapFromUrlCoroutine(private val url: String) {
         var bitmap: Bitmap? = null
         try {
             val `is` = URL(url).openStream()
-            bitmap = BitmapFactory.decodeStream(`is`)
+            bitmap = `is`.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
