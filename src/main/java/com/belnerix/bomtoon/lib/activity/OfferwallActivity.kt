@@ -172,6 +172,7 @@ class OfferwallActivity : Hilt_OfferwallActivity<ActivityOfferwallBinding, MainV
         // on it and removes it before a new view is built.
         binding.rlOfferwallContentView.removeAllViews()
 
+        webView?.destroy()
         webView = BalconyWebView(this)
         webView!!.setActivity(this)
         webView!!.initSetting()
@@ -187,10 +188,11 @@ class OfferwallActivity : Hilt_OfferwallActivity<ActivityOfferwallBinding, MainV
             }
         })
 
-        val domain = BalconyApplication.instance.domain
+        var domain = BalconyApplication.instance.domain
 
         if("" == domain) {
             setDefaultDomain()
+            domain = BalconyApplication.instance.domain
         }
 
         // The path is appended directly, so domain must already end with a slash.
@@ -330,6 +332,9 @@ class OfferwallActivity : Hilt_OfferwallActivity<ActivityOfferwallBinding, MainV
         if(this::offerwall.isInitialized) {
             offerwall.destroyView()
         }
+
+        webView?.destroy()
+        webView = null
 
         super.onDestroy()
     }
