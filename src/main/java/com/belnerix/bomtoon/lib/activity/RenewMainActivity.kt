@@ -131,7 +131,7 @@ class RenewMainActivity : Hilt_RenewMainActivity<ActivityRenewMainBinding, MainV
                         val params = uri.getQueryParameter("params") ?: ""
                         val subTarget = uri.getQueryParameter("subTarget") ?: ""
                         val openUrl = instance.domain + "callback/app-deeplink?target=" + target +
-                                "&subTarget=" + subTarget + "&params=" + params
+                                "&subTarget=" + subTarget + "&params=" + Uri.encode(params)
                         if (target == "MAIN") {
                             runOnUiThread { moveToTab(getTabIndex(subTarget)) }
                         } else if (target == "LIST") {
@@ -181,7 +181,7 @@ class RenewMainActivity : Hilt_RenewMainActivity<ActivityRenewMainBinding, MainV
         var moveIndex: Int
         if (null != bundle) {
             val actionType = bundle.getInt("extra_action_type", -1)
-            bundle.remove("extra_action_type")
+            intent.removeExtra("extra_action_type")
             when (actionType) {
                 0 -> {
                     val pushTarget = bundle.getString("extra_push_target", "")
@@ -268,7 +268,7 @@ class RenewMainActivity : Hilt_RenewMainActivity<ActivityRenewMainBinding, MainV
                     val fSubTarget = uri.getQueryParameter("subTarget") ?: ""
                     val fParams = uri.getQueryParameter("params") ?: ""
                     openUrl = instance.domain + "callback/app-deeplink?target=" + fTarget +
-                            "&subTarget=" + fSubTarget + "&params=" + fParams
+                            "&subTarget=" + fSubTarget + "&params=" + Uri.encode(fParams)
 
                     when (fTarget) {
                         "" -> {
