@@ -165,7 +165,7 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
                         val currentPage = url.toString()
                         // Decoding turns %XX escapes and '+' back into text, so the Korean cancel
                         // message can be matched inside the URL.
-                        val decodeUrl = URLDecoder.decode(url, "UTF-8")
+                        val decodeUrl = try { URLDecoder.decode(currentPage, "UTF-8") } catch (e: IllegalArgumentException) { currentPage }
                         if (decodeUrl.contains("주문이 취소되었습니다")) {
                             this@with.loadUrl(BalconyApplication.instance.domain + "callback/payment?result=ERROR")
                         }
