@@ -71,10 +71,9 @@ class ComicFragment : BaseFragment() {
                         }
 
                         override fun doUpdateVisitedHistory(url: String?) {
-                            // This tests the URL this WebView was created with, not the visited
-                            // url, so FLAG_SECURE (which blocks screenshots) follows the initial
-                            // page.
-                            if (urlString.contains("/viewer/")) { // 뷰어다.
+                            // This tests the visited url, so FLAG_SECURE (which blocks
+                            // screenshots) follows the current page.
+                            if ("$url".contains("/viewer/")) { // 뷰어다.
                                 this@ComicFragment.activity?.window?.addFlags(
                                     WindowManager.LayoutParams.FLAG_SECURE
                                 )
@@ -147,6 +146,7 @@ class ComicFragment : BaseFragment() {
     }
 
     override fun onPause() {
+        callback.remove()
         webView?.let {
             //웹뷰 홈으로 변경
             val homeUrl = BalconyApplication.instance.getTabBaseUrl(1)
