@@ -62,7 +62,7 @@ class MyFragment : BaseFragment() {
                     }
                     override fun doUpdateVisitedHistory(url: String?) {
                         // Block screenshots while a viewer page is shown
-                        if(urlString.contains("/viewer/")) {
+                        if(url?.contains("/viewer/") == true) {
                             this@MyFragment.activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
                         } else {
                             this@MyFragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -130,6 +130,11 @@ class MyFragment : BaseFragment() {
             isUpdated()
         } catch (e: Exception) {
         }
+    }
+
+    override fun onPause() {
+        callback.remove()
+        super.onPause()
     }
 
     override fun onDestroy() {
