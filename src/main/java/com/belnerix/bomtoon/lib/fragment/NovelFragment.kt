@@ -69,7 +69,7 @@ class NovelFragment : BaseFragment() {
 
                     override fun doUpdateVisitedHistory(url: String?) {
                         // Block screenshots while a viewer page is shown
-                        if(urlString.contains("/viewer/")) {
+                        if(url?.contains("/viewer/") == true) {
                             this@NovelFragment.activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
                         } else {
                             this@NovelFragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -138,6 +138,7 @@ class NovelFragment : BaseFragment() {
     }
 
     override fun onPause() {
+        callback.remove()
         // On leaving the tab, a page outside the tab's base URL, domain + "novel" and domain +
         // "home" is replaced by the base URL. The tab then reopens there.
         if (webView != null) {
