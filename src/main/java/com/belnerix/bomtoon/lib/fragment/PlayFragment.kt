@@ -87,8 +87,8 @@ class PlayFragment : BaseFragment() {
                 override fun doUpdateVisitedHistory(url: String?) {
 
                     // FLAG_SECURE blocks screenshots and screen recording of the window. It is
-                    // decided from urlString, the URL this WebView was created with.
-                    if (urlString.contains("/viewer/")) {
+                    // decided from url, the page just visited.
+                    if (url?.contains("/viewer/") == true) {
                         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
                     } else {
                         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -154,6 +154,7 @@ class PlayFragment : BaseFragment() {
     }
 
     override fun onPause() {
+        callback.remove()
         if (webView != null) {
             val urlString = webView?.url.toString()
             val defaultUrlString: String = BalconyApplication.getInstance().getTabBaseUrl(3)
