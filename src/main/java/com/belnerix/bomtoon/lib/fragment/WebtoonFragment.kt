@@ -83,9 +83,9 @@ class WebtoonFragment : BaseFragment() {
                 }
 
                 override fun doUpdateVisitedHistory(url: String?) {
-                    // Screen capture is blocked while urlString contains "/viewer/" and allowed
+                    // Screen capture is blocked while the visited url contains "/viewer/" and allowed
                     // again otherwise; this is rechecked on every history update.
-                    if (urlString.contains("/viewer/")) {
+                    if (url?.contains("/viewer/") == true) {
                         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
 
                     } else {
@@ -168,6 +168,8 @@ class WebtoonFragment : BaseFragment() {
                 webView!!.loadUrl(startUrl)
             }
         }
+
+        callback.remove()
 
         super.onPause()
     }
