@@ -439,13 +439,18 @@ public class GoogleLeftMenuLoginFragment extends Fragment {
                         return;
                     }
 
+                    int selectedPosition = pointSpinner.getSelectedItemPosition();
+                    if (selectedPosition < 0) {
+                        AppUtil.showResourceMessage(getActivity(), StringRes.point_exchange_minimum);
+                        return;
+                    }
+
                     // Set before the request and cleared in the response, so repeated taps while
                     // an exchange is pending only show a toast instead of sending a second
                     // request.
                     isProcessing = true;
 
 
-                    int selectedPosition = pointSpinner.getSelectedItemPosition();
                     // The selected position indexes pointValues, which setupPointSpinner filled in
                     // step with the spinner labels. Both must keep the same order and length.
                     int changePoint = (int) pointValues.get(selectedPosition);
