@@ -422,6 +422,9 @@ public class GoogleLeftMenuLogoutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the container does not receive the view here.
         rootView = inflater.inflate(LayoutRes.fragment_google_left_menu_logout, container, false);
+        if (activity == null && getActivity() instanceof LeftMenuActivity) {
+            activity = (LeftMenuActivity) getActivity();
+        }
         // The order matters. rootView is assigned and the banner views are found before
         // loadLogoutBanner, because showBanner posts onto rootView and sizes those views.
         bindMenuViews(rootView);
