@@ -264,7 +264,11 @@ public class BoxListActivity extends BaseActivity {
         messageAdapter = new MessageListAdapter(this, null);
         recyclerView.setAdapter(messageAdapter);
 
-        requestAlarms();
+        if (boxType.equals("alram")) {
+            requestAlarms();
+        } else {
+            showBoxList();
+        }
 
 
         // This layout manager replaces the one set above, so the scroll listener watches the
@@ -275,7 +279,9 @@ public class BoxListActivity extends BaseActivity {
             @Override
             public void onLoadMore(int current_page, int totalItemCount, RecyclerView recyclerView) {
                 // 다음 페이지 로드
-                loadNextPage();
+                if (boxType.equals("alram")) {
+                    loadNextPage();
+                }
             }
         };
         recyclerView.addOnScrollListener(endlessScrollListener);
