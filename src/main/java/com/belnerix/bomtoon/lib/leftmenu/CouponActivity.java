@@ -71,6 +71,9 @@ public class CouponActivity extends BaseActivity {
             } else if ( view == submitButton) {
                 // Sends the typed code and pin with the idx of the most recent couponData.
                 // couponData is read at click time, so a load or check must have answered first.
+                if (couponData == null) {
+                    return;
+                }
                 couponRequest.submitCoupon( new ApiRequest.JsonResponseListener() {
                     @Override
                     public void onResponse(int requestCode, JSONObject jsonObject) {
@@ -129,6 +132,7 @@ public class CouponActivity extends BaseActivity {
 
         //이미지 출력 비율
         LinearLayout.LayoutParams thumbailParams = new LinearLayout.LayoutParams((int)imageWidth, (int)imageHeight);
+        captchaImageView.setLayoutParams(thumbailParams);
 
         com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = imageLoader.load(couponData.getCaptcha());
 
