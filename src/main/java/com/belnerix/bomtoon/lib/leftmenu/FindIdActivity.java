@@ -88,9 +88,11 @@ public class FindIdActivity extends BaseActivity {
                                     idListLayout.setVisibility(View.GONE);
                                 }
                             } catch (Exception e){
-                                // Parse errors are only logged, and the panels keep their previous
-                                // state.
-                                Log.d("JSONException :: ", e.getMessage());
+                                // Parse errors are logged and shown as a search with no match.
+                                Log.d("JSONException :: ", String.valueOf(e.getMessage()));
+                                findIdLayout.setVisibility(View.GONE);
+                                noResultLayout.setVisibility(View.VISIBLE);
+                                idListLayout.setVisibility(View.GONE);
                             }
                         }
                     }, findIdKey);
