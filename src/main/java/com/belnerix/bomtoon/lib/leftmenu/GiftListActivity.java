@@ -47,6 +47,8 @@ public class GiftListActivity extends BaseActivity {
             return;
         }
 
+        giftRecyclerView.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
         giftRecyclerView.setLayoutManager(new LinearLayoutManager(giftRecyclerView.getContext()));
         giftRecyclerView.setNestedScrollingEnabled(false);
 
@@ -131,6 +133,7 @@ public class GiftListActivity extends BaseActivity {
                     // A refresh that arrives before the first list was built is dropped.
                     if (giftAdapter == null) return;
                     if (giftRecyclerView == null) return;
+                    if (giftData == null || giftData.getData() == null || giftData.getData().getGiftList() == null) return;
                     giftAdapter.setGiftList(giftData.getData().getGiftList());
                     giftAdapter.refresh();
                 } else {
