@@ -116,7 +116,7 @@ public class LeftMenuActivity extends BaseActivity {
 
         // This runs once per onCreate; later swaps go through replaceFragment instead.
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.add(IdRes.left_menu_container, currentFragment);
+        trans.replace(IdRes.left_menu_container, currentFragment);
         trans.commit();
 
         // 좌측메뉴 닫기 버튼을 누를 때
