@@ -40,8 +40,8 @@ import org.json.JSONObject;
 public class LeftMenuLogoutFragment extends Fragment {
 
     /**
-     * This is set only by newInstance or setActivity, and every click listener and showBanner read
-     * it.
+     * This is set by newInstance or setActivity, or in onCreateView from the host when the system
+     * recreated the fragment, and every click listener and showBanner read it.
      */
     private LeftMenuActivity activity;
 
@@ -91,6 +91,10 @@ public class LeftMenuLogoutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.fragment_left_menu_logout, container, false);
+
+        if (activity == null && getActivity() instanceof LeftMenuActivity) {
+            activity = (LeftMenuActivity) getActivity();
+        }
 
         bindMenuItems(rootView);
         bindSocialLinks(rootView);
