@@ -168,7 +168,7 @@ public class GiftItemVO implements Serializable {
 
     public String getEndDateDay() {
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat newDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String startDateString = "";
         try {
