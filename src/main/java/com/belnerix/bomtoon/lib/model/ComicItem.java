@@ -339,12 +339,12 @@ public class ComicItem
 
 
 	/**
-	 * Expects text like "yyyy-MM-dd hh:mm:ss". When parsing fails, the stack trace is printed and
+	 * Expects text like "yyyy-MM-dd HH:mm:ss". When parsing fails, the stack trace is printed and
 	 * the previous date is kept.
 	 */
 	public void setLastUpdateDate(String date)
 	{
-		SimpleDateFormat	simple_format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat	simple_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		try
 		{
