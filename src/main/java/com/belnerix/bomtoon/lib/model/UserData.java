@@ -48,6 +48,7 @@ public class UserData {
 	private String autoCharge; // 자동 충전 허용.
 	private String smartAuto; // 스마트 자동 충전 허용
 	private String userImg; // 사용자 이미지 URL
+	private boolean isUserImgStatus;
 	private String paymentCount = "0";
 	private String paymentAmount = "0";
 	private boolean isPlusFirstLogin = false;
@@ -64,6 +65,7 @@ public class UserData {
 		appAgeType = AppTypeAnimationBar.enumAppType.ALLAGE;
 		isFirstOpen = true;
 		isSmartUser = false;
+		isUserImgStatus = false;
 
 		_is_my_secret_use = false;
 		_is_adult_user = false;
@@ -327,7 +329,7 @@ public class UserData {
 	}
 
 	public boolean isUserImg() {
-		return isSmartUser;
+		return isUserImgStatus;
 	}
 
 	public boolean isWaitFreeNotice() {
@@ -427,6 +429,7 @@ public class UserData {
 		_is_login = false;
 		appAgeType = AppTypeAnimationBar.enumAppType.ALLAGE;
 		isSmartUser = false;
+		isUserImgStatus = false;
 
 		_is_my_secret_use = false;
 		_is_adult_user = false;
@@ -477,7 +480,7 @@ public class UserData {
 	}
 
 	public void setUserImg(boolean status) {
-		isSmartUser = status;
+		isUserImgStatus = status;
 	}
 
 	public void setUserNickname(String userNickname) {
