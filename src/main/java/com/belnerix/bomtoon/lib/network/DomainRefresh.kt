@@ -15,9 +15,9 @@ suspend fun refreshDomains(scope: CoroutineScope) {
         val service = NetworkServiceModule.domainApiService(NetworkServiceModule.domainRetrofit())
         val response = service.getDomain(Globals.x_balcony_id)
         if (response.isSuccessful) {
-            // A null body or field becomes the text "null" through toString and is stored as such.
-            val serviceDomain = response.body()?.domain.toString()
-            val flexDomain = response.body()?.flex.toString()
+            // A null body or field falls back to the built-in base URL.
+            val serviceDomain = response.body()?.domain?.toString() ?: NetworkServiceModule.serviceBaseUrl
+            val flexDomain = response.body()?.flex?.toString() ?: NetworkServiceModule.flexBaseUrl
             GlobalConfig.setStringPreferences("pref_service_domain", EnDeUtils.encrypt(serviceDomain))
             GlobalConfig.setStringPreferences("pref_flex_domain", EnDeUtils.encrypt(flexDomain))
         }else{
