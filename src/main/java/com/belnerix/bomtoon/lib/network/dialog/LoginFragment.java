@@ -82,7 +82,7 @@ public class LoginFragment extends DialogFragment {
                 @Override
                 public void onFailure(String message) {
                     loginButton.setEnabled(true);
-                    messageText.setText(message == null || message.isEmpty() ? getString(StringRes.login_fail_message) : message);
+                    messageText.setText(message == null || message.isEmpty() ? messageText.getContext().getString(StringRes.login_fail_message) : message);
                 }
             });
         });
