@@ -209,6 +209,7 @@ public class ComicItemVO implements Serializable {
 	 * "24 : 00 : 00".
 	 */
 	public static String getRenewRemainTime(long millis) {
+		millis = Math.max(0L, millis);
 		long second = millis / 1000;
 		long min = second / 60;
 		long hour = min / 60;
