@@ -277,7 +277,7 @@ public class EpisodeItemVO implements Serializable {
 		String date = "";
 
 		try {
-			date = format1.format(format.parse(openDatetime));
+			if (openDatetime != null) date = format1.format(format.parse(openDatetime));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
