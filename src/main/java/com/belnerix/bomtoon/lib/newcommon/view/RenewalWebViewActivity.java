@@ -233,13 +233,12 @@ public class RenewalWebViewActivity extends BaseActivity {
             setResult(RESULT_CANCELED);
         }
 
-        if(webView.canGoBack())
-            webView.goBack();
-
         // From API 26 on, a back press while a video is fullscreen only leaves fullscreen and
         // keeps the activity open.
         if(customView != null && Build.VERSION.SDK_INT >= 26){ // 전체화면 동영상 상태이면 전체화면 해제
             webView.getWebChromeClient().onHideCustomView();
+        } else if(webView.canGoBack()) {
+            webView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -413,9 +412,9 @@ public class RenewalWebViewActivity extends BaseActivity {
                     return;
                 }
 
+                originalOrientation = getRequestedOrientation();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 AppUtil.prepareFullscreen(RenewalWebViewActivity.this);
-                originalOrientation = getRequestedOrientation();
 
                 FrameLayout decor = (FrameLayout) getWindow().getDecorView();
                 fullscreenContainer = new CustomViewContainer(RenewalWebViewActivity.this);
