@@ -56,6 +56,7 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     public static int savedBannerPosition = 0;
     private AutoScroller autoScroller = null;
+    private ViewPager.OnPageChangeListener bannerPageListener = null;
 
     public NovelFreeRecyclerViewAdapter(RenewMainActivity activity, MainTabFragment host, NovelFreeResponseVO response, String sort, MainFragmentListener listener, FragmentManager fm) {
         this.response = response;
@@ -137,11 +138,12 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof BannerViewHolder) {
             final BannerViewHolder bannerHolder = (BannerViewHolder) viewHolder;
-            final ArrayList<ComicItemVO> waitFreeItems = response.getFreeData().getWaitFreeComicsItem();
+            final ArrayList<ComicItemVO> waitFreeItems = (response != null && response.getFreeData() != null) ? response.getFreeData().getWaitFreeComicsItem() : null;
             if (waitFreeItems == null || waitFreeItems.size() == 0) {
                 // 대기무료 배너가 없는 경우
                 bannerHolder.indicatorLayout.setVisibility(View.GONE);
             } else {
+                bannerHolder.indicatorLayout.setVisibility(View.VISIBLE);
                 // Every bind builds a new banner adapter, so the previous one is released first
                 // and no more than one is held at a time.
                 if (bannerAdapter != null) {
@@ -194,7 +196,10 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 lpp.height = (int) (width * 0.768F);
                 bannerHolder.bannerPager.setLayoutParams(lpp);
 
-                bannerHolder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (bannerPageListener != null) {
+                    bannerHolder.bannerPager.removeOnPageChangeListener(bannerPageListener);
+                }
+                bannerPageListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -231,7 +236,11 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                         }
 
                     }
-                });
+                };
+                bannerHolder.bannerPager.addOnPageChangeListener(bannerPageListener);
+                if (autoScroller != null) {
+                    autoScroller.setAutoScroll(false);
+                }
                 autoScroller = new AutoScroller(bannerHolder.bannerPager, null, 3000L);
                 autoScroller.setAutoScroll(true);
 
@@ -330,8 +339,8 @@ public class NovelFreeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
 
-            final ArrayList<ComicItemVO> freeComicItems = response.getFreeData().getFreeComicItem();
-            // Comics are read from the response rather than from comicItems. With an empty list
+            final ArrayList<ComicItemVO> freeComicItems = comicItems;
+            // Comics are read from comicItems, the same list that sets the row count. With an empty list
             // the holder keeps only the padding set above.
             if (freeComicItems == null || freeComicItems.size() == 0) {
                 return;
