@@ -56,6 +56,16 @@ public class WaitFreeBannerAdapter extends FragmentStatePagerAdapter {
         return items.size();
     }
 
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof BannerPage) {
+            ((BannerPage) item).adapter = this;
+        }
+        return item;
+    }
+
     /** One banner page: the comic's cover. */
     public static class BannerPage extends Fragment {
         private WaitFreeBannerAdapter adapter;
