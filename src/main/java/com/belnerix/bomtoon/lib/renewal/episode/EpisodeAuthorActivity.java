@@ -390,6 +390,7 @@ public class EpisodeAuthorActivity extends BaseActivity {
         if(eventBanner != null) {
             eventBanner.setVisibility(View.GONE);
             eventBanner.removeAllViews();
+            rootLayout.removeView(eventBanner);
             eventBanner = null;
         }
         requestEventLottery(EventLotteryRequest.DEFAULT, new BaseActivity.EventLotteryCallback() {
@@ -422,7 +423,9 @@ public class EpisodeAuthorActivity extends BaseActivity {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // Closing the result dialog hides the banner for the
                                                 // rest of this resume.
-                                                eventBanner.setVisibility(View.GONE);
+                                                if(eventBanner != null) {
+                                                    eventBanner.setVisibility(View.GONE);
+                                                }
                                             }
                                         });
                             }
@@ -439,7 +442,9 @@ public class EpisodeAuthorActivity extends BaseActivity {
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                eventBanner.setVisibility(View.GONE);
+                                                if(eventBanner != null) {
+                                                    eventBanner.setVisibility(View.GONE);
+                                                }
                                             }
                                         });
                             }
