@@ -86,8 +86,8 @@ public class EpisodeCommentActivity extends BaseActivity {
 
     private CustomEmoticonsKeyBoard emoticonKeyboard;
     /**
-     * Blocks a second send while a write request is in flight. It is cleared on a null response
-     * and on every status "200" reply, whether it succeeds or not.
+     * Blocks a second send while a write request is in flight. It is cleared as soon as any
+     * reply arrives, whatever its status or content.
      */
     private boolean sendingInProgress = false;
 
@@ -189,7 +189,7 @@ public class EpisodeCommentActivity extends BaseActivity {
                         final EmoticonImageVO image = (EmoticonImageVO) object;
                         // A cell with a non-empty URL gets a background, an image and a click
                         // handler. Any other cell is left blank and not clickable.
-                        if (null != image || isDelBtn) {
+                        if (null != image) {
                             if (image.getFullUrl() != null && !"".equals(image.getFullUrl())) {
                                 // emoticon bg color
                                 viewHolder.ly_root.setBackgroundResource(R.drawable.emoticon_bg_normal);
@@ -290,6 +290,10 @@ public class EpisodeCommentActivity extends BaseActivity {
                         String dataJson = jsonObject.get("data").toString();
                         Log.i("json", dataJson);
                         latestResponse = parseCommentResponse(dataJson);
+
+                        if (latestResponse == null) {
+                            return;
+                        }
 
                         commentAdapter.addComments(latestResponse.getComments());
                         commentAdapter.setImageServerUrl(latestResponse.getImageServerUrl());
@@ -701,6 +705,8 @@ public class EpisodeCommentActivity extends BaseActivity {
                     hideOverlay();
                     return;
                 }
+
+                sendingInProgress = false;
 
                 try {
                     if (jsonObject.get("status").equals("200")) {
