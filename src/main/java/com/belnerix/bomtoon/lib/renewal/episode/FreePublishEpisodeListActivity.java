@@ -99,6 +99,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
     private RelativeLayout eventContainer;
 
     private String selectedEpisodeId;
+    private RecyclerView.OnScrollListener titleScrollListener;
 
     public static void start(Activity activity, String comicKey, String categoryName) {
         Intent intent = new Intent(activity, FreePublishEpisodeListActivity.class);
@@ -187,9 +188,9 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
         long difference = (todayTime - shownTime) / (1000 * 60 * 60 * 24);
         // Fewer than 8 days since the date was stored keeps the popup hidden.
         if (difference < 8) return false;
-        // A gap of exactly 8 days clears the stored date and shows the popup. Any later check then
+        // A gap of 8 days or more clears the stored date and shows the popup. Any later check then
         // takes the empty-string branch above and returns true.
-        if (difference == 8) {
+        if (difference >= 8) {
             AppPreferences.getInstance().putString("pref_hide_episode_popup_dialog", "");
             return true;
         }
@@ -258,6 +259,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
      * @param clickedItem 클릭한 에피소드 아이템
      */
     private void openEpisodeViewer(String comicKey, EpisodeItemVO clickedItem){
+        this.selectedEpisodeId = clickedItem.getEpisodeId();
         // 비회원
         if (!AppController.getUserData().isLogin()) {
             showLoginFragment(new LoginCallback() {
@@ -287,6 +289,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
     }
 
     private void updateFavorite(final  String favoriteSetting) {
+        if (comicItem == null || comicItem.getComicId() == null) return;
         episodeRequest.requestFavorite(new ApiRequest.JsonResponseListener() {
             @Override
             public void onResponse(int httpResponseCode, JSONObject response) {
@@ -425,7 +428,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
 
                         }
                     });
-                }else{
+                }else if(comicItem != null){
                     if(comicItem.isReportComic()) {
                         Toast.makeText(hostActivity, hostActivity.getResources().getString(StringRes.report_already), Toast.LENGTH_SHORT).show();
                     }else {
@@ -482,7 +485,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
                         updateFavorite("on");
                     }
                 }
-            } else if (v == snsButton) {
+            } else if (v == snsButton && comicItem != null) {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
 
                 SnsShareFragment snsFragment = new SnsShareFragment();
@@ -531,7 +534,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
             // An expired comic hides the push menu and the footer. Otherwise the footer is shown
             // again, since a refresh may follow an earlier expired state.
             if(episodeResponse.getData().isExpired()){
-                pushMenuLayout.setVisibility(View.GONE);
+                if (pushMenuLayout != null) pushMenuLayout.setVisibility(View.GONE);
                 footerLayout.setVisibility(View.GONE);
             }else{
                 footerLayout.setVisibility(View.VISIBLE);
@@ -552,7 +555,8 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
                 }
             }
 
-            episodeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (titleScrollListener != null) episodeList.removeOnScrollListener(titleScrollListener);
+            titleScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     //현재 블럭이 활성화 되어 있는 만화제목이 나오게 한다.
@@ -566,7 +570,8 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
                         }
                     }
                 }
-            });
+            };
+            episodeList.addOnScrollListener(titleScrollListener);
 
             episodeAdapter.setEpisodeResponse(episodeResponse);
             episodeAdapter.setItemClickListener(episodeClickListener);
@@ -833,6 +838,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
         if (lotteryView != null) {
             lotteryView.setVisibility(View.GONE);
             lotteryView.removeAllViews();
+            eventContainer.removeView(lotteryView);
             lotteryView = null;
         }
 
@@ -847,6 +853,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
                 lotteryView = new EventLotteryView(FreePublishEpisodeListActivity.this, item.getImage(), new EventLotteryView.OnLotteryClickListener() {
                     @Override
                     public void onLotteryClick() {
+                        final EventLotteryView tappedView = lotteryView;
                         showOverlayMessage(LayoutRes.loading_overlay, getResources().getString(StringRes.lottery_loading), FreePublishEpisodeListActivity.this);
                         requestEventLotteryResult(item.getUrl(), new EventLotteryResultCallback(){
                             @Override
@@ -857,7 +864,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
                                 AppUtil.showAlertDialog(FreePublishEpisodeListActivity.this, String.format(hostActivity.getResources().getString(StringRes.lottery_result), item.getWinnerMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface d, int which) {
-                                        lotteryView.setVisibility(View.GONE);
+                                        tappedView.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -869,7 +876,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
                                     AppUtil.showAlertDialog(FreePublishEpisodeListActivity.this, String.format(hostActivity.getResources().getString(StringRes.lottery_result), item.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface d, int which) {
-                                            lotteryView.setVisibility(View.GONE);
+                                            tappedView.setVisibility(View.GONE);
                                         }
                                     });
                                 }
