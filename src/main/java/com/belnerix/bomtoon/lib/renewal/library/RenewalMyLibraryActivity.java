@@ -286,11 +286,12 @@ public class RenewalMyLibraryActivity extends BaseActivity {
             return;
         }
 
-        // Any lottery view from an earlier resume is hidden, emptied and dropped before a new
-        // check, so the field refers to at most one view.
+        // Any lottery view from an earlier resume is hidden, emptied, removed from the layout and
+        // dropped before a new check, so the field refers to at most one view.
         if(lotteryView != null){
             lotteryView.setVisibility(View.GONE);
             lotteryView.removeAllViews();
+            rootLayout.removeView(lotteryView);
             lotteryView = null;
         }
 
@@ -306,6 +307,7 @@ public class RenewalMyLibraryActivity extends BaseActivity {
                 lotteryView = new EventLotteryView(RenewalMyLibraryActivity.this, eventLotteryVO.getImage(), new EventLotteryView.OnLotteryClickListener() {
                     @Override
                     public void onLotteryClick() {
+                        final EventLotteryView tappedView = lotteryView;
                         showProgressDialog(LayoutRes.progress_dialog,getResources().getString(StringRes.lottery_loading),RenewalMyLibraryActivity.this);
                         requestEventLotteryResult(eventLotteryVO.getUrl(), new BaseActivity.EventLotteryResultCallback() {
                             @Override
@@ -316,7 +318,7 @@ public class RenewalMyLibraryActivity extends BaseActivity {
                                 AppUtil.showAlertDialog(RenewalMyLibraryActivity.this,String.format(getResources().getString(StringRes.lottery_result_format),eventLotteryResultVO.getWinnerMessage().replace("\\n","\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        lotteryView.setVisibility(View.GONE);
+                                        tappedView.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -330,7 +332,7 @@ public class RenewalMyLibraryActivity extends BaseActivity {
                                 AppUtil.showAlertDialog(RenewalMyLibraryActivity.this,String.format(getResources().getString(StringRes.lottery_result_format),eventLotteryResultVO.getMessage().replace("\\n","\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        lotteryView.setVisibility(View.GONE);
+                                        tappedView.setVisibility(View.GONE);
                                     }
                                 });
                             }
