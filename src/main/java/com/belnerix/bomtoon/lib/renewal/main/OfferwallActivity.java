@@ -109,7 +109,7 @@ public class OfferwallActivity extends BaseActivity {
 
 		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 		fm.add(freeCoinPopup, "FreeCoinPopup");
-		fm.commit();
+		fm.commitAllowingStateLoss();
 
 		// Close the popup automatically after a short delay
 		handler.postDelayed(new Runnable() {
@@ -144,6 +144,7 @@ public class OfferwallActivity extends BaseActivity {
 				}
 
 				if(!result.has("coins")) {
+					if(!adShowing && sortType == SortType.FREE.getValue()) { showAdView(); }
 					return;
 				}
 
@@ -167,6 +168,7 @@ public class OfferwallActivity extends BaseActivity {
 			public void onResponse(int statusCode, JSONObject result) {
 				if(result == null) {
 					adLayout.setVisibility(View.GONE);
+					if(!adShowing && sortType == SortType.FREE.getValue()) { showAdView(); }
 					return;
 				}
 
@@ -176,6 +178,7 @@ public class OfferwallActivity extends BaseActivity {
 					// no popup is shown.
 					if(!result.has("status") || !"00".equals(result.getString("status"))) {
 						adLayout.setVisibility(View.GONE);
+						if(!adShowing && sortType == SortType.FREE.getValue()) { showAdView(); }
 						return;
 					}
 
@@ -226,6 +229,10 @@ public class OfferwallActivity extends BaseActivity {
 		updateSortTabs();
 
 		contentLayout.removeAllViews();
+
+		if(webView != null) {
+			webView.destroy();
+		}
 
 		webView = new BomtoonWebView(this);
 
@@ -409,6 +416,10 @@ public class OfferwallActivity extends BaseActivity {
 		super.onDestroy();
 
 		adManager.destroyView();
+
+		if(webView != null) {
+			webView.destroy();
+		}
 	}
 
 	@Override
