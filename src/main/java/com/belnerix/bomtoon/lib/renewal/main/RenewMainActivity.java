@@ -92,6 +92,7 @@ public class RenewMainActivity extends BaseActivity
     private int firstTab = 0;
     private int thirdTab = 0;
     private boolean autoLoginInProgress = false;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     /**
      * Set by the start and end listeners of every banner and content animation. While true,
      * updateBannerVisibility hides the banner instead of animating it.
@@ -339,14 +340,16 @@ public class RenewMainActivity extends BaseActivity
         };
 
         // Login types 1 to 5 pick the login method. For any other value, and for type 1 when the
-        // stored id or password is null, no login call is made. Neither callback then runs and the
-        // listener is never called.
+        // stored id or password is null, no login call is made and the attempt is handled as a
+        // failed login.
         int loginType = AppPreferences.getInstance().getInt("login_type");
         if (1 == loginType) {
             String userId = AppPreferences.getInstance().getString("user_id", null);
             String userPw = AppPreferences.getInstance().getString("user_password", null);
             if (userId != null && userPw != null) {
                 loginWithId(userId, userPw, callback);
+            } else {
+                callback.onFailure(null);
             }
         } else if (4 == loginType) {
             loginWithFacebook(callback);
@@ -358,6 +361,8 @@ public class RenewMainActivity extends BaseActivity
             String userId = AppPreferences.getInstance().getString("user_id", null);
             String userPw = AppPreferences.getInstance().getString("user_password", null);
             loginWithSavedCredentials(callback, userId, userPw);
+        } else {
+            callback.onFailure(null);
         }
     }
 
@@ -522,7 +527,10 @@ public class RenewMainActivity extends BaseActivity
         viewPager.setCurrentItem(currentPage);
         // With three pages, a limit of 2 keeps every page alive from any position.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Gives a continuous position from 0.0 on page 0 to 2.0 on page 2. Halfway between
@@ -638,7 +646,8 @@ public class RenewMainActivity extends BaseActivity
             }
             @Override
             public void onPageScrollStateChanged(int state) {}
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void setupTabListener()
