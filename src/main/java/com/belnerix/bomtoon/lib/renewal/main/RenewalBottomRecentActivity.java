@@ -33,11 +33,10 @@ public class RenewalBottomRecentActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setNestedScrollingEnabled(false);
 
-        // Finishes when the cached response, its data, or the recent list is missing. The recent
-        // list is required in both modes, and the recommended list is not checked here.
+        // Finishes when the cached response or its data is missing, or when the list for the
+        // current mode is missing.
         if(AppController.getInstance().getMainResponse() == null ||
-                AppController.getInstance().getMainResponse().getData() == null ||
-                AppController.getInstance().getMainResponse().getData().getRecentComics() == null) {
+                AppController.getInstance().getMainResponse().getData() == null) {
             finish();
             return;
         }
@@ -47,6 +46,10 @@ public class RenewalBottomRecentActivity extends BaseActivity {
         // mode it is in.
         if(!recentMode) {
             comics = AppController.getInstance().getMainResponse().getData().getRecommendComics();
+        }
+        if(comics == null) {
+            finish();
+            return;
         }
 
         comicAdapter = new ComicListAdapter(this, getSupportFragmentManager(), comics);
