@@ -77,7 +77,7 @@ public class RenewalComicGridActivity extends BaseActivity {
     }
 
     private void showRecentComics(ArrayList<ComicItemVO> recentUpdateComicItems) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+        recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2));
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new ComicGridAdapter(this, getSupportFragmentManager(), recentUpdateComicItems, getIntent().getExtras().getString("extra_title", ""), getIntent().getExtras().getInt("extra_type", 0));
         recyclerView.setAdapter(adapter);
@@ -149,8 +149,8 @@ public class RenewalComicGridActivity extends BaseActivity {
         } else if (comicListSetType == 105) {
             apiUrl = Globals.getInstance().waitFreeComicsApiUrl();
         }
-        // The overlay is hidden by showComicList on success, or in the listener on a null response
-        // or a JSON error.
+        // The overlay is hidden by showComicList on success, or in the listener on a null response,
+        // a false result or a JSON error.
         showOverlayMessage(LayoutRes.loading_overlay, getString(StringRes.loading_message), this);
         comicListRequest = new ComicListRequest();
         comicListRequest.requestComicList(new ApiRequest.JsonResponseListener() {
@@ -167,6 +167,8 @@ public class RenewalComicGridActivity extends BaseActivity {
                     if (jsonObject.getBoolean("result")) {
                         final WebtoonComicListResponseVO comicListResponseVO = JsonParser.fromJson(jsonObject.toString(), WebtoonComicListResponseVO.class);
                         showComicList(comicListResponseVO);
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -193,10 +195,11 @@ public class RenewalComicGridActivity extends BaseActivity {
 
         // 이벤트 팝업 이미지 요청
         if (lotteryView != null) {
-            // The previous popup is hidden and emptied before a new request, so only the newest
-            // one is visible after repeated resumes.
+            // The previous popup is hidden, emptied and removed before a new request, so only the
+            // newest one is visible after repeated resumes.
             lotteryView.setVisibility(View.GONE);
             lotteryView.removeAllViews();
+            rootLayout.removeView(lotteryView);
             lotteryView = null;
         }
         requestEventLottery(EventLotteryRequest.LOTTERY_EVENT_CODE, new BaseActivity.EventLotteryCallback() {
@@ -205,6 +208,7 @@ public class RenewalComicGridActivity extends BaseActivity {
                 lotteryView = new EventLotteryView(RenewalComicGridActivity.this, data.getImage(), new EventLotteryView.OnLotteryClickListener() {
                     @Override
                     public void onLotteryClick() {
+                        final EventLotteryView tappedView = lotteryView;
                         showOverlayMessage(LayoutRes.loading_overlay, getResources().getString(StringRes.lottery_progress_message), RenewalComicGridActivity.this);
                         requestEventLotteryResult(data.getUrl(), new BaseActivity.EventLotteryResultCallback() {
                             @Override
@@ -215,10 +219,9 @@ public class RenewalComicGridActivity extends BaseActivity {
                                 AppUtil.showAlertDialog(RenewalComicGridActivity.this, String.format(getResources().getString(StringRes.lottery_result_format), vo.getWinnerMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        // This reads the lotteryView field when clicked. If
-                                        // onResume has run since, that is the newer popup, not the
-                                        // one that was tapped.
-                                        lotteryView.setVisibility(View.GONE);
+                                        // This hides the popup that was tapped, captured at
+                                        // tap time, even if onResume has run since.
+                                        tappedView.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -232,7 +235,7 @@ public class RenewalComicGridActivity extends BaseActivity {
                                     AppUtil.showAlertDialog(RenewalComicGridActivity.this, String.format(getResources().getString(StringRes.lottery_result_format), vo.getMessage().replace("\\n", "\n")), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                            lotteryView.setVisibility(View.GONE);
+                                            tappedView.setVisibility(View.GONE);
                                         }
                                     });
                                 }
