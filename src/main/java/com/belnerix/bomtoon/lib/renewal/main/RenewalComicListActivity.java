@@ -108,9 +108,13 @@ public class RenewalComicListActivity extends BaseActivity {
             // Type 103 is served from AppController's main response with no overlay or request.
             showRecentComics(AppController.getInstance().getMainResponse().getData().getRecentUpdateComicItem());
             return;
+        } else {
+            Toast.makeText(this, "서버로부터 응답이없습니다.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
-        // Hidden by showComicList on success, or in the listener on a null response or a JSON
-        // error.
+        // Hidden by showComicList on success, or in the listener on a null response, a false
+        // result or a JSON error.
         showOverlayMessage(LayoutRes.loading_overlay, getString(StringRes.loading_message), this);
         comicListRequest = new ComicListRequest();
         comicListRequest.requestComicList(new ApiRequest.JsonResponseListener() {
@@ -126,6 +130,8 @@ public class RenewalComicListActivity extends BaseActivity {
                     if (jsonObject.getBoolean("result")) {
                         final WebtoonComicListResponseVO comicListResponseVO = JsonParser.fromJson(jsonObject.toString(), WebtoonComicListResponseVO.class);
                         showComicList(comicListResponseVO);
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
