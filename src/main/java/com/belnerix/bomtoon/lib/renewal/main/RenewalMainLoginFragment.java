@@ -617,6 +617,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         // Keeps the row off both edges. At the right end it steps back 1 px, and once the summed
         // offset reaches 0 it steps forward 1 px. Each scrollBy re-enters this callback with its
         // own dx, so the sum stays in step: 0 becomes 1 after the nudge.
+        tendays_recyclerview.clearOnScrollListeners();
         tendays_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int rdx, int rdy) {
@@ -679,6 +680,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
             }
         });
 
+        right_banner_layout.setVisibility(View.VISIBLE);
         right_banner_layout.addView(bannerImage);
     }
 
@@ -865,7 +867,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
      * Shows a progress spinner and fetches the main payload. On a true "result" the parsed
      * response is stored in AppController before bindMainData, because every init method reads it
      * from there rather than from a parameter. A null response or a JSONException hides the
-     * spinner, and a false "result" skips binding. isRefresh only decides whether popup banners
+     * spinner, and a false "result" skips binding and hides it. isRefresh only decides whether popup banners
      * are shown.
      */
     private void requestMainData(boolean isRefresh) {
@@ -896,6 +898,8 @@ public class RenewalMainLoginFragment extends BaseFragment {
                             pendingCallback.onLoggedIn();
                             pendingCallback = null;
                         }
+                    } else {
+                        hideProgress();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
@@ -941,6 +945,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         forURecycler.setAdapter(forUAdapter);
         // Same edge nudging as the ten-days row: 1 px back at the right end, 1 px forward when the
         // summed offset is 0.
+        forURecycler.clearOnScrollListeners();
         forURecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int rdx, int rdy) {
@@ -1461,6 +1466,9 @@ public class RenewalMainLoginFragment extends BaseFragment {
         if (rankComics.size() > 4) {
             rankAdapter = new RankAdapter(activity, R.layout.totaltop10_comic_item_type2, new ArrayList<>(rankComics.subList(0, 3)), activity.getResources().getString(R.string.scrool_edit_item_list));
             rankMoreLayout.setVisibility(View.VISIBLE);
+            rankExpanded = false;
+            rankMoreText.setText("더 펼쳐보기");
+            rankMoreIcon.setImageResource(R.drawable.ican_more_v);
         } else {
             rankAdapter = new RankAdapter(activity, R.layout.totaltop10_comic_item_type2, rankComics, activity.getResources().getString(R.string.scrool_edit_item_list));
             rankMoreLayout.setVisibility(View.GONE);
@@ -1624,6 +1632,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         });
         recentUpdateRecycler.setAdapter(recently_update_adapter);
         // Same edge nudging as the ten-days row, with its own offset sum.
+        recentUpdateRecycler.clearOnScrollListeners();
         recentUpdateRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int rdx, int rdy) {
@@ -1682,6 +1691,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
         });
         // Same edge nudging as the ten-days row. The listener is attached here before the adapter
         // is set.
+        waitFreeBomRecycler.clearOnScrollListeners();
         waitFreeBomRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int rdx, int rdy) {
@@ -2089,14 +2099,16 @@ public class RenewalMainLoginFragment extends BaseFragment {
         for (final RenewBannerItemVO singleBanner : renewBannerItemVOS) {
             if (singleBanner.getBannerType() == 4) {
                 if (AppPreferences.getInstance().isCoinBannerAvailable(singleBanner.getIdx())) {
+                    if (_fm.findFragmentByTag("renewCoinReceive") != null) {
+                        return;
+                    }
                     RenewCoinReceiveFragment renewCoinReceiveFragment = new RenewCoinReceiveFragment();
                     renewCoinReceiveFragment.setActivity(activity);
                     renewCoinReceiveFragment.setBannerItem(singleBanner);
 
 
                     final FragmentTransaction ft = _fm.beginTransaction();
-                    // This tag carries no idx and is not checked before adding, unlike the per-idx
-                    // tags in showBonusCoinPopups.
+                    // This tag carries no idx, unlike the per-idx tags in showBonusCoinPopups.
                     ft.add(renewCoinReceiveFragment, "renewCoinReceive");
                     ft.commitAllowingStateLoss();
                     return;
