@@ -278,6 +278,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             }
         });
 
+        bottomBannerLayout.setVisibility(View.VISIBLE);
         bottomBannerLayout.addView(bannerImageView);
     }
 
@@ -480,7 +481,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                     activity.showLoginFragmentWithFlag(new BaseActivity.LoginCallback() {
                         @Override
                         public void onSuccess(String message) {
-                            if(!AppController.getUserData().isAdultUser() || AppController.getUserData().isAdultAuth()) {
+                            if(!AppController.getUserData().isAdultUser() || !AppController.getUserData().isAdultAuth()) {
                                 activity.startSelfAdultAuthWithListener(new RenewalWebViewActivity.AdultAuthListener() {
                                     @Override
                                     public void succesAuth() {
@@ -530,7 +531,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                     activity.showLoginFragmentWithFlag(new BaseActivity.LoginCallback() {
                         @Override
                         public void onSuccess(String message) {
-                            if(!AppController.getUserData().isAdultUser() || AppController.getUserData().isAdultAuth()) {
+                            if(!AppController.getUserData().isAdultUser() || !AppController.getUserData().isAdultAuth()) {
                                 activity.startSelfAdultAuthWithListener(new RenewalWebViewActivity.AdultAuthListener() {
                                     @Override
                                     public void succesAuth() {
@@ -782,6 +783,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
         });
 
         tenDaysRecycler.setAdapter(itemsAdapter);
+        tenDaysRecycler.clearOnScrollListeners();
         tenDaysRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -837,6 +839,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             });
 
             waitFreeRecycler.setAdapter(itemsAdapter);
+            waitFreeRecycler.clearOnScrollListeners();
             waitFreeRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -906,6 +909,7 @@ public class RenewalMainLogoutFragment extends BaseFragment {
             });
 
             recentUpdateRecycler.setAdapter(itemsAdapter);
+            recentUpdateRecycler.clearOnScrollListeners();
             recentUpdateRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -1317,6 +1321,9 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                 rankComicAdapter = new RankAdapter(activity, LayoutRes.item_rank_comic,
                         new ArrayList<ComicItemVO>(rankComics.subList(0,3)), activity.getResources().getString(StringRes.area_main));
                 rankMoreButton.setVisibility(View.VISIBLE);
+                rankExpanded = false;
+                rankMoreText.setText("더 펼쳐보기");
+                rankMoreIcon.setImageResource(DrawableRes.ic_arrow_down);
             } else {
                 rankComicAdapter = new RankAdapter(activity, LayoutRes.item_rank_comic, rankComics, activity.getResources().getString(StringRes.area_main));
                 rankMoreButton.setVisibility(View.GONE);
@@ -1399,6 +1406,8 @@ public class RenewalMainLogoutFragment extends BaseFragment {
 
                         }
                     });
+                } else {
+                    OfferwallActivity.launch(activity);
                 }
             }
         });
@@ -1658,6 +1667,8 @@ public class RenewalMainLogoutFragment extends BaseFragment {
                             loadedListener.onLoggedIn();
                             loadedListener = null;
                         }
+                    } else {
+                        hideProgress();
                     }
 
                 } catch (JSONException e) {
