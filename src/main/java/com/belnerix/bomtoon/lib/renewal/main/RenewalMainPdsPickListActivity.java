@@ -173,6 +173,8 @@ public class RenewalMainPdsPickListActivity extends BaseActivity {
                     if (jsonObject.getBoolean("result")) {
                         final WebtoonPdsPickListResponseVO comicListResponseVO = JsonParser.fromJson(jsonObject.toString(), WebtoonPdsPickListResponseVO.class);
                         showPickList(comicListResponseVO);
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
