@@ -208,6 +208,8 @@ public class RenewalWaitBomComicGridActivity extends BaseActivity {
                     if (json.getBoolean("result")) {
                         WaitBomComicListResponseVO data = JsonParser.fromJson(json.toString(), WaitBomComicListResponseVO.class);
                         showContent(data);
+                    } else {
+                        hideOverlay();
                     }
                 } catch (JSONException e) {
                     System.out.println(e.getLocalizedMessage());
