@@ -215,7 +215,6 @@ public class MainResponseVO extends CommonResponseVO implements Serializable {
 
             if (mainThemes.size() > 4) {
                 tempArray.addAll(0, mainThemes.subList(0, 4));
-                AppPreferences.getInstance().putBoolean("PREF_SHOW_NEW_COMIC", true);
             } else {
                 tempArray.addAll(0, mainThemes);
             }
