@@ -48,6 +48,7 @@ public abstract class QuickPageFragment extends BaseFragment {
     private final ArrayList<ComicItemVO> comics = new ArrayList<>();
     private int totalCount;
     private boolean requesting;
+    private int requestGeneration;
     private ComicAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
 
@@ -130,13 +131,17 @@ public abstract class QuickPageFragment extends BaseFragment {
     }
 
     private void request(final int offset) {
-        if (requesting) {
+        if (requesting && offset != 0) {
             return;
         }
         requesting = true;
+        final int generation = offset == 0 ? ++requestGeneration : requestGeneration;
         requestPage(new ApiRequest.JsonResponseListener() {
             @Override
             public void onResponse(int status, JSONObject json) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 requesting = false;
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
