@@ -44,6 +44,16 @@ public class HotClipPagerAdapter extends FragmentStatePagerAdapter {
         return page;
     }
 
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof ClipPage) {
+            ((ClipPage) item).toggleListener = toggleListener;
+        }
+        return item;
+    }
+
     @Override
     public int getCount() {
         return response == null || response.getData() == null ? 0 : response.getData().size();
