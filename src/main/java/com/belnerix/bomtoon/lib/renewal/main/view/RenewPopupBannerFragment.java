@@ -48,6 +48,8 @@ public class RenewPopupBannerFragment extends MainPopupFragment {
 
     @Override
     protected void onClose() {
-        AppPreferences.getInstance().putString("popup_banner_" + bannerItem.getIdx(), AppUtil.getTodayKey());
+        if (bannerItem != null) {
+            AppPreferences.getInstance().putString("popup_banner_" + bannerItem.getIdx(), AppUtil.getTodayKey());
+        }
     }
 }
