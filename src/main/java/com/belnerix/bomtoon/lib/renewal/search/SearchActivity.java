@@ -376,6 +376,7 @@ public class SearchActivity extends BaseActivity {
 
         resultList.setNestedScrollingEnabled(false);
         resultList.setLayoutManager(layoutManager);
+        if (scrollListener != null) resultList.removeOnScrollListener(scrollListener);
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -620,6 +621,10 @@ public class SearchActivity extends BaseActivity {
             return;
         }
 
+        if (index >= recommendViews.size()) {
+            index = 0;
+        }
+
         if (expanded) {
             // The wrap points are 10 when all views are shown and 5 when collapsed. They match the
             // cap in showRecommendations and the cutoff in setExpanded.
@@ -636,8 +641,8 @@ public class SearchActivity extends BaseActivity {
         for (int i = 0; i < recommends.size(); i++) {
             recommends.get(i).collapse();
         }
-        // An index past the last view, e.g. 3 when only three tags loaded, throws here. The catch
-        // stops the auto slide rather than wrapping.
+        // An index past the last view, e.g. 3 when only three tags loaded, wraps to 0 above. If
+        // expand throws, the catch stops the auto slide.
         try {
             recommends.get(index).expand();
         } catch (Exception e) {
@@ -759,5 +764,14 @@ public class SearchActivity extends BaseActivity {
         // activity finishes.
         stopAutoSlide();
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopAutoSlide();
+        if (debounceTimer != null) {
+            debounceTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
