@@ -147,12 +147,17 @@ public class TagTasteSearchActivity extends BaseActivity {
         requestTask.requestTagList(new ApiRequest.JsonResponseListener() {
             @Override
             public void onResponse(int status, JSONObject jsonObject) {
-                if (jsonObject == null) return;
+                if (jsonObject == null) {
+                    clickLocked = false;
+                    return;
+                }
                 String json = jsonObject.toString();
                 sectionSearchResult = JsonParser.fromJson(json, TagSectionResponse.class);
                 if (sectionSearchResult.isSuccess()) {
                     if (!showResultOnly) buildSections(sectionSearchResult);
                     else search(TagTasteSearchActivity.this.searchType, searchText, true);
+                } else {
+                    clickLocked = false;
                 }
             }
         }, searchType);
@@ -251,7 +256,7 @@ public class TagTasteSearchActivity extends BaseActivity {
     /**
      * Builds section views one after another. The next section starts only inside the previous
      * section's layout callback, because all sections share tagFlexLayout. clickLocked is released
-     * only when the index runs past the last section.
+     * when the index runs past the last section, or earlier when the request brings no sections.
      */
     private void loadSectionAt(ArrayList<TagSection> sections, int i) {
         if (sections.size() <= i) {
@@ -345,7 +350,7 @@ public class TagTasteSearchActivity extends BaseActivity {
             @Override
             public void onClick(View clickedView) {
                 // Blocks tab switches until loadSectionAt has finished building every section of
-                // the previous switch.
+                // the previous switch, or its request failed or brought none.
                 if (clickLocked) return;
                 clickLocked = true;
                 if (clickedView == webtoonTab) {
@@ -368,7 +373,10 @@ public class TagTasteSearchActivity extends BaseActivity {
      * over when the list ends before their run is full go into no section.
      */
     private void buildSections(TagSectionResponse tagSectionResponse) {
-        if (tagSectionResponse.getTags() == null || tagSectionResponse.getTags().size() == 0) return;
+        if (tagSectionResponse.getTags() == null || tagSectionResponse.getTags().size() == 0) {
+            clickLocked = false;
+            return;
+        }
         sections = new ArrayList<>();
         TagSection section = new TagSection();
         ArrayList<TagItem> itemsList = new ArrayList<>();
@@ -452,6 +460,7 @@ public class TagTasteSearchActivity extends BaseActivity {
                         }
                         String resultTags = joinTagNames(resultTagList);
                         // switchView true keeps the existing result chip row.
+                        resetPage();
                         search(searchType, resultTags, true);
                     }
                 });
@@ -460,6 +469,7 @@ public class TagTasteSearchActivity extends BaseActivity {
         }
         // Each result display creates a new scroll listener and adapter, so paging state starts
         // fresh.
+        if (scrollListener != null) resultRecyclerView.removeOnScrollListener(scrollListener);
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
