@@ -151,6 +151,9 @@ public class RenewalSettingActivity extends BaseActivity {
         // This runs the same walk on the parent of the external cache directory and skips the same
         // two names.
         File cacheDir = getExternalCacheDir();
+        if (cacheDir == null) {
+            return;
+        }
         File appDir = new File(cacheDir.getParent());
         if (appDir.exists()) {
             String[] fileNames = appDir.list();
@@ -236,7 +239,7 @@ public class RenewalSettingActivity extends BaseActivity {
 
         // A missing wait-free flag from the server hides the row, and nothing in this class shows
         // it again. The wait radios below are still bound.
-        if (result.getUserInfo().getReceiveVO().getWaitfreeNotiYn() == null) {
+        if (result.getUserInfo().getReceiveVO() == null || result.getUserInfo().getReceiveVO().getWaitfreeNotiYn() == null) {
             if (waitFreeLayout != null) {
                 waitFreeLayout.setVisibility(View.GONE);
             }
