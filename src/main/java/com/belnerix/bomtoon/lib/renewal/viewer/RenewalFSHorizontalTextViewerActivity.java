@@ -1048,6 +1048,8 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
 
                 nightModeEnabled = false;
                 nightModePanel.setVisibility(View.GONE);
+                volumeKeyMode = false;
+                volumeModeButton.setBackgroundResource(DrawableRes.volume_mode_off);
                 repaginateText(selfActivity);
             } else if (v == nightModeOnButton) {
                 if(nightModeEnabled)
@@ -1126,6 +1128,10 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
     private ArrayList<NoveViewerVO> textItems;
 
     private void buildPages(ArrayList<NoveViewerVO> list) {
+        if (list == null) {
+            return;
+        }
+
         showOverlayMessage(LayoutRes.view_loading_message, selfActivity.getString(StringRes.page_building_message), selfActivity);
         new Thread(new Runnable() {
             public void run() {
@@ -1246,7 +1252,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                                     imageHeight = list.get(i).getImageHeight() * imageWidth / list.get(i).getImageWidth();
 
                                     if (imageHeight > screenImageMaxHeight) {
-                                        imageWidth = list.get(i).getImageHeight() * screenImageMaxWidth / screenImageMaxHeight;
+                                        imageWidth = list.get(i).getImageWidth() * screenImageMaxHeight / list.get(i).getImageHeight();
                                         imageHeight = screenImageMaxHeight;
                                     }
                                 } else {
@@ -1375,7 +1381,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                     // Spaces become no-break spaces and hyphens become U+2212 minus signs, so the
                     // paginator cannot break lines at either. Three no-break spaces indent the
                     // start of the text and each line after a line break.
-                    textPaginator = new TextPaginator(("\u00a0\u00a0\u00a0" + viewerData.getEpisode().getContent().replace(" ", "\u00a0").replace("-", "\u2212")).replace("\r\n", "\r\n\u00a0\u00a0\u00a0").replace("\r", "\r\u00a0\u00a0\u00a0").replace("\n", "\n\u00a0\u00a0\u00a0"), textContentView.getWidth(), textContentView.getHeight(), textContentView.getPaint(), textContentView.getLineSpacingMultiplier(), textContentView.getLineSpacingExtra(), textContentView.getIncludeFontPadding());
+                    textPaginator = new TextPaginator(("\u00a0\u00a0\u00a0" + viewerData.getEpisode().getContent().replace(" ", "\u00a0").replace("-", "\u2212")).replace("\r\n", "\r\n\u00a0\u00a0\u00a0").replaceAll("\r(?!\n)", "\r\u00a0\u00a0\u00a0").replaceAll("(?<!\r)\n", "\n\u00a0\u00a0\u00a0"), textContentView.getWidth(), textContentView.getHeight(), textContentView.getPaint(), textContentView.getLineSpacingMultiplier(), textContentView.getLineSpacingExtra(), textContentView.getIncludeFontPadding());
                 }
 
                 if (!viewerData.getEpisode().getContent().isEmpty()) {
