@@ -512,6 +512,8 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                 updateFontButtons();
                 nightMode = Boolean.FALSE;
                 nightPanel.setVisibility(View.GONE);
+                volumeKeyPaging = false;
+                volumeIcon.setBackgroundResource(DrawableRes.volume_mode_off);
 
                 layoutContent(activityRef);
 
@@ -780,8 +782,8 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                         // 문단마다 들여쓰기
                         String replaceContent = "\u00A0\u00A0\u00A0" + content;
                         replaceContent = replaceContent.replace("\r\n", "\r\n\u00A0\u00A0\u00A0");
-                        replaceContent = replaceContent.replace("\r", "\r\u00A0\u00A0\u00A0");
-                        replaceContent = replaceContent.replace("\n", "\n\u00A0\u00A0\u00A0");
+                        replaceContent = replaceContent.replaceAll("\r(?!\n)", "\r\u00A0\u00A0\u00A0");
+                        replaceContent = replaceContent.replaceAll("(?<!\r)\n", "\n\u00A0\u00A0\u00A0");
 
                         // TextPaginator measures with contentText's size, paint and spacing. Font,
                         // size and margins must therefore be set before this runs.
@@ -1046,6 +1048,10 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
     }
 
     private void paginateContent(final ArrayList<NoveViewerVO> noveViewerItems) {
+        if (noveViewerItems == null) {
+            hideOverlay();
+            return;
+        }
         showOverlayMessage(LayoutRes.loading_dialog, activityRef.getString(StringRes.paginating), activityRef);
 
         // The thread only posts a Runnable back to the UI thread, so all view building below runs
@@ -1256,10 +1262,9 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                         pageCount = lls.size();
                         pageSeekBar.setMax(pageCount - 1);
                         // currentPage may come from the intent or from a stored index. It is
-                        // capped at pageCount, which pageToOffset still accepts and maps to the
-                        // end of the content.
-                        if (currentPage > pageCount) {
-                            currentPage = pageCount;
+                        // capped at the last page, pageCount - 1.
+                        if (currentPage > pageCount - 1) {
+                            currentPage = pageCount - 1;
                         }
                         pageSeekBar.setProgress(currentPage);
                         updatePageIndicator(currentPage + 1, pageCount);
@@ -1379,7 +1384,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                                         updatePageIndicator(offsetToPage(i2), pageCount);
                                     }
 
-                                    currentPage = offsetToPage(i2);
+                                    currentPage = Math.max(offsetToPage(i2) - 1, 0);
 
                                     int tempProc = offsetToPage(i2);
 
@@ -1914,7 +1919,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
     /**
      * Maps a scroll position to the number the page indicator shows. pageOffsets holds each page's
      * own height, so the loop adds them up until the running total reaches the offset. Example
-     * with heights [800, 750]: offset 0 gives 0, 500 gives 2, 1200 gives 3, and 1600 runs past the
+     * with heights [800, 750]: offset 0 gives 0, 500 gives 1, 1200 gives 2, and 1600 runs past the
      * total and gives 0.
      */
     private int offsetToPage(int offset) {
@@ -1925,8 +1930,8 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
         for (int i = 0; i < pageOffsets.size(); i++) {
             pixel += pageOffsets.get(i);
 
-            if (pixel >= offset) {
-                return i + 2;
+            if (pixel > offset) {
+                return i + 1;
             }
         }
 
