@@ -1059,6 +1059,10 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
 
 
     private void layoutPages(final ArrayList<NoveViewerVO> items) {
+        if (items == null) {
+            return;
+        }
+
         showOverlayMessage(LayoutRes.loading_overlay, selfRef.getString(StringRes.msg_page_layout), selfRef);
 
         Thread thread = new Thread(new Runnable() {
@@ -1208,7 +1212,7 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
                                     mediaHeight = items.get(i).getImageHeight() * mediaWidth / items.get(i).getImageWidth();
 
                                     if (mediaHeight > heightPixals - AppUtil.dpToPx(selfRef, 60)) {
-                                        mediaWidth = mediaWidth * items.get(i).getImageHeight() / (heightPixals - AppUtil.dpToPx(selfRef, 60));
+                                        mediaWidth = mediaWidth * (heightPixals - AppUtil.dpToPx(selfRef, 60)) / mediaHeight;
                                         mediaHeight = heightPixals - AppUtil.dpToPx(selfRef, 60);
                                     }
                                 } else {
@@ -2191,6 +2195,8 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
 
                 nightMode = false;
                 colorPanel.setVisibility(View.GONE);
+                volumeKeyMode = false;
+                volumeKeyIcon.setBackgroundResource(DrawableRes.volume_key_off);
 
                 rebuildTextPages(selfRef);
             } else if (view == nightModeRadio) {
