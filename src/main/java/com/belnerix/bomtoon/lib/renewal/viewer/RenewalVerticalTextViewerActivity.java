@@ -184,10 +184,10 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
 
     private boolean needsReload;
 
-    // Returns the page number (1-based, offset by one) containing the given scroll offset.
+    // Returns the page number (1-based) containing the given scroll offset.
     private int offsetToPageIndex(int offset) {
-        // Worked example with page heights [1000, 900]: offsets 500 and 1000 both return 2, offset
-        // 1001 returns 3, and offset 0 or anything past 1900 returns 0. The scroll listener
+        // Worked example with page heights [1000, 900]: offset 500 returns 1, offsets 1000 and
+        // 1001 return 2, and offset 0 or anything past 1900 returns 0. The scroll listener
         // subtracts one for the seek bar, so a result of 0 becomes progress -1, which SeekBar
         // clamps to its minimum.
         if(offset==0){
@@ -196,8 +196,8 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
             int temp=0;
             for(int i=0;i<pageOffsets.size();i++){
                 temp=temp+pageOffsets.get(i);
-                if(temp>=offset){
-                    return (i+2);
+                if(temp>offset){
+                    return (i+1);
                 }
             }
             return 0;
@@ -787,6 +787,8 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
 
                 nightMode = false;
                 nightModePanel.setVisibility(nightMode ? View.VISIBLE : View.GONE);
+                volumeKeyScroll = false;
+                volumeKeyIcon.setBackgroundResource(DrawableRes.volumeOff);
                 // A reset changes the size and spacing, so the text is repaginated.
                 setupTextLayout(selfRef);
             } else if (v == nightModeButton) {
@@ -1738,6 +1740,10 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
 
     // Splits the lines and images into screen-sized pages and records each page's height.
     private void layoutPages(final ArrayList<NoveViewerVO> pageItems) {
+        if (pageItems == null) {
+            hideOverlay();
+            return;
+        }
 
 
         showOverlayMessage(LayoutRes.loadingOverlay,selfRef.getString(StringRes.loadingPages),selfRef);
@@ -1952,8 +1958,8 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
                         // This clamps a restored page index that is beyond the new page count, for
                         // example after a larger font gives fewer pages. setProgress then clamps
                         // again to the seek bar maximum.
-                        if (currentPage > pageCount) {
-                            currentPage = pageCount;
+                        if (currentPage > pageCount - 1) {
+                            currentPage = pageCount - 1;
                         }
 
                         pageSeekBar.setProgress(currentPage);
@@ -2103,7 +2109,7 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
                                     if(offsetToPageIndex(scrollY) <= pageCount){
                                         updatePageIndicator(offsetToPageIndex(scrollY), pageCount);
                                     }
-                                    currentPage = offsetToPageIndex(scrollY);
+                                    currentPage = Math.max(offsetToPageIndex(scrollY) - 1, 0);
                                     // offsetToPageIndex is one ahead of the 0-based seek progress,
                                     // hence the minus one.
                                     pageSeekBar.setProgress(offsetToPageIndex(scrollY)-1);
