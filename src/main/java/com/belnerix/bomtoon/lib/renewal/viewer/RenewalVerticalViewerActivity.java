@@ -648,6 +648,11 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
     private void setupViewerPages() {
         rvWrapperLayout = findViewById(IdRes.viewer_recycler_container);
 
+        // A reload replaces the pages built earlier instead of stacking a second list.
+        if (zoomLayout != null) {
+            rvWrapperLayout.removeView(zoomLayout);
+        }
+
         // RecyclerView 생성.
         final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         recyclerView = new RecyclerView(activity);
