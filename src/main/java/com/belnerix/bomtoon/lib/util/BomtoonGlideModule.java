@@ -16,9 +16,9 @@ public class BomtoonGlideModule implements com.bumptech.glide.module.GlideModule
     public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
         //50 MB disk cache named "cache"
         builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, "cache", 50 * 1024 * 1024));
-        // bitmapPoolSize is in kilobytes, not bytes, and scales with the device heap. A 512 MB
-        // heap gives 524288 / 8 = 65536.
-        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(bitmapPoolSize));
+        // bitmapPoolSize is in kilobytes and scales with the device heap, so it is turned into
+        // bytes here. A 512 MB heap gives 524288 / 8 = 65536 KB.
+        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(bitmapPoolSize * 1024L));
     }
 
     /**
