@@ -166,7 +166,10 @@ public class BomtoonWebView extends BaseWebView {
             for (HttpCookie cookie : cookies) {
                 String cookieString = cookie.getName() + "=" + cookie.getValue()
                         + "; domain=" + cookie.getDomain();
-                cookieManager.setCookie(cookie.getDomain(), cookieString);
+                String cookieUrl = cookieUrl(cookie);
+                if (cookieUrl == null)
+                    continue;
+                cookieManager.setCookie(cookieUrl, cookieString);
                 Globals.getInstance();
             }
         }
@@ -199,6 +202,7 @@ public class BomtoonWebView extends BaseWebView {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 if (activity == null || activity.isFinishing()) {
+                    result.cancel();
                     return true;
                 }
 
@@ -221,6 +225,7 @@ public class BomtoonWebView extends BaseWebView {
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 if (activity == null || activity.isFinishing()) {
+                    result.cancel();
                     return true;
                 }
                 new android.app.AlertDialog.Builder(context)
@@ -640,7 +645,7 @@ public class BomtoonWebView extends BaseWebView {
                     }
                 });
                 builder.setCancelable(true);
-                builder.show();
+                showOnMainThread(builder);
             } else {
                 AppController.getInstance().refreshUserInfo();
                 activity.setResult(Activity.RESULT_OK);
@@ -671,7 +676,7 @@ public class BomtoonWebView extends BaseWebView {
                     }
                 });
                 builder.setCancelable(true);
-                builder.show();
+                showOnMainThread(builder);
             } else {
                 AppController.getInstance().refreshUserInfo();
                 activity.setResult(Activity.RESULT_OK);
@@ -1240,6 +1245,26 @@ public class BomtoonWebView extends BaseWebView {
     private BroadcastReceiver completeReceiver;
     private BroadcastReceiver clickReceiver;
 
+    private void unregisterDownloadReceivers() {
+        if (activity == null) {
+            return;
+        }
+        if (clickReceiver != null) {
+            activity.unregisterReceiver(clickReceiver);
+            clickReceiver = null;
+        }
+        if (completeReceiver != null) {
+            activity.unregisterReceiver(completeReceiver);
+            completeReceiver = null;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        unregisterDownloadReceivers();
+        super.onDetachedFromWindow();
+    }
+
     private void startDownload(String urlString) {
         Uri page = Uri.parse(urlString);
         DownloadManager.Request request = new DownloadManager.Request(page);
@@ -1253,6 +1278,7 @@ public class BomtoonWebView extends BaseWebView {
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
 
+        unregisterDownloadReceivers();
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         clickReceiver = new BroadcastReceiver() {
             @Override
@@ -1325,6 +1351,8 @@ public class BomtoonWebView extends BaseWebView {
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             activity.startActivity(intent);
         } catch (Exception ex) {
+            Log.e("WEB", "unable to open installer", ex);
+            Toast.makeText(activity, "설치 화면을 열 수 없습니다.", Toast.LENGTH_SHORT).show();
         }
     }
 
