@@ -96,6 +96,8 @@ public class KakaoLoginWebView extends BaseWebView {
                             .setCancelable(false)
                             .create()
                             .show();
+                } else {
+                    result.cancel();
                 }
 
                 return true;
@@ -126,7 +128,10 @@ public class KakaoLoginWebView extends BaseWebView {
                 // Each cookie is set under its own domain as "name=value; domain=<domain>". Path,
                 // expiry and secure flags are not copied.
                 final String value = cookie.getName() + "=" + cookie.getValue() + "; domain=" + cookie.getDomain();
-                cookieManager.setCookie(cookie.getDomain(), value);
+                final String cookieUrl = cookieUrl(cookie);
+                if (cookieUrl == null)
+                    continue;
+                cookieManager.setCookie(cookieUrl, value);
             }
         }
 
