@@ -6,12 +6,14 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
 import com.belnerix.bomtoon.lib.BalconyApplication
 import com.belnerix.bomtoon.lib.R
 import com.belnerix.bomtoon.lib.activity.BaseActivity
@@ -344,7 +346,8 @@ class AndroidBridge(val mActivity: Activity, val webView: BalconyWebView) {
 
     @JavascriptInterface
     public fun jsIsPushGranted(): Boolean {
-        val isEnabled = if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) true else false
+        val isEnabled = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) NotificationManagerCompat.from(mActivity).areNotificationsEnabled()
+            else if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) true else false
         UserInfo.setIsPushGranted(isEnabled)
         return isEnabled
     }
