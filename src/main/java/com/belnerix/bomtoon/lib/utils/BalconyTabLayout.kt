@@ -180,7 +180,7 @@ class BalconyTabLayout : LinearLayout {
       binding.tabLayout.addView(childLinearLayout)
     } else {
       if (null != childLinearLayout) {
-        binding.tabLayout.removeViewInLayout(childLinearLayout)
+        binding.tabLayout.removeView(childLinearLayout)
       } // if
     } // if ~ else
   }
