@@ -86,13 +86,22 @@ class BalconyWebView : WebView, DownloadListener {
             mActivity,
             object : GestureDetector.SimpleOnGestureListener() {
                 // Vertical drag adjusts the viewer screen brightness (0..100)
+                private var lastDiff = 0
+
+                override fun onDown(e: MotionEvent): Boolean {
+                    lastDiff = 0
+                    return super.onDown(e)
+                }
+
                 override fun onScroll(
                     e1: MotionEvent,
                     e2: MotionEvent,
                     distanceX: Float,
                     distanceY: Float
                 ): Boolean {
-                    val dyDiff = ((e1.y - e2.y) / 200).toInt()
+                    val totalDiff = ((e1.y - e2.y) / 200).toInt()
+                    val dyDiff = totalDiff - lastDiff
+                    lastDiff = totalDiff
                     GlobalConfig.setSharedPreferences(activity)
                     var bright = GlobalConfig.getIntPreferences(
                         "textviewer_bright_index",
@@ -220,12 +229,16 @@ class BalconyWebView : WebView, DownloadListener {
                             // App not installed: open its store page instead
                             if (!intent.getPackage().isNullOrBlank() == true) {
                                 val packageName = intent.getPackage()
-                                mActivity.startActivity(
-                                    Intent(
-                                        Intent.ACTION_VIEW,
-                                        Uri.parse("market://details?id=$packageName")
+                                try {
+                                    mActivity.startActivity(
+                                        Intent(
+                                            Intent.ACTION_VIEW,
+                                            Uri.parse("market://details?id=$packageName")
+                                        )
                                     )
-                                )
+                                } catch (ex: Exception) {
+                                    ex.printStackTrace()
+                                }
                                 return true
                             }
                         }
@@ -248,12 +261,16 @@ class BalconyWebView : WebView, DownloadListener {
                         } catch (e: Exception) {
                             if (!intent.getPackage().isNullOrBlank() == true) {
                                 val packageName = intent.getPackage()
-                                mActivity.startActivity(
-                                    Intent(
-                                        Intent.ACTION_VIEW,
-                                        Uri.parse("market://details?id=$packageName")
+                                try {
+                                    mActivity.startActivity(
+                                        Intent(
+                                            Intent.ACTION_VIEW,
+                                            Uri.parse("market://details?id=$packageName")
+                                        )
                                     )
-                                )
+                                } catch (ex: Exception) {
+                                    ex.printStackTrace()
+                                }
                                 return true
                             }
                         }
@@ -459,10 +476,12 @@ class BalconyWebView : WebView, DownloadListener {
                 val currentNowFullTime = Utils.nowFullTime()
                 mActivity.mainLooper?.apply {
                     Handler(this).post {
+                        try {
                         val decodedBitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.size)
                         val availableFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                         val imgFile = File(availableFolder, "$currentNowFullTime.$imgAccess")
                         val outputStream = FileOutputStream(imgFile)
+                        try {
 
                         when {
                             imgAccess.contains("png") -> {
@@ -481,12 +500,17 @@ class BalconyWebView : WebView, DownloadListener {
                         }
 
                         outputStream.flush()
-                        outputStream.close()
+                        } finally {
+                            outputStream.close()
+                        }
                         MediaScannerConnection.scanFile(
                             mActivity,
                             arrayOf(imgFile.absolutePath),
                             arrayOf(imgType)
                         ) { _, _ ->
+                            dialog?.dismiss()
+                        }
+                        } catch (ignore: Exception) {
                             dialog?.dismiss()
                         }
                     }
