@@ -15,6 +15,7 @@ import android.widget.TextView
 
 import androidx.annotation.StringRes
 import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.databinding.ViewDataBinding
 
 import com.belnerix.bomtoon.lib.BalconyApplication
@@ -141,11 +142,11 @@ object Utils {
      * @return 기본 권한 모두 허용하였는지 여부
      * */
     fun isPermissionGranted(activity: Activity, permissions: Array<String>): Boolean {
-        // From API 33 POST_NOTIFICATIONS is left out of the check. Below that, every requested
+        // Below API 33 POST_NOTIFICATIONS is left out of the check. From 33, every requested
         // permission counts.
         val filterPermissions = permissions.toMutableList().filter { permission-> permission != Manifest.permission.POST_NOTIFICATIONS }
         val checkPermissions = ArrayList<String>().apply {
-            if(Build.VERSION_CODES.TIRAMISU <= Build.VERSION.SDK_INT) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 addAll(filterPermissions)
             }
             else addAll(permissions.toList())
@@ -178,6 +179,7 @@ object Utils {
     }
 
     fun isPushPermissionGranted(context: Context): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return NotificationManagerCompat.from(context).areNotificationsEnabled()
         val permission = Manifest.permission.POST_NOTIFICATIONS
         return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
