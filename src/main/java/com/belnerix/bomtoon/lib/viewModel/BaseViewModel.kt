@@ -66,19 +66,28 @@ abstract class BaseViewModel(internal val useCase: UseCase) : ViewModel() {
 
     fun getPointParkResult() {
         viewModelScope.launch {
-            val result = useCase.callPointParkResult()
-            // A response that is not successful posts nothing.
-            if (result.isSuccessful) {
-                pointParkResultData.postValue(result.body())
+            try {
+                val result = useCase.callPointParkResult()
+                // A response that is not successful posts nothing.
+                if (result.isSuccessful) {
+                    pointParkResultData.postValue(result.body())
+                }
+            } catch (e: Exception) {
+                showAlert(e)
             }
         }
     }
 
     fun getLocalizedText() {
         viewModelScope.launch {
-            val result = useCase.callLocalizeText()
-            if (result.isSuccessful) {
-                localizedData.postValue(result.body())
+            try {
+                val result = useCase.callLocalizeText()
+                if (result.isSuccessful) {
+                    localizedData.postValue(result.body())
+                }
+            } catch (e: Exception) {
+                // The texts are optional: the splash reads an alert as a failed domain list or
+                // version check, so a failure here posts nothing.
             }
         }
     }
