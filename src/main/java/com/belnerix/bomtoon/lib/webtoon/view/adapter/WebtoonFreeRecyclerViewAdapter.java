@@ -138,6 +138,7 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
     public class BannerViewHolder extends RecyclerView.ViewHolder {
         LoopingViewPager banner;
+        ViewPager.OnPageChangeListener pageListener;
 
         public BannerViewHolder(View v) {
             super(v);
@@ -235,8 +236,7 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
     /**
      * A missing response, data or list keeps the previous comicItems, but the stored response is
-     * replaced anyway. Binding reads response.getData() directly, so it must be non-null before
-     * rows bind.
+     * replaced anyway. A missing response or data binds the banner row as empty.
      */
     public void setResponse(WebtoonFreeResponseVO response) {
         this.response = response;
@@ -292,12 +292,13 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
             // The banner shows wait-free items, not the free list. An empty list hides it and
             // skips scroller creation.
-            final ArrayList<ComicItemVO> waitFreeItems = response.getData().getWaitFreeComicsItem();
+            final ArrayList<ComicItemVO> waitFreeItems = (response != null && response.getData() != null) ? response.getData().getWaitFreeComicsItem() : null;
 
             if (null == waitFreeItems || 0 == waitFreeItems.size()) {
                 bannerHolder.banner.setVisibility(View.GONE);
                 return;
             } else {
+                bannerHolder.banner.setVisibility(View.VISIBLE);
                 // The previous adapter is cleared and dropped so each bind starts from a fresh
                 // one.
                 if (null != bannerAdapter) {
@@ -353,7 +354,10 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
                 bannerHolder.banner.setLayoutParams(layoutParams);
 
-                bannerHolder.banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (null != bannerHolder.pageListener) {
+                    bannerHolder.banner.removeOnPageChangeListener(bannerHolder.pageListener);
+                }
+                bannerHolder.pageListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
                         // With one item no edge handling runs. With 3 items the checked super
@@ -386,11 +390,15 @@ public class WebtoonFreeRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
-                });
+                };
+                bannerHolder.banner.addOnPageChangeListener(bannerHolder.pageListener);
 
 
                 // Replaced on every banner bind, so setAutoScrollEnabled acts on the latest
                 // banner.
+                if (null != autoScroller) {
+                    autoScroller.setAutoScroll(false);
+                }
                 autoScroller = new AutoScroller(bannerHolder.banner, null, 3000L);
                 autoScroller.setAutoScroll(true);
 
