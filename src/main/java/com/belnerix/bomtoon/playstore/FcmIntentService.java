@@ -26,6 +26,7 @@ import androidx.core.app.NotificationCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
 import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.util.AppUtil;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -33,6 +34,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -72,7 +74,8 @@ public class FcmIntentService extends FirebaseMessagingService {
             asBitmap.diskCacheStrategy(DiskCacheStrategy.NONE);
             asBitmap.skipMemoryCache(true);
 
-            Bitmap srcBitmap = (Bitmap) asBitmap.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            FutureTarget<Bitmap> target = asBitmap.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            Bitmap srcBitmap = target.get();
             Bitmap output = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
 
@@ -93,6 +96,7 @@ public class FcmIntentService extends FirebaseMessagingService {
             // there is no opaque destination and the result comes out empty.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(srcBitmap, rect, rect, paint);
+            Glide.with(this).clear(target);
 
             return output;
         } catch (Exception e) {
@@ -111,7 +115,8 @@ public class FcmIntentService extends FirebaseMessagingService {
             asBitmap.diskCacheStrategy(DiskCacheStrategy.NONE);
             asBitmap.skipMemoryCache(true);
 
-            Bitmap srcBitmap = (Bitmap) asBitmap.submit(600, 330).get();
+            FutureTarget<Bitmap> target = asBitmap.submit(600, 330);
+            Bitmap srcBitmap = target.get();
             Bitmap output = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
 
@@ -126,6 +131,7 @@ public class FcmIntentService extends FirebaseMessagingService {
             canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(srcBitmap, rect, rect, paint);
+            Glide.with(this).clear(target);
 
             return output;
         } catch (Exception e) {
@@ -323,7 +329,9 @@ public class FcmIntentService extends FirebaseMessagingService {
                         // image.
                         if(null != smallImage && !smallImage.isEmpty()) {
                             URL url = new URL(smallImage);
-                            largeBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                            try (InputStream in = url.openConnection().getInputStream()) {
+                                largeBitmap = BitmapFactory.decodeStream(in);
+                            }
                             builder_v12plus.setLargeIcon(largeBitmap);
                         } else {
                             // 기본
@@ -356,8 +364,10 @@ public class FcmIntentService extends FirebaseMessagingService {
                         remoteViews = new RemoteViews(getPackageName(), R.layout.notification_small);
                         if(null != smallImage && !smallImage.isEmpty()) {
                             URL url = new URL(smallImage);
-                            Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                            remoteViews.setImageViewBitmap(R.id.image_app, bitmap);
+                            try (InputStream in = url.openConnection().getInputStream()) {
+                                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                remoteViews.setImageViewBitmap(R.id.image_app, bitmap);
+                            }
                         }
 
                         if (title != null && (!title.isEmpty())) {
@@ -407,6 +417,8 @@ public class FcmIntentService extends FirebaseMessagingService {
                     }
 
                 }catch(Exception e){
+                    e.printStackTrace();
+                    notificationManager.notify(id, builder.build());
                 }
             } else {
                 // Types 0, 1 and anything above 5 end up here as a plain notification. So do types
@@ -538,8 +550,10 @@ public class FcmIntentService extends FirebaseMessagingService {
 
                         if (smallImage != null && (!smallImage.isEmpty())) {
                             URL url = new URL(smallImage);
-                            Bitmap bittt = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                            remoteViews.setImageViewBitmap(R.id.image_app, bittt);
+                            try (InputStream in = url.openConnection().getInputStream()) {
+                                Bitmap bittt = BitmapFactory.decodeStream(in);
+                                remoteViews.setImageViewBitmap(R.id.image_app, bittt);
+                            }
                         }
 
                         if (title != null && (!title.isEmpty())) {
@@ -582,6 +596,8 @@ public class FcmIntentService extends FirebaseMessagingService {
                             }
                         }.start();
                     } catch(Exception e){
+                        e.printStackTrace();
+                        notificationManager.notify(id, builder.build());
                     }
                 } else {
                     notificationManager.notify(id, builder.build());
