@@ -23,7 +23,7 @@ class LaunchActivity : AppCompatActivity() {
         val intentDeepLink: String? = intent.dataString
 
         val intentNext = Intent(applicationContext, SplashActivity::class.java)
-        // Deep links are forwarded only when extras exist; otherwise SplashActivity gets none.
+        // Deep links are forwarded whether or not the launching intent carries extras.
         if(extras != null){
             intentNext.apply {
                 var actionType = extras.getInt("extra_action_type", -1)
@@ -40,6 +40,9 @@ class LaunchActivity : AppCompatActivity() {
                     putExtra("extra_fa_deeplink", intentDeepLink)
                 }
             }
+        }else if(!intentDeepLink.isNullOrEmpty()){
+            intentNext.putExtra("extra_action_type", 3)
+            intentNext.putExtra("extra_fa_deeplink", intentDeepLink)
         }
 
         val intent = intentNext
