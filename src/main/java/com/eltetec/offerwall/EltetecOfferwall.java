@@ -472,6 +472,7 @@ public class EltetecOfferwall {
                         intent.putExtra(OfferwallUserInfo.EXTRA_KEY, userInfo);
                         intent.putExtra("ELTETEC_OFFERWALL_APP_KEY", appKey);
                         intent.putExtra("ELTETEC_OFFERWALL_BRIDGE_PRICE", price);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else {
                         ToastHelper.makeText(context, R.string.eltetec_offerwall_info_not_found).show();
