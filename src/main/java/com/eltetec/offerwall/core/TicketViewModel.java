@@ -121,9 +121,8 @@ public class TicketViewModel extends BaseViewModel2{
                 TicketHistory ticketHistory = new TicketHistory();
                 ArrayList<TicketHistoryItem> items = new ArrayList<>();
                 int totalPoint = 0;
-                // Fields are filled in order. A failure partway posts a history with only the
-                // earlier fields set. setItems is reached only if every item parses, so one bad
-                // item leaves items unset.
+                // Fields are filled in order. A failure partway is rethrown and reported as 1002,
+                // so no history or total is posted.
                 try {
                     ticketHistory.setStartDate(jsonObject.getString("start_date"));
                     ticketHistory.setEndDate(jsonObject.getString("end_date"));
@@ -142,6 +141,7 @@ public class TicketViewModel extends BaseViewModel2{
                     ticketHistory.setItems(items);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 // The local variables shadow the fields of the same name, so this. is required to
                 // reach the LiveData.
@@ -199,8 +199,7 @@ public class TicketViewModel extends BaseViewModel2{
             int errorCode = jsonObject.getInt("code");
             if (errorCode == 0) {
                 ArrayList<CouponItem> couponItemList = new ArrayList<>();
-                // A bad item stops the loop and the items parsed before it are still posted as the
-                // box, without an error.
+                // A bad item stops the loop and is reported as 1002, and no box is posted.
                 try {
                     JSONArray jsonArray = jsonObject.getJSONArray("item_list");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -219,6 +218,7 @@ public class TicketViewModel extends BaseViewModel2{
                     }  
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 couponBox.postValue(couponItemList);
             } else {
@@ -264,8 +264,8 @@ public class TicketViewModel extends BaseViewModel2{
             int errorCode = jsonObject.getInt("code");
             if (errorCode == 0) {
                 ArrayList<TicketCoupon> ticketCouponList = new ArrayList<>();
-                // Same as the coupon box: a parse failure mid-list posts the partial list and
-                // raises no error.
+                // Same as the coupon box: a parse failure mid-list is reported as 1002 and no list
+                // is posted.
                 try {
                     JSONArray jsonArray = jsonObject.getJSONArray("item_list");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -280,6 +280,7 @@ public class TicketViewModel extends BaseViewModel2{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 ticketCoupons.postValue(ticketCouponList);
             } else {
@@ -303,16 +304,16 @@ public class TicketViewModel extends BaseViewModel2{
                 ArrayList<TicketCoupon> ticketCouponList = new ArrayList<>();
                 ticketCouponList.add(ticketCoupon);
                 int totalPoint = 0;
-                // A JSONException inside this block is only logged. The list built so far and the
-                // totalPoint read so far are still posted below, and no error is raised.
+                // A JSONException inside this block is rethrown and reported as 1002, and no list
+                // or total is posted.
                 try {
                     // pageInfo is changed in place, so the title, color flag and point unit set
                     // here are visible to anyone else holding the same RequestParams.
                     TicketPageInfo pageInfo = requestParams.getPageInfo();
 
                     // A title already set on pageInfo wins over the server's top_title. If
-                    // top_title is absent, getString throws and the title stays empty instead of
-                    // falling back to the string resource.
+                    // top_title is absent, getString throws and the page is reported as 1002
+                    // instead of falling back to the string resource.
                     if (TextUtils.isEmpty(pageInfo.getTitle())) {
                         if (TextUtils.isEmpty(jsonObject.getString("top_title"))) {
                             pageInfo.setTitle(context.getString(R.string.eltetec_offerwall_title));
@@ -330,8 +331,7 @@ public class TicketViewModel extends BaseViewModel2{
                     pageInfo.setPointUnit(jsonObject.getString("point_unit"));
 
 
-                    // total_point is read before item_list, so a bad item still leaves the real
-                    // total posted. If anything above fails, the total stays 0.
+                    // total_point is read before item_list; a bad item fails the whole page.
                     totalPoint = jsonObject.getInt("total_point");
                     // 상품은 최대 5개까지만 추가
                     JSONArray jsonArray = jsonObject.getJSONArray("item_list");
@@ -350,6 +350,7 @@ public class TicketViewModel extends BaseViewModel2{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 ticketCoupons.postValue(ticketCouponList);
                 this.totalPoint.postValue(totalPoint);
