@@ -802,6 +802,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
     if (lotteryView != null) {
       lotteryView.setVisibility(View.GONE);
       lotteryView.removeAllViews();
+      lotteryContainer.removeView(lotteryView);
       lotteryView = null;
     }
 
@@ -822,6 +823,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     new EventLotteryView.OnLotteryClickListener() {
                       @Override
                       public void onLotteryClick() {
+                        final EventLotteryView tappedView = lotteryView;
                         showOverlayMessage(
                             LayoutRes.loadingOverlay,
                             getResources().getString(StringRes.lotteryLoadingMessage),
@@ -843,7 +845,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                                     new DialogInterface.OnClickListener() {
                                       @Override
                                       public void onClick(DialogInterface arg0, int arg1) {
-                                        lotteryView.setVisibility(View.GONE);
+                                        tappedView.setVisibility(View.GONE);
                                       }
                                     });
                               }
@@ -866,7 +868,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                                     new DialogInterface.OnClickListener() {
                                       @Override
                                       public void onClick(DialogInterface arg0, int arg1) {
-                                        lotteryView.setVisibility(View.GONE);
+                                        tappedView.setVisibility(View.GONE);
                                       }
                                     });
                               }
