@@ -211,8 +211,8 @@ public class QuickHotClipPopupActivity extends BaseActivity {
     }
 
     /**
-     * Shows the loading overlay and hides it on a null response, after binding, or on a JSON
-     * error. The type passed is the action type from the intent.
+     * Shows the loading overlay and hides it on a null response, after binding, on a false
+     * result or on a JSON error. The type passed is the action type from the intent.
      */
     private void loadClipDetail(String type) {
         showOverlayMessage(LayoutRes.loading_overlay, getString(StringRes.loading_message), this);
@@ -231,6 +231,8 @@ public class QuickHotClipPopupActivity extends BaseActivity {
                         // every listener read the field.
                         QuickHotClipPopupActivity.this.clipDetail = JsonParser.fromJson(body, HotClipDetailResponseVO.class);
                         QuickHotClipPopupActivity.this.bindClipDetail(QuickHotClipPopupActivity.this.clipDetail);
+                        QuickHotClipPopupActivity.this.hideOverlay();
+                    } else {
                         QuickHotClipPopupActivity.this.hideOverlay();
                     }
                 } catch (JSONException e) {
