@@ -136,7 +136,8 @@ public class AppUtil {
 
     /** The window before a full-screen video: no status bar, the screen kept on. */
     public static void prepareFullscreen(Activity activity) {
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /** A short message (toast). */
