@@ -129,7 +129,7 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
                 override fun pageFinished(url: String?) {
 
                     val currentUrl = url.toString()
-                    val decUrl = URLDecoder.decode(url, "UTF-8")
+                    val decUrl = try { URLDecoder.decode(currentUrl, "UTF-8") } catch (e: IllegalArgumentException) { currentUrl }
 
                     // The decoded URL carrying the text "the order was cancelled" is redirected to
                     // the payment error callback.
