@@ -41,7 +41,7 @@ class EmptyActivity : Hilt_EmptyActivity<ActivityWebViewBinding, MainViewModel>(
             // The URL is decoded first so the Korean cancel message can match if it is
             // percent-encoded. Either match returns needRefresh to the caller and closes the
             // screen.
-            val url = binding.webView.url?.let { URLDecoder.decode(it, "UTF-8") }
+            val url = binding.webView.url?.let { try { URLDecoder.decode(it, "UTF-8") } catch (e: IllegalArgumentException) { it } }
             if (url?.contains("주문이 취소되었습니다") == true) {
                 val intent = Intent().apply {
                     putExtra("needRefresh", true)
