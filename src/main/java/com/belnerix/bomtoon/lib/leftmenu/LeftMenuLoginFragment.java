@@ -274,11 +274,16 @@ public class LeftMenuLoginFragment extends Fragment {
 						return;
 					}
 
+					int selectedIndex = pointSpinner.getSelectedItemPosition();
+					if (selectedIndex < 0) {
+						AppUtil.showResourceMessage(getActivity(), StringRes.point_not_enough);
+						return;
+					}
+
 					// Set before the request is sent, so taps during the network call are
 					// rejected.
 					isPurchasing = true;
 
-					int selectedIndex = pointSpinner.getSelectedItemPosition();
 					// The spinner position maps straight to pointValues, which showPointSpinner
 					// fills in the same order as the visible items.
 					int selectedValue = (Integer) pointValues.get(selectedIndex);
