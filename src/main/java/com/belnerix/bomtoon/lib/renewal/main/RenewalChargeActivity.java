@@ -53,6 +53,7 @@ import com.belnerix.bomtoon.lib.preference.AppPreferences;
 import com.belnerix.bomtoon.lib.renewal.library.RenewalMyLibraryActivity;
 import com.belnerix.bomtoon.lib.util.AnalyticsUtil;
 import com.belnerix.bomtoon.lib.util.AppUtil;
+import com.belnerix.bomtoon.lib.util.BaseWebView;
 import com.belnerix.bomtoon.lib.util.RequestParams;
 
 import java.io.File;
@@ -916,7 +917,10 @@ public class RenewalChargeActivity extends BasePaymentActivity {
             for (HttpCookie cookie : cookies) {
                 String nameValue = cookie.getName() + "=" + cookie.getValue() + ";";
                 nameValue += " domain=" + cookie.getDomain();
-                this.cookieManager.setCookie(cookie.getDomain(), nameValue);
+                String cookieUrl = BaseWebView.cookieUrl(cookie);
+                if (cookieUrl == null)
+                    continue;
+                this.cookieManager.setCookie(cookieUrl, nameValue);
             }
         }
         if (Build.VERSION.SDK_INT < 21) {
