@@ -591,7 +591,8 @@ public class SplashActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         } catch (Exception e) {
-
+            Log.e("Splash", "unable to open installer", e);
+            Toast.makeText(this, "설치 화면을 열 수 없습니다.", Toast.LENGTH_SHORT).show();
         }
     }
 
