@@ -58,12 +58,13 @@ class TextViewerTest : ViewerBase() {
         assertEquals(2, toVertical.getIntExtra("textviewer_page_index", 0))
         assertTrue(AppPreferences.getInstance().getBoolean("textviewer_vertical_mode"))
 
+        // the chapter is one scrolling page: page 2 is kept as the last page there, 1 / 1
         val scrolling = start(vertical, toVertical)
-        waitFor { text(scrolling, IdRes.pageIndicator).startsWith("2 / ") }
+        waitFor { text(scrolling, IdRes.pageIndicator) == "1 / 1" }
         assertEquals(size.toInt().toFloat(), scrolling.findViewById<TextView>(IdRes.contentText).textSize)
         scrolling.findViewById<View>(IdRes.modeSwitchButton).performClick()
         val back = shadowOf(scrolling).nextStartedActivity
         assertEquals(horizontal.name, back.component!!.className)
-        assertEquals(2, back.getIntExtra("textviewer_page_index", 0))
+        assertEquals(1, back.getIntExtra("textviewer_page_index", 0))
     }
 }
