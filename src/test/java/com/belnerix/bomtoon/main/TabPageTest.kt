@@ -61,13 +61,16 @@ class TabPageTest : OnStandIn() {
             tap(main, listOf(R.id.menu_webtoon, R.id.menu_comic, R.id.menu_novel, R.id.menu_play, R.id.menu_my)[tab])
             visit(main)
             assertEquals("tab $tab", 0, main.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
+            // A viewer page that the tab's own page leads to blocks them again.
+            visit(main, viewer)
+            assertTrue("tab $tab", main.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
         }
     }
 
-    /** The engine reports the visit of the current tab's page. */
-    private fun visit(main: RenewMainActivity) {
+    /** The engine reports the visit of a page, by default the current tab's. */
+    private fun visit(main: RenewMainActivity, url: String? = null) {
         val web = webView(main)
-        shadowOf(web).webViewClient.doUpdateVisitedHistory(web, web.url, false)
+        shadowOf(web).webViewClient.doUpdateVisitedHistory(web, url ?: web.url, false)
     }
 
     @Test

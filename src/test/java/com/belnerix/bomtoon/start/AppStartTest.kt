@@ -97,6 +97,14 @@ class AppStartTest : OnStandIn() {
     }
 
     @Test
+    fun aLinkWithoutExtrasKeepsItsEncodedParams() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("bomtoon://open?target=LIST&subTarget=NOVEL&params=3%26week%3D2"))
+            .setClass(app, LaunchActivity::class.java)
+        val main = StartApp.runApp(link) as RenewMainActivity
+        assertEquals(server.baseUrl() + "callback/app-deeplink?target=LIST&subTarget=NOVEL&params=3%26week%3D2", StartApp.loadedUrl(main))
+    }
+
+    @Test
     fun theLauncherStartsTheCookieServiceWhichStopsWhenTheTaskIsSwipedAway() {
         Robolectric.buildActivity(LaunchActivity::class.java).setup()
         val intent = shadowOf(app).nextStartedService

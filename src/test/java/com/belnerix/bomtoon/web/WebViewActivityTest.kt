@@ -108,6 +108,8 @@ class WebViewActivityTest : WebScreens() {
         listener(web).pageFinished(domain + "payment/result?msg=" + URLEncoder.encode("주문이 취소되었습니다", "UTF-8"))
         assertEquals(domain + "callback/payment?result=ERROR", loaded(web))
         assertFalse(web.isFinishing)
+        listener(web).pageFinished(domain + "event?rate=100%") // not an escape: matched as it is
+        assertFalse(web.isFinishing)
         listener(web).pageFinished(domain + "payment/danal/cancel")
         assertTrue(web.isFinishing)
     }

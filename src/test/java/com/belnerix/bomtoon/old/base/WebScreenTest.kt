@@ -85,6 +85,16 @@ class WebScreenTest : OnStandIn() {
     }
 
     @Test
+    fun backGoesBackAPageRatherThanCloseTheScreen() {
+        val screen = OldScreens.webScreen(server.baseUrl() + "api/Notice")
+        shadowOf(web(screen)).pushEntryToHistory(server.baseUrl() + "api/event/3")
+        shadowOf(web(screen)).pushEntryToHistory(server.baseUrl() + "api/Notice")
+        screen.onBackPressed()
+        assertEquals(1, shadowOf(web(screen)).goBackInvocations)
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
     fun pageAlertsConfirmsAndCloseAskThePerson() {
         val screen = OldScreens.webScreen(server.baseUrl() + "api/Notice")
         val chrome = shadowOf(web(screen)).webChromeClient!!

@@ -16,6 +16,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -81,6 +82,15 @@ class LeftMenuTest : LeftMenuStandIn() {
         assertEquals("You have 40 M. Points can be exchanged from 3,000 M on.",
             ShadowDialog.getLatestDialog().findViewById<TextView>(IdRes.message_dialog_text).text.toString())
         assertEquals(40, myInfo("vk-1001").getInt("point"))
+    }
+
+    @Test
+    fun aRecreatedMenuHoldsOneMenu() {
+        val main = oldMain()
+        loggedIn("vk-1003")
+        main.openLeftMenu()
+        val menu = Robolectric.buildActivity(LeftMenuActivity::class.java, shadowOf(main).nextStartedActivity).setup().recreate().get()
+        assertEquals(1, menu.supportFragmentManager.fragments.count { it is GoogleLeftMenuLoginFragment })
     }
 
     @Test

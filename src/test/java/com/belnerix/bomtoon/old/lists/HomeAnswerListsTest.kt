@@ -2,6 +2,7 @@ package com.belnerix.bomtoon.old.lists
 
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerix.bomtoon.StartApp
 import com.belnerix.bomtoon.lib.AppController
@@ -48,6 +49,7 @@ class HomeAnswerListsTest : OnOldScreens() {
         val updates = start(RenewalComicGridActivity::class.java, "extra_title" to "Updated", "extra_type" to 103, "extra_idx" to "")
         assertTrue(texts(updates, "Spring Letters").contains("The Glass Garden"))
         assertEquals(5, updates.findViewById<RecyclerView>(IdRes.recycler_view).adapter!!.itemCount)
+        assertEquals(2, (updates.findViewById<RecyclerView>(IdRes.recycler_view).layoutManager as GridLayoutManager).spanCount)
     }
 
     @Test

@@ -126,6 +126,15 @@ class OldMainScreenTest : OnStandIn() {
     }
 
     @Test
+    fun anAutoLoginWithNoLoginToTryStillBuildsThePages() {
+        AppPreferences.getInstance().putBoolean("auto_login", true)
+        AppPreferences.getInstance().putInt("login_type", 1) // no id or password kept
+        val main = startFromSplash()
+        assertEquals(3, page<RenewalMainLogoutFragment>(main).findViewById<RecyclerView>(IdRes.rank_recycler).adapter!!.itemCount)
+        assertFalse(AppPreferences.getInstance().getBoolean("auto_login"))
+    }
+
+    @Test
     fun tabsMoveBetweenThePagesAndBackReturnsHomeThenAsksToQuit() {
         val main = startFromSplash()
         main.findViewById<View>(IdRes.itab_second_text).performClick() // the webtoon page
