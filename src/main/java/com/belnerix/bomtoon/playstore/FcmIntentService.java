@@ -56,7 +56,7 @@ public class FcmIntentService extends FirebaseMessagingService {
             RequestBuilder<Bitmap> asBitmap = Glide.with(this).asBitmap().load(url);
             asBitmap.diskCacheStrategy(DiskCacheStrategy.NONE);
             asBitmap.skipMemoryCache(true);
-            return (Bitmap) asBitmap.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            return asBitmap.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -626,7 +626,7 @@ public class FcmIntentService extends FirebaseMessagingService {
             RequestBuilder<Bitmap> asBitmap = Glide.with(this).asBitmap().load(url);
             asBitmap.diskCacheStrategy(DiskCacheStrategy.NONE);
             asBitmap.skipMemoryCache(true);
-            return (Bitmap) asBitmap.submit(550, 275).get();
+            return asBitmap.submit(550, 275).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
