@@ -45,8 +45,7 @@ class LaunchActivity : AppCompatActivity() {
             intentNext.putExtra("extra_fa_deeplink", intentDeepLink)
         }
 
-        val intent = intentNext
-        startActivity(intent)
+        startActivity(intentNext)
         overridePendingTransition(0, 0)
         finish()
     }
