@@ -255,7 +255,7 @@ abstract class BaseViewModel(internal val useCase: UseCase) : ViewModel() {
                 val count = useCase.callGetFailPurchaseCount(id)
                 // With no failed purchases the given payment JSON is passed on (a null one posts
                 // nothing); otherwise recovery is flagged and paymentJson is not posted.
-                if (count.toInt() == 0) {
+                if (count == 0) {
                     if (paymentJson != null) {
                         paymentData.postValue(paymentJson)
                     }
