@@ -19,7 +19,7 @@ class SplashViewModel @Inject constructor(
             try {
                 val response = useCase.callVersionCheck(params)
                 if (response.isSuccessful) {
-                    versionData.postValue(response.body()).toString()
+                    versionData.postValue(response.body())
                 } else {
                     // An error status becomes an alert. A 404, for example, reads "api error 404".
                     val error = "api error ${response.code()}"
