@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.belnerix.bomtoon.lib.DrawableRes;
+import com.belnerix.bomtoon.lib.R;
 
-import emoticon.keyboard.res.IndicatorStyleable;
 import ui.display.util.DisplayUtil;
 
 import java.util.ArrayList;
@@ -35,10 +35,10 @@ public class CustomEmoticonsIndicatorView extends LinearLayout {
             return;
         }
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, IndicatorStyleable.indicatorAttrs, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EmoticonsIndicatorView, 0, 0);
         try {
-            selectedDrawable = a.getDrawable(IndicatorStyleable.indicatorSelected);
-            unselectedDrawable = a.getDrawable(IndicatorStyleable.indicatorUnselected);
+            selectedDrawable = a.getDrawable(R.styleable.EmoticonsIndicatorView_indicatorSelected);
+            unselectedDrawable = a.getDrawable(R.styleable.EmoticonsIndicatorView_indicatorUnselected);
         } finally {
             // Recycled in finally so the TypedArray is released even if reading a drawable throws.
             a.recycle();
