@@ -436,14 +436,14 @@ public class EltetecOfferwall {
             userInfo.getOptions().setAdDetail(true);
             userInfo.getOptions().setEnableTab(true);
             userInfo.getOptions().setDisableCps(false);
-            userInfo.getOptions().setOfferwallType(2);
+            userInfo.getOptions().setOfferwallType(BAR_PREMIUM_TYPE);
         } else if (DeviceChecker.hasExtendedLayout(context)) {
             userInfo.getOptions().setLandscape(false);
             userInfo.getOptions().setEnableTab(true);
             userInfo.getOptions().setAdDetail(true);
             userInfo.getOptions().setEnableScrollTopButton(true);
             userInfo.getOptions().setCompactMode(true);
-            userInfo.getOptions().setOfferwallType(2);
+            userInfo.getOptions().setOfferwallType(BAR_PREMIUM_TYPE);
             userInfo.getOptions().setThemeType(2);
         } else if (DeviceChecker.hasSimpleLayout(context)) {
             userInfo.getOptions().setLandscape(false);

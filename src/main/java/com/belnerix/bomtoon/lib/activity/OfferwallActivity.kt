@@ -79,10 +79,10 @@ class OfferwallActivity : Hilt_OfferwallActivity<ActivityOfferwallBinding, MainV
         )
 
         // 오퍼월 기본 세팅
-        offerwall.setOfferwallType(3)
+        offerwall.setOfferwallType(EltetecOfferwall.PREMIUM_TYPE)
         offerwall.setEnableTab(true)
         offerwall.setEnableScrollTopButton(true)
-        offerwall.setDarkMode(1)
+        offerwall.setDarkMode(EltetecOfferwall.LIGHT)
 
         pointUrl = intent.extras?.getString(Globals.EXTRA_FREE_PURCHASE_POINT_URL) ?: ""
         // -1 marks a missing point sum; the coin total treats it as 0.

@@ -402,10 +402,10 @@ public class OfferwallActivity extends BaseActivity {
 		adManager = EltetecOfferwall.getInstance();
 		// The last argument is the logged-in user's index as a string.
 		adManager.init(this, "ELTETEC_APP_KEY", Integer.toString(AppController.getUserData().getIndex()));
-		adManager.setOfferwallType(3);
+		adManager.setOfferwallType(EltetecOfferwall.PREMIUM_TYPE);
 		adManager.setEnableTab(true);
 		adManager.setEnableScrollTopButton(true);
-		adManager.setDarkMode(1);
+		adManager.setDarkMode(EltetecOfferwall.LIGHT);
 		adManager.setDisableCPS(false);
 
 		requestFreeCoins();
