@@ -183,12 +183,12 @@ public class AppController extends androidx.multidex.MultiDexApplication {
                 @Override
                 public void onResponse(AccountApi accountApi, int requestCode, JSONObject json) {
                     if (json == null) {
-                        Toast.makeText(getApplicationContext(), "json value is null.", 0).show();
-                    } else if (104 == requestCode) {
+                        Toast.makeText(getApplicationContext(), "json value is null.", Toast.LENGTH_SHORT).show();
+                    } else if (AccountApi.REQUEST_USER_INFO == requestCode) {
                         AppController.getUserData().updateUserInfo(json);
                         AppController.this.notifyUserInfoUpdated();
                     } else {
-                        Toast.makeText(getApplicationContext(), "unknown request:" + Integer.toString(requestCode), 0).show();
+                        Toast.makeText(getApplicationContext(), "unknown request:" + Integer.toString(requestCode), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

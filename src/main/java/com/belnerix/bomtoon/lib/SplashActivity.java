@@ -228,7 +228,7 @@ public class SplashActivity extends AppCompatActivity {
                             AppUtil.applyResponse(AppController.getInstance().getAppContext(), response);
 
                             // 212: version check request
-                            if (212 == requestId) {
+                            if (AccountApi.REQUEST_VERSION_CHECK == requestId) {
                                 if (true == response.getBoolean("result")) {
 
                                     AppController.getInstance().setReferrer(
