@@ -170,7 +170,7 @@ public class LeftMenuActivity extends BaseActivity {
 
         // Request 1108 refreshes only on RESULT_OK, while request 1009 refreshes for any result
         // code.
-        if (requestCode == 1108) {
+        if (requestCode == REQUEST_CHARGE) {
             if (resultCode == RESULT_OK) {
                 // 닉네임 변경
                 if (Globals.PackageType.GOOGLE_PACKAGE == AppController.getInstance().getPackageType()) {

@@ -204,7 +204,7 @@ public class LeftMenuLoginFragment extends Fragment {
 				Intent intent = new Intent(activity, RenewalWebViewActivity.class);
 				intent.putExtra("url", autoChargePageUrl);
 				intent.putExtra("title", userInfo.getViewStatusText() + activity.getResources().getString(StringRes.auto_charge_title_suffix));
-				activity.startActivityForResult(intent, 1108);
+				activity.startActivityForResult(intent, BaseActivity.REQUEST_CHARGE);
 			} else {
 				/* 자동충전 */
 				if (AppController.getInstance().getPackageName().equals("com.belnerix.bomtoon.tstore")) {
@@ -232,7 +232,7 @@ public class LeftMenuLoginFragment extends Fragment {
 					intent.putExtra("url", chargePageUrl);
 					intent.putExtra("title", activity.getResources().getString(StringRes.charge_title));
 					intent.putExtra("t", "a");
-					activity.startActivityForResult(intent, 1108);
+					activity.startActivityForResult(intent, BaseActivity.REQUEST_CHARGE);
 				}
 			}
 		}

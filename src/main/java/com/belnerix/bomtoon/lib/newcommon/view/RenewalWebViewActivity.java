@@ -194,7 +194,7 @@ public class RenewalWebViewActivity extends BaseActivity {
             // Cleared even when the SDK branch is skipped, so a stale callback never survives a
             // result.
             uploadMessageLollipop = null;
-        } else if (1004 == requestCode) {
+        } else if (REQUEST_ADULT_AUTH == requestCode) {
             // Only this path marks the user as adult before reloading; 1013 reloads without
             // changing the stored adult state.
             if (RESULT_OK == resultCode) { // 본인인증 완료

@@ -711,7 +711,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
             loadEpisodes();
         }
 
-        if(requestCode == 1108){
+        if(requestCode == REQUEST_CHARGE){
             processSmartAutoPayment(hostActivity, getSupportFragmentManager());
         }
 
@@ -725,7 +725,7 @@ public class FreePublishEpisodeListActivity extends BaseActivity {
             loadEpisodes();
         }
 
-        if(requestCode == 1004){
+        if(requestCode == REQUEST_ADULT_AUTH){
             if(resultCode == Activity.RESULT_OK) {
                 // Adult state is only recorded for a logged-in user.
                 if(AppController.getUserData().isLogin()) AppController.getUserData().setAdultState(true);

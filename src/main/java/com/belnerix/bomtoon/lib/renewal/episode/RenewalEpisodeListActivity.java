@@ -912,7 +912,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
       loadEpisodes();
     }
 
-    if (requestCode == 1108) {
+    if (requestCode == REQUEST_CHARGE) {
       processSmartAutoPayment(hostActivity, getSupportFragmentManager());
       updatePurchaseButton();
     }
@@ -928,7 +928,7 @@ public class RenewalEpisodeListActivity extends BaseActivity {
     }
 
     // The adult flag is set only when the result is OK and the user is still logged in.
-    if (requestCode == 1004 && resultCode == RESULT_OK && AppController.getUserData().isLogin()) {
+    if (requestCode == REQUEST_ADULT_AUTH && resultCode == RESULT_OK && AppController.getUserData().isLogin()) {
       AppController.getUserData().setAdultState(true);
     }
   }

@@ -939,7 +939,7 @@ public class RenewMainActivity extends BaseActivity
 
                     try {
                         AppUtil.applyResponse(AppController.getInstance().getCurrentActivity(), jsonData);
-                        if (208 == requestId) {
+                        if (AccountApi.REQUEST_REGISTRATION == requestId) {
                             if (jsonData.getString("result").equalsIgnoreCase("1")) {
                                 AppController.getUserData().isLogin();
                             }
@@ -1218,7 +1218,7 @@ public class RenewMainActivity extends BaseActivity
             }
         }
 
-        if (1108 == requestCode && resultCode == RESULT_OK)  {
+        if (REQUEST_CHARGE == requestCode && resultCode == RESULT_OK)  {
             if (0 == currentPage) {
                 AppController.getUserData().isLogin();
             }
@@ -1226,7 +1226,7 @@ public class RenewMainActivity extends BaseActivity
 
         // Only an OK result while the middle page is shown and the user is logged in marks the
         // user adult and rebuilds the pages.
-        if (1004 == requestCode && resultCode == RESULT_OK) {
+        if (REQUEST_ADULT_AUTH == requestCode && resultCode == RESULT_OK) {
             if (1 == currentPage) {
                 boolean isLogged = AppController.getUserData().isLogin();
                 if (isLogged) {

@@ -1131,7 +1131,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
         Intent intent = new Intent(activity, RenewalChargeActivity.class);
         intent.putExtra("url", Globals.getInstance().paymentChargeUrl());
         intent.putExtra("title", "충전소");
-        activity.startActivityForResult(intent, 1108);
+        activity.startActivityForResult(intent, REQUEST_CHARGE);
         activity.overridePendingTransition(0, 0);
     }
 
@@ -1140,7 +1140,7 @@ public class RenewalChargeActivity extends BasePaymentActivity {
         intent.putExtra("url", Globals.getInstance().paymentChargeUrl());
         intent.putExtra("title", "충전소");
         intent.putExtra("t", title);
-        activity.startActivityForResult(intent, 1108);
+        activity.startActivityForResult(intent, REQUEST_CHARGE);
         activity.overridePendingTransition(0, 0);
     }
 

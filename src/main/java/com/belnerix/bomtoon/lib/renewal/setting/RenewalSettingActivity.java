@@ -609,7 +609,7 @@ public class RenewalSettingActivity extends BaseActivity {
 
         // Only a RESULT_OK return from the charge screens, request 1108, refreshes here. onResume
         // also refreshes whenever this activity comes back.
-        if (requestCode == 1108) {
+        if (requestCode == REQUEST_CHARGE) {
             if (resultCode == Activity.RESULT_OK) {
                 refreshUserInfo();
             }
@@ -773,14 +773,14 @@ public class RenewalSettingActivity extends BaseActivity {
                         intent.putExtra("url", url);
                         intent.putExtra("title", baseActivity.getResources().getString(StringRes.auto_charge_apply_title));
                         intent.putExtra("t", "a");
-                        startActivityForResult(intent, 1108);
+                        startActivityForResult(intent, REQUEST_CHARGE);
                     }
                 } else {
                     url = Globals.getInstance().myAutoChargeUrl();
                     Intent intent = new Intent(RenewalSettingActivity.this, RenewalChargeActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("title", baseActivity.getResources().getString(StringRes.auto_charge_manage_title));
-                    startActivityForResult(intent, 1108);
+                    startActivityForResult(intent, REQUEST_CHARGE);
                 }
             }
         });

@@ -1857,13 +1857,13 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1108) {
+        if (requestCode == REQUEST_CHARGE) {
             processSmartAutoPayment(activityRef, getSupportFragmentManager());
         }
 
         // Request 1111 with RESULT_OK replays the next-episode button. This only has an effect
         // once bindEpisodeInfo has attached its listener.
-        if (requestCode == 1111) {
+        if (requestCode == REQUEST_CHARGE_RETRY) {
             if (resultCode == Activity.RESULT_OK) {
                 nextEpisodeButton.callOnClick();
             }

@@ -1577,12 +1577,12 @@ public class RenewalHorizontalTextViewerActivity extends BaseViewerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1108) {
+        if (requestCode == REQUEST_CHARGE) {
             processSmartAutoPayment(selfRef, getSupportFragmentManager());
         }
 
         // A 1111 result with RESULT_OK replays a tap on the next-episode layout.
-        if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CHARGE_RETRY && resultCode == Activity.RESULT_OK) {
             nextEpisodeLayout.callOnClick();
         }
     }

@@ -866,11 +866,11 @@ public class RenewalPublicationViewerActivity extends BaseViewerActivity impleme
 
 		// 1108 continues the smart auto-payment flow. A successful 1111 acts like tapping the
 		// next-episode button.
-		if (requestCode == 1108) {
+		if (requestCode == REQUEST_CHARGE) {
 			processSmartAutoPayment(this, getSupportFragmentManager());
 		}
 
-		if (requestCode == 1111 && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_CHARGE_RETRY && resultCode == RESULT_OK) {
 			nextEpisodeLayout.callOnClick();
 		}
 	}

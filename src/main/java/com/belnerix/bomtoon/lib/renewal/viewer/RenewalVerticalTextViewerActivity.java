@@ -2349,10 +2349,10 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1108) {
+        if (requestCode == REQUEST_CHARGE) {
             processSmartAutoPayment(selfRef, getSupportFragmentManager());
         }
-        if (requestCode == 1111) {
+        if (requestCode == REQUEST_CHARGE_RETRY) {
             if (resultCode == Activity.RESULT_OK) {
                 // callOnClick goes through prevNextListener, so the loading overlay and the
                 // in-flight guard still apply.

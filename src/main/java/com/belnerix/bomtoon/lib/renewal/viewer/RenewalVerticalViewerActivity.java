@@ -882,10 +882,10 @@ public class RenewalVerticalViewerActivity extends BaseViewerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1108) {
+        if (requestCode == REQUEST_CHARGE) {
             processSmartAutoPayment(RenewalVerticalViewerActivity.this, RenewalVerticalViewerActivity.this.getSupportFragmentManager());
         }
-        if(requestCode == 1111 && resultCode == Activity.RESULT_OK){
+        if(requestCode == REQUEST_CHARGE_RETRY && resultCode == Activity.RESULT_OK){
             nextEpisodeButton.callOnClick();
         }
     }
