@@ -122,7 +122,7 @@ public class QuickHotClipPopupActivity extends BaseActivity {
                                 QuickHotClipPopupActivity.this.favoriteIcon.setSelected(false);
                             }
                             // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(QuickHotClipPopupActivity.this, QuickHotClipPopupActivity.this.favoriteIcon.isSelected() ? QuickHotClipPopupActivity.this.getResources().getString(StringRes.favorite_added) : QuickHotClipPopupActivity.this.getResources().getString(StringRes.favorite_removed), 0).show();
+                            Toast.makeText(QuickHotClipPopupActivity.this, QuickHotClipPopupActivity.this.favoriteIcon.isSelected() ? QuickHotClipPopupActivity.this.getResources().getString(StringRes.favorite_added) : QuickHotClipPopupActivity.this.getResources().getString(StringRes.favorite_removed), Toast.LENGTH_SHORT).show();
                             // Written back to the model so onPageSelected shows the new state
                             // after paging away and back.
                             QuickHotClipPopupActivity.this.clipDetail.getData().get(QuickHotClipPopupActivity.this.viewPager.getCurrentItem()).setFavoriteYn(QuickHotClipPopupActivity.this.favoriteIcon.isSelected() ? "Y" : "N");
