@@ -1703,26 +1703,26 @@ public class RenewalVerticalTextViewerActivity extends BaseViewerActivity {
      */
     private void highlightModeButton(final Activity activity, final View v) {
 
-        Drawable day1 = getApplication().getResources().getDrawable(DrawableRes.nightModeSelected);
-        Drawable night1 = getApplication().getResources().getDrawable(DrawableRes.dayModeSelected);
-        Drawable daybtn = getApplication().getResources().getDrawable(DrawableRes.modeGroupNight);
-        Drawable nightbtn = getApplication().getResources().getDrawable(DrawableRes.modeGroupDay);
+        Drawable nightSelectedBg = getApplication().getResources().getDrawable(DrawableRes.nightModeSelected);
+        Drawable daySelectedBg = getApplication().getResources().getDrawable(DrawableRes.dayModeSelected);
+        Drawable nightGroupBg = getApplication().getResources().getDrawable(DrawableRes.modeGroupNight);
+        Drawable dayGroupBg = getApplication().getResources().getDrawable(DrawableRes.modeGroupDay);
 
 
         if (v == nightModeButton) {
-            nightModeButton.setBackground(day1);
+            nightModeButton.setBackground(nightSelectedBg);
             nightModeButton.setTextColor(activity.getResources().getColor(ColorRes.white));
 
             dayModeButton.setBackground(null);
             dayModeButton.setTextColor(activity.getResources().getColor(ColorRes.modeUnselected));
-            modeRadioGroup.setBackground(daybtn);
+            modeRadioGroup.setBackground(nightGroupBg);
         } else if (v == dayModeButton) {
-            dayModeButton.setBackground(night1);
+            dayModeButton.setBackground(daySelectedBg);
             dayModeButton.setTextColor(activity.getResources().getColor(ColorRes.white));
 
             nightModeButton.setBackground(null);
             nightModeButton.setTextColor(activity.getResources().getColor(ColorRes.modeUnselected));
-            modeRadioGroup.setBackground(nightbtn);
+            modeRadioGroup.setBackground(dayGroupBg);
         }
     }
 
