@@ -439,11 +439,8 @@ public class RenewalSettingActivity extends BaseActivity {
         RadioButton selected = (RadioButton) v;
         Drawable radiobutton_on = getApplication().getResources().getDrawable(DrawableRes.radio_button_on_bg);
         Drawable radiobutton_off = getApplication().getResources().getDrawable(DrawableRes.radio_button_off_bg);
-        // The variable names run opposite to the resource names. radiogroup_on holds
-        // radio_group_off_selected_bg and is put on the group when the off button is selected;
-        // radiogroup_off holds the other resource.
-        Drawable radiogroup_on = getApplication().getResources().getDrawable(DrawableRes.radio_group_off_selected_bg);
-        Drawable radiogroup_off = getApplication().getResources().getDrawable(DrawableRes.radio_group_on_selected_bg);
+        Drawable offSelectedGroupBg = getApplication().getResources().getDrawable(DrawableRes.radio_group_off_selected_bg);
+        Drawable onSelectedGroupBg = getApplication().getResources().getDrawable(DrawableRes.radio_group_on_selected_bg);
         int textOn = getApplication().getResources().getColor(ColorRes.radio_text_selected);
         int textOff = getApplication().getResources().getColor(ColorRes.radio_text_unselected);
         if (category.equals("comic")) {
@@ -452,13 +449,13 @@ public class RenewalSettingActivity extends BaseActivity {
                 selected.setTextColor(textOn);
                 comicOnButton.setBackground(null);
                 comicOnButton.setTextColor(textOff);
-                comicGroup.setBackground(radiogroup_on);
+                comicGroup.setBackground(offSelectedGroupBg);
             } else if (selected == comicOnButton) {
                 selected.setBackground(radiobutton_on);
                 selected.setTextColor(textOn);
                 comicOffButton.setBackground(null);
                 comicOffButton.setTextColor(textOff);
-                comicGroup.setBackground(radiogroup_off);
+                comicGroup.setBackground(onSelectedGroupBg);
             }
         } else if (category.equals("event")) {
             if (selected == eventOffButton) {
@@ -466,13 +463,13 @@ public class RenewalSettingActivity extends BaseActivity {
                 selected.setTextColor(textOn);
                 eventOnButton.setBackground(null);
                 eventOnButton.setTextColor(textOff);
-                eventGroup.setBackground(radiogroup_on);
+                eventGroup.setBackground(offSelectedGroupBg);
             } else if (selected == eventOnButton) {
                 selected.setBackground(radiobutton_on);
                 selected.setTextColor(textOn);
                 eventOffButton.setBackground(null);
                 eventOffButton.setTextColor(textOff);
-                eventGroup.setBackground(radiogroup_off);
+                eventGroup.setBackground(onSelectedGroupBg);
             }
         } else if (category.equals("wait")) {
             if (selected == waitOffButton) {
@@ -480,13 +477,13 @@ public class RenewalSettingActivity extends BaseActivity {
                 selected.setTextColor(textOn);
                 waitOnButton.setBackground(null);
                 waitOnButton.setTextColor(textOff);
-                waitGroup.setBackground(radiogroup_on);
+                waitGroup.setBackground(offSelectedGroupBg);
             } else if (selected == waitOnButton) {
                 selected.setBackground(radiobutton_on);
                 selected.setTextColor(textOn);
                 waitOffButton.setBackground(null);
                 waitOffButton.setTextColor(textOff);
-                waitGroup.setBackground(radiogroup_off);
+                waitGroup.setBackground(onSelectedGroupBg);
             }
         } else if (category.equals("night")) {
             if (selected == nightOffButton) {
@@ -494,13 +491,13 @@ public class RenewalSettingActivity extends BaseActivity {
                 selected.setTextColor(textOn);
                 nightOnButton.setBackground(null);
                 nightOnButton.setTextColor(textOff);
-                nightGroup.setBackground(radiogroup_on);
+                nightGroup.setBackground(offSelectedGroupBg);
             } else if (selected == nightOnButton) {
                 selected.setBackground(radiobutton_on);
                 selected.setTextColor(textOn);
                 nightOffButton.setBackground(null);
                 nightOffButton.setTextColor(textOff);
-                nightGroup.setBackground(radiogroup_off);
+                nightGroup.setBackground(onSelectedGroupBg);
             }
         }
     }
