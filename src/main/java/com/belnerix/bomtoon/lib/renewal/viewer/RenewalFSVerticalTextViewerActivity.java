@@ -730,8 +730,8 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
 
         } else {
             fontType = FontType.FREE_MYOUNGJO;
-            Typeface freeSanf = ResourcesCompat.getFont(activityRef, FontRes.free_myoungjo);
-            contentText.setTypeface(freeSanf);
+            Typeface freeSerif = ResourcesCompat.getFont(activityRef, FontRes.free_myoungjo);
+            contentText.setTypeface(freeSerif);
 
         }
 
