@@ -116,12 +116,12 @@ class AndroidBridge(val mActivity: Activity, val webView: BalconyWebView) {
     public fun jsConfirm(json: String) {
 
         val jsonObject = JSONObject(json)
-        val okUrl = jsonObject.getString("ok")
+        val okText = jsonObject.getString("ok")
         val msg = jsonObject.getString("message")
 
         Handler(mActivity.mainLooper).post(Runnable {
 
-            val confirmDialog = Utils.showConfirmDialog(mActivity, msg, okUrl, DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
+            val confirmDialog = Utils.showConfirmDialog(mActivity, msg, okText, DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
             confirmDialog?.show()
             Utils.setDialogTextSize(confirmDialog)
         })
@@ -132,14 +132,14 @@ class AndroidBridge(val mActivity: Activity, val webView: BalconyWebView) {
     public fun jsBrowserAction(json: String) {
 
         val jsonObject = JSONObject(json)
-        val okUrl = jsonObject.getString("ok")
+        val okText = jsonObject.getString("ok")
         val msg = jsonObject.getString("message")
-        val cancelUrl = jsonObject.getString("cancel")
+        val cancelText = jsonObject.getString("cancel")
         val openUrl = jsonObject.getString("url")
 
         Handler(mActivity.mainLooper).post(Runnable {
 
-            val alertDialog = Utils.showAlertDialog(mActivity, okUrl, cancelUrl, msg, DialogInterface.OnClickListener { dialog, which ->
+            val alertDialog = Utils.showAlertDialog(mActivity, okText, cancelText, msg, DialogInterface.OnClickListener { dialog, which ->
 
                 dialog.dismiss()
 
@@ -179,14 +179,14 @@ class AndroidBridge(val mActivity: Activity, val webView: BalconyWebView) {
     public fun jsWebviewAction(json: String) {
 
         val jsonObject = JSONObject(json)
-        val okUrl = jsonObject.getString("ok")
+        val okText = jsonObject.getString("ok")
         val msg = jsonObject.getString("message")
-        val cancelUrl = jsonObject.getString("cancel")
+        val cancelText = jsonObject.getString("cancel")
         val openUrl = jsonObject.getString("url")
 
         Handler(mActivity.mainLooper).post(Runnable {
 
-            val alertDialog = Utils.showAlertDialog(mActivity, okUrl, cancelUrl, msg, DialogInterface.OnClickListener { dialog, which ->
+            val alertDialog = Utils.showAlertDialog(mActivity, okText, cancelText, msg, DialogInterface.OnClickListener { dialog, which ->
                 dialog.dismiss()
 
                 val bundle = Bundle()
