@@ -135,10 +135,10 @@ abstract class FcmService(): FirebaseMessagingService() {
                             // From API 31, the small image becomes the large icon. Below that, a
                             // custom layout carries the image, time, title and text.
                             if (checkVersionCode12SameUp()) {
-                                builder.setLargeIcon(setSmallImage(smallImage))
+                                builder.setLargeIcon(loadSmallImage(smallImage))
                             } else {
                                 val customView = RemoteViews(packageName, R.layout.notification_small)
-                                customView.setImageViewBitmap(R.id.image_app, setSmallImage(smallImage))
+                                customView.setImageViewBitmap(R.id.image_app, loadSmallImage(smallImage))
                                 customView.setTextViewText(R.id.tv_date, getPushDate())
                                 customView.setImageViewResource(R.id.iv_app_icon, R.drawable.notification_icon_gray)
                                 customView.setTextViewText(R.id.title, title)
@@ -187,10 +187,10 @@ abstract class FcmService(): FirebaseMessagingService() {
             val pushImageThread = Thread {
                 // iconImage 를 large icon 으로 설정한다.
                 if (iconImage != null && iconImage.isNotEmpty() && isInternetAvailable()) {
-                    val roundBitmap = getBitmapFromUrl(iconImage)
+                    val iconBitmap = getBitmapFromUrl(iconImage)
 
-                    if (roundBitmap != null) {
-                        builder.setLargeIcon(roundBitmap)
+                    if (iconBitmap != null) {
+                        builder.setLargeIcon(iconBitmap)
                     } else {
                         builder.setLargeIcon(
                             BitmapFactory.decodeResource(
@@ -311,7 +311,7 @@ abstract class FcmService(): FirebaseMessagingService() {
     }
 
     // Android 12 이상은 둥근 이미지, 실패하면 기본 아이콘을 사용한다.
-    private fun setSmallImage(smallImage: String?): Bitmap {
+    private fun loadSmallImage(smallImage: String?): Bitmap {
         val roundBitmap = if (checkVersionCode12SameUp()) {
             getRoundBitmapFromUrl(smallImage)
         } else {
