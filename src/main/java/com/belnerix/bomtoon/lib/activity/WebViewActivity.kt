@@ -191,8 +191,8 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
                         val list = pageMap.entries.toList()
                         // pageList is a LinkedHashMap, so entries keep insertion order. The last
                         // entry is normally this screen and the one before it is the previous
-                        // screen. With 3 entries, nextIndex is 1.
-                        val nextIndex: Int = if (list.size > 1) {
+                        // screen. With 3 entries, previousIndex is 1.
+                        val previousIndex: Int = if (list.size > 1) {
                             list.lastIndex - 1
                         } else {
                             -1
@@ -211,17 +211,17 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
                             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                         }
 
-                        /* currentPage = 현재페이지, list[nextIndex] = 이전페이지 */
+                        /* currentPage = 현재페이지, list[previousIndex] = 이전페이지 */
                         try {
-                            val existDeeplinkActivity = list.getOrNull(nextIndex)?.key
+                            val previousActivity = list.getOrNull(previousIndex)?.key
                             // getOrNull(-1) yields null, so with fewer than two registered screens
                             // this returns before any comparison.
-                            if (existDeeplinkActivity == null || existDeeplinkActivity.isFinishing || existDeeplinkActivity.isDestroyed) {
+                            if (previousActivity == null || previousActivity.isFinishing || previousActivity.isDestroyed) {
                                 return
                             }
 
-                            if (-1 != nextIndex) {
-                                val preUrl = list[nextIndex].value
+                            if (-1 != previousIndex) {
+                                val preUrl = list[previousIndex].value
                                 // Landing on the same URL as the screen below closes this one
                                 // without animation, so the existing screen shows instead of a
                                 // duplicate.
@@ -249,7 +249,7 @@ class WebViewActivity : Hilt_WebViewActivity<ActivityWebViewBinding, MainViewMod
                             }
 
                             // 이전 페이지와 겹치지 않으면 이전 화면의 webview 주소와 비교
-                            val focusUrl = "${existDeeplinkActivity.binding.webView.url}"
+                            val focusUrl = "${previousActivity.binding.webView.url}"
                             val deepLinkUrl = "${binding.webView.url}"
                             if (focusUrl == deepLinkUrl) {
                                 finish()
