@@ -44,7 +44,7 @@ class WebtoonFragment : BaseFragment() {
         return binding!!.root
     }
 
-    fun initWebView(urlString: String, renewMainActivity: RenewMainActivity, callEventUrl: String = "") {
+    fun initWebView(urlString: String, renewMainActivity: RenewMainActivity, eventScript: String = "") {
         // Does nothing before onCreateView has inflated the binding.
         if (null == binding) return
 
@@ -75,8 +75,8 @@ class WebtoonFragment : BaseFragment() {
                         renewMainActivity.checkPurchaseHistory()
                     }
 
-                    if ("" != callEventUrl) {
-                        view.evaluateJavascript(callEventUrl, null)
+                    if ("" != eventScript) {
+                        view.evaluateJavascript(eventScript, null)
                     }
 
                     isUpdated()
@@ -125,10 +125,10 @@ class WebtoonFragment : BaseFragment() {
             if (BalconyApplication.getInstance().getNeedTabRefresh(0) && BalconyApplication.getInstance().mainActivity != null) {
                 // A null webView or URL becomes the text "null" here, which normally skips the
                 // reload.
-                val isEventPage = "${webView?.url}".let {
+                val isOnTabMain = "${webView?.url}".let {
                     return@let it.contains(Utils.getMainUrl(0))
                 }
-                if (isEventPage) {
+                if (isOnTabMain) {
                     val url = BalconyApplication.getInstance().getTabBaseUrl(0)
                     initWebView(url, requireActivity() as RenewMainActivity)
                 }
