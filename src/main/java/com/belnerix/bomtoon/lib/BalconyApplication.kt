@@ -42,8 +42,8 @@ abstract class BalconyApplication : AppController() {
         return if (::mMainActivity.isInitialized) mMainActivity else null
     }
     private var mIsEpubViewer = false
-    fun setIsEpubViewer(str: Boolean) {
-        mIsEpubViewer = str
+    fun setIsEpubViewer(isEpubViewer: Boolean) {
+        mIsEpubViewer = isEpubViewer
     }
     fun getIsEpubViewer(): Boolean {
         return mIsEpubViewer
