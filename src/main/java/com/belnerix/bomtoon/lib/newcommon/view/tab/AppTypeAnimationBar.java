@@ -170,22 +170,22 @@ public class AppTypeAnimationBar extends LinearLayout {
 
     /**
      * currentAppType must be set first. Any value other than PERFECT or ALLAGE, including null,
-     * takes the ADULT branch. c is the icon background colour and cc is the text colour.
+     * takes the ADULT branch.
      */
     private void applyAppType() {
-        int c = 0;
-        int cc = 0;
-        int img = 0;
-        int img2 = 0;
-        int img3 = 0;
+        int iconColor = 0;
+        int textColor = 0;
+        int panelBg = 0;
+        int expandedImageRes = 0;
+        int collapsedImageRes = 0;
 
         enumAppType type = currentAppType;
         if (type == enumAppType.PERFECT) {
-            c = ColorRes.color39AAEF;
-            cc = ColorRes.white;
-            img = DrawableRes.apptype_01;
-            img2 = DrawableRes.apptype_1_exp;
-            img3 = DrawableRes.apptype_1_col;
+            iconColor = ColorRes.color39AAEF;
+            textColor = ColorRes.white;
+            panelBg = DrawableRes.apptype_01;
+            expandedImageRes = DrawableRes.apptype_1_exp;
+            collapsedImageRes = DrawableRes.apptype_1_col;
             perfectLayout.setBackgroundResource(DrawableRes.nc_apptype_perfect_icon);
 
             perfectLayout.setVisibility(View.VISIBLE);
@@ -193,11 +193,11 @@ public class AppTypeAnimationBar extends LinearLayout {
             adultLayout.setVisibility(View.GONE);
         }
         else if (type == enumAppType.ALLAGE) {
-            c = ColorRes.white;
-            cc = ColorRes.color39AAEF;
-            img = DrawableRes.apptype_02;
-            img2 = DrawableRes.apptype_2_exp;
-            img3 = DrawableRes.apptype_2_col;
+            iconColor = ColorRes.white;
+            textColor = ColorRes.color39AAEF;
+            panelBg = DrawableRes.apptype_02;
+            expandedImageRes = DrawableRes.apptype_2_exp;
+            collapsedImageRes = DrawableRes.apptype_2_col;
 
             allAgeLayout.setBackgroundResource(DrawableRes.nc_apptype_allage_icon);
 
@@ -206,11 +206,11 @@ public class AppTypeAnimationBar extends LinearLayout {
             adultLayout.setVisibility(View.GONE);
         }
         else {
-            c = ColorRes.colorFF0559;
-            cc = ColorRes.white;
-            img = DrawableRes.apptype_04;
-            img2 = DrawableRes.apptype_1_exp;
-            img3 = DrawableRes.apptype_1_col;
+            iconColor = ColorRes.colorFF0559;
+            textColor = ColorRes.white;
+            panelBg = DrawableRes.apptype_04;
+            expandedImageRes = DrawableRes.apptype_1_exp;
+            collapsedImageRes = DrawableRes.apptype_1_col;
 
             adultLayout.setBackgroundResource(DrawableRes.nc_apptype_perfect_icon);
 
@@ -221,18 +221,18 @@ public class AppTypeAnimationBar extends LinearLayout {
 
         // Both panels get the same background, so switching between them does not change the bar's
         // look.
-        expandedPanel.setBackgroundResource(img);
-        expandedIcon.setBackgroundResource(c);
+        expandedPanel.setBackgroundResource(panelBg);
+        expandedIcon.setBackgroundResource(iconColor);
 
-        collapsedPanel.setBackgroundResource(img);
-        collapsedIcon.setBackgroundResource(c);
+        collapsedPanel.setBackgroundResource(panelBg);
+        collapsedIcon.setBackgroundResource(iconColor);
 
-        expandedImage.setImageResource(img2);
-        collapsedImage.setImageResource(img3);
+        expandedImage.setImageResource(expandedImageRes);
+        collapsedImage.setImageResource(collapsedImageRes);
 
-        textOne.setTextColor(getResources().getColor(cc));
-        textTwo.setTextColor(getResources().getColor(cc));
-        textThree.setTextColor(getResources().getColor(cc));
+        textOne.setTextColor(getResources().getColor(textColor));
+        textTwo.setTextColor(getResources().getColor(textColor));
+        textThree.setTextColor(getResources().getColor(textColor));
     }
 
     /**
