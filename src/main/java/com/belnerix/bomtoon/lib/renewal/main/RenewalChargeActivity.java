@@ -1267,19 +1267,19 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                         @Override
                         public void run() {
 
-                            String msg2 = AppPreferences.getInstance().getString("user_id", "");
-                            String msg3 = AppPreferences.getInstance().getString("order_id", "");
-                            String msg4 = AppPreferences.getInstance().getStringValue("product_name", "");
+                            String userId = AppPreferences.getInstance().getString("user_id", "");
+                            String orderId = AppPreferences.getInstance().getString("order_id", "");
+                            String productName = AppPreferences.getInstance().getStringValue("product_name", "");
 
-                            String msg5 = AppUtil.getToday();
-                            String log1 = "today:" + msg5 + "userID: " + msg2 + " / errorCode: " + type;
-                            String log2 = "today:" + msg5 + "userID: " + msg2 + " / orderId: " + msg3;
-                            String log3 = "today:" + msg5 + "userID: " + msg2 + " / productName: " + msg4;
+                            String today = AppUtil.getToday();
+                            String errorCodeLog = "today:" + today + "userID: " + userId + " / errorCode: " + type;
+                            String orderIdLog = "today:" + today + "userID: " + userId + " / orderId: " + orderId;
+                            String productLog = "today:" + today + "userID: " + userId + " / productName: " + productName;
 
                             Bundle bundle = new Bundle();
-                            bundle.putString("errorCode", log1);
-                            bundle.putString("orderId", log2);
-                            bundle.putString("products", log3);
+                            bundle.putString("errorCode", errorCodeLog);
+                            bundle.putString("orderId", orderIdLog);
+                            bundle.putString("products", productLog);
                             AnalyticsUtil.logEvent(RenewalChargeActivity.this, "InApp_purchase_fail", bundle);
                         }
                     });
@@ -1287,19 +1287,19 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String msg2 = AppPreferences.getInstance().getString("user_id", "");
-                            String msg3 = AppPreferences.getInstance().getString("order_id", "");
-                            String msg4 = AppPreferences.getInstance().getStringValue("product_name", "");
+                            String userId = AppPreferences.getInstance().getString("user_id", "");
+                            String orderId = AppPreferences.getInstance().getString("order_id", "");
+                            String productName = AppPreferences.getInstance().getStringValue("product_name", "");
 
-                            String msg5 = AppUtil.getToday();
-                            String log1 = "today:" + msg5 + "userID: " + msg2 + " / errorCode: " + type;
-                            String log2 = "today:" + msg5 + "userID: " + msg2 + " / orderId: " + msg3;
-                            String log3 = "today:" + msg5 + "userID: " + msg2 + " / productName: " + msg4;
+                            String today = AppUtil.getToday();
+                            String errorCodeLog = "today:" + today + "userID: " + userId + " / errorCode: " + type;
+                            String orderIdLog = "today:" + today + "userID: " + userId + " / orderId: " + orderId;
+                            String productLog = "today:" + today + "userID: " + userId + " / productName: " + productName;
 
                             Bundle bundle = new Bundle();
-                            bundle.putString("errorCode", log1);
-                            bundle.putString("orderId", log2);
-                            bundle.putString("products", log3);
+                            bundle.putString("errorCode", errorCodeLog);
+                            bundle.putString("orderId", orderIdLog);
+                            bundle.putString("products", productLog);
                             AnalyticsUtil.logEvent(RenewalChargeActivity.this, "InApp_purchase_fail", bundle);
                         }
                     });
@@ -1321,18 +1321,18 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String msg2 = AppPreferences.getInstance().getString("user_id", "");
-                            String msg3 = AppPreferences.getInstance().getString("order_id", "");
-                            String msg4 = AppPreferences.getInstance().getStringValue("product_name", "");
+                            String userId = AppPreferences.getInstance().getString("user_id", "");
+                            String orderId = AppPreferences.getInstance().getString("order_id", "");
+                            String productName = AppPreferences.getInstance().getStringValue("product_name", "");
 
-                            String log1 = "userID: " + msg2 + " / errorCode: " + type;
-                            String log2 = "userID: " + msg2 + " / orderId: " + msg3;
-                            String log3 = "userID: " + msg2 + " / productName: " + msg4;
+                            String errorCodeLog = "userID: " + userId + " / errorCode: " + type;
+                            String orderIdLog = "userID: " + userId + " / orderId: " + orderId;
+                            String productLog = "userID: " + userId + " / productName: " + productName;
 
                             Bundle bundle = new Bundle();
-                            bundle.putString("errorCode", "consume- " + log1);
-                            bundle.putString("orderId", log2);
-                            bundle.putString("products", log3);
+                            bundle.putString("errorCode", "consume- " + errorCodeLog);
+                            bundle.putString("orderId", orderIdLog);
+                            bundle.putString("products", productLog);
                             AnalyticsUtil.logEvent(RenewalChargeActivity.this, "InApp_purchase_fail", bundle);
                             Toast.makeText(RenewalChargeActivity.this, product, Toast.LENGTH_SHORT).show();
                         }
@@ -1342,17 +1342,17 @@ public class RenewalChargeActivity extends BasePaymentActivity {
                         @Override
                         public void run() {
                             String loginUserId = AppController.getUserData().getLoginUserId();
-                            String msg3 = AppPreferences.getInstance().getString("order_id", "");
-                            String msg4 = AppPreferences.getInstance().getStringValue("product_name", "");
+                            String orderId = AppPreferences.getInstance().getString("order_id", "");
+                            String productName = AppPreferences.getInstance().getStringValue("product_name", "");
 
-                            String log1 = "userID: " + loginUserId + " / errorCode: " + type;
-                            String log2 = "userID: " + loginUserId + " / orderId: " + msg3;
-                            String log3 = "userID: " + loginUserId + " / productName: " + msg4;
+                            String errorCodeLog = "userID: " + loginUserId + " / errorCode: " + type;
+                            String orderIdLog = "userID: " + loginUserId + " / orderId: " + orderId;
+                            String productLog = "userID: " + loginUserId + " / productName: " + productName;
 
                             Bundle bundle = new Bundle();
-                            bundle.putString("errorCode", log1);
-                            bundle.putString("orderId", log2);
-                            bundle.putString("products", log3);
+                            bundle.putString("errorCode", errorCodeLog);
+                            bundle.putString("orderId", orderIdLog);
+                            bundle.putString("products", productLog);
                             AnalyticsUtil.logEvent(RenewalChargeActivity.this, "InApp_purchase_fail", bundle);
                             Toast.makeText(RenewalChargeActivity.this, product, Toast.LENGTH_SHORT).show();
                         }
