@@ -184,13 +184,13 @@ class BillingManager(private val activity: Activity, internal val database: Data
             val userId = UserInfo.getUserId(activity)
             // Each failure string is keyed as "day:…&id:…&label:value" with the current time and
             // user id.
-            val errorCode: String = "day: ${today}&id:${userId}&ConsumeErrorCode:${consumeResult.billingResult.responseCode}"
-            val orderId: String = "day:${today}&id:${userId}&ConsumeOrderId:${orderId}"
-            val products: String = "day:${today}&id:${userId}&ConsumeErrorProduct:${product}"
+            val errorCodeLog: String = "day: ${today}&id:${userId}&ConsumeErrorCode:${consumeResult.billingResult.responseCode}"
+            val orderIdLog: String = "day:${today}&id:${userId}&ConsumeOrderId:${orderId}"
+            val productsLog: String = "day:${today}&id:${userId}&ConsumeErrorProduct:${product}"
             val bundle = Bundle()
-            bundle.putString("errorCode", errorCode)
-            bundle.putString("orderId", orderId)
-            bundle.putString("products", products)
+            bundle.putString("errorCode", errorCodeLog)
+            bundle.putString("orderId", orderIdLog)
+            bundle.putString("products", productsLog)
             callback.onFail(ERROR_CONSUME, bundle)
         }else{
             // The stored record is marked consumed (status 1) before coins are requested, so the
@@ -237,13 +237,13 @@ class BillingManager(private val activity: Activity, internal val database: Data
                         BalconyApplication.getInstance().needPurchaseReset = true
                         CoroutineScope(Dispatchers.IO).launch {
                             database.deletePurchaseStatusStart()
-                            val errorCode: String = "day: ${today}&id:${userId}&PurchaseErrorCode:UNKNOWN"
-                            val orderId: String = "day:${today}&id:${userId}&PurchaseOrderId:${purchaseHistory.order_id}"
-                            val products: String = "day:${today}&id:${userId}&PurchaseErrorProduct:${purchaseHistory.product_name}"
+                            val errorCodeLog: String = "day: ${today}&id:${userId}&PurchaseErrorCode:UNKNOWN"
+                            val orderIdLog: String = "day:${today}&id:${userId}&PurchaseOrderId:${purchaseHistory.order_id}"
+                            val productsLog: String = "day:${today}&id:${userId}&PurchaseErrorProduct:${purchaseHistory.product_name}"
                             val bundle = Bundle()
-                            bundle.putString("errorCode", errorCode)
-                            bundle.putString("orderId", orderId)
-                            bundle.putString("products", products)
+                            bundle.putString("errorCode", errorCodeLog)
+                            bundle.putString("orderId", orderIdLog)
+                            bundle.putString("products", productsLog)
                             callback.onFail(ERROR_PURCHASE, bundle)
                         }
 
@@ -281,13 +281,13 @@ class BillingManager(private val activity: Activity, internal val database: Data
                         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                             callback.onRecovery(purchase)
                         }else{
-                            val errorCode: String = "day: ${today}&id:${userId}&PurchaseErrorCode:${billingResult.responseCode}"
-                            val orderId: String = "day:${today}&id:${userId}&PurchaseErrorCode:${purchase.orderId}"
-                            val products: String = "day:${today}&id:${userId}&PurchaseErrorCode:${purchase.products[0]}"
+                            val errorCodeLog: String = "day: ${today}&id:${userId}&PurchaseErrorCode:${billingResult.responseCode}"
+                            val orderIdLog: String = "day:${today}&id:${userId}&PurchaseErrorCode:${purchase.orderId}"
+                            val productsLog: String = "day:${today}&id:${userId}&PurchaseErrorCode:${purchase.products[0]}"
                             val bundle = Bundle()
-                            bundle.putString("errorCode", errorCode)
-                            bundle.putString("orderId", orderId)
-                            bundle.putString("products", products)
+                            bundle.putString("errorCode", errorCodeLog)
+                            bundle.putString("orderId", orderIdLog)
+                            bundle.putString("products", productsLog)
                             callback.onFail(ERROR_PURCHASE, bundle)
                         }
                     }
@@ -297,13 +297,13 @@ class BillingManager(private val activity: Activity, internal val database: Data
                     BalconyApplication.getInstance().needPurchaseReset = true
                     CoroutineScope(Dispatchers.IO).launch {
                         database.deletePurchaseStatusStart()
-                        val errorCode: String = "day: ${today}&id:${userId}&PurchaseErrorCode:listEmpty"
-                        val orderId: String = "day:${today}&id:${userId}&PurchaseOrderId:listEmpty"
-                        val products: String = "day:${today}&id:${userId}&PurchaseErrorProduct:listEmpty"
+                        val errorCodeLog: String = "day: ${today}&id:${userId}&PurchaseErrorCode:listEmpty"
+                        val orderIdLog: String = "day:${today}&id:${userId}&PurchaseOrderId:listEmpty"
+                        val productsLog: String = "day:${today}&id:${userId}&PurchaseErrorProduct:listEmpty"
                         val bundle = Bundle()
-                        bundle.putString("errorCode", errorCode)
-                        bundle.putString("orderId", orderId)
-                        bundle.putString("products", products)
+                        bundle.putString("errorCode", errorCodeLog)
+                        bundle.putString("orderId", orderIdLog)
+                        bundle.putString("products", productsLog)
                         callback.onFail(ERROR_PURCHASE, bundle)
                     }
                 }
