@@ -1070,7 +1070,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                         int reallyHeight = outPoint.y;
                         int reallyWidth = outPoint.x;
 
-                        ArrayList<LinearLayout> lls = new ArrayList<>();
+                        ArrayList<LinearLayout> pageLayouts = new ArrayList<>();
 
                         LinearLayout ll = new LinearLayout(activityRef);
                         LinearLayout.LayoutParams llP = new LinearLayout.LayoutParams(
@@ -1155,7 +1155,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                                     if (i == noveViewerItems.size() - 1) {
                                         ll.setPadding(0, 0, 0, AppUtil.dpToPx(activityRef, 30));
                                         pageContainer.addView(ll);
-                                        lls.add(ll);
+                                        pageLayouts.add(ll);
 
                                         pageOffsets.add(viewY);
                                     }
@@ -1164,7 +1164,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                                     // height, and a new page starts whose height begins with this
                                     // line.
                                     pageContainer.addView(ll);
-                                    lls.add(ll);
+                                    pageLayouts.add(ll);
 
                                     pageOffsets.add(viewY);
                                     ll = new LinearLayout(activityRef);
@@ -1177,7 +1177,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                                     if (i == noveViewerItems.size() - 1) {
                                         ll.setPadding(0, 0, 0, AppUtil.dpToPx(activityRef, 30));
                                         pageContainer.addView(ll);
-                                        lls.add(ll);
+                                        pageLayouts.add(ll);
 
                                         pageOffsets.add(viewY);
                                     }
@@ -1218,10 +1218,10 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
 
                                 // Images get a page budget 60dp shorter than the display height;
                                 // text lines use the full height.
-                                int ppp = reallyHeight - AppUtil.dpToPx(activityRef, 60);
+                                int imagePageHeight = reallyHeight - AppUtil.dpToPx(activityRef, 60);
 
                                 // An image is counted together with its top and bottom margins.
-                                if (ppp >= viewY + viewHeight + margin * 2) {
+                                if (imagePageHeight >= viewY + viewHeight + margin * 2) {
                                     ll.addView(iv);
                                     // 페이지의 첫 이미지는 위쪽 여백만 더한다
                                     viewY = viewY == 0 ? viewHeight + margin : viewY + viewHeight + margin * 2;
@@ -1229,14 +1229,14 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                                     if (i == noveViewerItems.size() - 1) {
                                         ll.setPadding(0, 0, 0, margin);
                                         pageContainer.addView(ll);
-                                        lls.add(ll);
+                                        pageLayouts.add(ll);
                                         pageOffsets.add(viewY);
                                     }
                                 } else {
                                     // The image does not fit. The current page is closed with its
                                     // height, and the image opens a new page.
                                     pageContainer.addView(ll);
-                                    lls.add(ll);
+                                    pageLayouts.add(ll);
 
                                     pageOffsets.add(viewY);
                                     ll = new LinearLayout(activityRef);
@@ -1246,7 +1246,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
 
                                     if (i == noveViewerItems.size() - 1) {
                                         pageContainer.addView(ll);
-                                        lls.add(ll);
+                                        pageLayouts.add(ll);
                                         // A final image that opens a new page stores only its own
                                         // height, without margins.
                                         pageOffsets.add(viewHeight);
@@ -1259,7 +1259,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
 
                         // pageCount counts the page layouts added, so it equals
                         // pageOffsets.size().
-                        pageCount = lls.size();
+                        pageCount = pageLayouts.size();
                         pageSeekBar.setMax(pageCount - 1);
                         // currentPage may come from the intent or from a stored index. It is
                         // capped at the last page, pageCount - 1.
@@ -1365,7 +1365,7 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
 
                         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                             @Override
-                            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i2, int i3, int i4) {
+                            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                                 if (userScrolling) return;
 
                                 // 스크롤이 마지막까지 내려갔는지 확인
@@ -1380,16 +1380,16 @@ public class RenewalFSVerticalTextViewerActivity extends BaseViewerActivity {
                                     // offsetToPage is 1-based for the indicator, and the seek bar
                                     // gets one less. It returns 0 at the top and past the end, and
                                     // updatePageIndicator shows 0 as 1.
-                                    if (offsetToPage(i2) <= pageCount) {
-                                        updatePageIndicator(offsetToPage(i2), pageCount);
+                                    if (offsetToPage(scrollY) <= pageCount) {
+                                        updatePageIndicator(offsetToPage(scrollY), pageCount);
                                     }
 
-                                    currentPage = Math.max(offsetToPage(i2) - 1, 0);
+                                    currentPage = Math.max(offsetToPage(scrollY) - 1, 0);
 
-                                    int tempProc = offsetToPage(i2);
+                                    int pageNumber = offsetToPage(scrollY);
 
                                     // At the top this passes -1, which SeekBar clamps to 0.
-                                    pageSeekBar.setProgress(tempProc - 1);
+                                    pageSeekBar.setProgress(pageNumber - 1);
                                 }
                             }
                         });
