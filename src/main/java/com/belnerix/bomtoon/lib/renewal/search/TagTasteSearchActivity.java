@@ -567,29 +567,29 @@ public class TagTasteSearchActivity extends BaseActivity {
      * The extra keys written here are the same strings as the KEY_ constants read in onCreate.
      * Changing one side alone breaks the lookup.
      */
-    public static void start(Activity activity, String paramString) {
+    public static void start(Activity activity, String searchText) {
         Intent intent = new Intent(activity, TagTasteSearchActivity.class);
-        intent.putExtra("search_text", paramString);
+        intent.putExtra("search_text", searchText);
         activity.startActivityForResult(intent, 1106);
         activity.overridePendingTransition(0, 0);
     }
 
-    public static void startWithTab(Activity activity, String paramString, boolean paramBoolean) {
+    public static void startWithTab(Activity activity, String searchText, boolean searchTab) {
         Intent intent = new Intent(activity, TagTasteSearchActivity.class);
-        intent.putExtra("search_text", paramString);
+        intent.putExtra("search_text", searchText);
         // search_tab true opens on the Novel tab. Otherwise the Webtoon tab is used.
-        intent.putExtra("search_tab", paramBoolean);
+        intent.putExtra("search_tab", searchTab);
         activity.startActivityForResult(intent, 1106);
         activity.overridePendingTransition(0, 0);
     }
 
-    public static void startWithResult(Activity activity, String paramString, boolean paramBoolean1, boolean paramBoolean2) {
+    public static void startWithResult(Activity activity, String searchText, boolean searchTab, boolean showSearchResult) {
         Intent intent = new Intent(activity, TagTasteSearchActivity.class);
-        intent.putExtra("search_text", paramString);
-        intent.putExtra("search_tab", paramBoolean1);
+        intent.putExtra("search_text", searchText);
+        intent.putExtra("search_tab", searchTab);
         // renewal_show_search_result true skips the tag picker and shows only the results for
         // search_text.
-        intent.putExtra("renewal_show_search_result", paramBoolean2);
+        intent.putExtra("renewal_show_search_result", showSearchResult);
         activity.startActivityForResult(intent, 1106);
         activity.overridePendingTransition(0, 0);
     }
