@@ -2003,7 +2003,6 @@ public class RenewalMainLoginFragment extends BaseFragment {
             }
         });
 
-        final CircleAnimIndicator indicator2 = indicator;
         top_banner_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -2020,7 +2019,7 @@ public class RenewalMainLoginFragment extends BaseFragment {
             public void onPageSelected(int i) {
                 // The selected dot comes from getIndicatorPosition, not from the position passed
                 // in.
-                indicator2.selectPosition(top_banner_pager.getIndicatorPosition());
+                indicator.selectPosition(top_banner_pager.getIndicatorPosition());
             }
         });
 
