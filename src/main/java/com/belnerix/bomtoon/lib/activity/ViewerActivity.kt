@@ -152,7 +152,7 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
 
                     // Zoom is enabled on viewer pages. The settings are not reset for later pages.
                     if (currentUrl.contains("/viewer/")) {
-                        isZoomIn()
+                        enableZoom()
                     }
                 }
 
@@ -315,15 +315,15 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
 
             // When the current URL already contains the target, the finishing variant is used.
             if ("${binding.webView.url}".contains(url)) {
-                val intentData2 = Bundle()
-                intentData2.putString("extra_open_url", openUrl)
-                goFinishWebViewActivity(intentData2)
+                val bundle = Bundle()
+                bundle.putString("extra_open_url", openUrl)
+                goFinishWebViewActivity(bundle)
                 return
             }
 
-            val intentData1 = Bundle()
-            intentData1.putString("extra_open_url", openUrl)
-            goWebViewActivity(intentData1)
+            val bundle = Bundle()
+            bundle.putString("extra_open_url", openUrl)
+            goWebViewActivity(bundle)
 
         } catch (e: Exception) {
             restartActivity()
@@ -340,9 +340,9 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
         // Only /viewer/ and /epub/ URLs replace this viewer. Anything else opens in the web view
         // activity.
         if (!url.contains("/viewer/") && !url.contains("/epub/")) {
-            val intentData1 = Bundle()
-            intentData1.putString("extra_open_url", openUrl)
-            goWebViewActivity(intentData1)
+            val bundle = Bundle()
+            bundle.putString("extra_open_url", openUrl)
+            goWebViewActivity(bundle)
             return
         }
 
@@ -404,7 +404,7 @@ class ViewerActivity : Hilt_ViewerActivity<ActivityViewerBinding, MainViewModel>
         super.onDestroy()
     }
 
-    fun isZoomIn() {
+    fun enableZoom() {
         val webSettings: WebSettings = binding.webView.settings
         // Pinch zoom is on, and display zoom controls are off, so no on-screen zoom buttons
         // appear.

@@ -608,7 +608,7 @@ class AndroidBridge(val mActivity: Activity, val webView: BalconyWebView) {
             try {
                 when (mActivity) {
                     is ViewerActivity -> {
-                        (mActivity as ViewerActivity).isZoomIn()
+                        (mActivity as ViewerActivity).enableZoom()
                     }
                 }
             } catch (e: Exception) {
