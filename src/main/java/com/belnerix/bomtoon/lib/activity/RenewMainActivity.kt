@@ -86,7 +86,7 @@ class RenewMainActivity : Hilt_RenewMainActivity<ActivityRenewMainBinding, MainV
         }
     }
 
-    private val registerOnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+    private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             when (position) {
@@ -303,8 +303,8 @@ class RenewMainActivity : Hilt_RenewMainActivity<ActivityRenewMainBinding, MainV
                             startActivity(viewerIntent)
                         }
                         "URL" -> {
-                            val uri1 = Uri.parse(fParams)
-                            startActivity(Intent(Intent.ACTION_VIEW, uri1))
+                            val externalUri = Uri.parse(fParams)
+                            startActivity(Intent(Intent.ACTION_VIEW, externalUri))
                             moveIndex = 0
                         }
                         "PAYMENT" -> {
@@ -350,7 +350,7 @@ class RenewMainActivity : Hilt_RenewMainActivity<ActivityRenewMainBinding, MainV
         fragments.add(playFragment)
         fragments.add(myFragment)
         binding.mainViewPager.adapter = ViewPagerAdapter(this, fragments)
-        binding.mainViewPager.registerOnPageChangeCallback(registerOnPageChangeCallback)
+        binding.mainViewPager.registerOnPageChangeCallback(pageChangeCallback)
         binding.bottomTab.setTabButtonListener(tabButtonClickListener)
         moveToTab(moveIndex)
     }
