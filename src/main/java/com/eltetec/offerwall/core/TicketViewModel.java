@@ -340,13 +340,13 @@ public class TicketViewModel extends BaseViewModel2{
                     int length = Math.min(jsonArray.length(), 5);
                     for (int i = 0; i < length; i++) {
                         JSONObject item = jsonArray.getJSONObject(i);
-                        TicketCoupon ticketCoupon1 = new TicketCoupon();
-                        ticketCoupon1.setCpNo(item.getInt("cp_no"));
-                        ticketCoupon1.setBrand(item.getString("p_brand"));
-                        ticketCoupon1.setName(item.getString("p_name"));
-                        ticketCoupon1.setImg(item.getString("p_img"));
-                        ticketCoupon1.setMinusPoint(item.getInt("minus_point"));
-                        ticketCouponList.add(ticketCoupon1);
+                        TicketCoupon listedCoupon = new TicketCoupon();
+                        listedCoupon.setCpNo(item.getInt("cp_no"));
+                        listedCoupon.setBrand(item.getString("p_brand"));
+                        listedCoupon.setName(item.getString("p_name"));
+                        listedCoupon.setImg(item.getString("p_img"));
+                        listedCoupon.setMinusPoint(item.getInt("minus_point"));
+                        ticketCouponList.add(listedCoupon);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
