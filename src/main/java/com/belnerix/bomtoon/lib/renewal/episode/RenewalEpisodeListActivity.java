@@ -376,8 +376,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                       // After the popup completes, the header expand area is opened, its toggle
                       // relabelled "닫기", and the list scrolled back to the header anchor.
                       removePurchasePopup();
-                      Button button_2 = episodeAdapter.header.rootView.findViewById(IdRes.headerToggleButton);
-                      button_2.setSelected(true);
+                      Button headerToggleButton = episodeAdapter.header.rootView.findViewById(IdRes.headerToggleButton);
+                      headerToggleButton.setSelected(true);
                       TextView textView = episodeAdapter.header.rootView.findViewById(IdRes.headerToggleText);
                       textView.setText("닫기");
                       LinearLayout linearLayout = episodeAdapter.header.rootView.findViewById(IdRes.headerExpandLayout);
@@ -411,8 +411,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                       removePurchasePopup();
-                      Button button_2 = episodeAdapter.header.rootView.findViewById(IdRes.headerToggleButton);
-                      button_2.setSelected(true);
+                      Button headerToggleButton = episodeAdapter.header.rootView.findViewById(IdRes.headerToggleButton);
+                      headerToggleButton.setSelected(true);
                       TextView textView = episodeAdapter.header.rootView.findViewById(IdRes.headerToggleText);
                       textView.setText("닫기");
                       LinearLayout linearLayout = episodeAdapter.header.rootView.findViewById(IdRes.headerExpandLayout);
@@ -591,8 +591,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                       removePurchasePopup();
-                      Button button_2 = episodeAdapter.header.rootView.findViewById(IdRes.headerToggleButton);
-                      button_2.setSelected(true);
+                      Button headerToggleButton = episodeAdapter.header.rootView.findViewById(IdRes.headerToggleButton);
+                      headerToggleButton.setSelected(true);
                       TextView textView = episodeAdapter.header.rootView.findViewById(IdRes.headerToggleText);
                       textView.setText("닫기");
                       LinearLayout linearLayout = episodeAdapter.header.rootView.findViewById(IdRes.headerExpandLayout);
@@ -625,8 +625,8 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                       removePurchasePopup();
-                      Button button_2 = episodeAdapter.header.rootView.findViewById(IdRes.headerToggleButton);
-                      button_2.setSelected(true);
+                      Button headerToggleButton = episodeAdapter.header.rootView.findViewById(IdRes.headerToggleButton);
+                      headerToggleButton.setSelected(true);
                       TextView textView = episodeAdapter.header.rootView.findViewById(IdRes.headerToggleText);
                       textView.setText("닫기");
                       LinearLayout linearLayout = episodeAdapter.header.rootView.findViewById(IdRes.headerExpandLayout);
