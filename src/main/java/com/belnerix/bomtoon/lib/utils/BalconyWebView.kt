@@ -472,25 +472,25 @@ class BalconyWebView : WebView, DownloadListener {
                 showProgress()
                 val imgData = Base64.decode(url.replace("data:", "").split(";", ",")[2].trim(), Base64.DEFAULT)
                 val imgType = url.replace("data:", "").split(";", ",")[0].trim()
-                val imgAccess = url.replace("data:", "").split(";", ",")[0].trim().split("/")[1].trim()
+                val imageExtension = url.replace("data:", "").split(";", ",")[0].trim().split("/")[1].trim()
                 val currentNowFullTime = Utils.nowFullTime()
                 mActivity.mainLooper?.apply {
                     Handler(this).post {
                         try {
                         val decodedBitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.size)
                         val availableFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                        val imgFile = File(availableFolder, "$currentNowFullTime.$imgAccess")
+                        val imgFile = File(availableFolder, "$currentNowFullTime.$imageExtension")
                         val outputStream = FileOutputStream(imgFile)
                         try {
 
                         when {
-                            imgAccess.contains("png") -> {
+                            imageExtension.contains("png") -> {
                                 decodedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
                             }
-                            imgAccess.contains("jpeg") -> {
+                            imageExtension.contains("jpeg") -> {
                                 decodedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                             }
-                            imgAccess.contains("webp") -> {
+                            imageExtension.contains("webp") -> {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     decodedBitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, outputStream)
                                 } else {
