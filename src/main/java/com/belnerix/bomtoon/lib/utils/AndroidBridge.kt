@@ -467,7 +467,7 @@ class AndroidBridge(val mActivity: Activity, val webView: BalconyWebView) {
 
             when (mActivity) {
                 is ViewerActivity -> {
-                    (mActivity as ViewerActivity).controlGestureMode(isOn)
+                    mActivity.controlGestureMode(isOn)
                 }
             }
         })
@@ -525,7 +525,7 @@ class AndroidBridge(val mActivity: Activity, val webView: BalconyWebView) {
             try {
                 when (mActivity) {
                     is RenewMainActivity -> {
-                        (mActivity as RenewMainActivity).goToMain()
+                        mActivity.goToMain()
                     }
                 }
 
@@ -608,7 +608,7 @@ class AndroidBridge(val mActivity: Activity, val webView: BalconyWebView) {
             try {
                 when (mActivity) {
                     is ViewerActivity -> {
-                        (mActivity as ViewerActivity).enableZoom()
+                        mActivity.enableZoom()
                     }
                 }
             } catch (e: Exception) {
@@ -637,7 +637,7 @@ class AndroidBridge(val mActivity: Activity, val webView: BalconyWebView) {
 
                 when (mActivity) {
                     is RenewMainActivity -> {
-                        (mActivity as RenewMainActivity).showNewIcon()
+                        mActivity.showNewIcon()
                     }
                 }
 
