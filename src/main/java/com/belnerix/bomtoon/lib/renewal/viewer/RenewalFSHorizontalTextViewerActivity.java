@@ -213,22 +213,22 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
      * This starts a new viewer, finishes the caller and turns off the transition animation.
      * Switching episodes replaces the current screen this way.
      */
-    public static void startViewer(Activity paramActivity, String paramString1, String paramString2, String paramString3, boolean paramBoolean1, boolean paramBoolean2, int pageIndex, boolean controllerShow)
+    public static void startViewer(Activity activity, String comicId, String episodeId, String comicName, boolean listRefresh, boolean comicPush, int pageIndex, boolean controllerShow)
     {
-        Intent localIntent = new Intent(paramActivity, RenewalFSHorizontalTextViewerActivity.class);
-        localIntent.putExtra("is_publication_comic", false);
-        localIntent.putExtra("comic_id", paramString1);
-        localIntent.putExtra("episode_id", paramString2);
-        localIntent.putExtra("comic_name", paramString3);
-        localIntent.putExtra("list_refresh", paramBoolean1);
-        localIntent.putExtra("comic_push", paramBoolean2);
-        localIntent.putExtra("textviewer_page_index", pageIndex);
-        localIntent.putExtra("is_controller_show", controllerShow);
-        localIntent.addFlags(33554432);
+        Intent intent = new Intent(activity, RenewalFSHorizontalTextViewerActivity.class);
+        intent.putExtra("is_publication_comic", false);
+        intent.putExtra("comic_id", comicId);
+        intent.putExtra("episode_id", episodeId);
+        intent.putExtra("comic_name", comicName);
+        intent.putExtra("list_refresh", listRefresh);
+        intent.putExtra("comic_push", comicPush);
+        intent.putExtra("textviewer_page_index", pageIndex);
+        intent.putExtra("is_controller_show", controllerShow);
+        intent.addFlags(33554432);
 
-        paramActivity.startActivity(localIntent);
-        paramActivity.overridePendingTransition(0, 0);
-        paramActivity.finish();
+        activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
+        activity.finish();
     }
 
     /**
