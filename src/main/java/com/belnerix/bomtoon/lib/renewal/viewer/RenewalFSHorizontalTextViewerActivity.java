@@ -246,14 +246,14 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 1111 with result -1 replays a tap on the next-episode row.
-        if (paramInt1 == 1108) {
+        if (requestCode == 1108) {
             processSmartAutoPayment(selfActivity, getSupportFragmentManager());
         }
-        if ((paramInt1 == 1111) && (paramInt2 == -1)) {
+        if ((requestCode == 1111) && (resultCode == -1)) {
             nextEpisodeLayout.callOnClick();
         }
     }
