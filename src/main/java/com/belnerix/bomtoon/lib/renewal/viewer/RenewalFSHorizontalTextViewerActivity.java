@@ -259,9 +259,9 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         getWindow().addFlags(8192);
 
         if (33 <= android.os.Build.VERSION.SDK_INT) {
@@ -360,9 +360,9 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
         this.volumeModeButton = ((ImageView)findViewById(IdRes.volume_mode_icon));
         this.volumeModeContainer.setOnClickListener(this.settingsClickListener);
 
-        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 
-        this.brightnessSeekBar.setProgress((int)localLayoutParams.screenBrightness);
+        this.brightnessSeekBar.setProgress((int)layoutParams.screenBrightness);
         this.brightnessSeekBar.setProgress(80);
 
         // -1 marks a brightness that was never saved. In that case the window keeps its current
