@@ -197,15 +197,15 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
             }
         });
         bottomBarShowAnim.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(Animation paramAnonymousAnimation)
+            public void onAnimationStart(Animation animation)
             {
                 bottomBar.setVisibility(View.VISIBLE);
                 bottomBar.setClickable(true);
             }
 
-            public void onAnimationEnd(Animation paramAnonymousAnimation) {}
+            public void onAnimationEnd(Animation animation) {}
 
-            public void onAnimationRepeat(Animation paramAnonymousAnimation) {}
+            public void onAnimationRepeat(Animation animation) {}
         });
     }
 
