@@ -375,15 +375,15 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
 
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
-            public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
-                AppPreferences.getInstance().putInt("textviewer_bright_index", paramAnonymousInt);
-                setScreenBrightness(paramAnonymousInt);
+                AppPreferences.getInstance().putInt("textviewer_bright_index", progress);
+                setScreenBrightness(progress);
             }
 
-            public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {}
+            public void onStartTrackingTouch(SeekBar seekBar) {}
 
-            public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {}
+            public void onStopTrackingTouch(SeekBar seekBar) {}
         });
 
         this.bonGodicFontButton.setOnClickListener(this.settingsClickListener);
@@ -546,20 +546,20 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
         {
             // Dragging only updates the index and indicator. The pager jumps when the touch starts
             // or ends.
-            public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
-                currentPageIndex = paramAnonymousInt;
-                updatePageIndicator(paramAnonymousInt + 1, pageCount);
+                currentPageIndex = progress;
+                updatePageIndicator(progress + 1, pageCount);
             }
 
-            public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
                 try {
                     viewPager.setCurrentItem(currentPageIndex);
                 } catch (Exception e) {}
             }
 
-            public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 try {
                     viewPager.setCurrentItem(currentPageIndex);
                 } catch (Exception e) {}
