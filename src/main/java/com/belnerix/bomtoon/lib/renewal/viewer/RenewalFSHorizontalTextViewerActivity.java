@@ -446,15 +446,15 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
 
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
-            public void onPageScrollStateChanged(int paramInt)
+            public void onPageScrollStateChanged(int state)
             {
                 // state:  ViewPager.SCROLL_STATE_IDLE = 0;
                 //         ViewPager.SCROLL_STATE_DRAGGING = 1;
                 //         ViewPager.SCROLL_STATE_SETTLING = 2;
 
-                Log.d("state", String.valueOf(paramInt));
+                Log.d("state", String.valueOf(state));
                 Log.d("currentPage", String.valueOf(currentPageIndex));
                 Log.d("preState", String.valueOf(previousPageState));
 
@@ -462,7 +462,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 // dragging, settling, then idle. Only a drag that cannot move the pager goes
                 // straight from dragging to idle. So the previous episode opens only when the user
                 // pulls past the first page.
-                if (paramInt == 0 && isFirstPage() && previousPageState == ViewPager.SCROLL_STATE_DRAGGING) {
+                if (state == 0 && isFirstPage() && previousPageState == ViewPager.SCROLL_STATE_DRAGGING) {
                     loadPrevEpisode();
                 }
 
@@ -470,22 +470,22 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 // it resets edgeHitCount to 0. The idle event on arrival then finds 0 and only
                 // raises the count to 1. A second drag against the end finds 1 and opens the next
                 // episode, so arriving on the last page never skips ahead by itself.
-                if (paramInt == 0 && isLastPage() && edgeHitCount > 0) {
+                if (state == 0 && isLastPage() && edgeHitCount > 0) {
                     loadNextEpisode();
                 }
 
-                if (paramInt == 0 && isLastPage()) {
+                if (state == 0 && isLastPage()) {
                     edgeHitCount += 1;
                 }
 
-                previousPageState = paramInt;
+                previousPageState = state;
             }
 
             // Keeps currentPageIndex and the page seek bar in step with the selected page.
-            public void onPageSelected(int paramInt)
+            public void onPageSelected(int position)
             {
                 pageSeekBar.setProgress(viewPager.getCurrentItem());
-                currentPageIndex = paramInt;
+                currentPageIndex = position;
 
                 if(currentPageIndex == pageCount - 1) {
                     onLastPageSelected();
