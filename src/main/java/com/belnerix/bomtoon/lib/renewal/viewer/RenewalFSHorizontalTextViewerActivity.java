@@ -530,7 +530,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
 
         ((LinearLayout)findViewById(IdRes.back_button)).setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 // The back row does nothing while the controls are hidden.
                 if(!controlsVisible)
@@ -611,16 +611,16 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
 
     private View.OnClickListener mainClickListener = new View.OnClickListener()
     {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
             // The comment button is selected only when bindViewerData enabled comments.
-            if(paramAnonymousView == commentButton && commentButton.isSelected()) {
+            if(view == commentButton && commentButton.isSelected()) {
                 EpisodeCommentActivity.start(getCurrentActivity(), comicId, episodeId, comicName, "freeseries");
             }
 
             // The vertical viewer receives a 1-based page index and the control state, so it opens
             // on the same page.
-            if(paramAnonymousView == verticalModeButton) {
+            if(view == verticalModeButton) {
                 AppPreferences.getInstance().putBoolean("textviewer_vertical_mode", true);
                 getCurrentActivity().finish();
                 RenewalFSVerticalTextViewerActivity.startViewer(getCurrentActivity(), comicId, episodeId, comicName, listRefresh, comicPush, currentPageIndex + 1, controlsVisible);
@@ -808,14 +808,14 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
 
     private View.OnClickListener controlClickListener = new View.OnClickListener()
     {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
             // Taps are ignored while the controls are hidden.
             if(!controlsVisible) {
                 return;
             }
 
-            if(paramAnonymousView == controlToggleButton) {
+            if(view == controlToggleButton) {
                 // The settings container toggles only while the top bar is showing.
                 if(settingsContainer.getVisibility() == View.GONE && topBar.getVisibility() == View.VISIBLE)
                 {
@@ -823,18 +823,18 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 } else if( settingsContainer.getVisibility() == View.VISIBLE && topBar.getVisibility() == View.VISIBLE) {
                     settingsContainer.setVisibility(View.GONE);
                 }
-            } else if (paramAnonymousView == favoriteButton) {
+            } else if (view == favoriteButton) {
                 ViewerApi.onViewerAction(selfActivity);
                 Log.d("textviewFavoriteButton", "관심");
                 // The selected state and label flip only after the server responds, so a failed
                 // request leaves the button unchanged.
-                if (! paramAnonymousView.isSelected()) {
+                if (! view.isSelected()) {
                     viewerRequest = new ViewerRequest();
                     viewerRequest.setFavorite(new ApiRequest.JsonResponseListener() {
                         @Override
                         public void onResponse(int responseCode, JSONObject response) {
-                            paramAnonymousView.setSelected(true);
-                            ((TextView)paramAnonymousView).setText("관심작품해제");
+                            view.setSelected(true);
+                            ((TextView)view).setText("관심작품해제");
                             setRefreshNeeded(true);
                             Toast.makeText(selfActivity, getResources().getString(StringRes.favorite_added), Toast.LENGTH_SHORT).show();
                         }
@@ -844,8 +844,8 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                     viewerRequest.setFavorite(new ApiRequest.JsonResponseListener() {
                         @Override
                         public void onResponse(int responseCode, JSONObject response) {
-                            paramAnonymousView.setSelected(false);
-                            ((TextView)paramAnonymousView).setText("관심작품등록");
+                            view.setSelected(false);
+                            ((TextView)view).setText("관심작품등록");
                             setRefreshNeeded(true);
                             Toast.makeText(selfActivity, getResources().getString(StringRes.favorite_removed), Toast.LENGTH_SHORT).show();
                         }
