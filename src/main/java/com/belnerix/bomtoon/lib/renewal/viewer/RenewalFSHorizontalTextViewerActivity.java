@@ -633,9 +633,9 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
      */
     private BaseViewerActivity.EpisodeOpenListener episodeOpenListener = new BaseViewerActivity.EpisodeOpenListener()
     {
-        public void onEpisodeOpen(Activity paramAnonymousActivity, String comicId, String episodeId, String comicName, boolean refresh, boolean autoPayment)
+        public void onEpisodeOpen(Activity activity, String comicId, String episodeId, String comicName, boolean refresh, boolean autoPayment)
         {
-            startViewer(paramAnonymousActivity, comicId, episodeId, comicName, listRefresh, autoPayment, 0, controlsVisible);
+            startViewer(activity, comicId, episodeId, comicName, listRefresh, autoPayment, 0, controlsVisible);
         }
     };
 
