@@ -736,9 +736,9 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 if ( code.equals("login") || code.equals("401")) {//로그인 필요
                     showLoginFragment(new BaseActivity.LoginCallback() {
                         @Override
-                        public void onSuccess(String paramString) {   }
+                        public void onSuccess(String message) {   }
                         @Override
-                        public void onFailure(String paramString) {   }
+                        public void onFailure(String message) {   }
                     });
                 }
                 else if ( code.equals("error_last_episode") || code.equals("error_fs_comic_pass") )
@@ -783,9 +783,9 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 if (code.equals("login") || code.equals("401")) {//로그인 필요
                     showLoginFragment(new BaseActivity.LoginCallback() {
                         @Override
-                        public void onSuccess(String paramString) {   }
+                        public void onSuccess(String message) {   }
                         @Override
-                        public void onFailure(String paramString) {   }
+                        public void onFailure(String message) {   }
                     });
                 } else if ( code.equals("error_last_episode") || code.equals("error_fs_comic_pass") ) {
                     showEpisodeErrorDialog(episodeJson, episodeOpenListener);
@@ -872,11 +872,11 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 if(!AppController.getUserData().isLogin()) {
                     showLoginFragment(new BaseActivity.LoginCallback() {
                         @Override
-                        public void onSuccess(String paramString) {
+                        public void onSuccess(String message) {
                         }
 
                         @Override
-                        public void onFailure(String paramString) {
+                        public void onFailure(String message) {
                         }
                     });
                 } else {
@@ -1694,11 +1694,11 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
 
                     if ("login".equals(comicVo.getCode())) {
                         showLoginFragmentWithStyledHandler(new BaseActivity.LoginCallback() {
-                            public void onSuccess(String paramAnonymousString) {
+                            public void onSuccess(String message) {
                                 loadEpisodeData();
                             }
 
-                            public void onFailure(String paramAnonymousString) {
+                            public void onFailure(String message) {
                             }
                         }, new LoginFragment.DismissListener() {
                             @Override
@@ -1714,7 +1714,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                     }
 
                     AppUtil.showAlertDialog(selfActivity, comicVo.getMessage(), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             selfActivity.finish();
                         }
                     });
