@@ -886,29 +886,29 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                         sequenceInfoButton.setSelected(false);
                         ViewerApi.setSequenceFlag(comicId, sequenceInfoButton.isSelected() ? "T" : "F"); //작품의 시퀀스 설정 변경하기
                     } else {
-                        FragmentManager localn = selfActivity.getSupportFragmentManager();
-                        final SequenceInfoDialog localSequenceInfoDialog = new SequenceInfoDialog();
+                        FragmentManager fragmentManager = selfActivity.getSupportFragmentManager();
+                        final SequenceInfoDialog sequenceInfoDialog = new SequenceInfoDialog();
 
-                        localSequenceInfoDialog.setTwoButtonMode(true);
-                        localSequenceInfoDialog.setButtonListeners(new View.OnClickListener()
+                        sequenceInfoDialog.setTwoButtonMode(true);
+                        sequenceInfoDialog.setButtonListeners(new View.OnClickListener()
                         {
-                            public void onClick(View paramAnonymousView)
+                            public void onClick(View view)
                             {
-                                localSequenceInfoDialog.dismiss();
+                                sequenceInfoDialog.dismiss();
                             }
                         }, new View.OnClickListener()
                         {
-                            public void onClick(View paramAnonymousView)
+                            public void onClick(View view)
                             {
                                 sequenceInfoButton.setSelected(true);
                                 ViewerApi.setSequenceFlag(comicId, sequenceInfoButton.isSelected() ? "T" : "F");
-                                localSequenceInfoDialog.dismiss();
+                                sequenceInfoDialog.dismiss();
                             }
                         });
-                        localSequenceInfoDialog.setCancelable(true);
-                        FragmentTransaction localy = localn.beginTransaction();
-                        localy.add(localSequenceInfoDialog, "SequenceInfo");
-                        localy.commit();
+                        sequenceInfoDialog.setCancelable(true);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.add(sequenceInfoDialog, "SequenceInfo");
+                        transaction.commit();
                     }
                 }
             } else if (v == settingsToggleButton) {
