@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -224,7 +225,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
         intent.putExtra("comic_push", comicPush);
         intent.putExtra("textviewer_page_index", pageIndex);
         intent.putExtra("is_controller_show", controllerShow);
-        intent.addFlags(33554432);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
@@ -249,11 +250,11 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1111 with result -1 replays a tap on the next-episode row.
-        if (requestCode == 1108) {
+        // Request REQUEST_CHARGE_RETRY with RESULT_OK replays a tap on the next-episode row.
+        if (requestCode == BaseActivity.REQUEST_CHARGE) {
             processSmartAutoPayment(selfActivity, getSupportFragmentManager());
         }
-        if ((requestCode == 1111) && (resultCode == -1)) {
+        if ((requestCode == BaseViewerActivity.REQUEST_CHARGE_RETRY) && (resultCode == RESULT_OK)) {
             nextEpisodeLayout.callOnClick();
         }
     }
@@ -262,9 +263,9 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
-        if (33 <= android.os.Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.TIRAMISU <= android.os.Build.VERSION.SDK_INT) {
             setRecentsScreenshotEnabled(false);
         }
 
@@ -919,7 +920,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 if (MIN_TEXT_SIZE >= AppUtil.pxToSp(selfActivity, (int) textContentView.getTextSize()))
                     return;
 
-                textContentView.setTextSize(2, AppUtil.pxToSp( selfActivity, textContentView.getTextSize() - 5));
+                textContentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtil.pxToSp( selfActivity, textContentView.getTextSize() - 5));
 
                 // The size is saved in pixels from getTextSize, and restoreSettings converts it
                 // back with pxToDp. Both sides must keep the same unit.
@@ -931,7 +932,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 if (MAX_TEXT_SIZE <= AppUtil.pxToSp(selfActivity, (int) textContentView.getTextSize()))
                     return;
 
-                textContentView.setTextSize(2, AppUtil.pxToSp(selfActivity, textContentView.getTextSize() + 5));
+                textContentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtil.pxToSp(selfActivity, textContentView.getTextSize() + 5));
 
                 AppPreferences.getInstance().putFloat("textviewer_font_size", (int) textContentView.getTextSize());
                 updateFontSizeButtons();
@@ -1033,7 +1034,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                 updateNightModeButtons(selfActivity, nightModeOffButton);
                 clearSettingsPrefs();
                 lineSpacing = AppUtil.dpToPx(selfActivity, DEFAULT_LINE_SPACING);
-                textContentView.setTextSize(2, DEFAULT_TEXT_SIZE);
+                textContentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
                 viewPager.setBackgroundColor(ContextCompat.getColor(selfActivity, ColorRes.white));
 
                 whiteSelectMark
@@ -1175,7 +1176,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
                             if (list.get(i).isTextType()) {
                                 TextView textView = new TextView(selfActivity);
                                 textView.setLayoutParams(textContentView.getLayoutParams());
-                                textView.setTextSize(2, AppUtil.pxToSp(selfActivity, textContentView.getTextSize()));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtil.pxToSp(selfActivity, textContentView.getTextSize()));
                                 textView.setText(list.get(i).getText());
 
                                 if (list.get(i).isSetSpan()) {
@@ -1588,7 +1589,7 @@ public class RenewalFSHorizontalTextViewerActivity extends BaseViewerActivity {
         applyBackgroundColor(selfActivity, backgroundColor);
 
         lineSpacing = font_spacing;
-        textContentView.setTextSize(2, AppUtil.pxToSp(selfActivity, fontSize));
+        textContentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtil.pxToSp(selfActivity, fontSize));
 
         nightModePanel.setVisibility(nightModeEnabled ? View.VISIBLE : View.GONE);
         updateNightModeButtons(selfActivity, nightModeEnabled ? this.nightModeOnButton : this.nightModeOffButton);
