@@ -28,6 +28,7 @@ class SearchTest : OnOldScreens() {
         assertEquals(listOf("Spring Letters", "Night Train", "Moon Bakery"), titles(results))
         val ranks = texts(search.findViewById(IdRes.recommend_container))
         assertTrue(ranks.toString(), ranks.containsAll(listOf("#healing", "#thriller")))
+        until { shownDialog() == null } // the list's next page is in, so no answer outlives the test
     }
 
     @Test
@@ -55,6 +56,7 @@ class SearchTest : OnOldScreens() {
             search.findViewById<EditText>(IdRes.search_input).setText("lantern")
             until { results.adapter != null }
             settle() // the list's end is in view: its next page too
+            until { shownDialog() == null } // no page's overlay left: no request outlives the test
             assertEquals(if (adult) listOf("Red Lantern Nights", "The Last Lantern") else listOf("The Last Lantern"), titles(results))
         }
     }
