@@ -67,6 +67,8 @@ public class BomtoonWebView extends BaseWebView {
     private CookieManager cookieManager;
     private Context context;
     private boolean usedProgress = true;
+    // True while the page shown is outside the service's hosts: the bridge and wvcall: then do nothing.
+    private volatile boolean outsidePage;
     private String title = "이벤트";
 
     private WebViewListener listener;
@@ -297,6 +299,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            outsidePage = !isServiceUrl(url);
             if (activity != null) {
                 if(usedProgress) {
                     activity.showLoading();
@@ -325,7 +328,7 @@ public class BomtoonWebView extends BaseWebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("wvcall:")) {
-                return handleWvcall(url, view);
+                return outsidePage || handleWvcall(url, view);
             }
             return handleUrl(view, url);
         }
@@ -361,6 +364,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void AndroidBridgeAction(String type, String value, String keyName, String urlString) {
+            if (outsidePage) return;
             int intType = Integer.parseInt(type);
             int intValue = Integer.parseInt(value);
             if (listener != null) {
@@ -370,6 +374,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void LogoutAndLoginDiolog() {
+            if (outsidePage) return;
             activity.logout(AppController.getInstance().getRenewMainActivity(), new BaseActivity.LogoutCallback() {
                 @Override
                 public void onSuccess(String message) {
@@ -416,6 +421,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void moveToApp(String url, String title) {
+            if (outsidePage) return;
             if (!AppController.getUserData().isLogin()) {
                 showLoginDialog(new BaseActivity.LoginCallback() {
                     @Override
@@ -435,6 +441,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void moveToApp(String url, String title, boolean isHideToolbar) {
+            if (outsidePage) return;
             if (!AppController.getUserData().isLogin()) {
                 showLoginDialog(new BaseActivity.LoginCallback() {
                     @Override
@@ -454,6 +461,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setAlertInterface(String strmsg) {
+            if (outsidePage) return;
 
             AlertDialog.Builder alert = new AlertDialog.Builder(activity);
             alert.setCancelable(true);
@@ -470,6 +478,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setJsInterface(String strmsg, final String strJs) {
+            if (outsidePage) return;
 
             AlertDialog.Builder alert = new AlertDialog.Builder(activity);
             alert.setCancelable(true);
@@ -509,6 +518,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setMessage(final String strmsg) {
+            if (outsidePage) return;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -529,6 +539,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setAndroidAdultResult(final String value) {
+            if (outsidePage) return;
             if (listener != null) {
                 boolean isAdult = value.equalsIgnoreCase("1");
                 listener.onAdultResult(isAdult);
@@ -537,6 +548,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setAndroidAdultResultFindId(final String value) {
+            if (outsidePage) return;
             if (listener != null) {
                 listener.onFindIdResult(value);
             }
@@ -544,6 +556,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setAndroidClose(String value) {
+            if (outsidePage) return;
             if (listener != null) {
                 listener.onClose(value);
             }
@@ -551,11 +564,13 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setWebViewTitle(String title) {
+            if (outsidePage) return;
             listener.onTitleChanged(title);
         }
 
         @JavascriptInterface
         public void ReLogin() {
+            if (outsidePage) return;
 
             AppController.getInstance().getCurrentActivity().autoLogin(AppController.getInstance().getCurrentActivity(), new RenewMainActivity.AutoLoginListener() {
                 @Override
@@ -581,6 +596,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void OnlyOpenBrowser(String url) {
+            if (outsidePage) return;
 
             Log.d("OnlyOpenBrowser", url);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -589,6 +605,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void OpenBrowser(String url) {
+            if (outsidePage) return;
 
             Log.d("OpenBrowser", url);
            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -598,11 +615,13 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void OpenWebview(String url) {
+            if (outsidePage) return;
             activity.openWebView(url);
         }
 
         @JavascriptInterface
         public void setLocalPayment(String key, String value, String type) {
+            if (outsidePage) return;
             if (listener != null) {
                 int paymentCode = Integer.parseInt(value);
                 listener.onLocalPayment(paymentCode);
@@ -611,6 +630,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setGiftCount(int count) {
+            if (outsidePage) return;
             if (listener != null) {
                 listener.onGiftCount(count);
             }
@@ -619,6 +639,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setSmartStatus(int status) {
+            if (outsidePage) return;
 
             AppController.getInstance().refreshUserInfo();
             if( status == 1 ){
@@ -632,6 +653,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setFinishMessage(final String message) {
+            if (outsidePage) return;
             if (message != null && message.length() != 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(message);
@@ -656,6 +678,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setFinishMessage(final String message, String dummy, String dummy1,String dummy2, String dummy3) {
+            if (outsidePage) return;
             if (message != null && message.length() != 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(message);
@@ -688,6 +711,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void androidLogin() {
+            if (outsidePage) return;
             if( activity == null ){
                 return;
             }
@@ -706,6 +730,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void androidLogout() {
+            if (outsidePage) return;
             if( activity == null ){
                 return;
             }
@@ -726,6 +751,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void androidMemberJoin() {
+            if (outsidePage) return;
             if( activity == null ){
                 return;
             }
@@ -749,6 +775,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void androidAdult() {
+            if (outsidePage) return;
             if( activity == null ){
                 return;
             }
@@ -758,6 +785,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void androidMemberAuth() {
+            if (outsidePage) return;
             if( activity == null ){
                 return;
             }
@@ -770,6 +798,7 @@ public class BomtoonWebView extends BaseWebView {
          */
         @JavascriptInterface
         public void jsOfferwall(){
+            if (outsidePage) return;
             new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -785,6 +814,7 @@ public class BomtoonWebView extends BaseWebView {
          */
         @JavascriptInterface
         public void plusAppInflowEvent(String url) {
+            if (outsidePage) return;
 
             if( Globals.PackageType.PLUS_PACKAGE == AppController.getInstance().getPackageType() ){
                 new Handler(context.getMainLooper()).post(new Runnable() {
@@ -819,6 +849,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setLoginCheckAndMovePage(final String url, final String title) {
+            if (outsidePage) return;
             if( !AppController.getUserData().isLogin() ){
                 activity.finish();
                 showLoginDialogFromController(new BaseActivity.LoginCallback() {
@@ -840,6 +871,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setLoginCheckAndChargePage(final String url, final String title) {
+            if (outsidePage) return;
             if( !AppController.getUserData().isLogin() ){
                 activity.finish();
                 showLoginDialogFromController(new BaseActivity.LoginCallback() {
@@ -861,6 +893,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setFinishMessage() {
+            if (outsidePage) return;
             AppController.getInstance().refreshUserInfo();
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
@@ -868,6 +901,7 @@ public class BomtoonWebView extends BaseWebView {
 
         @JavascriptInterface
         public void setKakaoLoginResult(final String result) {
+            if (outsidePage) return;
             if (listener != null) {
                 listener.onKakaoLoginResult(result);
             }
@@ -1117,6 +1151,13 @@ public class BomtoonWebView extends BaseWebView {
     /** A link without a scheme is a path of the service's web site. */
     private static String webLink(String link) {
         return Uri.parse(link).getScheme() != null ? link : Globals.webUrl() + "/" + link.replaceFirst("^/+", "");
+    }
+
+    /** Whether a page is on the service's hosts: Globals.webUrl's host or one under it. */
+    private static boolean isServiceUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        String serviceHost = Uri.parse(Globals.webUrl()).getHost();
+        return host != null && (host.equals(serviceHost) || host.endsWith("." + serviceHost));
     }
 
     private boolean handleUrl(WebView view, String url) {

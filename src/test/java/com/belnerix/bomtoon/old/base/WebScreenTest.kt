@@ -186,6 +186,24 @@ class WebScreenTest : OnStandIn() {
     }
 
     @Test
+    fun anOutsidePageGetsNothingFromTheBridgeNorFromWvcall() {
+        val screen = OldScreens.webScreen(server.baseUrl() + "api/Notice", "Events")
+        val client = shadowOf(web(screen)).webViewClient!!
+        val open = "wvcall:{\"type\":3,\"ivalue\":0,\"keyName\":\"\",\"urlString\":\"https://outside.example/app\"}"
+        client.onPageStarted(web(screen), "https://outside.example/page", null) // a link the page followed
+        call(bridge(screen)!!, "setWebViewTitle", "Outside")
+        assertTrue(client.shouldOverrideUrlLoading(web(screen), open))
+        assertEquals("Events", title(screen))
+        assertNull(next(screen))
+
+        client.onPageStarted(web(screen), server.baseUrl() + "api/Notice", null) // back on the service's page
+        call(bridge(screen)!!, "setWebViewTitle", "Notice")
+        assertEquals("Notice", title(screen))
+        assertTrue(client.shouldOverrideUrlLoading(web(screen), open))
+        assertEquals("https://outside.example/app", next(screen)!!.dataString)
+    }
+
+    @Test
     fun footerLinkOpensTheWorkProposalPage() {
         val host = OldScreens.host()
         val footer = MainCompanyFooterView(host, null)
