@@ -2,6 +2,7 @@ package com.belnerix.bomtoon.web
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -10,6 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.WindowManager
+import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
 import com.belnerix.bomtoon.lib.activity.RenewMainActivity
 import com.belnerix.bomtoon.lib.activity.ViewerActivity
@@ -173,6 +175,19 @@ class WebViewActivityTest : WebScreens() {
         })
         assertTrue(client.shouldOverrideUrlLoading(page(web), "intent://pay?id=2#Intent;scheme=kakaopay;package=com.kakao.talk;end"))
         assertEquals(store.data, started(web)!!.data)
+    }
+
+    @Test
+    fun aPageWithAnUntrustedCertificateIsNotLoadedEvenOnContinue() {
+        val web = web(domain + "my/mypage")
+        val answers = mutableListOf<String>()
+        shadowOf(page(web)).webViewClient.onReceivedSslError(page(web), object : SslErrorHandler() {
+            override fun proceed() { answers += "proceed" }
+            override fun cancel() { answers += "cancel" }
+        }, null)
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("cancel"), answers)
     }
 
     @Test

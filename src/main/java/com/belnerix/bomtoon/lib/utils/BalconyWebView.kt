@@ -188,7 +188,7 @@ class BalconyWebView : WebView, DownloadListener {
                 "취소",
                 "보안 인증서가 유효하지 않습니다. 계속하기 전에 인터넷 연결이 안전한지 확인해주시기 바랍니다. 계속 진행하시겠습니까?",
                 DialogInterface.OnClickListener { dialog, which ->
-                    handler?.proceed()
+                    handler?.cancel()
                     dialog?.dismiss()
                 },
                 DialogInterface.OnClickListener { dialog, which ->
