@@ -34,6 +34,7 @@ public class LineIndicator extends LinearLayout {
 
         if( lines != null )
             lines.removeAll( lines );
+        removeAllViews( );
 
         // With lineCnt 0 the loop is skipped, so there is no division by zero and select(0) finds
         // no lines.
