@@ -14,9 +14,11 @@ import com.belnerix.bomtoon.lib.renewal.viewer.RenewalFSHorizontalTextViewerActi
 import com.belnerix.bomtoon.lib.renewal.viewer.RenewalVerticalViewerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -106,6 +108,26 @@ class EpisodeListTest : OnOldScreens() {
             assertEquals("대여권 1개를 사용하였습니다.", ShadowToast.getTextOfLatestToast())
         }
         assertEquals(250, coins("vk-1001"))
+    }
+
+    @Test
+    fun aGiftRequestThatGetsNoAnswerAsksToTryAgain() {
+        val home = comicHome("vk-1001", "spring_letters")
+        stopServer()
+        tap(row(list(home), 0).findViewById(IdRes.giftRequestButton))
+        until { ShadowToast.getTextOfLatestToast() == "잠시후 다시 이용해 주세요." }
+    }
+
+    @Test
+    fun aClosedComicHomeHandsTheCrashHandlerBack() {
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        login("vk-1001")
+        val main = oldMain()
+        RenewalEpisodeListActivity.startEpisodeList(main, "spring_letters", "Romance")
+        val home = Robolectric.buildActivity(RenewalEpisodeListActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        until { list(home.get()).adapter!!.itemCount > 1 }
+        home.pause().stop().destroy()
+        assertSame(before, Thread.getDefaultUncaughtExceptionHandler())
     }
 
     @Test

@@ -98,6 +98,9 @@ public class RenewalEpisodeListActivity extends BaseActivity {
   private TextView titleText;
   private String comicKey;
   private EpisodeResponseVO episodeResponse;
+  // The default crash handler before this screen's (onCreate) and this screen's own one.
+  private Thread.UncaughtExceptionHandler defaultHandler;
+  private Thread.UncaughtExceptionHandler crashKeysHandler;
   private PurchaseFragment purchaseFragment;
   private FragmentManager fragmentManager;
   private CommentApi apiClient;
@@ -744,11 +747,10 @@ public class RenewalEpisodeListActivity extends BaseActivity {
 
     // The previous default handler is captured before it is replaced, so the wrapper can still
     // delegate to it. Reading it again inside the wrapper would return the wrapper itself.
-    final Thread.UncaughtExceptionHandler defaultHandler =
-        Thread.getDefaultUncaughtExceptionHandler();
+    defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     Thread.setDefaultUncaughtExceptionHandler(
-        new Thread.UncaughtExceptionHandler() {
+        crashKeysHandler = new Thread.UncaughtExceptionHandler() {
           @Override
           public void uncaughtException(Thread thread, Throwable ex) {
             if (comicItem != null) {
@@ -766,6 +768,15 @@ public class RenewalEpisodeListActivity extends BaseActivity {
             defaultHandler.uncaughtException(thread, ex);
           }
         });
+  }
+
+  /** The crash handler is handed back, so a closed list is not kept by the process-wide one. */
+  @Override
+  protected void onDestroy() {
+    if (Thread.getDefaultUncaughtExceptionHandler() == crashKeysHandler) {
+      Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+    }
+    super.onDestroy();
   }
 
   @Override
@@ -1097,6 +1108,9 @@ public class RenewalEpisodeListActivity extends BaseActivity {
                         .equals(getIntent().getStringExtra("comic_index"))) {
                       CoinInfoVO coinInfoVO = item.getCoinInfo();
                       RentInfoVO rentInfoVO = item.getRentInfoVO();
+                      if (rentInfoVO == null) {
+                        rentInfoVO = new RentInfoVO();
+                      }
                       // 바로 열기가 안되어야 하는 경우로 처리
                       if (coinInfoVO.getCoin() != 0
                           && !"free".equals(coinInfoVO.getFreeCode())
@@ -1384,6 +1398,10 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         new ApiRequest.JsonResponseListener() {
           @Override
           public void onResponse(int tag, JSONObject json) {
+            if (json == null) {
+              giftCallback.onSuccess("");
+              return;
+            }
             CommonResponseVO response = JsonParser.parse(json.toString(), CommonResponseVO.class);
 
             String targetName = "";
@@ -1752,14 +1770,20 @@ public class RenewalEpisodeListActivity extends BaseActivity {
         toggle);
   }
 
+  private boolean reloadedForMissingData = false;
+
   /**
    * Only for comics sold as both rent and own: the own tab is chosen when the user has bought
    * episodes of this comic, otherwise the rent tab. Other comics keep the tab sent by the server.
    */
   private void updateRentState() {
     if (episodeResponse == null || episodeResponse.getData() == null) {
-      // A missing response triggers another full load instead of binding.
-      loadEpisodes();
+      // A missing response triggers one more full load instead of binding; the same answer again
+      // is left unbound rather than loaded over and over.
+      if (!reloadedForMissingData) {
+        reloadedForMissingData = true;
+        loadEpisodes();
+      }
       return;
     }
 
