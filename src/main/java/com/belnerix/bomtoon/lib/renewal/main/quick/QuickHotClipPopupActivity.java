@@ -70,6 +70,7 @@ public class QuickHotClipPopupActivity extends BaseActivity {
         if (response != null && response.getData().size() != 0) {
             PagerAdapter adapter = this.pagerAdapter;
             if (adapter != null) {
+                this.pagerAdapter.setResponse(response);
                 adapter.notifyDataSetChanged();
                 // Reads this.clipDetail, not the argument. loadClipDetail assigns the field just
                 // before calling, so both are the same object.

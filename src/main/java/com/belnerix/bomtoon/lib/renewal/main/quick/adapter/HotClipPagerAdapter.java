@@ -27,13 +27,23 @@ public class HotClipPagerAdapter extends FragmentStatePagerAdapter {
         void onToggle();
     }
 
-    private final HotClipDetailResponseVO response;
+    private HotClipDetailResponseVO response;
     private final ToggleListener toggleListener;
 
     public HotClipPagerAdapter(FragmentManager fm, HotClipDetailResponseVO response, ToggleListener toggleListener) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.response = response;
         this.toggleListener = toggleListener;
+    }
+
+    /** A reload's clips; the pages are built again from them (getItemPosition). */
+    public void setResponse(HotClipDetailResponseVO response) {
+        this.response = response;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
     }
 
     @NonNull
