@@ -1,6 +1,7 @@
 package com.belnerix.bomtoon.old.episode
 
 import android.content.Intent
+import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.lib.Globals
@@ -34,6 +35,17 @@ class MyScreensTest : OnOldScreens() {
         assertEquals("1", noticeSetting("event_noti_yn"))
         tap(settings.findViewById(IdRes.event_off_button))
         until { noticeSetting("event_noti_yn") == "0" }
+    }
+
+    @Test
+    fun settingsThatCannotRefreshShowWhatTheyHad() {
+        login("vk-1001")
+        val settings = Robolectric.buildActivity(RenewalSettingActivity::class.java).setup()
+        until { texts(settings.get().findViewById(IdRes.user_id_text)).isNotEmpty() }
+        stopServer()
+        settings.pause().resume() // back on the screen, it asks for the user again
+        until { settings.get().findViewById<View>(IdRes.loading_layout).visibility == View.GONE }
+        assertEquals(View.VISIBLE, settings.get().findViewById<View>(IdRes.content_layout).visibility)
     }
 
     @Test

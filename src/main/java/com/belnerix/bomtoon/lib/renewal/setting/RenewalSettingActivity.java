@@ -551,15 +551,18 @@ public class RenewalSettingActivity extends BaseActivity {
     }
 
     private void refreshUserInfo() {
-        // Content stays hidden from here until bindUserInfo finishes and shows it again.
+        // Content stays hidden from here until bindUserInfo finishes, or the request fails, and
+        // shows it again.
         showLoading2();
         contentLayout.setVisibility(View.GONE);
         new AccountApi().requestUserInfo(new AccountApi.ApiResponseListener() {
             @Override
             public void onResponse(AccountApi accountApi, int requestID, JSONObject res) {
 
-                if (res == null)
+                if (res == null) {
+                    showUnrefreshedContent();
                     return;
+                }
 
                 // handleResponse gets the whole response before result is checked, and it is
                 // passed the current activity from AppController rather than this one.
@@ -592,12 +595,21 @@ public class RenewalSettingActivity extends BaseActivity {
                         // The loading layout is hidden only after a true result has been bound.
                         bindUserInfo(vo);
                         hideLoading2();
+                    } else {
+                        showUnrefreshedContent();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showUnrefreshedContent();
                 }
             }
         });
+    }
+
+    /** A failed refresh shows the content as it was, rather than the loading layout for good. */
+    private void showUnrefreshedContent() {
+        hideLoading2();
+        contentLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -623,7 +635,7 @@ public class RenewalSettingActivity extends BaseActivity {
         userIdText = (TextView) findViewById(IdRes.user_id_text);
 
         contentLayout = (RelativeLayout) findViewById(IdRes.content_layout);
-        // Content stays hidden until the first bindUserInfo completes.
+        // Content stays hidden until the first bindUserInfo completes or its request fails.
         contentLayout.setVisibility(View.GONE);
 
         profileImage = (ImageView) findViewById(IdRes.profile_image);
