@@ -563,6 +563,10 @@ public class SplashActivity extends AppCompatActivity {
 
                         case DownloadManager.STATUS_FAILED: {
                             Toast.makeText(SplashActivity.this, "다운로드 취소 : " + error,Toast.LENGTH_SHORT).show();
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            finish();
                             break;
                         }
                     }
@@ -580,7 +584,7 @@ public class SplashActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 24)
                 uri = FileProvider.getUriForFile(
                         this,
-                        getPackageName() + ".download",
+                        getPackageName() + ".provider",
                         file);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -36,6 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.belnerix.bomtoon.lib.AppController;
 import com.belnerix.bomtoon.lib.BalconyApplication;
 import com.belnerix.bomtoon.lib.BaseActivity;
@@ -583,10 +585,15 @@ public class RenewalChargeActivity extends BasePaymentActivity {
 
         Uri uri = Uri.fromFile(file);
         try {
+            if (Build.VERSION.SDK_INT >= 24)
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             RenewalChargeActivity.this.startActivity(intent);
-        } catch (Exception ex) {/*ignore*/}
+        } catch (Exception ex) {
+            Toast.makeText(this, "설치 화면을 열 수 없습니다.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private boolean handleBridgeCall(WebView view, String url) {
