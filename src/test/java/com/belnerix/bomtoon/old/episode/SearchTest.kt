@@ -1,9 +1,11 @@
 package com.belnerix.bomtoon.old.episode
 
+import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerix.bomtoon.lib.AppController
 import com.belnerix.bomtoon.lib.IdRes
+import com.belnerix.bomtoon.lib.renewal.episode.FreePublishEpisodeListActivity
 import com.belnerix.bomtoon.lib.renewal.search.SearchActivity
 import com.belnerix.bomtoon.lib.renewal.search.TagTasteSearchActivity
 import org.json.JSONObject
@@ -12,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Keyword and tag search, tag ranks and the taste-tag picker, on the stand-in server's comics and tags. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +32,10 @@ class SearchTest : OnOldScreens() {
         val ranks = texts(search.findViewById(IdRes.recommend_container))
         assertTrue(ranks.toString(), ranks.containsAll(listOf("#healing", "#thriller")))
         until { shownDialog() == null } // the list's next page is in, so no answer outlives the test
+
+        // a free series under a rank opens the free series' own list, as a result row does
+        (withText(search.findViewById(IdRes.recommend_container), "Open Notebook")!!.parent as View).performClick()
+        assertEquals(FreePublishEpisodeListActivity::class.java.name, shadowOf(search).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belnerix.bomtoon.lib.DrawableRes;
 import com.belnerix.bomtoon.lib.newcommon.data.ComicItemVO;
 import com.belnerix.bomtoon.lib.newcommon.data.TagRankVO;
+import com.belnerix.bomtoon.lib.renewal.episode.FreePublishEpisodeListActivity;
 import com.belnerix.bomtoon.lib.renewal.episode.RenewalEpisodeListActivity;
 import com.bumptech.glide.Glide;
 
@@ -92,7 +93,11 @@ public class TagRankView extends LinearLayout {
                 cell.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RenewalEpisodeListActivity.startEpisodeList(activity, comic.getComicId(), comic.getComicName());
+                        if (comic.isFsComic()) {
+                            FreePublishEpisodeListActivity.start(activity, comic.getComicId(), comic.getComicName());
+                        } else {
+                            RenewalEpisodeListActivity.startEpisodeList(activity, comic.getComicId(), comic.getComicName());
+                        }
                     }
                 });
                 comicRow.addView(cell);
