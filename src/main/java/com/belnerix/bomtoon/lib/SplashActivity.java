@@ -573,7 +573,11 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         };
-        registerReceiver(downloadReceiver, filter);
+        // Exported, as a receiver was before Android 14 asked for the choice: the filter has an action of the app's own.
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);
+        else
+            registerReceiver(downloadReceiver, filter);
     }
 
     public void installApk(File file) {

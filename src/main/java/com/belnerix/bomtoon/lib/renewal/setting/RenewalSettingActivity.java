@@ -592,7 +592,8 @@ public class RenewalSettingActivity extends BaseActivity {
                             AppController.getUserData().setPhoneNumber(userInfo.getReceiveVO().getSmsTarget());
                         }
 
-                        // The loading layout is hidden only after a true result has been bound.
+                        // After a true result the loading layout is hidden once it is bound; a failure
+                        // hides it in showUnrefreshedContent.
                         bindUserInfo(vo);
                         hideLoading2();
                     } else {
